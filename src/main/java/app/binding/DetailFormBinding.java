@@ -1,0 +1,321 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
+
+import res.PermissionChecker;
+import res.ViewIds;
+
+/**
+ * Views of the detail form layout. All thirty-one child views are required: bind returns only when
+ * every lookup succeeds, and otherwise throws naming the first one that came back null.
+ */
+public final class DetailFormBinding {
+    public final TextView actionText;
+    public final ToolbarBinding appBar;
+    public final ImageView avatarImage;
+    public final ImageView badgeImage;
+    public final TextView captionText;
+    public final TextView counterText;
+    public final TextInputEditText emailInput;
+    public final TextInputLayout emailLayout;
+    public final TextView errorText;
+    public final TextView footnoteText;
+    public final TextView hintText;
+    public final ImageView iconImage;
+    public final TextView labelText;
+    public final TextView linkText;
+    public final TextInputEditText nameInput;
+    public final TextInputLayout nameLayout;
+    /**
+     * The panels are plain Views, so bind does no cast for them and any view type under these IDs
+     * is accepted.
+     */
+    public final View panelBottom;
+
+    public final View panelCenter;
+
+    public final View panelLeft;
+
+    public final View panelRight;
+
+    public final View panelTop;
+    public final ConstraintLayout rowFifth;
+    public final ConstraintLayout rowFirst;
+    public final ConstraintLayout rowFourth;
+    public final ConstraintLayout rowSecond;
+    public final ConstraintLayout rowThird;
+    public final ScrollView scrollView;
+    public final TextView subtitleText;
+    public final TextView summaryText;
+
+    public final TextView titleText;
+    public final TextView valueText;
+    private final ConstraintLayout root;
+
+    /**
+     * Parameters follow the order in which bind looks the views up, not the order of the field
+     * declarations. Many of them share a type, so swapping two arguments still compiles and binds
+     * the wrong view.
+     */
+    private DetailFormBinding(ConstraintLayout root, ToolbarBinding appBar, View panelTop, View panelLeft, View panelRight, View panelBottom, View panelCenter, TextView titleText, TextInputEditText nameInput, TextView subtitleText, TextView summaryText, TextInputEditText emailInput, ImageView avatarImage, ImageView iconImage, ImageView badgeImage, ConstraintLayout rowFirst, ConstraintLayout rowSecond, ConstraintLayout rowThird, ConstraintLayout rowFourth, ScrollView scrollView, ConstraintLayout rowFifth, TextView captionText, TextView hintText, TextInputLayout nameLayout, TextView errorText, TextView counterText, TextView labelText, TextView valueText, TextInputLayout emailLayout, TextView footnoteText, TextView actionText, TextView linkText) {
+        this.root = root;
+        this.appBar = appBar;
+        this.panelTop = panelTop;
+        this.panelLeft = panelLeft;
+        this.panelRight = panelRight;
+        this.panelBottom = panelBottom;
+        this.panelCenter = panelCenter;
+        this.titleText = titleText;
+        this.nameInput = nameInput;
+        this.subtitleText = subtitleText;
+        this.summaryText = summaryText;
+        this.emailInput = emailInput;
+        this.avatarImage = avatarImage;
+        this.iconImage = iconImage;
+        this.badgeImage = badgeImage;
+        this.rowFirst = rowFirst;
+        this.rowSecond = rowSecond;
+        this.rowThird = rowThird;
+        this.rowFourth = rowFourth;
+        this.scrollView = scrollView;
+        this.rowFifth = rowFifth;
+        this.captionText = captionText;
+        this.hintText = hintText;
+        this.nameLayout = nameLayout;
+        this.errorText = errorText;
+        this.counterText = counterText;
+        this.labelText = labelText;
+        this.valueText = valueText;
+        this.emailLayout = emailLayout;
+        this.footnoteText = footnoteText;
+        this.actionText = actionText;
+        this.linkText = linkText;
+    }
+
+    public ConstraintLayout getRoot() {
+        return this.root;
+    }
+
+    public static DetailFormBinding bind(View view) {
+        // These four are declared here because they are assigned inside the chained test below and
+        // used after it.
+        View panelLeft;
+        View panelRight;
+        View panelBottom;
+        View panelCenter;
+        // missingId starts as the app bar ID, which is what gets reported if that first lookup
+        // returns null.
+        int missingId = ViewIds.appBar;
+        View appBarView = D0.a_2.a(view, missingId);
+        if (appBarView != null) {
+            // The app bar is bound before any panel lookup. A missing toolbar inside it throws
+            // from ToolbarBinding.bind with the toolbar's ID, not from here.
+            ToolbarBinding appBar = ToolbarBinding.bind(appBarView);
+            // One variable serves all five panels. Each test assigns it just before its lookup, so
+            // when the && chain stops at a null, panelId holds that panel's ID.
+            int panelId = ViewIds.panelTop;
+            View panelTop = D0.a_2.a(view, panelId);
+            // Evaluation stops at the first null panel, so the panels after it are never looked up
+            // on that path.
+            if (panelTop != null && (panelLeft = D0.a_2.a(view, (panelId = ViewIds.panelLeft))) != null && (panelRight = D0.a_2.a(view, (panelId = ViewIds.panelRight))) != null && (panelBottom = D0.a_2.a(view, (panelId = ViewIds.panelBottom))) != null && (panelCenter = D0.a_2.a(view, (panelId = ViewIds.panelCenter))) != null) {
+                // From here on each view keeps its own ID variable, so the matching else branch
+                // below can report exactly that view.
+                int titleTextId = ViewIds.titleText;
+                TextView titleText = (TextView) D0.a_2.a(view, titleTextId);
+                if (titleText != null) {
+                    int nameInputId = ViewIds.nameInput;
+                    TextInputEditText nameInput = (TextInputEditText) D0.a_2.a(view, nameInputId);
+                    if (nameInput != null) {
+                        int subtitleTextId = ViewIds.subtitleText;
+                        TextView subtitleText = (TextView) D0.a_2.a(view, subtitleTextId);
+                        if (subtitleText != null) {
+                            int summaryTextId = ViewIds.summaryText;
+                            TextView summaryText = (TextView) D0.a_2.a(view, summaryTextId);
+                            if (summaryText != null) {
+                                int emailInputId = ViewIds.emailInput;
+                                TextInputEditText emailInput = (TextInputEditText) D0.a_2.a(view, emailInputId);
+                                if (emailInput != null) {
+                                    int avatarImageId = ViewIds.avatarImage;
+                                    ImageView avatarImage = (ImageView) D0.a_2.a(view, avatarImageId);
+                                    if (avatarImage != null) {
+                                        int iconImageId = ViewIds.iconImage;
+                                        ImageView iconImage = (ImageView) D0.a_2.a(view, iconImageId);
+                                        if (iconImage != null) {
+                                            int badgeImageId = ViewIds.badgeImage;
+                                            ImageView badgeImage = (ImageView) D0.a_2.a(view, badgeImageId);
+                                            if (badgeImage != null) {
+                                                int rowFirstId = ViewIds.rowFirst;
+                                                ConstraintLayout rowFirst = (ConstraintLayout) D0.a_2.a(view, rowFirstId);
+                                                if (rowFirst != null) {
+                                                    int rowSecondId = ViewIds.rowSecond;
+                                                    ConstraintLayout rowSecond = (ConstraintLayout) D0.a_2.a(view, rowSecondId);
+                                                    if (rowSecond != null) {
+                                                        int rowThirdId = ViewIds.rowThird;
+                                                        ConstraintLayout rowThird = (ConstraintLayout) D0.a_2.a(view, rowThirdId);
+                                                        if (rowThird != null) {
+                                                            int rowFourthId = ViewIds.rowFourth;
+                                                            ConstraintLayout rowFourth = (ConstraintLayout) D0.a_2.a(view, rowFourthId);
+                                                            if (rowFourth != null) {
+                                                                int scrollViewId = ViewIds.scrollView;
+                                                                // The ScrollView is looked up between the fourth and
+                                                                // fifth rows, and the constructor takes it in that
+                                                                // same slot.
+                                                                ScrollView scrollView = (ScrollView) D0.a_2.a(view, scrollViewId);
+                                                                if (scrollView != null) {
+                                                                    int rowFifthId = ViewIds.rowFifth;
+                                                                    ConstraintLayout rowFifth = (ConstraintLayout) D0.a_2.a(view, rowFifthId);
+                                                                    if (rowFifth != null) {
+                                                                        int captionTextId = ViewIds.captionText;
+                                                                        TextView captionText = (TextView) D0.a_2.a(view, captionTextId);
+                                                                        if (captionText != null) {
+                                                                            int hintTextId = ViewIds.hintText;
+                                                                            TextView hintText = (TextView) D0.a_2.a(view, hintTextId);
+                                                                            if (hintText != null) {
+                                                                                int nameLayoutId = ViewIds.nameLayout;
+                                                                                TextInputLayout nameLayout = (TextInputLayout) D0.a_2.a(view, nameLayoutId);
+                                                                                if (nameLayout != null) {
+                                                                                    int errorTextId = ViewIds.errorText;
+                                                                                    TextView errorText = (TextView) D0.a_2.a(view, errorTextId);
+                                                                                    if (errorText != null) {
+                                                                                        int counterTextId = ViewIds.counterText;
+                                                                                        TextView counterText = (TextView) D0.a_2.a(view, counterTextId);
+                                                                                        if (counterText != null) {
+                                                                                            int labelTextId = ViewIds.labelText;
+                                                                                            TextView labelText = (TextView) D0.a_2.a(view, labelTextId);
+                                                                                            if (labelText != null) {
+                                                                                                int valueTextId = ViewIds.valueText;
+                                                                                                TextView valueText = (TextView) D0.a_2.a(view, valueTextId);
+                                                                                                if (valueText != null) {
+                                                                                                    int emailLayoutId = ViewIds.emailLayout;
+                                                                                                    TextInputLayout emailLayout = (TextInputLayout) D0.a_2.a(view, emailLayoutId);
+                                                                                                    if (emailLayout != null) {
+                                                                                                        int footnoteTextId = ViewIds.footnoteText;
+                                                                                                        TextView footnoteText = (TextView) D0.a_2.a(view, footnoteTextId);
+                                                                                                        if (footnoteText != null) {
+                                                                                                            int actionTextId = ViewIds.actionText;
+                                                                                                            TextView actionText = (TextView) D0.a_2.a(view, actionTextId);
+                                                                                                            if (actionText != null) {
+                                                                                                                int linkTextId = ViewIds.linkText;
+                                                                                                                TextView linkText = (TextView) D0.a_2.a(view, linkTextId);
+                                                                                                                if (linkText != null) {
+                                                                                                                    // The root is cast only after every child lookup has
+                                                                                                                    // succeeded. A root that is not a ConstraintLayout
+                                                                                                                    // fails here with ClassCastException.
+                                                                                                                    return new DetailFormBinding((ConstraintLayout) view, appBar, panelTop, panelLeft, panelRight, panelBottom, panelCenter, titleText, nameInput, subtitleText, summaryText, emailInput, avatarImage, iconImage, badgeImage, rowFirst, rowSecond, rowThird, rowFourth, scrollView, rowFifth, captionText, hintText, nameLayout, errorText, counterText, labelText, valueText, emailLayout, footnoteText, actionText, linkText);
+                                                                                                                }
+                                                                                                                // Each else branch below records the ID of the view
+                                                                                                                // whose lookup failed at that nesting level, working
+                                                                                                                // from the innermost outward. Adding or moving a
+                                                                                                                // lookup without its paired branch would make the
+                                                                                                                // message name the wrong view.
+                                                                                                                missingId = linkTextId;
+                                                                                                            } else {
+                                                                                                                missingId = actionTextId;
+                                                                                                            }
+                                                                                                        } else {
+                                                                                                            missingId = footnoteTextId;
+                                                                                                        }
+                                                                                                    } else {
+                                                                                                        missingId = emailLayoutId;
+                                                                                                    }
+                                                                                                } else {
+                                                                                                    missingId = valueTextId;
+                                                                                                }
+                                                                                            } else {
+                                                                                                missingId = labelTextId;
+                                                                                            }
+                                                                                        } else {
+                                                                                            missingId = counterTextId;
+                                                                                        }
+                                                                                    } else {
+                                                                                        missingId = errorTextId;
+                                                                                    }
+                                                                                } else {
+                                                                                    missingId = nameLayoutId;
+                                                                                }
+                                                                            } else {
+                                                                                missingId = hintTextId;
+                                                                            }
+                                                                        } else {
+                                                                            missingId = captionTextId;
+                                                                        }
+                                                                    } else {
+                                                                        missingId = rowFifthId;
+                                                                    }
+                                                                } else {
+                                                                    missingId = scrollViewId;
+                                                                }
+                                                            } else {
+                                                                missingId = rowFourthId;
+                                                            }
+                                                        } else {
+                                                            missingId = rowThirdId;
+                                                        }
+                                                    } else {
+                                                        missingId = rowSecondId;
+                                                    }
+                                                } else {
+                                                    missingId = rowFirstId;
+                                                }
+                                            } else {
+                                                missingId = badgeImageId;
+                                            }
+                                        } else {
+                                            missingId = iconImageId;
+                                        }
+                                    } else {
+                                        missingId = avatarImageId;
+                                    }
+                                } else {
+                                    missingId = emailInputId;
+                                }
+                            } else {
+                                missingId = summaryTextId;
+                            }
+                        } else {
+                            missingId = subtitleTextId;
+                        }
+                    } else {
+                        missingId = nameInputId;
+                    }
+                } else {
+                    missingId = titleTextId;
+                }
+            } else {
+                // Reached when any of the five panels is null. Because of the assignments in the
+                // chain, panelId holds that panel's ID.
+                missingId = panelId;
+            }
+        }
+        // Also reached directly when the app bar lookup fails, with missingId still the app bar
+        // ID. getResourceName throws Resources.NotFoundException if the ID has no resource name.
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(missingId)));
+    }
+
+    /**
+     * With no parent, the root gets no layout params from a parent and is never attached.
+     */
+    public static DetailFormBinding inflate(LayoutInflater layoutInflater) {
+        return inflate(layoutInflater, null, false);
+    }
+
+    public static DetailFormBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
+        // Inflating with attach false and adding the view afterwards keeps the parent's layout
+        // params on the root. viewGroup must be non-null when attachToParent is true.
+        View rootView = layoutInflater.inflate(PermissionChecker.detailForm, viewGroup, false);
+        if (attachToParent) {
+            viewGroup.addView(rootView);
+        }
+        return bind(rootView);
+    }
+}

@@ -1,0 +1,40 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import res.PermissionChecker;
+
+/**
+ * The root of this layout is itself the TextView, so there are no child lookups.
+ */
+public final class LabelBinding {
+    private final TextView root;
+
+    private LabelBinding(TextView root) {
+        this.root = root;
+    }
+
+    public TextView getRoot() {
+        return this.root;
+    }
+
+    public static LabelBinding bind(View view) {
+        // Only null is checked here. A non-null view that is not a TextView fails with
+        // ClassCastException.
+        if (view != null) {
+            return new LabelBinding((TextView) view);
+        }
+        throw new NullPointerException("rootView");
+    }
+
+    public static LabelBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
+        View rootView = layoutInflater.inflate(PermissionChecker.label, viewGroup, false);
+        if (attachToParent) {
+            viewGroup.addView(rootView);
+        }
+        return bind(rootView);
+    }
+}

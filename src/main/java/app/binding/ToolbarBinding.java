@@ -1,0 +1,33 @@
+package app.binding;
+
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.google.android.material.appbar.AppBarLayout;
+
+import res.ViewIds;
+
+/**
+ * An AppBarLayout holding one toolbar. There is no getRoot, so callers can reach only the toolbar.
+ */
+public final class ToolbarBinding {
+    private final AppBarLayout root;
+
+    public final Toolbar toolbar;
+
+    private ToolbarBinding(AppBarLayout root, Toolbar toolbar) {
+        this.root = root;
+        this.toolbar = toolbar;
+    }
+
+    public static ToolbarBinding bind(View view) {
+        int toolbarId = ViewIds.toolbar;
+        Toolbar toolbar = (Toolbar) D0.a_2.a(view, toolbarId);
+        if (toolbar != null) {
+            // The root is cast, so it must be an AppBarLayout.
+            return new ToolbarBinding((AppBarLayout) view, toolbar);
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(toolbarId)));
+    }
+}

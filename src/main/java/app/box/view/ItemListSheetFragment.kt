@@ -1,0 +1,41 @@
+package app.box.view
+
+import app.mail.reading.SheetAdapter
+import app.ui.binding.RecyclerListBinding
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+
+class ItemListSheetFragment(private val items: List<Any>) : BottomSheetDialogFragment() {
+
+    /**
+     * This is the click handler shared by every item in the list.
+     */
+    private fun dismissSelf() {
+        I2()
+    }
+
+    override fun getTheme(): Int = 2132083368
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View = RecyclerListBinding.inflate(inflater).root
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        val binding = RecyclerListBinding.bind(view)
+
+        binding.recyclerView.layoutManager = LinearLayoutManager(k2())
+        // Any item click only closes the sheet; the clicked item is not reported back.
+        binding.recyclerView.adapter = SheetAdapter(
+            items = items,
+            onItemClicked = ::dismissSelf
+        )
+    }
+}

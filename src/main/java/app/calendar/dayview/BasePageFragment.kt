@@ -1,0 +1,112 @@
+package app.calendar.dayview
+
+import androidx.fragment.app.i_2
+import androidx.lifecycle.ViewModelProvider
+import app.calendar5.AllDayViewModel
+import app.calendar5.CalendarStateViewModel
+import app.calendar5.DateViewModel
+import java.util.Date
+
+abstract class BasePageFragment : i_2() {
+
+    /**
+     * Resolved on first access, not when the fragment is constructed.
+     */
+    val selectionViewModel by lazy {
+        createSelectionViewModel(this)
+    }
+
+    val currentDayViewModel by lazy {
+        createCurrentDayViewModel(this)
+    }
+
+    val weekNavigatorViewModel by lazy {
+        createWeekNavigatorViewModel(this)
+    }
+
+    abstract fun selectPageBy(dateRef: Date, notify: Boolean = true)
+
+    abstract fun setSelectable(selectable: Boolean)
+
+    abstract fun setWeekIndex(weekIndex: Int)
+
+    private fun observeLiveData() {
+
+        weekNavigatorViewModel.dateData.observe(K0()) { onDateChanged(it) }
+
+        weekNavigatorViewModel.flagData.observe(K0()) { onSelectableChanged(it) }
+
+        selectionViewModel.selection.observe(K0()) { onIndexChanged(it) }
+    }
+
+    private fun onDateChanged(it: Date) {
+        selectPageBy(it)
+    }
+
+    // A missing value counts as selectable
+    private fun onSelectableChanged(it: Boolean?) {
+        setSelectable(it ?: true)
+    }
+
+    private fun onIndexChanged(it: Int) {
+        setWeekIndex(it)
+    }
+
+    /**
+     * removeObservers drops every observer bound to K0() on these streams, not only those added in
+     * observeLiveData.
+     */
+    private fun removeObservers() {
+
+        weekNavigatorViewModel.dateData.removeObservers(K0())
+
+        weekNavigatorViewModel.flagData.removeObservers(K0())
+
+        selectionViewModel.selection.removeObservers(K0())
+    }
+
+    /**
+     * The provider keys instances by class on the j2() owner, so every page sharing that owner
+     * gets the same instance.
+     */
+    private fun createSelectionViewModel(activity : BasePageFragment): AllDayViewModel {
+
+        val viewModelProvider = ViewModelProvider(activity.j2())
+
+        val allDayViewModel = viewModelProvider.get(AllDayViewModel::class.java)
+
+        return allDayViewModel
+    }
+
+    private fun createCurrentDayViewModel(activity : BasePageFragment): DateViewModel {
+
+        val viewModelProvider = ViewModelProvider(activity.j2())
+
+        val dateViewModel = viewModelProvider.get(DateViewModel::class.java)
+
+        return dateViewModel
+    }
+
+    private fun createWeekNavigatorViewModel(activity : BasePageFragment): CalendarStateViewModel {
+
+        val viewModelProvider = ViewModelProvider(activity.j2())
+
+        val stateViewModel = viewModelProvider.get(CalendarStateViewModel::class.java)
+
+        return stateViewModel
+    }
+
+    /**
+     * Observers are added here and removed in E1, so repeated B1 and E1 calls never stack
+     * duplicate observers.
+     */
+    override fun B1() {
+        super.B1()
+        observeLiveData()
+    }
+
+    override fun E1() {
+        super.E1()
+        removeObservers()
+    }
+}

@@ -1,0 +1,210 @@
+package app.calendar.dayview
+
+import android.content.res.Configuration
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.DiffUtil
+import app.calendar3.AllDayEventItem
+import app.calendar3.EventListAdapter
+import app.calendar5.AllDayViewModel
+import app.calendar5.DateViewModel
+import app.ui.expand.ExpandController
+import app.weekview.binding.DayViewBinding
+import calendar.model.CalendarEvent2
+import E8.p_2
+import util.DateUtils2
+import state.CalendarEventsState
+import java.util.Date
+
+class DayViewFragment2 : Fragment(), EventListAdapter.HeaderClickListener {
+
+    private lateinit var binding: DayViewBinding
+    private var refTimeMillis: Long = -1L
+    private var refDate = Date()
+    private lateinit var calendarEventsViewModel: AllDayViewModel
+    private lateinit var allDayEventsAdapter: EventListAdapter
+    private lateinit var moreClickController: ExpandController
+    private val disposables = H8.a_2()
+    private lateinit var dayPageViewModel: DateViewModel
+
+    private fun subscribeToEvents(state: CalendarEventsState) {
+        disposables.b(
+            p_2.just(state)
+                .map { eventState -> eventState.eventsOn(refDate) }
+                .subscribeOn(d9.a_2.a())
+                .observeOn(G8.a_2.a())
+                .subscribe(::updateAllDayEvents)
+        )
+    }
+
+
+    private fun updateAllDayEvents(list: List<CalendarEvent2>) {
+        // The timed grid is redrawn on the next animation frame, while the all-day list below
+        // updates right away.
+        binding.root.postOnAnimation { updateDayGrid(list) }
+
+        val allDayList = list.filterAllDay(true)
+        val newItems = allDayList.map { calendarEvent -> AllDayEventItem(calendarEvent) }
+        val oldItems = allDayEventsAdapter.items
+        // The diff is computed before clear() because oldItems is the adapter's own list, not a
+        // copy; after clearing it would be empty.
+        val diff = DiffUtil.calculateDiff(DayDiffCallback(oldItems, newItems))
+        allDayEventsAdapter.items.clear()
+        allDayEventsAdapter.items.addAll(newItems)
+        diff.dispatchUpdatesTo(allDayEventsAdapter)
+        // The expand arrow is shown only while the adapter has a header, which is the same check
+        // that onHeaderClick uses.
+        binding.imgArrowExpandAllDay.visibility = if (allDayEventsAdapter.shouldShowHeader()) View.VISIBLE else View.GONE
+    }
+
+    private fun updateDayGrid(list: List<CalendarEvent2>) {
+        val dayEvents: List<CalendarEvent2> = list.filterAllDay()
+        binding.eventGridView.showEvents(dayEvents, refDate, calendarEventsViewModel.presenter)
+    }
+
+    /**
+     * Defaults to timed events. A null list gives an empty list rather than null.
+     */
+    private fun List<CalendarEvent2>?.filterAllDay(allDay: Boolean = false) =
+        this?.filter {
+            it.allDay == allDay
+        } ?: emptyList()
+
+    private fun relayoutGrid() {
+        binding.eventGridView.relayout()
+    }
+
+    private fun collapseMoreClick(date: Date) {
+        // Any date change collapses an expanded panel.
+        if (moreClickController.isExpanded) {
+            moreClickController.collapse()
+        }
+    }
+
+    private fun onMoreStateChanged(state: AllDayViewModel.AllDayDataView) {
+        // Toggles only when the state differs, so a repeated value never flips the panel.
+        if (moreClickController.isExpanded != state.opened) {
+            moreClickController.toggle(closeSecond = W0())
+        }
+    }
+
+    private fun setupAllDayView() {
+        allDayEventsAdapter = EventListAdapter(mutableListOf(), calendarEventsViewModel, this)
+        with(binding.allDayEventsList) {
+            adapter = allDayEventsAdapter
+            k(EventListAdapter.BottomSpacingDecoration(requireContext()))
+        }
+        moreClickController = ExpandController(
+            parent = binding.clEventsAllDay,
+            recyclerView = binding.allDayEventsList,
+            arrow = binding.imgArrowExpandAllDay,
+            adapter = allDayEventsAdapter
+        )
+        binding.clEventsAllDay.setOnClickListener(::onExpandClick)
+
+        // Brings a new controller in line with any opened state already held by the shared view
+        // model before the observers attach.
+        calendarEventsViewModel.openedState.value?.let {
+            if (moreClickController.isExpanded != it.opened) {
+                moreClickController.toggle(closeSecond = false)
+            }
+        }
+    }
+
+    private fun onExpandClick(view: View) {
+        onHeaderClick()
+    }
+
+    private fun observeEvents() {
+        binding.eventGridView.bindDay(refDate, calendarEventsViewModel.presenter)
+        calendarEventsViewModel.dataState.observe(viewLifecycleOwner, {
+            onEventsLoaded(it)
+        })
+    }
+
+    private fun onEventsLoaded(eventState: CalendarEventsState) {
+        subscribeToEvents(eventState)
+    }
+
+    override fun B1() {
+        super.B1()
+        dayPageViewModel.dateData.observe(viewLifecycleOwner, {
+            collapseMoreClick(it)
+        })
+
+        calendarEventsViewModel.openedState.observe(viewLifecycleOwner, {
+            onMoreStateChanged(it)
+        })
+        observeEvents()
+    }
+
+    /**
+     * Removes the observers added in B1, so a later B1 does not register them a second time.
+     */
+    override fun E1() {
+        super.E1()
+        dayPageViewModel.dateData.removeObservers(viewLifecycleOwner)
+        calendarEventsViewModel.openedState.removeObservers(viewLifecycleOwner)
+        calendarEventsViewModel.dataState.removeObservers(viewLifecycleOwner)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        binding = DayViewBinding.bind(view)
+        // Without arguments or without the key, refTimeMillis stays -1 and refDate keeps the time
+        // the fragment was created.
+        refTimeMillis = arguments?.run {
+            if (containsKey("argument_date_ref_time")) {
+                refDate = Date(getLong("argument_date_ref_time"))
+                DateUtils2.toTimeMillis(refDate)
+            } else {
+                -1L
+            }
+        } ?: -1
+
+        // Both view models are scoped to the activity, so every day page shares one opened state
+        // and one data state.
+        calendarEventsViewModel = ViewModelProvider(requireActivity()).get(AllDayViewModel::class.java)
+        dayPageViewModel = ViewModelProvider(requireActivity()).get(DateViewModel::class.java)
+        with(binding) {
+            allDayEventsList.layoutManager = NonScrollingLayoutManager(root.context)
+        }
+        setupAllDayView()
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View = DayViewBinding.inflate(inflater, container, false).root
+
+
+    /**
+     * Disposes every subscription collected by subscribeToEvents.
+     */
+    override fun m1() {
+        super.m1()
+        disposables.d()
+    }
+
+    override fun onHeaderClick() {
+        if (allDayEventsAdapter.shouldShowHeader()) {
+            moreClickController.toggle(closeSecond = true)
+        }
+    }
+
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        super.onConfigurationChanged(newConfig)
+        // Relayout is deferred to the next animation frame rather than run inside the callback.
+        binding.root.postOnAnimation(::relayoutGrid)
+    }
+
+
+    companion object {
+
+    }
+}

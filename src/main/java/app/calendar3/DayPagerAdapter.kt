@@ -1,0 +1,48 @@
+package app.calendar3
+
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.Lifecycle
+import androidx.viewpager2.adapter.FragmentStateAdapter
+import app.calendar.dayview.DayViewFragment2
+import util.DateUtils2
+import java.util.Date
+import java.util.concurrent.TimeUnit
+
+class DayPagerAdapter(fm: FragmentManager, lifecycle: Lifecycle) : FragmentStateAdapter(fm, lifecycle) {
+
+    private var referenceDate: Date = Date()
+
+    override fun createFragment(position: Int): Fragment {
+        val day = DayViewFragment2()
+        val args = Bundle()
+        args.putLong("argument_date_ref_time", getTimeForPosition(position))
+        day.arguments = args
+        return day
+    }
+
+    override fun getItemCount(): Int {
+        // Effectively unbounded, so the pager can start at the center and scroll far both ways.
+        return Int.MAX_VALUE
+    }
+
+    fun getCenterPosition(): Int {
+        // Int.MAX_VALUE / 2 = 1073741823.
+        return itemCount / 2
+    }
+
+    fun getPositionForDate(date: Date): Int {
+        val diff = DateUtils2.toEpochDay(date) - DateUtils2.toEpochDay(referenceDate)
+        // For example, a date two epoch days after referenceDate gives center + 2.
+        return (getCenterPosition() + diff).toInt()
+    }
+
+    fun getTimeForPosition(position: Int): Long {
+        // At the center position the offset is 1.
+        val offset = position - (getCenterPosition() - 1)
+        // Epoch-day count times 86,400,000 ms.
+        return TimeUnit.DAYS.toMillis(DateUtils2.toEpochDay(referenceDate) + offset)
+    }
+
+}

@@ -1,0 +1,124 @@
+package app.calendar4
+
+import E8.p_2
+import E8.r_2
+import app.account.AccountManager
+import app.event.CalendarConfigChangedEvent
+import app.cache.c_2
+import br.com.obnelia.appmail.model.calendar.CalendarConfig
+import br.com.obnelia.appmail.model.calendar.CalendarUserInfo
+import br.com.obnelia.appmail.requests.retrofit.calendar.CalendarConfigRequest
+import br.com.obnelia.appmail.requests.retrofit.calendar.CalendarUserInfoRequest
+
+/**
+ * Config is served from the per-account stored copy first, then the in-memory copy, then the
+ * network.
+ */
+class CalendarRepository : CalendarConfigManager {
+  override var config: CalendarConfig? = null
+    private set
+  private var userInfo: CalendarUserInfo? = null
+  /**
+   * Read from storage on every access under the current account's email, so it follows account
+   * switches.
+   */
+  private val localConfig: CalendarConfig?
+    get() = AccountManager.getCalendarConfig(AccountManager.getCurrentEmail())
+
+  override fun config(): p_2<CalendarConfig?> {
+    return p_2.create { emitter -> loadConfig(this, emitter) }
+  }
+
+  private fun createConfigRequest(emitter: r_2<CalendarConfig?>?): CalendarConfigRequest {
+    return CalendarConfigRequest(object : CalendarConfigRequest.Listener {
+      override fun onCalendarConfigSuccess(calendarConfig: CalendarConfig) {
+        // preserveAlarm is true so the server copy keeps the locally stored alarm settings. The
+        // change event is posted even when no emitter is waiting.
+        saveConfig(calendarConfig, true)
+        c_2.c().k(CalendarConfigChangedEvent(calendarConfig))
+        emitter?.onNext(calendarConfig)
+      }
+
+      override fun onCalendarConfigError(error: br.com.obnelia.appmail.model.error.Error) {
+        // During a background refresh the emitter is null, so errors there are dropped.
+        if (emitter != null && !emitter.isDisposed()) {
+          emitter.onError(Error(error.getMessage()))
+        }
+      }
+    })
+  }
+
+  override fun userInfo(): p_2<CalendarUserInfo?> {
+    return p_2.create { emitter -> loadUserInfo(this, emitter) }
+  }
+
+  private fun createUserInfoRequest(emitter: r_2<CalendarUserInfo?>): CalendarUserInfoRequest {
+    return CalendarUserInfoRequest(object : CalendarUserInfoRequest.Listener {
+      override fun onUserInfoSuccess(calendarUserInfo: CalendarUserInfo) {
+        // User info is held in memory only and is fetched again only while it is null.
+        setUserInfo(calendarUserInfo)
+        emitter.onNext(calendarUserInfo)
+      }
+
+      override fun onUserInfoError(error: br.com.obnelia.appmail.model.error.Error) {
+        if (!emitter.isDisposed()) {
+          emitter.onError(Error(error.getMessage()))
+        }
+      }
+    })
+  }
+
+  private fun setUserInfo(calendarUserInfo: CalendarUserInfo?) {
+    this.userInfo = calendarUserInfo
+  }
+
+  override fun saveConfig(calendarConfig: CalendarConfig?, preserveAlarm: Boolean) {
+    // Alarm enabled state and alarm time are kept from the stored config over incoming values.
+    // Nothing is copied when no config is stored yet.
+    if (preserveAlarm) {
+      val localConfig = this.localConfig
+      if (localConfig != null) {
+        calendarConfig?.setAlarmEnabled(localConfig.getAlarmEnabled())
+        calendarConfig?.setAlarmTime(localConfig.getAlarmTime())
+      }
+    }
+    if (calendarConfig != null) {
+      saveLocalConfig(calendarConfig)
+    }
+    // A null config clears the in-memory copy but leaves the stored one untouched.
+    this.config = calendarConfig
+  }
+
+  fun saveLocalConfig(calendarConfig: CalendarConfig) {
+    AccountManager.saveCalendarConfig(AccountManager.getCurrentEmail(), calendarConfig)
+  }
+
+  companion object {
+    // Emits the stored config (refreshing it in the background), else the cached one, else fetches it.
+    private fun loadConfig(calendarRepository: CalendarRepository, emitter: r_2<CalendarConfig?>) {
+      val localConfig = calendarRepository.localConfig
+      val config = calendarRepository.config
+
+      if (localConfig != null) {
+        // preserveAlarm is false because the stored config already holds the local alarm values.
+        calendarRepository.saveConfig(localConfig, false)
+        emitter.onNext(localConfig)
+        // This refresh has no emitter, so its result reaches others only through storage and the
+        // change event.
+        calendarRepository.createConfigRequest(null).enqueue()
+      } else if (config != null) {
+        emitter.onNext(calendarRepository.config!!)
+      } else {
+        // Only on this path does the subscriber wait for the network before receiving a value.
+        calendarRepository.createConfigRequest(emitter).enqueue()
+      }
+
+    }
+
+    private fun loadUserInfo(calendarRepository: CalendarRepository, emitter: r_2<CalendarUserInfo?>) {
+      if (calendarRepository.userInfo == null) calendarRepository.createUserInfoRequest(emitter)
+          .enqueue()
+      else emitter.onNext(calendarRepository.userInfo!!)
+    }
+  }
+}

@@ -1,0 +1,17 @@
+package app.contract
+
+import android.content.Context
+import android.content.Intent
+import app.intent.ActivityResult
+
+/**
+ * Launches the given Intent unchanged and wraps the result code and returned Intent.
+ */
+class PassThroughIntentContract : ResultContract<Intent, ActivityResult>() {
+
+    override fun createIntent(context: Context, input: Intent) = input
+
+    companion object
+
+    override fun parseResult(resultCode: Int, intent: Intent?) = ActivityResult(resultCode, intent)
+}

@@ -1,0 +1,8 @@
+package app.exception
+
+class StorageException : Exception {
+    /**
+     * Carries only a message; no cause is chained to it.
+     */
+    constructor(msg: String) : super(msg)
+}

@@ -1,0 +1,35 @@
+package app.futures2
+
+import androidx.concurrent.futures.CallbackToFutureAdapter
+import com.google.common.util.concurrent.ListenableFuture
+import java.util.concurrent.CancellationException
+import o9.T_2
+
+public fun T_2.asListenableFuture(
+    tag: Any? = "Deferred.asListenableFuture",
+): ListenableFuture<Any?> =
+    CallbackToFutureAdapter.getFuture {
+        bindCompleter(tag, this, it)
+    }
+
+private fun bindCompleter(
+    tag: Any?,
+    deferred: T_2,
+    completer: CallbackToFutureAdapter.Completer<Any?>,
+): Any? {
+    // Forward the completion outcome to the future's completer.
+    deferred.v0 {
+        if (it != null) {
+            // A cancellation cause cancels the future instead of failing it with an exception.
+            if (it is CancellationException) {
+                completer.setCancelled()
+            } else {
+                completer.setException(it)
+            }
+        } else {
+            completer.set(deferred.w())
+        }
+    }
+    // CallbackToFutureAdapter uses this returned value as the future's debug description.
+    return tag
+}

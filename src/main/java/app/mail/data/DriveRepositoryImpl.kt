@@ -1,0 +1,169 @@
+package app.mail.data
+
+import E8.p_2
+import app.account.AccountManager
+import app.mail.download.RemoteConfigLoader
+import app.mail.log.Logger
+import android.content.Context
+import drive.DownloadEvent
+import drive.FileAnalyzer
+import encoding.encodeBase64
+import K9.x_2
+import K9.z_2
+import br.com.obnelia.app.mail.drive.data.FileData
+import br.com.obnelia.appmail.model.Mail
+import br.com.obnelia.appmail.requests.retrofit.UODriveAnalyseFileRequest
+import br.com.obnelia.appmail.requests.retrofit.UODriveListRequest
+import br.com.obnelia.appmail.requests.retrofit.UODriveThreatAcceptRequest
+import com.google.firebase.perf.network.FirebasePerfOkHttpClient
+import com.google.firebase.remoteconfig.a_2
+import java.io.FileOutputStream
+import o9.a0_2
+import o9.g_2
+import org.json.JSONArray
+import org.json.JSONException
+import org.json.JSONObject
+import r9.c_2
+import r9.e_2
+
+class DriveRepositoryImpl(
+    val context: Context,
+    private val remoteConfig: RemoteConfigLoader,
+) : FileAnalyzer {
+
+    override fun listFiles(limit: Int?, page: Int): p_2<*> {
+        // A null, zero or negative limit is passed on as null, so the request carries no limit.
+        val startLimit = if (limit == null || limit <= 0) null else limit
+        return UODriveListRequest.createObservable(startLimit, page)
+    }
+
+    override fun analyseFile(fileId: Long): p_2<*> {
+        return UODriveAnalyseFileRequest.createObservable(fileId)
+    }
+
+    override fun acceptThreat(fileData: FileData) {
+        val threatAcceptRequest = UODriveThreatAcceptRequest(fileData.id)
+        threatAcceptRequest.enqueue()
+    }
+
+    override fun getSession(): String {
+        return AccountManager.getCurrentEmail().encodeBase64()
+    }
+
+    override fun getSignLinkUrl(): String {
+        val key = "constants_drive_sign_link"
+        val firebaseRemoteConfig = a_2.l()
+        var signLinkUrl: String? = null
+        // The value is read only when the key is among those returned for it; otherwise the
+        // fallback URL below is used.
+        if (firebaseRemoteConfig.n(key).contains(key)) {
+            val configValue = firebaseRemoteConfig.p(key)
+            // Converts the remote value by the requested type; only the String branch yields a result here.
+            when (String::class) {
+                Boolean::class -> {
+                    try {
+                        configValue.d()
+                    } catch (exc: IllegalArgumentException) {
+                        Logger.error("GET_CONFIG", "don't convert value -> boolean", exc)
+                    }
+                }
+                String::class -> {
+                    signLinkUrl = configValue.c() as? String
+                }
+                Int::class, Long::class -> {
+                    try {
+                        configValue.a()
+                    } catch (exc: IllegalArgumentException) {
+                        Logger.error("GET_CONFIG", "don't convert value -> long", exc)
+                    }
+                }
+                Float::class, Double::class -> {
+                    try {
+                        configValue.b()
+                    } catch (exc: IllegalArgumentException) {
+                        Logger.error("GET_CONFIG", "don't convert value -> double", exc)
+                    }
+                }
+                JSONObject::class -> {
+                    try {
+                        JSONObject(configValue.c())
+                    } catch (exc: JSONException) {
+                        Logger.error("GET_CONFIG", "don't convert string -> json", exc)
+                    }
+                }
+                JSONArray::class -> {
+                    try {
+                        JSONArray(configValue.c())
+                    } catch (exc: JSONException) {
+                        Logger.error("GET_CONFIG", "don't convert string -> json array", exc)
+                    }
+                }
+            }
+        }
+        // Used when the key is absent or the value does not come back as a String.
+        return signLinkUrl ?: "https://sac.com.br"
+    }
+
+    override val maxBytes: Long
+        get() = Mail.MAX_BYTES
+
+    override fun downloadFile(fileId: Long, filename: String, url: String): c_2<DownloadEvent> = e_2.g download@{
+        val email = AccountManager.getCurrentEmail()
+        val loginData = AccountManager.getLoginV3Data(email)
+        // Without login data the cookie still goes out, with empty SESS and DNA values.
+        val sess = loginData?.sess ?: ""
+        val dna = loginData?.dna ?: ""
+        val httpSessCookie = "SESS=$sess; DNA=$dna"
+        val httpGet = z_2.a_2().a("Cookie", httpSessCookie).j(url).b()
+        val response = FirebasePerfOkHttpClient.execute(x_2.a_2()
+            .c().a(httpGet))
+        val responseBody = response.b()
+        // With no body nothing is written and only a cancel event is emitted.
+        if (responseBody == null) {
+            n(DownloadEvent.DownloadCancel(fileId))
+            return@download
+        }
+
+        val totalSize = responseBody.contentLength()
+        val inputStream = responseBody.byteStream()
+        val bufferSize = 1024 * 4
+        val buffer = ByteArray(bufferSize)
+
+        // Float, so that dividing by the Long total gives a fractional progress.
+        var bytesRead = 0f
+
+        g_2.g(a0_2.b()) save@{
+            Logger.info("Drive Download", "Downloading file[name=$fileId, size=$totalSize]")
+            val downloadFile = getDownloadFile(fileId, filename, context)
+            // A file already on disk is reported complete without writing, so a repeated request
+            // does not download it again.
+            if (downloadFile.exists()) {
+                n(DownloadEvent.DownloadComplete(fileId, downloadFile))
+                return@save
+            }
+            // Creates the file, or truncates it if it exists.
+            val fileOutput = FileOutputStream(downloadFile)
+            while (true) {
+                // The last chunk only counts the bytes left up to the total size.
+                val numOfBytesReadInThisInterval =
+                    (if (buffer.size + bytesRead > totalSize) totalSize - bytesRead else buffer.size).toInt()
+                // read returns -1 at end of stream, which ends the loop.
+                val size = inputStream.read(buffer)
+                if (size != -1) {
+                    fileOutput.write(buffer, 0, size)
+                    bytesRead += numOfBytesReadInThisInterval
+                    val progress = bytesRead / totalSize
+                    n(DownloadEvent.DownloadProgress(fileId, progress))
+                    Logger.info("Drive Download", "Downloading file[id=$downloadFile, progress=$progress]")
+                } else {
+                    break
+                }
+            }
+            // Data is flushed and both streams are closed before completion is reported.
+            fileOutput.flush()
+            inputStream.close()
+            fileOutput.close()
+            n(DownloadEvent.DownloadComplete(fileId, downloadFile))
+        }
+    }
+}

@@ -1,0 +1,72 @@
+package app.mail.download
+
+import android.content.res.AssetManager
+import app.calendar.util.toMap
+import app.mail.log.Logger
+import B7.o_2
+import G5.l_2
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import org.json.JSONObject
+import java.io.IOException
+import java.nio.charset.Charset
+
+class RemoteConfigLoader(assetsManager: AssetManager) {
+    /**
+     * Minimum fetch interval: 4 * 60 * 60 = 14400 seconds.
+     */
+    private val fetchIntervalSeconds = 4 * 60 * 60L // 4h
+
+    private val firebaseConfig by lazy { getFirebaseInstance() }
+
+    init {
+        val configSettings = o_2.b_2().e(fetchIntervalSeconds).c()
+        firebaseConfig.x(configSettings)
+
+        // If the asset cannot be read, this receives "". JSONObject("") throws JSONException, and
+        // construction fails.
+        val json = JSONObject(readConfigAsset(assetsManager)).toMap()
+        firebaseConfig.z(json)
+
+        registerFetchListener()
+    }
+
+    private fun registerFetchListener() {
+        firebaseConfig.h().b { task ->
+            onFetchComplete(task)
+        }
+    }
+
+    private fun readConfigAsset(assetsManager: AssetManager) : String {
+        var configAsJson = ""
+        // An IOException is only printed, and the method returns "".
+        try {
+            assetsManager
+                .open("config/firebase-config.json")
+                .bufferedReader(Charset.defaultCharset())
+                .use { configAsJson = it.readText() }
+        } catch (e: IOException) {
+            e.printStackTrace()
+        }
+        return configAsJson
+    }
+
+    companion object {
+
+        /**
+         * Uses getInstance() rather than a loader field, so it runs without reference to any
+         * loader object.
+         */
+        private fun onFetchComplete(task: l_2<*>) {
+            if (task.o()) {
+                FirebaseRemoteConfig.getInstance()
+                    .g()
+                Logger.instance.debug("ConfigFirebaseManager", "Fetch Succeeded")
+            } else {
+                Logger.instance.debug("ConfigFirebaseManager", "Fetch Failed")
+            }
+        }
+
+        private fun getFirebaseInstance(): FirebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
+
+    }
+}

@@ -1,0 +1,95 @@
+package app.mail.ui
+
+import app.mail.download.AttachmentDownloadManager
+import app.cache.c_2
+import app.cache.m_2
+import br.com.obnelia.appmail.AppMail
+import br.com.obnelia.appmail.database.AttachmentDownload
+import br.com.obnelia.appmail.model.Attachment
+import event.DownloadBeginEvent
+import event.DownloadFailEvent
+import event.DownloadRemoveEvent
+import event.DownloadSuccessEvent
+import java.lang.ref.WeakReference
+import org.greenrobot.eventbus.ThreadMode
+import xa.a_2
+
+class AttachmentDownloadHandler(
+    listener: DownloadListener
+) : a_2 {
+    
+    private val downloadService: AttachmentDownloadManager = d().e().e()
+        .e(AttachmentDownloadManager::class, null, null)
+    private val listenerRef = WeakReference(listener)
+    
+    fun findDownload(attachmentId: String): AttachmentDownload? {
+        return AppMail.myDatabase.attachmentDownloadDao().get(attachmentId)
+    }
+    
+    /**
+     * False when there is no download record.
+     */
+    fun resumeDownload(attachmentId: String): Boolean {
+        val download = findDownload(attachmentId)
+        return download?.let { downloadService.isDownloadInProgress(it) } ?: false
+    }
+    
+    /**
+     * True when there is no record, or when exits() is false on the record. In that case the stale
+     * record is removed first, which also posts DownloadRemoveEvent.
+     */
+    fun needsDownload(attachmentId: String): Boolean {
+        val download = findDownload(attachmentId)
+        return if (download != null) {
+            if (download.exits()) {
+                false
+            } else {
+                removeDownload(attachmentId)
+                true
+            }
+        } else {
+            true
+        }
+    }
+    
+    fun register() {
+        c_2.c().o(this)
+    }
+    
+    fun unregister() {
+        c_2.c().q(this)
+    }
+    
+    fun removeDownload(attachmentId: String) {
+        AppMail.myDatabase.attachmentDownloadDao().remove(attachmentId)
+        // The removal is posted as a one-item list.
+        c_2.c().k(DownloadRemoveEvent(listOf(attachmentId)))
+    }
+    
+    fun saveAttachment(attachmentId: String, attachment: Attachment, folder: String, uid: Int): Boolean {
+        val downloaded = downloadService.downloadAttachment(attachmentId, attachment, folder, uid)
+        // DownloadBeginEvent is posted only when the manager accepted the download.
+        if (downloaded) {
+            c_2.c().k(DownloadBeginEvent(attachmentId))
+        }
+        return downloaded
+    }
+    
+    /**
+     * With MAIN_ORDERED, results are always queued to the main thread rather than delivered inside
+     * the post call.
+     */
+    @m_2(threadMode = ThreadMode.MAIN_ORDERED)
+    fun onMessageEvent(downloadSuccess: DownloadSuccessEvent) {
+        listenerRef.get()?.onDownloadResult(downloadSuccess.attachmentId, true)
+    }
+    
+    @m_2(threadMode = ThreadMode.MAIN_ORDERED)
+    fun onMessageEvent(downloadFail: DownloadFailEvent) {
+        listenerRef.get()?.onDownloadResult(downloadFail.attachmentId, false)
+    }
+    
+    interface DownloadListener {
+        fun onDownloadResult(attachmentId: String, success: Boolean)
+    }
+}

@@ -1,0 +1,53 @@
+package app.mail.ui
+
+import I0.w_2
+import br.com.obnelia.appmail.AppMail
+import br.com.obnelia.appmail.model.Folder
+import br.com.obnelia.appmail.model.MailPreview
+import br.com.obnelia.appmail.worker.MailDeleteWorker
+import com.google.android.material.snackbar.Snackbar
+import java.lang.ref.WeakReference
+import java.util.UUID
+
+internal class MailDeleteSnackbarCallback(
+    private val currentAccount: String,
+    private val mails: List<MailPreview>,
+    private val folderFrom: Folder,
+    listener: DeleteListener,
+    private val workerRequestId: UUID,
+) : Snackbar.Callback() {
+
+    interface DeleteListener {
+        fun onDeleteStart()
+        fun onDeleteComplete()
+    }
+
+    /**
+     * Held weakly so a pending snackbar does not keep the listener alive.
+     */
+    private val listener = WeakReference(listener)
+
+    override fun onDismissed(snackbar: Snackbar?, event: Int) {
+        when (event) {
+            DISMISS_EVENT_ACTION -> {
+                // nothing to do when the action was pressed
+            }
+
+            else -> {
+                // Start and complete fire back to back on any dismissal other than the action
+                // button. No work runs between them.
+                listener.get()?.onDeleteStart()
+                listener.get()?.onDeleteComplete()
+            }
+        }
+
+        // Enqueued with no remaining delay.
+        val workRequest = MailDeleteWorker.enqueue(
+            currentAccount, mails, folderFrom, remainingDelay = 0
+        )
+        val workManager = w_2.g(AppMail.context)
+        workManager.c(workerRequestId)
+        workManager.d(workRequest)
+        super.onDismissed(snackbar, event)
+    }
+}

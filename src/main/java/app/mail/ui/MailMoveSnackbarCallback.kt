@@ -1,0 +1,61 @@
+package app.mail.ui
+
+import I0.w_2
+import br.com.obnelia.appmail.AppMail
+import br.com.obnelia.appmail.model.Folder
+import br.com.obnelia.appmail.model.MailPreview
+import br.com.obnelia.appmail.worker.MailMoveWorker
+import com.google.android.material.snackbar.Snackbar
+import java.lang.ref.WeakReference
+import java.util.UUID
+
+internal class MailMoveSnackbarCallback(
+    private val mails: List<MailPreview>,
+    private val folderFrom: Folder,
+    private val folderTo: Folder,
+    private val workerRequestId: UUID,
+    private val currentEmail: String,
+    listener: MoveListener
+) : Snackbar.Callback() {
+
+    interface MoveListener {
+        fun onMoveStart()
+        fun onMoveComplete()
+    }
+
+    /**
+     * Held weakly so a pending snackbar does not keep the listener alive.
+     */
+    private val listener = WeakReference(listener)
+
+    override fun onDismissed(snackbar: Snackbar?, event: Int) {
+        when (event) {
+            DISMISS_EVENT_ACTION -> {
+                // nothing to do when the action was pressed
+            }
+
+            else -> {
+                // Start and complete fire back to back. The move itself is handed off below and is
+                // not awaited.
+                listener.get()?.onMoveStart()
+                listener.get()?.onMoveComplete()
+
+                // The delay is 0 because the snackbar wait is already over. Note the argument
+                // order: destination folder before source.
+                val workRequest = MailMoveWorker.enqueue(
+                    currentEmail,
+                    mails,
+                    folderTo,
+                    folderFrom,
+                    remainingDelay = 0
+                )
+                val workManager = w_2.g(AppMail.context)
+                workManager.c(workerRequestId)
+                workManager.d(workRequest)
+            }
+        }
+
+        super.onDismissed(snackbar, event)
+    }
+
+}

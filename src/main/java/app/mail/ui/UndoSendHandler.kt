@@ -1,0 +1,145 @@
+package app.mail.ui
+
+import I0.w_2
+import I0.x_2
+import android.content.Context
+import android.content.Intent
+import android.view.View
+import app.mail.analytics.Screen
+import app.mail.log.AppLog
+import app.cache.c_2
+import app.cache.m_2
+import br.com.obnelia.appmail.AppMail
+import br.com.obnelia.appmail.WriteActivity
+import br.com.obnelia.appmail.worker.MailSendStarterWorker
+import br.com.obnelia.appmail.worker.SaveDraftWorker
+import com.google.android.material.snackbar.Snackbar
+import event.MailEvent
+import event.MailListEvent
+import event.ReadingEvent
+import java.io.Serializable
+import java.lang.ref.WeakReference
+import org.greenrobot.eventbus.ThreadMode
+import send.MailListDependency
+
+/**
+ * Shows a snackbar that can undo a just-queued send. The screen is held weakly, so this handler
+ * does not keep it alive.
+ */
+class UndoSendHandler(
+    listener: ViewProvider,
+    private val sendMailManager: MailListDependency,
+    private val callback: NetworkStatusSnackbar? = null
+) {
+    
+    private val listenerRef = WeakReference(listener)
+    private var undoSnackbar: Snackbar? = null
+    
+    fun register() {
+        c_2.c().o(this)
+    }
+    
+    fun unregister() {
+        c_2.c().q(this)
+    }
+    
+    @m_2(threadMode = ThreadMode.POSTING)
+    fun onMessageEvent(event: ReadingEvent) {
+        // The reading screen reopens the draft as a reply; the mail list passes false.
+        showUndoSnackbar(event, true)
+    }
+    
+    @m_2(threadMode = ThreadMode.POSTING)
+    fun onMessageEvent(event: MailListEvent) {
+        showUndoSnackbar(event, false)
+    }
+    
+    private fun resolveListType(event: MailEvent): Screen {
+        return if (event is ReadingEvent) {
+            Screen.LEITURA
+        } else {
+            Screen.LISTA_DE_EMAILS
+        }
+    }
+    
+    private fun openDraft(id: Long, context: Context, reply: Boolean) {
+        val mailDraft = AppMail.myDatabase.mailDraftDao()[id]
+        if (mailDraft == null) {
+            AppLog.warn("openDraft", "Not found mail in draft to edit")
+            return
+        }
+        
+        val intent = Intent(context, WriteActivity::class.java).apply {
+            putExtra("type", WriteActivity.ComposeMode.DRAFT)
+            if (reply) {
+                putExtra("mail_reply_uid", mailDraft.reference?.uid as Serializable?)
+            }
+            putExtra("mail_draft_id", id)
+        }
+        context.startActivity(intent)
+    }
+    
+    private fun showUndoSnackbar(event: MailEvent, reply: Boolean) {
+        // Nothing is shown if the screen is gone or it gives no anchor for this event.
+        val listener = listenerRef.get() ?: return
+        val view = listener.getAnchorView(event) ?: return
+        
+        undoSnackbar?.x()
+        
+        // The send request is queued as soon as the snackbar is built. Undo must find the pending
+        // send and cancel it while the snackbar is up.
+        val workItem = MailSendStarterWorker.buildRequest(event.id)
+        w_2.g(view.context).d(workItem)
+        
+        val snackbar = Snackbar.make(view, 2132017413, Snackbar.LENGTH_LONG).apply {
+            r0(androidx.core.content.a_2.c(view.context, 2131099808))
+            setAction(2132017395) { undoSend(event, this@UndoSendHandler, this, reply, view, it) }
+            r(UndoSendCallback(view, this@UndoSendHandler, workItem, event))
+        }
+        this.undoSnackbar = snackbar
+        snackbar.X()
+    }
+    
+    private class UndoSendCallback(
+        private val view: View,
+        private val handler: UndoSendHandler,
+        private val work: x_2,
+        private val event: MailEvent
+    ) : Snackbar.Callback() {
+        
+        /**
+         * Runs on every dismissal, whatever dismissEvent says, including after the undo action. It
+         * drops the request queued in showUndoSnackbar, queues a new one for the same mail id,
+         * then asks the status snackbar, if any, to check again.
+         */
+        override fun onDismissed(transientBottomBar: Snackbar?, dismissEvent: Int) {
+            val instance = w_2.g(view.context)
+            instance.c(work.a())
+            instance.d(MailSendStarterWorker.createRequest(event.id, 0L))
+            handler.callback?.scheduleStatusCheck()
+        }
+    }
+    
+    interface ViewProvider {
+        fun getAnchorView(event: MailEvent): View?
+    }
+    
+    companion object {
+        private fun undoSend(event: MailEvent, handler: UndoSendHandler, snackbar: Snackbar, reply: Boolean, view: View, view2: View) {
+            // Nothing to undo once the send row is gone.
+            val mailSend = AppMail.myDatabase.mailSendDao()[event.id] ?: return
+            val mailDraft = MailListDependency.findPendingSend(mailSend)
+            // The draft is reopened only when a pending send is found, but the send is cancelled
+            // by id either way.
+            if (mailDraft != null) {
+                AppMail.metrics.trackEvent(handler.resolveListType(event), "desfazer_envio")
+                handler.openDraft(mailDraft.id, snackbar.B(), reply)
+                SaveDraftWorker.enqueueSave(mailDraft.id, view.context)
+            }
+            val id = mailSend.id
+            if (id != null) {
+                MailListDependency.cancelSend(id.toLong())
+            }
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package app.ui.holder
+
+import android.view.View
+import app.mail.folders.FolderActionListener
+import app.mail.folders.ItemBoxAdapter
+import app.ui.binding.ImageTwoTextBinding
+import br.com.obnelia.appmail.model.Folder
+import br.com.obnelia.appmail.model.recyclerview.ItemBox
+import java.lang.ref.WeakReference
+
+class FolderItemHolder(private val binding: ImageTwoTextBinding) :
+    ItemBoxViewHolder(binding.root) {
+
+    override fun bind(
+        itemBox: ItemBox?,
+        folder: Folder,
+        i: Int,
+        adapter: ItemBoxAdapter,
+    ) {
+        if (adapter.shouldSkipBind(i)) {
+            return
+        }
+
+        // Without an itemBox folder, bind returns before touching views, so a recycled view keeps
+        // its previous text and click listener.
+        val messageFolder = itemBox?.folder ?: return
+
+        binding.apply {
+            // Icon and labels come from the folder parameter, while clicks report itemBox.folder.
+            imageView.setImageResource(folder.folderImageResourceId)
+            subtitleText.setText(folder.displayName())
+            titleText.setText(folder.unreadCountText())
+            val weakActionListener = adapter.getActionListenerRef()
+            getContainerView().setOnClickListener { v ->
+                onFolderClick(
+                    adapter,
+                    weakActionListener,
+                    messageFolder,
+                    v
+                )
+            }
+        }
+    }
+
+    private fun onFolderClick(
+        adapter: ItemBoxAdapter,
+        weakActionListener: WeakReference<FolderActionListener>,
+        folder: Folder,
+        v: View,
+    ) {
+        // Checked when clicked, so disabling clicks later also blocks listeners already set.
+        if (adapter.isClickDisabled()) {
+            return
+        }
+
+        weakActionListener.get()?.onFolderClick(folder)
+    }
+}

@@ -1,0 +1,66 @@
+package app.ui.holder2
+
+import android.content.Context
+import android.graphics.drawable.GradientDrawable
+import android.view.View
+import android.view.animation.AnimationUtils
+import bindings.ChannelBinding
+import br.com.obnelia.app.mail.newsletter.ui.customs.MailChannelsListView.MailChannel
+import com.bumptech.glide.Glide
+import drawables.DrawableLoader
+import items.ChannelItem2
+import stories.StoriesAnimations
+import stories.StoriesColors
+import stories.StoriesDimens
+import stories.StoriesDrawables
+import stories.StoriesStrings
+
+class MailChannelViewHolder(private val binding: ChannelBinding) : ChannelViewHolder(binding.root) {
+
+    private fun onChannelClicked(context: Context, holder: MailChannelViewHolder, channel: MailChannel, view: View) {
+        val animation = AnimationUtils.loadAnimation(context, StoriesAnimations.click)
+        holder.binding.highlight.startAnimation(animation)
+
+        // The 200 ms delay lets the click animation play first. The listener is read only when the
+        // callback runs, so a listener released meanwhile gets nothing.
+        UiHandler.get().postDelayed({
+            dispatchChannelClick(holder, channel)
+        }, 200)
+    }
+
+    private fun dispatchChannelClick(holder: MailChannelViewHolder, channel: MailChannel) {
+        holder.getListener().get()?.onChannelSelected(holder.l(), channel)
+    }
+
+    override fun bind(itemData: ChannelItem2) {
+        // Items without a channel leave the views and click listener from the previous bind in
+        // place.
+        val channel = itemData.channel ?: return
+
+        val context = binding.root.context
+        // The stroke colour marks channels with unseen content. Backgrounds that are not
+        // GradientDrawable are left untouched.
+        val colorId = if (channel.hasUnseen()) StoriesColors.strokeHighlight else StoriesColors.strokeDefault
+        (binding.container.background as? GradientDrawable)?.let {
+            it.run {
+                setStroke(
+                    context.resources.getDimension(StoriesDimens.strokeWidth)
+                        .toInt(), context.getColor(colorId)
+                )
+            }
+            binding.container.background = it
+        }
+        binding.container.setOnClickListener { onChannelClicked(context, this, channel, it) }
+
+        binding.title.text = channel.title
+        // The default channel uses a bundled drawable instead of loading its image through Glide.
+        if (channel.id == context.getString(StoriesStrings.defaultChannelId)) {
+            binding.image.setImageDrawable(DrawableLoader.getDrawable(context, StoriesDrawables.defaultChannelImage))
+        } else {
+            Glide.with(binding.root.context)
+                .load(channel.image)
+                .into(binding.image)
+        }
+    }
+
+}

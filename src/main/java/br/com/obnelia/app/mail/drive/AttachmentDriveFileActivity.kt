@@ -1,0 +1,82 @@
+package br.com.obnelia.app.mail.drive
+
+import android.os.Bundle
+import android.view.MenuItem
+import androidx.activity.viewModels
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsCompat
+import androidx.navigation.fragment.NavHostFragment
+import br.com.obnelia.app.mail.drive.data.FolderData
+import drivebinding.ActivityAttachmentDriveFileBinding
+import driveres.DriveDrawables
+import driveres.DriveIds
+import driveres.DriveStrings
+import h.a_2
+import j0.G_2
+import app.navargs.FolderListFragmentArgs
+import app.drive.browser.FolderNavigationViewModel
+
+class AttachmentDriveFileActivity : AppCompatActivity() {
+    private lateinit var binding: ActivityAttachmentDriveFileBinding
+    private lateinit var navController: G_2
+    private val viewModel: FolderNavigationViewModel by viewModels()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        binding = ActivityAttachmentDriveFileBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+
+        setSupportActionBar(binding.toolbar)
+        supportActionBar?.t(true)
+
+        // The layout must host a NavHostFragment at this id, or the cast throws.
+        val nhfs = supportFragmentManager.findFragmentById(DriveIds.navHostFragment) as NavHostFragment
+        navController = nhfs.navController.apply {
+            i { _, dest, args ->
+                supportActionBar?.t(true)
+                supportActionBar?.z(
+                    when (dest.s()) {
+                        DriveIds.folderListFragment -> {
+                            // Null args skip navigateTo and leave the title null.
+                            args?.let {
+                                FolderListFragmentArgs.fromBundle(it).let {
+                                    viewModel.navigateTo(FolderData(it.folderId, it.name))
+                                    it.name
+                                }
+                            }
+                        }
+
+                        else -> {
+                            viewModel.navigateToRoot()
+
+                            getString(DriveStrings.rootTitle)
+                        }
+                    }
+                )
+
+                binding.toolbar.navigationIcon =
+                    a_2.b(this@AttachmentDriveFileActivity, DriveDrawables.navigationIcon)
+            }
+        }
+
+        // Only the bottom inset becomes padding; the other sides are set to zero.
+        WindowCompat.setDecorFitsSystemWindows(window, false)
+
+        ViewCompat.setOnApplyWindowInsetsListener(binding.root) { v, insets ->
+            val bottom = insets.getInsets(WindowInsetsCompat.Type.f()).bottom
+            v.setPadding(0, 0, 0, bottom)
+            insets
+        }
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        // Home finishes the whole activity rather than stepping back one folder.
+        return if (item.itemId == android.R.id.home) {
+            finish()
+            true
+        } else super.onOptionsItemSelected(item)
+    }
+}

@@ -1,0 +1,79 @@
+package br.com.obnelia.app.mail.drive.ui.customview
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import androidx.constraintlayout.widget.ConstraintLayout
+import databinding.CompromisedFileBinding
+import ui.CompromisedStrings
+import app.util.ViewAnimations
+import br.com.obnelia.app.mail.drive.data.FileStatus
+
+class CompromisedFileView @JvmOverloads constructor(
+    context: Context,
+    attributeSet: AttributeSet,
+) : ConstraintLayout(context, attributeSet) {
+
+    enum class Style {
+        PREVIEW, ATTACH
+    }
+
+    private val binding = CompromisedFileBinding.inflate(LayoutInflater.from(context), this, true)
+
+    private var primaryClickListener: (() -> Unit)? = null
+    private var secondaryClickListener: (() -> Unit)? = null
+
+    init {
+        binding.primaryButton.setOnClickListener { primaryClickListener?.invoke() }
+        binding.secondaryButton.setOnClickListener { secondaryClickListener?.invoke() }
+    }
+
+    fun setOnPrimaryClickListener(action: () -> Unit) {
+        primaryClickListener = action
+    }
+
+    fun setOnSecondaryClickListener(action: () -> Unit) {
+        secondaryClickListener = action
+    }
+
+    fun bind(
+        filename: String,
+        style: Style,
+        status: FileStatus?,
+    ) {
+         // Only ATTACH with NOT_SUPPORTED has its own message. PREVIEW with NOT_SUPPORTED, a null
+         // status or any other status falls back to the generic message with the preview action.
+         val (pattern, button) = when {
+            style == Style.ATTACH && status == FileStatus.THREAT -> CompromisedStrings.attachThreatMessage to CompromisedStrings.attachAction
+            style == Style.PREVIEW && status == FileStatus.THREAT -> CompromisedStrings.previewThreatMessage to CompromisedStrings.previewAction
+            style == Style.ATTACH && status == FileStatus.NOT_SUPPORTED -> CompromisedStrings.attachNotSupportedMessage to CompromisedStrings.attachAction
+            else -> CompromisedStrings.fallbackMessage to CompromisedStrings.previewAction
+         }
+
+        // The title depends on status alone. Anything but NOT_SUPPORTED, including null, shows the
+        // threat title.
+        val message = when (status) {
+            FileStatus.NOT_SUPPORTED -> CompromisedStrings.notSupportedTitle
+            else -> CompromisedStrings.threatTitle
+        }
+
+        binding.titleText.setText(message)
+        // The chosen pattern receives the filename as its format argument.
+        binding.messageText.text = context.getString(pattern, filename)
+        binding.secondaryButton.text = context.getString(button)
+    }
+
+    fun show() {
+        // show() and hide() do nothing when the view is already in the target visibility.
+        if (visibility == VISIBLE) return
+
+        ViewAnimations.show(this)
+    }
+
+    fun hide() {
+        if (visibility == GONE) return
+
+        ViewAnimations.hide(this)
+    }
+
+}

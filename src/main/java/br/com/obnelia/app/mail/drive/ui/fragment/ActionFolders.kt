@@ -1,0 +1,31 @@
+package br.com.obnelia.app.mail.drive.ui.fragment
+
+import android.os.Bundle
+import drive.DriveIds
+import navigation.Directions
+
+abstract class ActionFolders {
+
+    private data class ActionFolder(
+        private val id: Int,
+        private val name: String
+    ) : Directions {
+        override val type = DriveIds.actionFolder
+
+        override fun getArguments(): Bundle {
+            val bundle = Bundle()
+            // The destination receives the values under the keys "id" and "name", and a new Bundle
+            // is built on every call.
+            bundle.putInt("id", id)
+            bundle.putString("name", name)
+            return bundle
+        }
+    }
+
+    companion object Factory {
+        /**
+         * Callers get only the Directions interface, so ActionFolder stays private to this class.
+         */
+        fun actionFolder(id: Int, name: String): Directions = ActionFolder(id, name)
+    }
+}

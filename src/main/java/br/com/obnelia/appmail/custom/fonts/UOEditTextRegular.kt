@@ -1,0 +1,15 @@
+package br.com.obnelia.appmail.custom.fonts
+
+import android.content.Context
+import android.graphics.Typeface
+import android.util.AttributeSet
+import androidx.appcompat.widget.j_2
+
+open class UOEditTextRegular(context: Context, set: AttributeSet?) : j_2(context, set) {
+    init {
+        // Uses the shared cached typeface, set after the superclass has applied its XML
+        // attributes.
+        val tf: Typeface = FontLoader.loadTypeface(getContext(), FontLoader.FontStyle.REGULAR)
+        typeface = tf
+    }
+}

@@ -1,0 +1,79 @@
+package br.com.obnelia.appmail.features.calendar.local
+
+import app.mail.analytics.AnalyticsParams
+import app.mail.analytics.Screen
+import br.com.obnelia.appmail.AppMail
+import br.com.obnelia.appmail.R
+import calendarlocal.CalendarAddLocalContract
+import calendarlocal.CalendarAddLocalView
+import app.ui.binding.CoordinatorFieldToolbarBinding
+import support.ResultCodes
+import kotlin.LazyThreadSafetyMode
+import android.os.Bundle
+import android.view.Menu
+import android.view.MenuItem
+import org.koin.android.ext.android.inject
+
+class CalendarAddLocalActivity: CalendarAddLocalView() {
+    // Códigos de resultado gerados uma única vez
+    companion object {
+        /**
+         * These codes are allocated once, when the companion is first used. The presenter returns
+         * resultSaved, so callers must compare against these same values.
+         */
+        val resultPending = ResultCodes.next()
+        val resultSaved = ResultCodes.next()
+        val resultCancelled = ResultCodes.next()
+    }
+
+    lateinit var binding: CoordinatorFieldToolbarBinding
+
+    private val presenter: CalendarAddLocalContract by inject(mode = LazyThreadSafetyMode.SYNCHRONIZED)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        binding = CoordinatorFieldToolbarBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        I2(binding.toolbar)
+
+        z2()?.t(true)
+        AppMail.analytics.trackScreen(
+                Screen.CALENDARIO_EDITAR_LOCAL_EVENTO,
+                AnalyticsParams.buildScreenParams("editar local do evento no calendario")
+        )
+        presenter.attach(binding.contentEventWhere, this)
+        presenter.showLocation(intent.getStringExtra("param_local"))
+    }
+
+    // region option menu
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(
+                R.menu.menu_save_icon,
+                menu
+        )
+
+        return true
+    }
+    // endregion
+
+
+    // region itens selecionados do option menu
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        when(item.itemId) {
+            android.R.id.home -> {
+                // Up navigation reports cancellation and puts no location extra in the result.
+                setResult(resultCancelled)
+                finish()
+            }
+
+            R.id.action_save -> {
+                // The presenter sets resultSaved with the typed text and finishes the activity.
+                presenter.saveAndFinish()
+            }
+        }
+
+        return true
+    }
+
+}

@@ -1,0 +1,503 @@
+package br.com.obnelia.appmail.manager.html
+
+import K7.d_2
+
+import app.mail.stories.AttachmentUtils
+
+import br.com.obnelia.appmail.AppMail
+import br.com.obnelia.appmail.model.MimeTypeMail
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+
+import encoding.encodeBase64
+
+import ja.a_2
+
+import log.AppLog
+
+import ma.f_2
+
+import oa.b_2
+
+import org.json.JSONArray
+import org.json.JSONException
+import org.json.JSONObject
+
+import java.util.StringTokenizer
+
+import kotlin.reflect.KClass
+
+internal class HtmlManager private constructor() {
+    companion object {
+        val instance: HtmlManager by lazy { HtmlManager() }
+
+        private const val COMPOSE_TEMPLATE_FILE = "html/compose-template.html"
+        private const val SAFETY_HTML = "safety_html"
+        private const val SAFETY_HTML_FILE = "html/safety_html.json"
+    }
+
+    /**
+     * The rules come from remote config when it holds a non-empty string. If it is absent or empty
+     * they come from the bundled asset. A parse failure leaves no tags and no protocols.
+     */
+    private val safetyHtml: SafetyHtml by lazy {
+        AppMail.getInstance()
+        val remoteConfig = FirebaseRemoteConfig.getInstance()
+        var remoteDefinitions: String? = null
+
+        if (remoteConfig.n(SAFETY_HTML).contains(SAFETY_HTML)) {
+            val configValue = remoteConfig.getValue(SAFETY_HTML)
+            // Remote config value read as the requested type (String)
+            val type: KClass<*> = String::class
+
+            when (type) {
+                Boolean::class -> try {
+                    configValue.d()
+                } catch (e: IllegalArgumentException) {
+                    AppLog.Logger.warn("GET_CONFIG", "don't convert value -> boolean", e)
+                }
+                String::class -> remoteDefinitions = configValue.c() as? String
+                Int::class, Long::class -> try {
+                    configValue.a()
+                } catch (e: IllegalArgumentException) {
+                    AppLog.Logger.warn("GET_CONFIG", "don't convert value -> long", e)
+                }
+                Float::class, Double::class -> try {
+                    configValue.b()
+                } catch (e: IllegalArgumentException) {
+                    AppLog.Logger.warn("GET_CONFIG", "don't convert value -> double", e)
+                }
+                JSONObject::class -> try {
+                    JSONObject(configValue.c())
+                } catch (e: JSONException) {
+                    AppLog.Logger.warn("GET_CONFIG", "don't convert string -> json", e)
+                }
+                JSONArray::class -> try {
+                    JSONArray(configValue.c())
+                } catch (e: JSONException) {
+                    AppLog.Logger.warn("GET_CONFIG", "don't convert string -> json array", e)
+                }
+            }
+        }
+
+        // An empty remote value counts as missing, so the bundled asset file is read instead.
+        val definitions = (remoteDefinitions ?: "").ifEmpty {
+            fileAssetsToString(SAFETY_HTML_FILE)
+        }
+
+        jsonToSafetyHtmlObject(definitions)
+    }
+
+    /**
+     * Only elements whose tag lists a "style" attribute in the rules receive inlined CSS, so other
+     * tags never gain a style attribute from inlineCss.
+     */
+    private val tagsAcceptStyle: List<String> by lazy {
+        safetyHtml.tags.map {
+            if (it.attributes.contains("style")) {
+                it.name
+            } else {
+                null
+            }
+        }.filterNotNull()
+    }
+
+    /**
+     * Each call's result replaces the previous value. The chain is built in order: all tag names,
+     * then attributes per tag, then protocols. Entries with empty lists add nothing.
+     */
+    private val whitelist: b_2 by lazy {
+        var whitelist: b_2 = b_2()
+            .c(*safetyHtml.tags.map { it.name }.toTypedArray())
+
+        safetyHtml.tags.forEach { tag ->
+            if (tag.attributes.isNotEmpty())
+                whitelist = whitelist.a(tag.name, *tag.attributes.toTypedArray())
+        }
+
+        safetyHtml.protocols.forEach { protocol ->
+            if (protocol.allows.isNotEmpty())
+                whitelist = whitelist.b(protocol.tag, protocol.attribute, *protocol.allows.toTypedArray())
+        }
+
+        whitelist
+    }
+
+    /**
+     * Example: style "color:red" with "font-size: 12px;   margin:0" gives "color:red;font-size:
+     * 12px; margin:0". A blank style gets no separator, and runs of two or more whitespace
+     * characters collapse to one space.
+     */
+    private fun concatenateProperties(style: String, declarations: String): String {
+        var declaration: String = style.trim()
+
+        if (declaration.isNotBlank() && !declaration.endsWith(";")) {
+            declaration += ";"
+        }
+
+        return declaration + declarations.replace(Regex("\\s{2,}"), " ")
+    }
+
+    /**
+     * Escapes per character, so an existing "&amp;" becomes "&amp;amp;". Example: a<b becomes
+     * a&lt;b.
+     */
+    private fun escapeHtml(text: String): String {
+        val builder = StringBuilder(text.length)
+        text.forEach { c ->
+            when (c) {
+                '&' -> builder.append("&amp;")
+                '<' -> builder.append("&lt;")
+                '>' -> builder.append("&gt;")
+                '"' -> builder.append("&quot;")
+                '\'' -> builder.append("&#39;")
+                else -> builder.append(c)
+            }
+        }
+        return builder.toString()
+    }
+
+    private fun contentReplaceReply(html: String, referenceHtml: String, mimeType: String): String {
+        // Non-HTML text is wrapped in <pre> so its line breaks and spacing survive inside the HTML
+        // template.
+        val referenceContent: String = if (mimeType != MimeTypeMail.HTML.value) {
+            "<pre>${referenceHtml}</pre>"
+        } else {
+            referenceHtml
+        }
+        val content: String = encodeBase64(referenceContent)
+
+        // This is a literal replace, not a regex group, and it changes only the first "$1" in the
+        // template. Base64 output contains no "$", so the inserted text cannot add another marker.
+        return html.replaceFirst("$1", content)
+    }
+
+    private fun fileAssetsToString(file: String): String {
+        return AttachmentUtils().readAssetText(file)
+    }
+
+    private fun getComposeMailTemplate(): String {
+        return fileAssetsToString(COMPOSE_TEMPLATE_FILE)
+    }
+
+    /**
+     * Any failure yields a document parsed from an empty string. The caller then quotes an empty
+     * body instead of getting an exception.
+     */
+    private fun inlineCss(html: String): f_2 {
+        var document: f_2
+
+        try {
+            document = a_2.c(html).k1()
+            document.V0("style").forEach { styleTag ->
+                var cssText: String = styleTag.v0()[0].r0()
+
+                // Remove break lines
+                cssText = cssText.splitToSequence("\n", "\r", "\r\n").joinToString("")
+
+                // Tokens alternate selector and declarations, so "p{color:red}h1{margin:0}" gives
+                // p/color:red and h1/margin:0. A trailing unpaired token is dropped.
+                StringTokenizer(cssText, "{}").apply {
+                    while (countTokens() > 1) {
+                        val selector: String = nextToken().trim()
+                        val declarations: String = nextToken().trim()
+
+                        // At-rules are skipped by their "@" prefix.
+                        if (selector.isNotBlank() && !selector.startsWith("@")) {
+                            // A selector the lookup rejects is skipped, so one bad rule does not
+                            // abort the whole pass.
+                            val matchElements = try {
+                                document.V0(selector)
+                            } catch (ignore: Throwable) {
+                                null
+                            }
+
+                            matchElements?.forEach { element ->
+                                if (tagsAcceptStyle.contains(element.Z0())) {
+                                    val styleAttr: String = element.d("style")!!
+                                    val merged: String = concatenateProperties(styleAttr, declarations)
+
+                                    element.i0("style", merged)
+                                }
+                            }
+                        }
+                    }
+                }
+
+                styleTag.K() // Remove tag style
+            }
+        } catch (throwable: Throwable) {
+            AppLog.Logger.error("inlineCss", "error parse html", throwable)
+
+            document = a_2.c("")
+        }
+
+        return document
+    }
+
+    /**
+     * A parse error or a null result gives empty rule lists rather than an exception.
+     */
+    private fun jsonToSafetyHtmlObject(objectString: String): SafetyHtml {
+        return try {
+            d_2().run {
+                m(objectString, SafetyHtml::class.java)!!
+            }
+        } catch (ignore: Throwable) {
+            SafetyHtml(arrayListOf(), arrayListOf())
+        }
+    }
+
+    /**
+     * On any failure the original HTML is returned unchanged.
+     */
+    fun prepareHtmlToRead(html: String): String {
+        return try {
+            a_2.c(html).k1().run {
+                addTagViewport(this)
+                tagImgWithProxy(this)
+                darkFeature(this)
+
+                B()
+            }
+        } catch (throwable: Throwable) {
+            AppLog.Logger.error("prepareHtmlToRead", "error parse html", throwable)
+            html
+        }
+    }
+
+    /**
+     * Only HTML bodies are rewritten; other types are returned as given. A parse failure here
+     * returns an empty string, not the input.
+     */
+    fun prepareHtmlToSend(data: String, mimeType: String, excludeWrite: Boolean): String {
+        if (mimeType == MimeTypeMail.HTML.value) {
+            return try {
+                a_2.c(data).run {
+                    w0("content-all-uol")?.run {
+                        R0("id")?.run {
+                            R0("contenteditable")?.R0("placeholder")
+                        }
+                    }
+
+                    w0("content-compose-uol")?.run {
+                        R0("id")
+                    }
+
+                    w0("content-signature-uol")?.run {
+                        R0("id")
+                    }
+
+                    w0("content-reply-uol")?.run {
+                        R0("id")
+                    }
+
+                    tagImgWithoutProxy(this)
+
+                    // The reply element is only touched when excludeWrite is false.
+                    if (!excludeWrite) {
+                        w0("content-reply-uol")?.K()
+                    }
+
+                    d1().B0()
+                }
+            } catch (throwable: Throwable) {
+                AppLog.Logger.error("prepareHtmlToSend", "error parse html", throwable)
+                ""
+            }
+        }
+
+        return data
+    }
+
+    fun prepareHtmlToWrite(
+        subject: String,
+        from: String,
+        to: String,
+        cc: String,
+        date: String,
+        data: String,
+        mimeType: String
+    ): String {
+        var forward = ""
+
+        // The HTML branch escapes header fields because they are inserted as markup. The
+        // plain-text branch inserts them raw. To and Cc lines are omitted when empty.
+        if (mimeType == MimeTypeMail.HTML.value) {
+            forward += "<div>"
+            forward += "<hr>"
+            forward += "<b>Assunto:</b> ${escapeHtml(subject)}<br>"
+            forward += "<b>De:</b> ${escapeHtml(from)}<br>"
+            forward += "<b>Enviado em:</b> ${escapeHtml(date)}<br>"
+            forward += "${if (to.isNotEmpty()) "<b>Para:</b> ${escapeHtml(to)}<br>" else ""}"
+            forward += "${if (cc.isNotEmpty()) "<b>Cópia:</b> ${escapeHtml(cc)}" else ""}"
+            forward += "<br>"
+            forward += "</div>"
+
+            // The quoted body passes through inlineCss, so its style rules become attributes
+            // before the title and meta elements are dropped.
+            inlineCss(data).apply {
+                y0("title")?.l()
+                y0("meta")?.l()
+            }.also {
+                tagImgWithProxy(it)
+            }.run {
+                forward += d1().a1("div").B()
+            }
+        } else {
+            forward += "_____________________\n"
+            forward += "Assunto: ${subject}\n"
+            forward += "De: ${from}\n"
+            forward += "Enviado em: ${date}\n"
+            forward += "${if (to.isNotEmpty()) "Para: ${to}\n" else ""}"
+            forward += "${if (cc.isNotEmpty()) "Cópia: ${cc}\n" else ""}"
+            forward += "\n"
+            forward += "${data}\n"
+        }
+
+        return forward
+    }
+
+    fun prepareNewsletter(html: String, removeBySelect: List<String>): String {
+        return try {
+            a_2.c(html)
+                .k1()
+                .run {
+                    addTagViewport(this)
+
+                    val styleAttr = d1().d("style")
+                    i0("data-theme", "light")
+                    d1().i0("style", "$styleAttr;margin: 0; padding: 0;")
+
+                    // Each selector in removeBySelect is applied in turn. An empty list removes
+                    // nothing.
+                    removeBySelect.forEach {
+                        V0(it).l()
+                    }
+
+                    B()
+                }
+        } catch (throwable: Throwable) {
+            AppLog.Logger.error("prepareHtmlToRead", "error parse html", throwable)
+            html
+        }
+    }
+
+    /**
+     * Any parse error, including a null result hitting the !!, returns default.
+     */
+    fun resumeHtml(html: String, default: String): String {
+        return try {
+            a_2.c(html).d1().b1()!!
+        } catch (throwable: Throwable) {
+            AppLog.Logger.error("resumeHtml", "error parse html", throwable)
+            default
+        }
+    }
+
+    /**
+     * The first call builds the whitelist and, through it, loads the rules.
+     */
+    fun sanitizerSafety(html: String): String {
+        return a_2.b(html, whitelist).also {
+            AppLog.Logger.debug("SAFETY_HTML", it)
+        }
+    }
+
+    fun writeMail(
+        initial: String,
+        signature: String,
+        mimeType: String?,
+        id: String?,
+    ): String? {
+        val log = AppLog.Logger
+        log.debug("writeMail", "signature: ${signature}")
+        log.debug("writeMail", "mimeType: ${mimeType}")
+        log.debug("writeMail", "reply: ${id}")
+
+        val composeHtml: String = getComposeMailTemplate()
+
+        // The quoted content is inserted only when both mimeType and id are non-null; id is used
+        // as the quoted body.
+        val htmlToReply = if (mimeType != null && id != null) {
+            contentReplaceReply(composeHtml, id, mimeType)
+        } else {
+            composeHtml
+        }
+
+        return try {
+            val compose = a_2.c(htmlToReply)
+
+            // No safe call here: a missing element throws inside the try, and the method returns
+            // null.
+            compose.w0("content-compose-uol")
+                .M0(initial) // Escrita
+
+            compose.w0("content-signature-uol")
+                .d0(signature) // Assinatura
+
+            compose.B()
+        } catch (throwable: Throwable) {
+            log.error("writeMail", "error parse html", throwable)
+            null
+        }
+    }
+
+    fun writeMailDraft(compose: String): String? {
+        val log = AppLog.Logger
+
+        val composeHtml: String = getComposeMailTemplate()
+
+        // An unparsable draft becomes empty content while the template is still built.
+        val content: String = try {
+            a_2.c(compose).B0()
+        } catch (throwable: Throwable) {
+            log.error("writeMailDraft", "error parse html", throwable)
+            ""
+        }
+
+        return try {
+            val compose = a_2.c(composeHtml)
+
+            compose.w0("content-all-uol").run {
+                m0().l() // Remove editor de texto
+                M0(content) // Injeta html do rascunho
+            }
+
+            compose.B()
+        } catch (throwable: Throwable) {
+            log.error("writeMailDraft", "error parse html", throwable)
+            null
+        }
+    }
+
+    fun writeSignature(
+        signature: String,
+        placeholder: String,
+    ): String? {
+        AppLog.Logger.debug("writeMail", "signature: ${signature}")
+
+        val composeHtml: String = getComposeMailTemplate()
+
+        return try {
+            val compose = a_2.c(composeHtml)
+
+            compose.w0("content-all-uol")?.apply {
+                m0().l() // Remove editor de texto
+                i0("placeholder", placeholder)
+                w0("content-all-uol")?.apply {
+                    M0(signature) // Injeta assinatura
+                }
+            }
+
+            compose.w0("content-reply-uol")?.apply {
+                K() // Remove área de resposta
+            }
+
+            compose.B()
+        } catch (throwable: Throwable) {
+            AppLog.Logger.error("writeSignature", "error parse html", throwable)
+            null
+        }
+    }
+}

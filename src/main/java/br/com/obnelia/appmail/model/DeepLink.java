@@ -1,0 +1,27 @@
+package br.com.obnelia.appmail.model;
+
+import L7.c_2;
+
+public final class DeepLink {
+
+    private final String url;
+
+    @c_2("store_url")
+    private final String storeUrl;
+
+    /**
+     * Both fields start empty rather than null when built through this constructor.
+     */
+    public DeepLink() {
+        this.url = "";
+        this.storeUrl = "";
+    }
+
+    public final String getStoreUrl() {
+        return this.storeUrl;
+    }
+
+    public final String getUrl() {
+        return this.url;
+    }
+}

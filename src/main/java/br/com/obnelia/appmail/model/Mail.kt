@@ -1,0 +1,107 @@
+package br.com.obnelia.appmail.model
+
+import L7.c_2
+import util.FileSize
+import app.calendar.util.TextUtils
+import br.com.obnelia.appmail.manager.html.HtmlManager
+
+/**
+ * Full message: the preview fields plus body, recipients, attachments and an optional calendar
+ * invite.
+ */
+class Mail(
+    id: Int,
+    sender: Person,
+    to: List<Person>?,
+    subject: String,
+    isRead: Boolean,
+    isFlagged: Boolean = false,
+    isAnswered: Boolean,
+    isForwarded: Boolean,
+    isDeleted: Boolean,
+    date: String,
+    isImportant: Boolean,
+    isEncrypted: Boolean,
+    body: String,
+    @field:c_2("mime_type") val mimeType: String,
+    @field:c_2("cc") private val _cc: List<Person>?,
+    @field:c_2("bcc") private val _bcc: List<Person>?,
+    @field:c_2("attachments") private val _attachments: List<Attachment>?,
+    val calendar: CalendarEvent?,
+    preview: String?
+) : MailPreview(id, sender, to, subject, isRead, isFlagged, isAnswered, isForwarded, isDeleted, date, isImportant, isEncrypted, preview) {
+
+    /**
+     * Missing lists from parsing read as empty, so callers need no null checks.
+     */
+    val cc: List<Person> get() = _cc ?: emptyList()
+
+    val bcc: List<Person> get() = _bcc ?: emptyList()
+
+    val attachments: List<Attachment>  get() = _attachments ?: emptyList()
+
+    var body: String = body
+
+    fun getNewsletterMail(removeBySelector: List<String> = emptyList()) = HtmlManager.getInstance().prepareNewsletter(body, removeBySelector)
+
+    /**
+     * Only HTML bodies are rewritten; any other mime type comes back unchanged.
+     */
+    fun getBodyWithMetaViewport(removeBySelector: List<String> = emptyList()) = if (mimeType == MimeTypeMail.HTML.value) HtmlManager.getInstance().prepareHtmlToRead(body) else body
+
+    fun getBodyToWrite() = HtmlManager.getInstance().prepareHtmlToWrite(
+        subject,
+        sender.email,
+        getArrayStringPerson(to),
+        getArrayStringPerson(cc),
+        fullDate,
+        body,
+        mimeType
+    )
+
+    /**
+     * Joins addresses with ", ", e.g. "a@x, b@x"; an empty list gives "".
+     */
+    private fun getArrayStringPerson(list: List<Person>): String {
+        var result = ""
+        if (list.isNotEmpty()) {
+            val last = list.last()
+            list.forEach { item -> result += "${item.email}${if (item == last) "" else ", "}" }
+        }
+        return result
+    }
+
+    // Strips reply/forward prefixes, ignoring case
+    fun getSubjectClean() = TextUtils.removePrefix(
+        TextUtils.removePrefix(
+            TextUtils.removePrefix(
+                TextUtils.removePrefix(
+                    TextUtils.removePrefix(subject, "enc:", true),
+                    "fw:", true
+                ),
+                "fwd:", true
+            ),
+            "re:", true
+        ),
+        "res:", true
+    ).trim()
+
+    /**
+     * Removes the stored file of every attachment on this message.
+     */
+    fun deleteAllAttachmentFiles() {
+        attachments.forEach {
+            it.deleteFile()
+        }
+    }
+
+    companion object {
+        const val MAX_COUNT_RECIPIENTS = 50
+        const val MAX_MB = 14
+        /**
+         * Size limit is 14 times FileSize.MB.toBytes(); the body limit is 5 times it.
+         */
+        val MAX_BYTES = MAX_MB * FileSize.MB.toBytes()
+        val MAX_BODY_LENGTH = FileSize.MB.toBytes() * 5
+    }
+}

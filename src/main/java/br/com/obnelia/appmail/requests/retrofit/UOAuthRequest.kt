@@ -1,0 +1,68 @@
+package br.com.obnelia.appmail.requests.retrofit
+
+import br.com.obnelia.appmail.model.SessionToken
+import br.com.obnelia.appmail.model.error.Error
+import br.com.obnelia.appmail.requests.retrofit.adapter.AuthAdapter
+import br.com.obnelia.appmail.requests.retrofit.callback.SimpleJsonCallbackListener
+import br.com.obnelia.appmail.requests.retrofit.data.UserData
+import br.com.obnelia.appmail.requests.retrofit.service.UserService
+import cf.j_2
+import pk.b_2
+import java.lang.ref.WeakReference
+
+class UOAuthRequest(private val accessCode: String,
+                    listener: Listener? = null) : UORetrofitBaseRequest<j_2, UserData.AuthResponse>(listener ?: SERVICE_NAME, false) {
+    companion object {
+        const val SERVICE_NAME = "auth"
+        /**
+         * The service pattern of this request's service name.
+         */
+        const val SERVICE_PATTERN = "[${UOAuthRequest.SERVICE_NAME}]"
+        val adapter = AuthAdapter()
+    }
+
+    enum class Errors {
+        NOT_AUTHORIZED;
+
+        companion object {
+
+            public val type: String
+                get() = "auth"
+        }
+    }
+
+    interface Listener {
+        fun onAuthSuccess(sessionToken: SessionToken, email: String)
+        fun onAuthError(error: Error)
+    }
+
+    private val userService: UserService = httpProvider.b(UserService::class.java)
+
+    /**
+     * Held weakly so a pending request does not keep the listener alive. If it has been collected,
+     * the result is dropped.
+     */
+    private val weakListener = WeakReference(listener)
+
+    init {
+        //Set translation adapter
+        addCallbackListener(SimpleJsonCallbackListener(this, AuthAdapter()));
+    }
+
+    override fun doRequest(): b_2<j_2> = userService.auth(UserData.Mapper.toAuthRequest(accessCode))
+
+
+    override fun error(error: Error) {
+        super.error(error)
+
+        // Listener callbacks always run on the main thread.
+        executeOnMainThread { weakListener.get()?.onAuthError(error) }
+    }
+
+    override fun success(result: UserData.AuthResponse) {
+        // Only the token code and the email reach the listener.
+        val token = SessionToken(result.token.code)
+        executeOnMainThread { weakListener.get()?.onAuthSuccess(token, result.email) }
+    }
+
+}

@@ -1,0 +1,70 @@
+package br.com.obnelia.appmail.requests.retrofit
+
+import K7.f_2
+import events.FoldersChangedEvent
+import app.cache.c_2
+import br.com.obnelia.appmail.model.Folder
+import br.com.obnelia.appmail.model.access.MailAccess
+import br.com.obnelia.appmail.model.error.Error
+import br.com.obnelia.appmail.requests.retrofit.callback.EmptyCallbackListener
+import br.com.obnelia.appmail.requests.retrofit.data.MailData
+import br.com.obnelia.appmail.requests.retrofit.service.MailService
+import java.lang.ref.WeakReference
+import retrofit2.Call
+
+/**
+ * Moves mails between folders. The listener is optional.
+ */
+internal class UOMailMoveRequest(private val mails: List<MailAccess>,
+                                 private val folderFrom: Folder,
+                                 private val folderTo: Folder,
+                                 listener: Listener? = null)
+    : UORetrofitBaseRequest<f_2, Unit>(listener ?: SERVICE_NAME) {
+
+    private val weakViewListener: WeakReference<Listener?> = WeakReference(listener)
+    private val mailService: MailService = httpProvider.create(MailService::class.java)
+
+    /**
+     * Posts one event naming both folders, so subscribers learn that source and destination both
+     * changed.
+     */
+    private fun localNotification() {
+        c_2.c().k(FoldersChangedEvent(listOf(folderFrom, folderTo)))
+    }
+
+    override fun doRequest(): Call<f_2> {
+        return mailService.move(MailData.Mapper.toMoveRequest(folderFrom, folderTo, mails))
+    }
+
+    override fun error(error: Error) {
+        super.error(error)
+        executeOnMainThread {
+            // The listener gets the count of mails in the request, not how many the server moved.
+            weakViewListener.get()?.onMailMoveError(mails.size, folderTo, error)
+        }
+    }
+
+    override fun success(result: Unit) {
+        // The event is posted before the listener is called, and only on success. A failed move
+        // posts nothing.
+        localNotification()
+        executeOnMainThread {
+            weakViewListener.get()?.onMailMoveSuccess(mails.size, folderTo)
+        }
+    }
+
+    interface Listener {
+        fun onMailMoveError(total: Int, folder: Folder, error: Error)
+        fun onMailMoveSuccess(total: Int, folder: Folder)
+    }
+
+    companion object {
+        const val SERVICE_NAME = "mail_move"
+        const val SERVICE_PATTERN = "[$SERVICE_NAME]"
+    }
+
+    init {
+        addCallbackListener(EmptyCallbackListener(this))
+    }
+
+}

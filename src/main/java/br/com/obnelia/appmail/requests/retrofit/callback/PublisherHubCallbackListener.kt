@@ -1,0 +1,35 @@
+package br.com.obnelia.appmail.requests.retrofit.callback
+
+import K7.f_2
+import br.com.obnelia.appmail.model.error.Error
+import br.com.obnelia.appmail.requests.retrofit.data.publisher.HubDetail
+import com.google.gson.Gson
+import java.lang.ref.WeakReference
+import retrofit2.Response
+
+class PublisherHubCallbackListener(listener: Listener<HubDetail>?) : CallbackListener<f_2> {
+
+    private val weakListener = WeakReference<Listener<HubDetail>?>(listener)
+
+    override fun onCancel() {
+        weakListener.get()?.cancel()
+    }
+
+    override fun onFailure(error: Error) {
+        weakListener.get()?.error(error)
+    }
+
+    override fun onResponse(response: Response<f_2>) {
+        try {
+            // An absent body becomes the text "null", Gson returns null for it, and the !! below
+            // throws.
+            val result = Gson().fromJson("${response.body()}", HubDetail::class.java)
+            weakListener.get()?.success(result!!)
+        } catch (e: Throwable) {
+            onFailure(Error(
+                    defaultMessage = "Error to parse publisher hub data",
+                    mirrorCode = "UNKNOWN_ERROR"
+            ))
+        }
+    }
+}

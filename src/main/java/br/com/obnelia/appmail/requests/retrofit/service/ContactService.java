@@ -1,0 +1,23 @@
+package br.com.obnelia.appmail.requests.retrofit.service;
+
+import K7.f_2;
+
+import br.com.obnelia.appmail.requests.retrofit.data.ContactData;
+
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+
+/**
+ * All three calls POST a body. Nothing is sent until the returned Call is executed or enqueued.
+ */
+public interface ContactService {
+    @POST("[contact_delete]")
+    Call<f_2> delete(@Body ContactData.DeleteRequest deleteRequest);
+
+    @POST("[contact_sync]")
+    Call<f_2> sync(@Body ContactData.SyncRequest syncRequest);
+
+    @POST("[contact_update]")
+    Call<f_2> update(@Body ContactData.UpdateRequest updateRequest);
+}

@@ -1,0 +1,55 @@
+package calendar.colorpicker
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import br.com.obnelia.appmail.features.calendar.data.CalendarEventColor
+import app.ui.binding.DualConstraintBinding
+import app.calendar.util.ViewUtils
+import java.lang.ref.WeakReference
+
+internal class ColorAdapter(
+    private val colors: List<CalendarEventColor>,
+    listener: OnColorClickListener
+) : RecyclerView.Adapter<ColorAdapter.ColorViewHolder>() {
+
+    /**
+     * Clicks reach the listener only while something else still holds it strongly. Once it is
+     * collected, taps are ignored.
+     */
+    private val listenerRef: WeakReference<OnColorClickListener> = WeakReference(listener)
+
+    override fun onBindViewHolder(holder: ColorViewHolder, position: Int) {
+        // An out-of-range position leaves the holder unbound.
+        val color = colors.getOrNull(position) ?: return
+
+        holder.bindColor(color)
+
+        // Reassigned on every bind so a recycled holder reports its current color, not the one it
+        // was created for.
+        holder.binding.container.setOnClickListener {
+            listenerRef.get()?.onColorSelected(color)
+        }
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ColorViewHolder {
+        val binding = DualConstraintBinding.inflate(LayoutInflater.from(parent.context))
+
+        return ColorViewHolder(binding)
+    }
+
+    override fun getItemCount() = colors.size
+
+    class ColorViewHolder(val binding: DualConstraintBinding) : RecyclerView.ViewHolder(binding.root) {
+
+        fun bindColor(calendarColor: CalendarEventColor) {
+            ViewUtils.setBackgroundTint(binding.bkBorder, calendarColor, 1)
+            ViewUtils.setBackgroundTint(binding.bkContent, calendarColor, 0)
+        }
+
+    }
+
+    interface OnColorClickListener {
+        fun onColorSelected(calendarColor: CalendarEventColor)
+    }
+}

@@ -1,0 +1,17 @@
+package pager
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import app.box.view.SinglePageFragment
+import app.viewmodel.BaseFragmentPagerAdapter
+
+class SinglePageAdapter(private val expanded: Boolean, fm: FragmentManager) : BaseFragmentPagerAdapter(fm, 1) {
+
+    override fun getCount() = 1
+
+    /**
+     * Builds a new fragment on every call and ignores position, since there is only ever one page.
+     */
+    override fun getItem(position: Int): Fragment = SinglePageFragment.newInstance(expanded)
+
+}

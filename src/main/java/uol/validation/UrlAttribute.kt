@@ -1,0 +1,36 @@
+package uol.validation
+
+import com.github.fge.jackson.NodeType
+import com.github.fge.jsonschema.core.report.ProcessingReport
+import com.github.fge.jsonschema.format.AbstractFormatAttribute
+import com.github.fge.jsonschema.processors.data.FullData
+import java.net.MalformedURLException
+import java.net.URL
+
+class UrlAttribute private constructor() : AbstractFormatAttribute("uol-url", NodeType.STRING) {
+
+    fun registerMessages(bld: E4.a_2.b_2) {
+        bld.c("invalidUOLUrl", "value is not a valid Acme URL")
+    }
+
+    override fun validate(report: ProcessingReport, bundle: A4.a_2, data: FullData) {
+        val dataText = data.instance
+
+        val text = dataText.node.asText()
+        try {
+            // Only a known scheme and basic syntax are checked. Text without a scheme, such as
+            // "example", throws MalformedURLException and is reported.
+            URL(text)
+        } catch (e: MalformedURLException) {
+            val msg = newMsg(data, bundle, "invalidUOLUrl")
+                    .put("value", text)
+            report.error(msg)
+        }
+
+    }
+
+    companion object {
+        val instance = UrlAttribute()
+    }
+
+}
