@@ -78,6 +78,9 @@ val SERVICE_PATHS = linkedMapOf(
     "drive_threat_accept" to "drive/threat-accept"
 )
 
+/** What Remote Config `constants_proxy_image_url` (`image-proxy?url=`) answers for any remote image: a 1x1 transparent GIF. */
+private val TRANSPARENT_GIF = java.util.Base64.getDecoder().decode("R0lGODlhAQABAIAAAAAAAP///yH5BAEAAAAALAAAAAABAAEAAAIBRAA7")
+
 /** Base of Remote Config `publisher_hub_url`; the app adds `wm-facelift-v3-menu.json`. */
 const val PUBLISHER_PATH = "publisher/"
 
@@ -150,6 +153,7 @@ class MailServer(private val requestedPort: Int = 0, val store: Store = Store.lo
         route("drive_threat_accept", null, true, handler = api::driveThreatAccept)
         routes.add(Route("GET", "drive/file/{id}", false, api::driveFile))
         routes.add(Route("GET", PUBLISHER_PATH + "wm-facelift-v3-menu.json", false, api::publisherHub))
+        routes.add(Route("GET", "image-proxy", false) { Raw("image/gif", TRANSPARENT_GIF) })
     }
 
     fun start(): MailServer {
