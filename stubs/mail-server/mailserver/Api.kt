@@ -215,7 +215,11 @@ class Api(private val store: Store) {
         val to = body.arr("to").map { recipient(it) }
         val cc = body.arr("cc").map { recipient(it) }
         val bcc = body.arr("bcc").map { recipient(it) }
-        if (to.isEmpty() && cc.isEmpty() && bcc.isEmpty()) throw ApiError("INVALID_RECIPIENT", "Informe um destinatário")
+        if (to.isEmpty() && cc.isEmpty() && bcc.isEmpty()) {
+            // A failed send keeps the mail as a draft when the app asks so (save_draft_on_error), and names it in the error.
+            val draft = if (body.bool("save_draft_on_error") != false) saveDraft(c).asJsonObject.get("uid").asInt else null
+            throw ApiError("INVALID_RECIPIENT", "Informe um destinatário", draft)
+        }
         val reference = body.getAsJsonObject("reference")
         val refMail = reference?.let { r -> r.int("uid")?.let { me.mail(it) } }
         val attachments = attachmentsOf(body, refMail)

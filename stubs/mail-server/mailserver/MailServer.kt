@@ -11,7 +11,7 @@ import java.net.URLDecoder
 import java.util.concurrent.Executors
 
 /** An answer the app reads as `error{code, message}` in the envelope. */
-class ApiError(val code: String, message: String = code) : Exception(message)
+class ApiError(val code: String, message: String = code, val draftUid: Int? = null) : Exception(message)
 
 /** A raw answer (attachment and drive file bytes, the publisher hub document): no envelope. */
 class Raw(val contentType: String, val bytes: ByteArray, val filename: String? = null)
@@ -176,7 +176,7 @@ class MailServer(private val requestedPort: Int = 0, val store: Store = Store.lo
             val answer = try {
                 answer(exchange)
             } catch (e: ApiError) {
-                envelopeError(e.code, e.message ?: e.code)
+                envelopeError(e.code, e.message ?: e.code, e.draftUid)
             } catch (e: Exception) {
                 envelopeError("UNKNOWN_ERROR", e.toString())
             }
@@ -222,7 +222,8 @@ class MailServer(private val requestedPort: Int = 0, val store: Store = Store.lo
         return account
     }
 
-    private fun envelopeError(code: String, message: String) = jsonOf("error" to jsonOf("message" to message, "code" to code))
+    private fun envelopeError(code: String, message: String, draftUid: Int? = null) =
+        jsonOf("error" to jsonOf("message" to message, "code" to code, "draft_uid" to draftUid))
 
     private fun send(exchange: HttpExchange, status: Int, type: String, bytes: ByteArray) {
         exchange.responseHeaders.set("Content-Type", type)
