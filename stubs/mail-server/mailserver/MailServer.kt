@@ -84,7 +84,7 @@ private val TRANSPARENT_GIF = java.util.Base64.getDecoder().decode("R0lGODlhAQAB
 /** Base of Remote Config `publisher_hub_url`; the app adds `wm-facelift-v3-menu.json`. */
 const val PUBLISHER_PATH = "publisher/"
 
-class MailServer(private val requestedPort: Int = 0, val store: Store = Store.load()) {
+class MailServer @JvmOverloads constructor(private val requestedPort: Int = 0, val store: Store = Store.load()) {
 
     private class Route(val method: String?, val template: String, val session: Boolean, val handler: (Call) -> Any) {
         val names = Regex("\\{(\\w+)}").findAll(template).map { it.groupValues[1] }.toList()
@@ -173,6 +173,10 @@ class MailServer(private val requestedPort: Int = 0, val store: Store = Store.lo
 
     private fun serve(exchange: HttpExchange) {
         try {
+            // Downloads and the hub document have no envelope: their failures are HTTP 404, as the app's download paths expect.
+            val path = exchange.requestURI.rawPath
+            val status = if (path.contains("/drive/file/") || path.startsWith("/$PUBLISHER_PATH") ||
+                path.endsWith("/" + SERVICE_PATHS["mail_attachment"])) 404 else 200
             val answer = try {
                 answer(exchange)
             } catch (e: ApiError) {
@@ -185,6 +189,7 @@ class MailServer(private val requestedPort: Int = 0, val store: Store = Store.lo
                     answer.filename?.let { exchange.responseHeaders.add("Content-Disposition", "attachment; filename=\"$it\"") }
                     send(exchange, 200, answer.contentType, answer.bytes)
                 }
+                is JsonObject -> send(exchange, if (answer.has("error")) status else 200, "application/json; charset=utf-8", answer.toString().toByteArray())
                 else -> send(exchange, 200, "application/json; charset=utf-8", answer.toString().toByteArray())
             }
         } finally {
