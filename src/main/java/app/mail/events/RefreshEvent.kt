@@ -1,0 +1,6 @@
+package app.mail.events
+
+/**
+ * Posted when the mail list was reloaded.
+ */
+class RefreshEvent

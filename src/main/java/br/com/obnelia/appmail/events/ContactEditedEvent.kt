@@ -1,0 +1,5 @@
+package br.com.obnelia.appmail.events
+
+// Same class as events.ContactEditedEvent, under the name its users in this package import, so
+// EventBus delivers it to the subscribers of either name.
+typealias ContactEditedEvent = events.ContactEditedEvent

@@ -1,0 +1,6 @@
+package event
+
+/**
+ * A mail sent from the mail list.
+ */
+class MailListEvent(id: Long) : MailEvent(id)

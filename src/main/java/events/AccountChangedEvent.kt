@@ -1,0 +1,6 @@
+package events
+
+/**
+ * Posted when the current account changed.
+ */
+class AccountChangedEvent

@@ -1,0 +1,8 @@
+package events
+
+/**
+ * Posted when downloaded attachments were removed.
+ */
+class DownloadRemoveEvent(
+    val attachmentIds: List<String>
+)

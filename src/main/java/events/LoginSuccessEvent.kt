@@ -1,0 +1,6 @@
+package events
+
+/**
+ * Posted when an additional account logged in.
+ */
+class LoginSuccessEvent
