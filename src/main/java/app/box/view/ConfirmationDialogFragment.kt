@@ -10,7 +10,7 @@ import br.com.obnelia.appmail.R
 import app.ui.binding.IncludedPanelBinding
 import app.mail.download.LockAlertReminder
 import app.mail.download.ScreenProtection
-import security.showProtectDisableDialog
+import app.calendar.util.showProtectDisableDialog
 
 class ConfirmationDialogFragment : androidx.fragment.app.DialogFragment() {
     private lateinit var binding: IncludedPanelBinding

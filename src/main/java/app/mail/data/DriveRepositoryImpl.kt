@@ -7,7 +7,7 @@ import app.mail.log.Logger
 import android.content.Context
 import drive.DownloadEvent
 import drive.FileAnalyzer
-import encoding.encodeBase64
+import app.calendar.util.encodeBase64
 import K9.x_2
 import K9.z_2
 import br.com.obnelia.app.mail.drive.data.FileData

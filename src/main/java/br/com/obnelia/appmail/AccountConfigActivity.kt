@@ -39,7 +39,7 @@ import app.mail.download.PushTokenManager
 import app.mail.support.PermissionType
 import app.mail.support.PermissionUtils
 import app.mail.support.PhotoPickerActivity
-import util.moveCursorToEnd
+import app.calendar.util.moveCursorToEnd
 
 /**
  * Activity for renderying account preferences and other options.

@@ -31,7 +31,7 @@ import events.ContentEvent
 import events.MailListReplaceEvent
 import events.MailMovedEvent
 import events.MailSendEvent
-import extensions.moveCursorToEnd
+import app.calendar.util.moveCursorToEnd
 import fragments.LockAlertDialogFragment
 import log.AppLog
 import app.mail.download.LockAlertReminder

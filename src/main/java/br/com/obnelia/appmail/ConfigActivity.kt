@@ -28,7 +28,7 @@ import app.mail.download.ScreenProtection
 import app.mail.support.BaseActivity
 import app.mail.stories.ThemeManager
 import app.calendar.util.UriOpener
-import util.showProtectDisableDialog
+import app.calendar.util.showProtectDisableDialog
 import kotlin.reflect.KClass
 
 class ConfigActivity : BaseActivity(), SettingsAdapter.SettingsListener,
@@ -289,7 +289,7 @@ class ConfigActivity : BaseActivity(), SettingsAdapter.SettingsListener,
     }
 
     override fun onProtectDisabledClicked() {
-        showProtectDisableDialog(this)
+        showProtectDisableDialog()
     }
 
     override fun onSchedulerChanged(active: Boolean, sender: Int) {

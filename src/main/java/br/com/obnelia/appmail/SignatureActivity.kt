@@ -18,7 +18,7 @@ import events.SignatureUpdateEvent
 import compose.webview.CallResult
 import compose.webview.JsBridge
 import compose.webview.WebViewEditor
-import keyboard.observeKeyboardVisibility
+import app.calendar.util.observeKeyboardVisibility
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import app.account.AccountManager
-import util.calendarOf
+import app.calendar.util.calendarOf
 import app.mail.log.Logger
 import br.com.obnelia.appmail.AppMail
 import br.com.obnelia.appmail.database.CalendarEventModel

@@ -9,7 +9,7 @@ import br.com.obnelia.appmail.model.MimeTypeMail
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 
-import encoding.encodeBase64
+import app.calendar.util.encodeBase64
 
 import ja.a_2
 
@@ -165,7 +165,7 @@ internal class HtmlManager private constructor() {
         } else {
             referenceHtml
         }
-        val content: String = encodeBase64(referenceContent)
+        val content: String = referenceContent.encodeBase64()
 
         // This is a literal replace, not a regex group, and it changes only the first "$1" in the
         // template. Base64 output contains no "$", so the inserted text cannot add another marker.

@@ -1,6 +1,6 @@
 package br.com.obnelia.appmail.model.helper
 
-import util.getLocale
+import app.calendar.util.getLocale
 import util.isSameDay
 import util.isSameYear
 

@@ -1,7 +1,7 @@
 package br.com.obnelia.appmail.model.parcelable
 
 import util.gzip
-import util.gunzip
+import app.calendar.util.gunzip
 
 import android.os.Parcel
 import android.os.Parcelable

@@ -3,7 +3,7 @@ package br.com.obnelia.appmail.requests.retrofit.data.calendar
 import L7.c_2
 
 import app.calendar.util.TextUtils
-import util.getLocale
+import app.calendar.util.getLocale
 
 import br.com.obnelia.appmail.features.calendar.data.CalendarEventColor
 import br.com.obnelia.appmail.features.calendar.data.CalendarEventFormData

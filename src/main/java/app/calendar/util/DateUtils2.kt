@@ -1,0 +1,4 @@
+package app.calendar.util
+
+// The date helpers under the name this package's users import.
+typealias DateUtils2 = util.DateUtils2

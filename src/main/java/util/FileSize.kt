@@ -1,0 +1,4 @@
+package util
+
+// The size units under the name Mail's limits use.
+typealias FileSize = ByteUnit
