@@ -3,7 +3,7 @@ package br.com.obnelia.appmail
 import app.account.AccountManager
 import app.adapter.AccountConfigAdapter
 import app.mail.analytics.Screen
-import analytics.buildScreenParams
+import app.mail.analytics.AnalyticsParams.Companion.buildScreenParams
 import android.Manifest
 import android.content.DialogInterface
 import android.content.DialogInterface.BUTTON_NEGATIVE

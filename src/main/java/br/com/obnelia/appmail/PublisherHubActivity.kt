@@ -8,7 +8,7 @@ import app.adapter.HubPublisherAdapter
 import app.calendar.util.UriOpener
 import app.mail.analytics.ActionType
 import app.mail.analytics.Screen
-import analytics.buildScreenParams
+import app.mail.analytics.AnalyticsParams.Companion.buildScreenParams
 import app.mail.log.Logger
 import app.mail.support.BaseActivity
 import app.mail.support.ConditionalDividerDecoration

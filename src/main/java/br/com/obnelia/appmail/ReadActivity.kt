@@ -9,7 +9,7 @@ import android.view.View
 import app.cache.c_2
 import dependency.MailListDependency
 import app.mail.analytics.Screen
-import analytics.buildScreenParams
+import app.mail.analytics.AnalyticsParams.Companion.buildScreenParams
 import events.MailEvent
 import events.ReadingEvent
 import events.RequestContactMailEvent

@@ -9,7 +9,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import br.com.obnelia.appmail.AppMail
-import common.BaseActivity
+import app.mail.support.BaseActivity
 import common.TimezonePresenterContract
 import app.ui.binding.CoordinatorRecyclerToolbarBinding
 import org.koin.android.ext.android.inject

@@ -4,7 +4,7 @@ import android.content.Intent
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import br.com.obnelia.appmail.features.calendar.data.CalendarTimezones
-import common.BaseActivity
+import app.mail.support.BaseActivity
 import common.TimezoneItem
 import common.TimezonePresenterContract
 import app.ui.binding.CoordinatorRecyclerToolbarBinding
