@@ -19,7 +19,7 @@ import br.com.obnelia.app.mail.drive.data.FileData
 import br.com.obnelia.app.mail.drive.ui.customview.CompromisedFileView
 import br.com.obnelia.app.mail.drive.ui.customview.FileDetailView
 import databinding.FileDetailBinding
-import formatting.formatSize
+import util.formatSize
 import kotlinx.coroutines.launch
 import res.Ids
 import res.Styles
