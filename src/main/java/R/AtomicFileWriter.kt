@@ -1,14 +1,13 @@
 package R
 
-import Y9.E_2
-import Y9.J_2
-import Y9.i_2
-import Y9.k_2
+import okio.FileSystem
+import okio.Path
+import okio.buffer
 import app.store.Writer
 
 class AtomicFileWriter<T : Any>(
-    fileSystem: k_2,
-    path: J_2,
+    fileSystem: FileSystem,
+    path: Path,
     serializer: FileSerializer<T>
 ) : FileWriterBase<T>(fileSystem, path, serializer), Writer<T> {
 
@@ -20,10 +19,10 @@ class AtomicFileWriter<T : Any>(
         checkNotClosed()
 
         // Perform the write (will throw if it fails)
-        fileSystem.j(path)
+        fileSystem.openReadWrite(path)
             .use { handle ->
                 // Buffered sink over the handle, starting at the default offset
-                E_2.c(i_2.E0(handle, 0L, 1, null)).use {
+                handle.sink().buffer().use {
                     serializer.serialize(value, it)
                     handle.flush()
                 }

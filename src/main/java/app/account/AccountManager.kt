@@ -4,7 +4,7 @@ import notification.NewMailNotification
 import app.prefs.PreferenceKey
 import app.mail.support.AttachmentFiles
 import app.mail.support.CalendarSync
-import K7.d_2
+import com.google.gson.Gson
 import app.mail.list.MailListDependency
 import app.mail.stories.PdfBitmapConverter
 import android.os.Build
@@ -40,7 +40,7 @@ object AccountManager : a_2 {
      * Serializes and parses the inbox alert stored by saveInboxAlert and read back by
      * getInboxAlert.
      */
-    private val gson = d_2()
+    private val gson = Gson()
 
     // Tokens descriptografados mantidos em memória
     private val tokenCache = mutableMapOf<String, String>()
@@ -582,7 +582,7 @@ object AccountManager : a_2 {
         val data = if (inboxAlert == null) {
             ""
         } else {
-            gson.v(inboxAlert)
+            gson.toJson(inboxAlert)
         }
         AppMail.preferences.setString(AccountPrefKey.INBOX_ALERT.forEmail(email), data)
     }
@@ -597,7 +597,7 @@ object AccountManager : a_2 {
         return try {
             AppMail.preferences.getString(AccountPrefKey.INBOX_ALERT.forEmail(email), "").let { data ->
                 if (data.isNotEmpty()) {
-                    gson.m(data, RemoteAlertData::class.java) as RemoteAlertData
+                    gson.fromJson(data, RemoteAlertData::class.java) as RemoteAlertData
                 } else {
                     null
                 }

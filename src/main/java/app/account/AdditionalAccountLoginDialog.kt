@@ -25,7 +25,7 @@ import app.mail.analytics.Screen
 import app.mail.log.AppLog
 import app.mail.support.BaseActivity
 import app.prefs.PreferenceKey
-import app.cache.c_2
+import org.greenrobot.eventbus.EventBus
 import br.com.obnelia.appmail.AppMail
 import br.com.obnelia.appmail.R
 import br.com.obnelia.appmail.model.SessionToken
@@ -587,7 +587,7 @@ class AdditionalAccountLoginDialog(
         userInfo.mainAccount.internalEmail?.let { AccountManager.setInternalEmail(userInfo.mainAccount.email, it) }
 
         // Envia o evento de sucesso de login.
-        c_2.c().k(LoginSuccessEvent())
+        EventBus.getDefault().post(LoginSuccessEvent())
 
         // Avisa o listener.
         listenerRef.get()?.onLoginFinished()

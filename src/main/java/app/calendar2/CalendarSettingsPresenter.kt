@@ -30,6 +30,7 @@ import br.com.obnelia.appmail.requests.retrofit.calendar.CalendarUpdateConfigReq
 import br.com.obnelia.appmail.requests.retrofit.data.calendar.CalendarData
 import calendar.colorpicker.StringChooser
 import java.lang.ref.WeakReference
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Drives the calendar settings list. bindView must run before any other member, because binding,
@@ -215,7 +216,7 @@ class CalendarSettingsPresenter(
    */
   private fun persistConfig() {
     calendarConfigManager.saveConfig(config)
-    ba.c_2.c().k(CalendarConfigChangedEvent(config))
+    EventBus.getDefault().post(CalendarConfigChangedEvent(config))
   }
 
   private fun syncConfigToServer() {

@@ -1,10 +1,10 @@
 package app.calendar4
 
-import E8.p_2
-import E8.r_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.ObservableEmitter
 import app.account.AccountManager
 import app.event.CalendarConfigChangedEvent
-import app.cache.c_2
+import org.greenrobot.eventbus.EventBus
 import br.com.obnelia.appmail.model.calendar.CalendarConfig
 import br.com.obnelia.appmail.model.calendar.CalendarUserInfo
 import br.com.obnelia.appmail.requests.retrofit.calendar.CalendarConfigRequest
@@ -25,17 +25,17 @@ class CalendarRepository : CalendarConfigManager {
   private val localConfig: CalendarConfig?
     get() = AccountManager.getCalendarConfig(AccountManager.getCurrentEmail())
 
-  override fun config(): p_2<CalendarConfig?> {
-    return p_2.create { emitter -> loadConfig(this, emitter) }
+  override fun config(): Observable<CalendarConfig> {
+    return Observable.create { emitter -> loadConfig(this, emitter) }
   }
 
-  private fun createConfigRequest(emitter: r_2<CalendarConfig?>?): CalendarConfigRequest {
+  private fun createConfigRequest(emitter: ObservableEmitter<CalendarConfig>?): CalendarConfigRequest {
     return CalendarConfigRequest(object : CalendarConfigRequest.Listener {
       override fun onCalendarConfigSuccess(calendarConfig: CalendarConfig) {
         // preserveAlarm is true so the server copy keeps the locally stored alarm settings. The
         // change event is posted even when no emitter is waiting.
         saveConfig(calendarConfig, true)
-        c_2.c().k(CalendarConfigChangedEvent(calendarConfig))
+        EventBus.getDefault().post(CalendarConfigChangedEvent(calendarConfig))
         emitter?.onNext(calendarConfig)
       }
 
@@ -48,11 +48,11 @@ class CalendarRepository : CalendarConfigManager {
     })
   }
 
-  override fun userInfo(): p_2<CalendarUserInfo?> {
-    return p_2.create { emitter -> loadUserInfo(this, emitter) }
+  override fun userInfo(): Observable<CalendarUserInfo> {
+    return Observable.create { emitter -> loadUserInfo(this, emitter) }
   }
 
-  private fun createUserInfoRequest(emitter: r_2<CalendarUserInfo?>): CalendarUserInfoRequest {
+  private fun createUserInfoRequest(emitter: ObservableEmitter<CalendarUserInfo>): CalendarUserInfoRequest {
     return CalendarUserInfoRequest(object : CalendarUserInfoRequest.Listener {
       override fun onUserInfoSuccess(calendarUserInfo: CalendarUserInfo) {
         // User info is held in memory only and is fetched again only while it is null.
@@ -95,7 +95,7 @@ class CalendarRepository : CalendarConfigManager {
 
   companion object {
     // Emits the stored config (refreshing it in the background), else the cached one, else fetches it.
-    private fun loadConfig(calendarRepository: CalendarRepository, emitter: r_2<CalendarConfig?>) {
+    private fun loadConfig(calendarRepository: CalendarRepository, emitter: ObservableEmitter<CalendarConfig>) {
       val localConfig = calendarRepository.localConfig
       val config = calendarRepository.config
 
@@ -115,7 +115,7 @@ class CalendarRepository : CalendarConfigManager {
 
     }
 
-    private fun loadUserInfo(calendarRepository: CalendarRepository, emitter: r_2<CalendarUserInfo?>) {
+    private fun loadUserInfo(calendarRepository: CalendarRepository, emitter: ObservableEmitter<CalendarUserInfo>) {
       if (calendarRepository.userInfo == null) calendarRepository.createUserInfoRequest(emitter)
           .enqueue()
       else emitter.onNext(calendarRepository.userInfo!!)

@@ -6,8 +6,8 @@ import log.AppLog
 import com.squareup.picasso.Picasso
 import com.squareup.picasso.RequestCreator
 import java.io.File
-import s8.b_2
-import s8.e_2
+import com.squareup.picasso.Callback
+import com.squareup.picasso.Transformation
 
 /**
  * Singleton: the private constructor means the only instance is the one built lazily on the first
@@ -64,7 +64,7 @@ class ImageLoader private constructor() {
 
         fun placeholder(res: Int): RequestBuilder {
             creator
-                .c(res)
+                .placeholder(res)
 
             return this
         }
@@ -81,20 +81,20 @@ class ImageLoader private constructor() {
 
         fun error(res: Int): RequestBuilder {
             creator
-                .f(res)
+                .error(res)
 
             return this
         }
 
         fun resize(width: Int, height: Int): RequestBuilder {
             creator
-                .h(width, height)
+                .resize(width, height)
 
             return this
         }
 
         fun transform(
-            transformations: List<e_2>
+            transformations: List<Transformation>
         ): RequestBuilder {
             creator
                 .transform(transformations)
@@ -104,15 +104,15 @@ class ImageLoader private constructor() {
 
         // A single transformation is wrapped in a one-element list.
         fun transform(
-            transformation: e_2
+            transformation: Transformation
         ) = transform(listOf(transformation))
 
         private class ImageCallback(
 
             private val callback: Function1<Boolean, Unit>?
 
-        ) : b_2 {
-            override fun a(
+        ) : Callback {
+            override fun onError(
                 e: Exception?
             ) {
                 // A null exception and an exception with a null message both log as "without

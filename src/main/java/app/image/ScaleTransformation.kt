@@ -1,12 +1,12 @@
 package app.image
 
 import android.graphics.Bitmap
-import s8.e_2
+import com.squareup.picasso.Transformation
 
 class ScaleTransformation(
     private val targetWidth: Int,
     private val targetHeight: Int
-) : e_2 {
+) : Transformation {
 
     override
     /**
@@ -14,7 +14,7 @@ class ScaleTransformation(
      * targetHeight. For example, 400x200 with targetWidth 100 gives 100x50. The other side is
      * truncated by toInt.
      */
-    fun a(source: Bitmap): Bitmap {
+    fun transform(source: Bitmap): Bitmap {
         val isLandscape = source
             .width > source
             .height
@@ -62,7 +62,7 @@ class ScaleTransformation(
     }
 
     override
-    fun b(): String {
+    fun key(): String {
         return "$targetWidth x $targetHeight"
     }
 }

@@ -7,7 +7,7 @@ import mail.mapping.MailSendMapper
 import android.os.Handler
 import android.os.Looper
 import app.mail.log.AppLog
-import app.cache.c_2
+import org.greenrobot.eventbus.EventBus
 import br.com.obnelia.appmail.AppMail
 import br.com.obnelia.appmail.database.MailSend
 import br.com.obnelia.appmail.model.Folder
@@ -36,7 +36,7 @@ class SendMailTask(id: Long, listener: ErrorNotifier, onFinish: (task: CountedTa
     private fun discardSend(mailSendId: Long) {
         AppMail.database.mailSendDao().get(mailSendId)?.let {
             removeSendData(it)
-            c_2.c().k(OutboxRemoveEvent(mailSendId))
+            EventBus.getDefault().post(OutboxRemoveEvent(mailSendId))
         }
     }
 
@@ -117,7 +117,7 @@ class SendMailTask(id: Long, listener: ErrorNotifier, onFinish: (task: CountedTa
         )
         // Only the start of sending posts an event. Clearing the flag posts nothing.
         if (sending) {
-            c_2.c().k(SendingStateEvent(id, sending))
+            EventBus.getDefault().post(SendingStateEvent(id, sending))
         }
     }
 
@@ -176,7 +176,7 @@ class SendMailTask(id: Long, listener: ErrorNotifier, onFinish: (task: CountedTa
             removeSendData(it)
         }
 
-        c_2.c().k(OutboxRemoveEvent(mailSendId))
+        EventBus.getDefault().post(OutboxRemoveEvent(mailSendId))
         AppLog.info("SendMailTask::onMailSendSuccess", "Success send mail with id $mailSendId")
         finish()
     }

@@ -4,7 +4,7 @@ import android.net.ConnectivityManager
 import android.net.Network
 import app.mail.log.AppLog
 import app.network.model.NetworkStatusEvent
-import app.cache.c_2
+import org.greenrobot.eventbus.EventBus
 
 class NetworkStatusMonitor(
     private val connectivityManager: ConnectivityManager
@@ -13,15 +13,15 @@ class NetworkStatusMonitor(
     /**
      * Created on first publish, which start() triggers.
      */
-    private val lazyChannel: Lazy<c_2> = lazy { createChannel() }
+    private val lazyChannel: Lazy<EventBus> = lazy { createChannel() }
 
     private val activeNetworks: MutableSet<Network> = mutableSetOf()
 
-    private fun createChannel(): c_2 {
-        return c_2.c()
+    private fun createChannel(): EventBus {
+        return EventBus.getDefault()
     }
 
-    private fun getChannel(): c_2 {
+    private fun getChannel(): EventBus {
         return this.lazyChannel.value
     }
 
@@ -57,7 +57,7 @@ class NetworkStatusMonitor(
         // changed.
         val hasActiveNetwork = this.hasActiveNetwork()
         val event = NetworkStatusEvent(hasActiveNetwork)
-        getChannel().k(event)
+        getChannel().post(event)
     }
 
     @Synchronized

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import app.account.AccountManager
 import app.account.AdditionalAccountLoginDialog
 import app.mail.ui.AuthWebViewController
-import app.cache.c_2
+import org.greenrobot.eventbus.EventBus
 import app.mail.support.BaseActivity
 import br.com.obnelia.appmail.R
 import br.com.obnelia.appmail.model.UserInfo
@@ -92,7 +92,7 @@ class AdditionalLoginDialogFragment(
 
         // Posted after the account fields are saved, so handlers that read AccountManager see the
         // new values.
-        c_2.c().k(LoginSuccessEvent())
+        EventBus.getDefault().post(LoginSuccessEvent())
         listenerRef.get()?.onLoginFinished()
         this.I2()
     }

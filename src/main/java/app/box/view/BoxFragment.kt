@@ -55,7 +55,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 
 import java.lang.ref.WeakReference
 
-import app.cache.EventBus
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 

@@ -80,7 +80,7 @@ import events.MailListReplaceEvent
 import events.MailReadEvent
 import events.MailReplacedInFolderEvent
 import notification.NewMailNotification
-import app.cache.EventBus
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.koin.android.ext.android.inject

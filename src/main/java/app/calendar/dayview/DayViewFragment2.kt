@@ -15,10 +15,13 @@ import app.calendar5.DateViewModel
 import app.ui.expand.ExpandController
 import app.weekview.binding.DayViewBinding
 import calendar.model.CalendarEvent2
-import E8.p_2
+import io.reactivex.rxjava3.core.Observable
 import util.DateUtils2
 import state.CalendarEventsState
 import java.util.Date
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 class DayViewFragment2 : Fragment(), EventListAdapter.HeaderClickListener {
 
@@ -28,15 +31,15 @@ class DayViewFragment2 : Fragment(), EventListAdapter.HeaderClickListener {
     private lateinit var calendarEventsViewModel: AllDayViewModel
     private lateinit var allDayEventsAdapter: EventListAdapter
     private lateinit var moreClickController: ExpandController
-    private val disposables = H8.a_2()
+    private val disposables = CompositeDisposable()
     private lateinit var dayPageViewModel: DateViewModel
 
     private fun subscribeToEvents(state: CalendarEventsState) {
-        disposables.b(
-            p_2.just(state)
+        disposables.add(
+            Observable.just(state)
                 .map { eventState -> eventState.eventsOn(refDate) }
-                .subscribeOn(d9.a_2.a())
-                .observeOn(G8.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(::updateAllDayEvents)
         )
     }
@@ -188,7 +191,7 @@ class DayViewFragment2 : Fragment(), EventListAdapter.HeaderClickListener {
      */
     override fun m1() {
         super.m1()
-        disposables.d()
+        disposables.clear()
     }
 
     override fun onHeaderClick() {

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import app.account.AccountManager
-import app.cache.EventBus
+import org.greenrobot.eventbus.EventBus
 import app.calendar.detail2.CalendarEventBinder
 import app.calendar.detail2.CalendarEventDateBinder
 import app.calendar.detail2.CalendarEventFormBinder
@@ -140,7 +140,7 @@ class CalendarEventDetailPresenter : BaseActivity(), CalendarDetailPresenter, Ca
      * the screen closes.
      */
     override fun onDeleteEvent(uid: String) {
-        EventBus.instance.send(CalendarEventDeletedEvent(uid))
+        EventBus.getDefault().post(CalendarEventDeletedEvent(uid))
         AppMail.instance.roomDB.calendarEventModelDao()
             .delete(uid, AccountManager.getCurrentEmail())
         closeScreen()
@@ -152,7 +152,7 @@ class CalendarEventDetailPresenter : BaseActivity(), CalendarDetailPresenter, Ca
 
     override fun onEditEventSuccess(uid: String) {
         // This sends the event as it was bound, not formData.
-        EventBus.instance.send(CalendarEventUpdatedEvent(event))
+        EventBus.getDefault().post(CalendarEventUpdatedEvent(event))
         AppMail.instance.roomDB.calendarEventModelDao()
             .update(event.toModel(AccountManager.getCurrentEmail()))
         closeScreen()

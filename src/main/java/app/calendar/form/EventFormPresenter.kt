@@ -20,7 +20,7 @@ import app.calendar.util.getCalendarField
 import app.mail.analytics.ActionType
 import app.mail.log.Logger
 import app.ui.binding.IncludeHostBinding
-import app.cache.c_2
+import org.greenrobot.eventbus.EventBus
 import br.com.obnelia.appmail.AppMail
 import br.com.obnelia.appmail.R
 import br.com.obnelia.appmail.features.calendar.data.CalendarEventFormData
@@ -212,7 +212,7 @@ class EventFormPresenter : CalendarAddEventViewModel,
                 .add(event.toModel(AccountManager.getCurrentEmail()))
 
             // Update the UI on other navigation levels
-            c_2.c().k(CalendarEventCreatedEvent(event))
+            EventBus.getDefault().post(CalendarEventCreatedEvent(event))
 
             finish()
         }
@@ -233,7 +233,7 @@ class EventFormPresenter : CalendarAddEventViewModel,
 
             // Update the UI on other navigation levels
 
-            c_2.c().k(CalendarEventUpdatedEvent(event))
+            EventBus.getDefault().post(CalendarEventUpdatedEvent(event))
 
             finish()
         }

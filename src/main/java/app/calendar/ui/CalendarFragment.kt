@@ -45,11 +45,14 @@ import br.com.obnelia.appmail.requests.retrofit.calendar.CalendarListEventsReque
 import calendar.viewmodel.CalendarViewModel
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.miguelcatalan.materialsearchview.MaterialSearchView
-import app.cache.EventBus
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.util.Calendar
 import java.util.Date
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
 
 class CalendarFragment : BaseFragment(), CalendarListEventsRequest.Listener,
     CalendarFragmentNavigator.NavigationListener {
@@ -73,7 +76,7 @@ class CalendarFragment : BaseFragment(), CalendarListEventsRequest.Listener,
 
     private var searchView: MaterialSearchView? = null
 
-    private val disposables = H8.a_2()
+    private val disposables = CompositeDisposable()
     private val weekToggle = HeightAnimator()
 
     private fun bindObservers() {
@@ -238,7 +241,7 @@ class CalendarFragment : BaseFragment(), CalendarListEventsRequest.Listener,
     override fun onDestroy() {
         super.onDestroy()
 
-        disposables.d()
+        disposables.clear()
     }
 
     override fun setupSearchView(searchView: MaterialSearchView) {
@@ -556,9 +559,9 @@ class CalendarFragment : BaseFragment(), CalendarListEventsRequest.Listener,
         // zipWith emits only after both userInfo and config have produced a value. An error from
         // either source goes to showError instead.
         userInfo.zipWith(config, ::createInfoPair)
-            .observeOn(G8.a_2.a()).subscribeOn(IoSchedulers.io())
+            .observeOn(AndroidSchedulers.mainThread()).subscribeOn(IoSchedulers.io())
             .doOnSubscribe(::showLoading).subscribe(::applyUserInfo, ::showError)
-            .also(disposables::b)
+            .also(disposables::add)
     }
 
     private fun createInfoPair(
@@ -568,7 +571,7 @@ class CalendarFragment : BaseFragment(), CalendarListEventsRequest.Listener,
         return Pair(info, config)
     }
 
-    private fun showLoading(d: H8.b_2) {
+    private fun showLoading(d: Disposable) {
         // This also hides the error panel when a retry starts.
         binding.secondPanel.isVisible = false
         binding.thirdPanel.isVisible = true

@@ -13,6 +13,7 @@ import br.com.obnelia.app.mail.drive.data.FileStatus
 
 import r9.p_2
 import r9.x_2
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 /**
  * The file's status decides the path: a direct Result, a warning, or analysis followed by a
@@ -31,7 +32,7 @@ class FileActionViewModel : ViewModel(), xa.a_2 {
     private val fileData: z_2<FileData?> = fileLiveData
 
     private var currentAction: FileAction? = null
-    private val disposables = H8.a_2()
+    private val disposables = CompositeDisposable()
 
     sealed class ViewState {
         data object FileDetail : ViewState()
@@ -136,7 +137,7 @@ class FileActionViewModel : ViewModel(), xa.a_2 {
     private fun analyseFile(file: FileData) {
         setState(ViewState.AnalyzeFile)
         // Kept in disposables so the analysis subscription is disposed in onCleared.
-        disposables.b(
+        disposables.add(
             analyzer.analyseFile(file.id)
                 .retry()
                 .subscribe(this::onAnalysed, this::onAnalyseError)
@@ -165,7 +166,7 @@ class FileActionViewModel : ViewModel(), xa.a_2 {
 
     override fun onCleared() {
         super.onCleared()
-        disposables.d()
+        disposables.clear()
     }
 
     private fun setState(newState: ViewState) {

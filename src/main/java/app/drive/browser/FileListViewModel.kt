@@ -12,7 +12,7 @@ import br.com.obnelia.app.mail.drive.data.FileData
 import br.com.obnelia.app.mail.drive.data.FolderData
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
-import H8.a_2
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
@@ -27,7 +27,7 @@ class FileListViewModel : ViewModel(), KoinComponent {
 
     val stateFlow: StateFlow<FileListState> get() = state
 
-    private val disposables = a_2()
+    private val disposables = CompositeDisposable()
 
     private var folderId: Int? = null
     private var page = 0
@@ -47,7 +47,7 @@ class FileListViewModel : ViewModel(), KoinComponent {
             state.value = Loading
         }
 
-        disposables.b(
+        disposables.add(
             repository.children(folderId, page)
                 .subscribe(
                     this::onChildrenLoaded,
@@ -132,7 +132,7 @@ class FileListViewModel : ViewModel(), KoinComponent {
 
     override fun onCleared() {
         super.onCleared()
-        disposables.d()
+        disposables.clear()
     }
 
     sealed class FileListState {

@@ -4,7 +4,7 @@ import android.net.Uri
 import android.os.AsyncTask
 import app.barcode.BarcodeFactory
 import app.mail.log.AppLog
-import app.cache.c_2
+import org.greenrobot.eventbus.EventBus
 import br.com.obnelia.appmail.AppMail
 import events.InvoiceInsertedEvent
 import parser.AttachmentInvoiceParser
@@ -117,7 +117,7 @@ class PdfConverterMediator : UriConversionTask.ConversionListener {
 
                         if (attachmentInvoice != null) {
                             AppLog.logger.debug("registerBarCode", "Send event InvoiceInserted")
-                            c_2.c().k(InvoiceInsertedEvent(item.dataRequest.mailPreview.uid, attachmentInvoice))
+                            EventBus.getDefault().post(InvoiceInsertedEvent(item.dataRequest.mailPreview.uid, attachmentInvoice))
                         }
                     }
                     // The next conversion starts only after the row is stored and any event has

@@ -8,16 +8,19 @@ import br.com.obnelia.appmail.AppMail
 import com.comscore.Analytics
 import com.comscore.PublisherConfiguration
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.core.Observable
 
 class ComscoreAnalytics {
     private val comscoreEnabled: Boolean
     private val publisherId: String
-    private val disposables: H8.a_2
+    private val disposables: CompositeDisposable
 
     init {
         comscoreEnabled = isRemoteFlagEnabled("metrics_comscore_enabled")
         publisherId = "YOUR_COMSCORE_PUBLISHER_ID"
-        disposables = H8.a_2()
+        disposables = CompositeDisposable()
     }
 
     // Reads a boolean flag from remote config, true when it is missing or not a boolean.
@@ -70,8 +73,8 @@ class ComscoreAnalytics {
      */
     private fun loadLabels(context: Context, callback: (HashMap<String, String?>) -> Unit) {
         val comscoreLabels = HashMap<String, String?>()
-        val scheduler = d9.a_2.c()
-        disposables.b(E8.p_2.fromCallable {
+        val scheduler = Schedulers.newThread()
+        disposables.add(Observable.fromCallable {
             AdvertisingIdProvider.getInstance(context).advertisingId
         }.subscribeOn(scheduler).observeOn(scheduler)
                 .subscribe({

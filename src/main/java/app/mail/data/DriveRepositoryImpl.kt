@@ -1,6 +1,6 @@
 package app.mail.data
 
-import E8.p_2
+import io.reactivex.rxjava3.core.Observable
 import app.account.AccountManager
 import app.mail.download.RemoteConfigLoader
 import app.mail.log.Logger
@@ -8,8 +8,8 @@ import android.content.Context
 import drive.DownloadEvent
 import drive.FileAnalyzer
 import encoding.encodeBase64
-import K9.x_2
-import K9.z_2
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import br.com.obnelia.app.mail.drive.data.FileData
 import br.com.obnelia.appmail.model.Mail
 import br.com.obnelia.appmail.requests.retrofit.UODriveAnalyseFileRequest
@@ -31,13 +31,13 @@ class DriveRepositoryImpl(
     private val remoteConfig: RemoteConfigLoader,
 ) : FileAnalyzer {
 
-    override fun listFiles(limit: Int?, page: Int): p_2<*> {
+    override fun listFiles(limit: Int?, page: Int): Observable<*> {
         // A null, zero or negative limit is passed on as null, so the request carries no limit.
         val startLimit = if (limit == null || limit <= 0) null else limit
         return UODriveListRequest.createObservable(startLimit, page)
     }
 
-    override fun analyseFile(fileId: Long): p_2<*> {
+    override fun analyseFile(fileId: Long): Observable<*> {
         return UODriveAnalyseFileRequest.createObservable(fileId)
     }
 
@@ -114,10 +114,10 @@ class DriveRepositoryImpl(
         val sess = loginData?.sess ?: ""
         val dna = loginData?.dna ?: ""
         val httpSessCookie = "SESS=$sess; DNA=$dna"
-        val httpGet = z_2.a_2().a("Cookie", httpSessCookie).j(url).b()
-        val response = FirebasePerfOkHttpClient.execute(x_2.a_2()
-            .c().a(httpGet))
-        val responseBody = response.b()
+        val httpGet = Request.Builder().addHeader("Cookie", httpSessCookie).url(url).build()
+        val response = FirebasePerfOkHttpClient.execute(OkHttpClient.Builder()
+            .build().newCall(httpGet))
+        val responseBody = response.body
         // With no body nothing is written and only a cancel event is emitted.
         if (responseBody == null) {
             n(DownloadEvent.DownloadCancel(fileId))

@@ -1,6 +1,6 @@
 package app.mail.data
 
-import E8.p_2
+import io.reactivex.rxjava3.core.Observable
 import br.com.obnelia.appmail.requests.retrofit.filter.UOFilterCreateRequest
 import br.com.obnelia.appmail.requests.retrofit.filter.UOFilterDeleteRequest
 import br.com.obnelia.appmail.requests.retrofit.filter.UOFilterEditRequest
@@ -18,11 +18,11 @@ class FilterRepositoryImpl : FilterRepository {
         return if (filterId.isBlank()) "filter_" + System.currentTimeMillis() else filterId
     }
 
-    override fun listFilters(): p_2<*> {
+    override fun listFilters(): Observable<*> {
         return UOFilterListRequest.createObservable()
     }
 
-    override fun createFilter(filter: FilterData): p_2<FilterData> {
+    override fun createFilter(filter: FilterData): Observable<FilterData> {
         return UOFilterCreateRequest.createObservable(filter).map { id ->
             val newFilterId = validateFilterId(id)
             // The created filter is returned with the new id.
@@ -30,12 +30,12 @@ class FilterRepositoryImpl : FilterRepository {
         }
     }
 
-    override fun editFilter(filter: FilterData): p_2<FilterData> {
+    override fun editFilter(filter: FilterData): Observable<FilterData> {
         // Emits the filter as sent, not a server copy.
         return UOFilterEditRequest.createObservable(filter).map { filter }
     }
 
-    override fun deleteFilter(filterId: String): p_2<String> {
+    override fun deleteFilter(filterId: String): Observable<String> {
         return UOFilterDeleteRequest.createObservable(filterId).map { filterId }
     }
 }

@@ -3,7 +3,7 @@ package app.mail.download
 import android.content.Context
 import app.account.AccountManager
 import app.mail.log.Logger
-import app.cache.c_2
+import org.greenrobot.eventbus.EventBus
 import br.com.obnelia.appmail.AppMail
 import br.com.obnelia.appmail.database.AttachmentDownload
 import br.com.obnelia.appmail.model.Attachment
@@ -94,7 +94,7 @@ class AttachmentDownloadManager(private val gateway: DownloadGateway) {
             DownloadFailEvent(attachmentDownload.attachmentId)
         }
         // The event is posted and the notification shown for both outcomes.
-        c_2.c().k(event)
+        EventBus.getDefault().post(event)
         AttachmentDownloadNotification(context, attachmentDownload, isSuccess)
     }
 

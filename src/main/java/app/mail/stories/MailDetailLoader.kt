@@ -1,7 +1,7 @@
 package app.mail.stories
 
-import E8.p_2
-import E8.r_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.ObservableEmitter
 import br.com.obnelia.appmail.model.Folder
 import br.com.obnelia.appmail.model.Mail
 import br.com.obnelia.appmail.model.access.MailAccess
@@ -18,7 +18,7 @@ class MailDetailLoader(
      * Reads the mail from the local store first and requests it from the server only when the
      * store has no copy.
      */
-    private fun loadFromCache(emitter: r_2<Mail>) {
+    private fun loadFromCache(emitter: ObservableEmitter<Mail>) {
         MailStore.getInstance().loadMail(
             object : MailStore.MailLoadListener {
                 override fun onMailLoaded(mail: Mail?) {
@@ -34,7 +34,7 @@ class MailDetailLoader(
         )
     }
 
-    private fun requestDetailFromServer(emitter: r_2<Mail>) {
+    private fun requestDetailFromServer(emitter: ObservableEmitter<Mail>) {
         UOMailDetailRequest(userEmail, folder, mailAccess, object : UOMailDetailRequest.Listener {
             override fun onMailDetailError(error: br.com.obnelia.appmail.model.error.Error) {
                 emitter.onError(Error(error.message))
@@ -51,9 +51,9 @@ class MailDetailLoader(
         }, false).enqueue()
     }
 
-    fun createDetailObservable(): p_2<Mail> {
+    fun createDetailObservable(): Observable<Mail> {
         // Nothing loads until subscription, and each subscription loads again.
-        return p_2.create { emitter ->
+        return Observable.create { emitter ->
             loadFromCache(emitter)
         }
     }

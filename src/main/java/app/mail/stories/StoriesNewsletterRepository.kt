@@ -1,8 +1,8 @@
 package app.mail.stories
 
 import android.content.Context
-import E8.p_2
-import K7.d_2
+import io.reactivex.rxjava3.core.Observable
+import com.google.gson.Gson
 import app.account.AccountManager
 import br.com.obnelia.app.mail.newsletter.ui.customs.MailChannelsListView
 import br.com.obnelia.appmail.AppMail
@@ -25,6 +25,9 @@ import org.json.JSONObject
 import java.util.Calendar
 import java.util.Date
 import java.util.GregorianCalendar
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 /**
  * Builds newsletter "stories" from mails sent by configured channel addresses, keeping them in the
@@ -32,7 +35,7 @@ import java.util.GregorianCalendar
  */
 class StoriesNewsletterRepository(private val context: Context) {
 
-    private val disposables = H8.a_2()
+    private val disposables = CompositeDisposable()
     private val dateFormat = DateFormat()
     private val senderName: String = context.getString(R.string.stories_sender)
 
@@ -47,7 +50,7 @@ class StoriesNewsletterRepository(private val context: Context) {
             defaultConfig
         } else {
             try {
-                d_2().m(json, StoriesNewsletterConfig::class.java)
+                Gson().fromJson(json, StoriesNewsletterConfig::class.java)
             } catch (e: Exception) {
                 Logger.error("config", "not convert json to object", e)
                 defaultConfig
@@ -144,15 +147,15 @@ class StoriesNewsletterRepository(private val context: Context) {
         account: Account,
         folder: Folder,
         lastUID: Long
-    ): p_2<NewsLetterItemBox> {
+    ): Observable<NewsLetterItemBox> {
         val filter = SearchFilter().apply {
             fromList = channelEmails
             since = dateFormat.formatUolDate(getCutoffCalendar())
         }
 
         return UOMailSearchRequest.asObservable(folder, filter, 1, 100, 0)
-            .observeOn(d9.a_2.a())
-            .subscribeOn(G8.a_2.a())
+            .observeOn(Schedulers.io())
+            .subscribeOn(AndroidSchedulers.mainThread())
             .map { response ->
                 val channels = createChannelMap()
 
@@ -321,8 +324,8 @@ class StoriesNewsletterRepository(private val context: Context) {
         return listReachesLastUid.not()
     }
 
-    fun createNewsletterObservable(fromFolder: Folder, deleted: Boolean, lastUID: Long): p_2<NewsLetterItemBox> {
-        return p_2.create { emitter ->
+    fun createNewsletterObservable(fromFolder: Folder, deleted: Boolean, lastUID: Long): Observable<NewsLetterItemBox> {
+        return Observable.create { emitter ->
             val account = AccountManager.getAccount()
 
             // When deleted is false, only stored stories are read. Otherwise the server is
@@ -333,7 +336,7 @@ class StoriesNewsletterRepository(private val context: Context) {
                 emitter.onComplete()
             } else {
                 // The inner subscription is kept in disposables.
-                disposables.b(
+                disposables.add(
                     searchRemoteMails(account, fromFolder, lastUID)
                         .subscribe(
                             { newsletter ->

@@ -1,6 +1,6 @@
 package app.mail.ui
 
-import app.cache.c_2
+import org.greenrobot.eventbus.EventBus
 import br.com.obnelia.appmail.model.Folder
 import br.com.obnelia.appmail.model.MailPreview
 import com.google.android.material.snackbar.Snackbar
@@ -29,7 +29,7 @@ internal class ActionSnackbarCallback(
                     else -> null
                 }
                 obj?.let {
-                    c_2.c().k(it)
+                    EventBus.getDefault().post(it)
                 }
             }
         }

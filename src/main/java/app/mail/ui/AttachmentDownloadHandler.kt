@@ -1,8 +1,8 @@
 package app.mail.ui
 
 import app.mail.download.AttachmentDownloadManager
-import app.cache.c_2
-import app.cache.m_2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import br.com.obnelia.appmail.AppMail
 import br.com.obnelia.appmail.database.AttachmentDownload
 import br.com.obnelia.appmail.model.Attachment
@@ -53,24 +53,24 @@ class AttachmentDownloadHandler(
     }
     
     fun register() {
-        c_2.c().o(this)
+        EventBus.getDefault().register(this)
     }
     
     fun unregister() {
-        c_2.c().q(this)
+        EventBus.getDefault().unregister(this)
     }
     
     fun removeDownload(attachmentId: String) {
         AppMail.myDatabase.attachmentDownloadDao().remove(attachmentId)
         // The removal is posted as a one-item list.
-        c_2.c().k(DownloadRemoveEvent(listOf(attachmentId)))
+        EventBus.getDefault().post(DownloadRemoveEvent(listOf(attachmentId)))
     }
     
     fun saveAttachment(attachmentId: String, attachment: Attachment, folder: String, uid: Int): Boolean {
         val downloaded = downloadService.downloadAttachment(attachmentId, attachment, folder, uid)
         // DownloadBeginEvent is posted only when the manager accepted the download.
         if (downloaded) {
-            c_2.c().k(DownloadBeginEvent(attachmentId))
+            EventBus.getDefault().post(DownloadBeginEvent(attachmentId))
         }
         return downloaded
     }
@@ -79,12 +79,12 @@ class AttachmentDownloadHandler(
      * With MAIN_ORDERED, results are always queued to the main thread rather than delivered inside
      * the post call.
      */
-    @m_2(threadMode = ThreadMode.MAIN_ORDERED)
+    @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     fun onMessageEvent(downloadSuccess: DownloadSuccessEvent) {
         listenerRef.get()?.onDownloadResult(downloadSuccess.attachmentId, true)
     }
     
-    @m_2(threadMode = ThreadMode.MAIN_ORDERED)
+    @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     fun onMessageEvent(downloadFail: DownloadFailEvent) {
         listenerRef.get()?.onDownloadResult(downloadFail.attachmentId, false)
     }

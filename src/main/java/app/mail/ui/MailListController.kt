@@ -1,6 +1,6 @@
 package app.mail.ui
 
-import H8.a_2
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import app.account.AccountManager
 import app.adapter.BoxDiffCallback
 import app.mail.analytics.FirebaseTracker
@@ -36,8 +36,8 @@ import app.mail.stories.StoriesNewsletterRepository
 import app.mail.support.ConditionalDividerDecoration
 import app.mail.support.EndlessScrollListener
 import app.mail.support.SwipeTouchCallback
-import app.cache.c_2
-import app.cache.m_2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import br.com.obnelia.appmail.AppMail
 import br.com.obnelia.appmail.R
 import br.com.obnelia.appmail.model.DraftData
@@ -96,7 +96,7 @@ class MailListController(
     private var lastMailUid: Int? = null
     private var sortOption: MailListSortOptionData? = null
     private val endlessScrollHelper: EndlessScrollListener
-    private val disposables = a_2()
+    private val disposables = CompositeDisposable()
     /**
      * The loader is built on first draft use with the email that is current at that moment, and it
      * is reused after that.
@@ -163,11 +163,11 @@ class MailListController(
     }
 
     fun onStart() {
-        c_2.c().o(this)
+        EventBus.getDefault().register(this)
     }
 
     fun onStop() {
-        c_2.c().q(this)
+        EventBus.getDefault().unregister(this)
     }
 
     fun retry() {
@@ -204,7 +204,7 @@ class MailListController(
             // the reloaded ones.
             resetList()
             loadFirstPage()
-            c_2.c().k(FoldersChangedEvent(listOf(adapter.folder)))
+            EventBus.getDefault().post(FoldersChangedEvent(listOf(adapter.folder)))
             FirebaseTracker.trackEvent(AppMail.analytics, Screen.LISTA_DE_EMAILS, "carregar_novos_emails")
         }
         snackbar.r0(ContextCompat.getColor(recyclerView.context, R.color.layer00))
@@ -498,7 +498,7 @@ class MailListController(
                     })
                     // The subscription is kept in disposables so it is held alongside the
                     // controller.
-                    disposables.b(disposable)
+                    disposables.add(disposable)
                 }
                 // The news or alert card goes right after the stories item. With stories at index
                 // 0 it lands at 1; with no stories, indexOfFirst gives -1 and the +1 puts it at 0.
@@ -623,7 +623,7 @@ class MailListController(
     }
 
     private fun postDeleteMails(mails: List<MailPreview>) {
-        c_2.c().k(DeleteMailsEvent(mails))
+        EventBus.getDefault().post(DeleteMailsEvent(mails))
     }
 
     /**
@@ -724,7 +724,7 @@ class MailListController(
     }
 
     private fun z0() {
-        c_2.c().k(RefreshEvent())
+        EventBus.getDefault().post(RefreshEvent())
     }
 
     /**
@@ -796,7 +796,7 @@ class MailListController(
         AppLog.debug("canDoingSwipeRefresh", canRefresh.toString())
         if (!loading && canRefresh) {
             reloadFromFirstPage()
-            c_2.c().k(FoldersChangedEvent(listOf(adapter.folder)))
+            EventBus.getDefault().post(FoldersChangedEvent(listOf(adapter.folder)))
         } else {
             stopRefreshing()
         }
@@ -830,28 +830,28 @@ class MailListController(
         return adapter.items.asSequence().filter { item -> item.isSelected }.map { item -> item.mailPreview!! }.toList()
     }
 
-    @m_2(threadMode = ThreadMode.MAIN_ORDERED)
+    @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     fun onMessageEvent(outboxEvent: OutboxRemoveEvent) {
         if (adapter.folder.isOutbox) {
             removeLocalItem(outboxEvent.localId)
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN_ORDERED)
+    @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     fun onMessageEvent(outboxEventAddNew: OutboxAddEvent) {
         if (adapter.folder.isOutbox) {
             addLocalItem(outboxEventAddNew.mail, outboxEventAddNew.localId)
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN_ORDERED)
+    @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     fun onMessageEvent(draftEvent: DraftRemovedEvent) {
         if (adapter.folder.isDraft) {
             removeLocalItem(draftEvent.localId)
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN_ORDERED)
+    @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     fun onMessageEvent(draftEventAddNew: DraftAddedEvent) {
         if (adapter.folder.isDraft) {
             addLocalItem(draftEventAddNew.mail, draftEventAddNew.localId)
@@ -859,7 +859,7 @@ class MailListController(
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN_ORDERED)
+    @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     fun onMessageEvent(draftEventReplace: DraftReplacedEvent) {
         if (adapter.folder.isDraft) {
             replaceLocalItem(draftEventReplace.localId, draftEventReplace.mail)
@@ -877,7 +877,7 @@ class MailListController(
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN_ORDERED)
+    @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     fun onMessageEvent(draftEventReplace: DraftUidReplacedEvent) {
         if (adapter.folder.isDraft) {
             // The server uid is compared as an Int. The replacement box also takes the event's
@@ -892,14 +892,14 @@ class MailListController(
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(eventRemove: MailReadEvent) {
         if (adapter.folder.folderName == eventRemove.folder.folderName) {
             removeMail(eventRemove.mail)
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(eventRemove: DraftRemovedAllEvent) {
         if (adapter.folder.folderName == eventRemove.folder.folderName) {
             removeMail(eventRemove.mail)
@@ -907,7 +907,7 @@ class MailListController(
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(eventRemove: ContactAction) {
         if (adapter.folder.folderName == eventRemove.folder.folderName) {
             removeMail(eventRemove.mail)
@@ -915,14 +915,14 @@ class MailListController(
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(mailEventReplace: MailReplacedInFolderEvent) {
         if (adapter.folder.folderName == mailEventReplace.folder.folderName) {
             replaceMail(mailEventReplace.mail)
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(mailEventReplace: MailUpdatedEvent) {
         // Unlike the other mail events there is no folder check. replaceMail does nothing if the
         // uid is absent, but the replace and refresh events are still posted.
@@ -931,7 +931,7 @@ class MailListController(
         z0()
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(mailEventReplace: MailReplacedEvent) {
         if (adapter.folder.folderName == mailEventReplace.folder.folderName) {
             replaceMail(mailEventReplace.mail)
@@ -941,10 +941,10 @@ class MailListController(
     }
 
     private fun postMailListReplace(listOf: List<MailPreview>) {
-        c_2.c().k(MailListReplaceEvent(listOf))
+        EventBus.getDefault().post(MailListReplaceEvent(listOf))
     }
 
-    @m_2(threadMode = ThreadMode.MAIN_ORDERED)
+    @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     fun onMessageEvent(event: FolderChangedEvent) {
         // A change in the same folder and account offers a snackbar instead of reloading right
         // away. The folder name is compared ignoring case.
@@ -953,7 +953,7 @@ class MailListController(
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: SendingStateEvent) {
         event.localId?.let { uid ->
             val position = findLocalMailPosition(uid)

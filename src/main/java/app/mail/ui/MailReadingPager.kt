@@ -44,7 +44,7 @@ import br.com.obnelia.appmail.requests.retrofit.data.MailData.Action
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import java.lang.ref.WeakReference
 import kotlin.reflect.KClass
-import app.cache.EventBus
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONArray

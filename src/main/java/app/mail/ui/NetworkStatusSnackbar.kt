@@ -5,8 +5,8 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import app.mail.event.NetworkStatusEvent
 import app.network.NetworkService
-import app.cache.c_2
-import app.cache.m_2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import br.com.obnelia.appmail.R
 import com.google.android.material.snackbar.Snackbar
 import org.greenrobot.eventbus.ThreadMode
@@ -34,7 +34,7 @@ class NetworkStatusSnackbar (
 
     private val viewRef = WeakReference(rootView)
     private var snackbarRef: WeakReference<Snackbar>? = null
-    private val eventBusLazy = lazy { c_2.c() }
+    private val eventBusLazy = lazy { EventBus.getDefault() }
     private val eventBus get() = eventBusLazy.value
 
     /**
@@ -101,21 +101,21 @@ class NetworkStatusSnackbar (
      * Registra o componente no EventBus para receber eventos de conectividade.
      */
     fun registerEventBus() {
-        eventBus.o(this)
+        eventBus.register(this)
     }
 
     /**
      * Cancela o registro no EventBus.
      */
     fun unregisterEventBus() {
-        eventBus.q(this)
+        eventBus.unregister(this)
     }
 
     /**
      * threadMode MAIN delivers the event on the main thread, where the snackbar is created and
      * dismissed.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: NetworkStatusEvent) {
         handleNetworkState(event.isConnected)
     }

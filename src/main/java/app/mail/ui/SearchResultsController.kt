@@ -42,7 +42,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 
 import java.lang.ref.WeakReference
 
-import app.cache.EventBus
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 

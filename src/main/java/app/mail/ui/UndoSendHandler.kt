@@ -7,8 +7,8 @@ import android.content.Intent
 import android.view.View
 import app.mail.analytics.Screen
 import app.mail.log.AppLog
-import app.cache.c_2
-import app.cache.m_2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import br.com.obnelia.appmail.AppMail
 import br.com.obnelia.appmail.WriteActivity
 import br.com.obnelia.appmail.worker.MailSendStarterWorker
@@ -36,20 +36,20 @@ class UndoSendHandler(
     private var undoSnackbar: Snackbar? = null
     
     fun register() {
-        c_2.c().o(this)
+        EventBus.getDefault().register(this)
     }
     
     fun unregister() {
-        c_2.c().q(this)
+        EventBus.getDefault().unregister(this)
     }
     
-    @m_2(threadMode = ThreadMode.POSTING)
+    @Subscribe(threadMode = ThreadMode.POSTING)
     fun onMessageEvent(event: ReadingEvent) {
         // The reading screen reopens the draft as a reply; the mail list passes false.
         showUndoSnackbar(event, true)
     }
     
-    @m_2(threadMode = ThreadMode.POSTING)
+    @Subscribe(threadMode = ThreadMode.POSTING)
     fun onMessageEvent(event: MailListEvent) {
         showUndoSnackbar(event, false)
     }

@@ -41,6 +41,8 @@ import kotlin.math.abs
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Owns the compose screen's row list in lstWrite. Rows are built in the order FROM, TO, optional
@@ -576,14 +578,14 @@ class WriteMailPresenter(
 
     private fun updateCurrentEmail(email: String) {
         AccountManager.switchAccount(email)
-        ba.c.c().k(AccountChangedEvent())
+        EventBus.getDefault().post(AccountChangedEvent())
     }
 
     fun uploadAttachments(
         folder: Folder,
         mailAccess: MailAccess,
         attachments: List<Attachment>,
-        disposable: H8.a
+        disposable: CompositeDisposable
     ) {
         // Inline attachments (non-empty inlineId) are not handled here.
         val filteredList = attachments.filter { it.inlineId.isNullOrEmpty() }
@@ -635,7 +637,7 @@ class WriteMailPresenter(
                     }
                 )
 
-            disposable.b(subscription)
+            disposable.add(subscription)
         }
     }
 
@@ -673,7 +675,7 @@ class WriteMailPresenter(
     fun retryFailedUploads(
         folder: Folder,
         mailAccess: MailAccess,
-        disposable: H8.a
+        disposable: CompositeDisposable
     ) {
         // Re-runs uploadAttachments, which checks the local cache first, for rows flagged for
         // retry.

@@ -30,6 +30,8 @@ import app.ui.search.SearchViewStyler
 import app.mail.download.ContactSyncNotifier
 import java.lang.ref.WeakReference
 import java.util.Locale
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 /**
  * Keeps every loaded contact and two adapters, one sectioned and one for search. Whichever adapter
@@ -201,7 +203,7 @@ class ContactsPresenter : ContactsContract {
 
         // Registered here and unregistered in onDetach, so the contact events below reach only an
         // attached presenter.
-        ba.c_2.c().o(this)
+        EventBus.getDefault().register(this)
 
         val list = binding.includedToolbar.list
         list.adapter = adapter
@@ -303,7 +305,7 @@ class ContactsPresenter : ContactsContract {
     }
 
     override fun onDetach() {
-        ba.c_2.c().q(this)
+        EventBus.getDefault().unregister(this)
         ContactSyncNotifier.getInstance().removeListener(this)
     }
 
@@ -311,7 +313,7 @@ class ContactsPresenter : ContactsContract {
      * Delivered on the main thread, queued even when posted from it, so list changes never overlap
      * UI work.
      */
-    @ba.m_2(threadMode = ThreadMode.MAIN_ORDERED)
+    @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     fun onMessageEvent(addedContactEvents: ContactAddedEvent) {
         val contact = addedContactEvents.contact
         contacts.add(contact)
@@ -326,7 +328,7 @@ class ContactsPresenter : ContactsContract {
     }
 
 
-    @ba.m_2(threadMode = ThreadMode.MAIN_ORDERED)
+    @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     fun onMessageEvent(editedContactEvents: ContactEditedEvent) {
         val contact = editedContactEvents.contact
         // The edited contact must already be in the list, matched by email and account email.
@@ -340,7 +342,7 @@ class ContactsPresenter : ContactsContract {
         }
     }
 
-    @ba.m_2(threadMode = ThreadMode.MAIN_ORDERED)
+    @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     fun onMessageEvent(deletedContactEvents: ContactDeletedEvent) {
         val contact = deletedContactEvents.contact
         // The deleted contact must already be in the list, matched by email and account email.

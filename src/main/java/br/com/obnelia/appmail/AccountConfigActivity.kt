@@ -32,7 +32,7 @@ import events.LogoutEvent
 import events.PhotoRemovedEvent
 import events.SignatureUpdateEvent
 import log.AppLog
-import app.cache.EventBus
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.mail.download.PushTokenManager

@@ -9,7 +9,7 @@ import android.widget.Toast
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.addCallback
 import app.account.AccountManager
-import app.cache.EventBus
+import org.greenrobot.eventbus.EventBus
 import app.mail.analytics.AnalyticsParams
 import app.mail.analytics.Screen
 import app.mail.download.ContactSyncNotifier

@@ -2,8 +2,8 @@ package br.com.obnelia.appmail
 
 import app.adapter.AttachmentAdapter
 import app.adapter.AttachmentDiffCallback
-import app.cache.c_2
-import app.cache.m_2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import app.image.ImageLoader
 import app.mail.analytics.AnalyticsParams
 import app.mail.analytics.Screen
@@ -58,7 +58,7 @@ class AttachmentActivity : BaseActivity(), AttachmentAdapter.AttachmentListener 
         setupSearch()
         // Paired with the call in onDestroy, so events below are received for the whole activity
         // lifetime.
-        c_2.c().o(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onResume() {
@@ -67,7 +67,7 @@ class AttachmentActivity : BaseActivity(), AttachmentAdapter.AttachmentListener 
     }
 
     override fun onDestroy() {
-        c_2.c().q(this)
+        EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
 
@@ -119,7 +119,7 @@ class AttachmentActivity : BaseActivity(), AttachmentAdapter.AttachmentListener 
      * MAIN_ORDERED queues delivery on the main thread, so attachmentCards is only touched from
      * that thread.
      */
-    @m_2(threadMode = ThreadMode.MAIN_ORDERED)
+    @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     fun onAttachmentDownloaded(downloadSuccess: DownloadSuccessEvent) {
         val attachmentId = downloadSuccess.attachmentId
 
@@ -188,7 +188,7 @@ class AttachmentActivity : BaseActivity(), AttachmentAdapter.AttachmentListener 
             // The database and other listeners are updated only after the screen has dropped the
             // cards.
             database.attachmentDownloadDao().remove(ids)
-            c_2.c().k(DownloadRemoveEvent(ids))
+            EventBus.getDefault().post(DownloadRemoveEvent(ids))
             metrics.trackEvent(Screen.LISTA_DE_ANEXOS, "excluir_anexos")
         }
     }

@@ -76,7 +76,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import java.lang.ref.WeakReference
 import java.util.Stack
 
-import app.cache.EventBus
+import org.greenrobot.eventbus.EventBus
 import org.koin.android.ext.android.get
 import org.koin.android.ext.android.inject
 

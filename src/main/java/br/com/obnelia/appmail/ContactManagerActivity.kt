@@ -21,8 +21,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import app.adapter.SearchDiffCallback
 import app.adapter.SearchResultAdapter
-import app.cache.EventBus
-import app.cache.EventSubscriber
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import app.calendar.util.moveCursorToEnd
 import app.mail.analytics.AnalyticsParams
 import app.mail.analytics.Screen
@@ -205,7 +205,7 @@ class ContactManagerActivity : BaseActivity(),
         this.contact = contact
 
         AppMail.database.contactDao().update(contact)
-        EventBus.instance().post(ContactUpdateEvent(contact))
+        EventBus.getDefault().post(ContactUpdateEvent(contact))
 
         if (contact.isFavorite) {
             // The icon is made visible before scaling up. Below, it is hidden only after scaling
@@ -309,7 +309,7 @@ class ContactManagerActivity : BaseActivity(),
         val request = UOMailActionRequest(folder, listOf(mailPreview), action)
         request.enqueue()
 
-        EventBus.instance().post(MailReplacedEvent(mailPreview, folder))
+        EventBus.getDefault().post(MailReplacedEvent(mailPreview, folder))
     }
 
     /**
@@ -381,7 +381,7 @@ class ContactManagerActivity : BaseActivity(),
             this.contact = contactDB
             adapter.items[0].contactInfo = contactDB
             adapter.notifyItemChanged(0)
-            EventBus.instance().post(ContactUpdateEvent(contactDB))
+            EventBus.getDefault().post(ContactUpdateEvent(contactDB))
         } else {
             showAlertDialog(
                 title = getString(R.string.txt_generic_error_title),
@@ -402,7 +402,7 @@ class ContactManagerActivity : BaseActivity(),
     /**
      * EventBus Handler
      */
-    @EventSubscriber(threadMode = ThreadMode.MAIN_ORDERED)
+    @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     fun onMessageEvent(readMailEventRemove: MailReadEvent) {
         removeMail(readMailEventRemove.mailPreview.uid)
     }
@@ -410,12 +410,12 @@ class ContactManagerActivity : BaseActivity(),
     /**
      * EventBus Handler
      */
-    @EventSubscriber(threadMode = ThreadMode.MAIN_ORDERED)
+    @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     fun onMessageEvent(mailEvent: MailReplacedInFolderEvent) {
         updateMailPreview(mailPreview = mailEvent.mailPreview)
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN_ORDERED)
+    @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     fun onMessageEvent(requestSearchMoveMail: RequestMoveMailEvent2) {
 
         // Only MAIL rows carry a mailPreview, so header and tab rows never match. If no row
@@ -436,7 +436,7 @@ class ContactManagerActivity : BaseActivity(),
         moveMail(requestSearchMoveMail.folder, index, mailPreview)
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN_ORDERED)
+    @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     fun onMessageEvent(requestDeleteMail: RequestDeleteMailEvent2) {
 
         val (index, response) = adapter.items
@@ -574,11 +574,11 @@ class ContactManagerActivity : BaseActivity(),
     }
 
     private fun registerEventBus() {
-        EventBus.instance().register(this)
+        EventBus.getDefault().register(this)
     }
 
     private fun unregisterEventBus() {
-        EventBus.instance().unregister(this)
+        EventBus.getDefault().unregister(this)
     }
 
     /**
@@ -618,7 +618,7 @@ class ContactManagerActivity : BaseActivity(),
         val contact = this.contact ?: return
 
         AppMail.database.contactDao().remove(contact)
-        EventBus.instance().post(ContactDeleteEvent(contact))
+        EventBus.getDefault().post(ContactDeleteEvent(contact))
 
         finish()
     }

@@ -15,6 +15,11 @@ import model.HelpLink
 import model.HelpLinks
 import app.calendar.util.UriOpener
 import java.io.StringReader
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.ObservableEmitter
 
 /**
  * Help screen whose rows come from the remote config JSON under the key "help_links". Taps on a
@@ -24,23 +29,23 @@ class HelpActivity : BaseActivity(), MailListener {
 
     private lateinit var binding: CoordinatorToolbarHeaderBinding
     private lateinit var adapter: HelpAdapter
-    private val disposables: H8.a_2 = H8.a_2()
+    private val disposables: CompositeDisposable = CompositeDisposable()
 
 
     private fun loadItems() {
         Logger.instance.info("syncItems", "Loading items")
-        val observable: H8.b_2
+        val observable: Disposable
 
-        observable = E8.p_2
+        observable = Observable
             .create(::fetchHelpLinks)
-            .observeOn(G8.a_2.a())
-            .subscribeOn(G8.a_2.a())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe(::showLoadingState)
             .subscribe(::showLoadedItems) { error ->
                 onLoadError(error)
             }
 
-        disposables.b(observable)
+        disposables.add(observable)
     }
 
     private fun onLoadError(error: Throwable) {
@@ -51,7 +56,7 @@ class HelpActivity : BaseActivity(), MailListener {
         adapter.B(0)
     }
 
-    private fun fetchHelpLinks(emitter: E8.r_2<HelpLinks>) {
+    private fun fetchHelpLinks(emitter: ObservableEmitter<HelpLinks>) {
         AppMail.refreshConfig()
 
         val ajudaRemote = FirebaseRemoteConfig.getInstance()
@@ -78,7 +83,7 @@ class HelpActivity : BaseActivity(), MailListener {
         }
     }
 
-    private fun showLoadingState(disposable: H8.b_2?) {
+    private fun showLoadingState(disposable: Disposable?) {
         // The adapter starts empty, so the loading row lands at index 0.
         adapter.helpItems.add(HelpItem(HelpItem.HelpItemType.LOAD))
         adapter.B(0)
@@ -117,7 +122,7 @@ class HelpActivity : BaseActivity(), MailListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        disposables.d()
+        disposables.clear()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

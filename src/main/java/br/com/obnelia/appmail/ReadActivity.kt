@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
-import app.cache.c_2
+import org.greenrobot.eventbus.EventBus
 import dependency.MailListDependency
 import app.mail.analytics.Screen
 import analytics.buildScreenParams
@@ -110,7 +110,7 @@ class ReadActivity : BaseActivity(), ReadingListener,
                 SearchContactMode.SEARCH -> RequestSearchMailEvent(folder, mailPreview)
                 SearchContactMode.CONTACT -> RequestContactMailEvent(folder, mailPreview)
             }
-            c_2.c().k(event)
+            EventBus.getDefault().post(event)
             closeScreen()
         }
     }

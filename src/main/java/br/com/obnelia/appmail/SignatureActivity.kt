@@ -23,7 +23,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import logging.AppLog
-import app.cache.EventBus
+import org.greenrobot.eventbus.EventBus
 import app.oauth.webview.EditorReadyClient
 import kotlin.math.abs
 

@@ -21,6 +21,7 @@ import events.MailReadNotificationEvent
 import notification.MailActionData
 import notification.MailNotificationIntentFactory
 import notification.NewMailNotification
+import org.greenrobot.eventbus.EventBus
 
 class MailNotificationActionReceiver : BroadcastReceiver() {
 
@@ -72,7 +73,7 @@ class MailNotificationActionReceiver : BroadcastReceiver() {
 
         event?.let {
             // Analytics run only when an event exists and its attribute is not blank.
-            ba.c_2.c().k(it)
+            EventBus.getDefault().post(it)
             if (analytic?.isNotBlank() == true) {
                 AppMail.firebaseTracker.trackEvent(
                     currentScreen = Screen.NONE,

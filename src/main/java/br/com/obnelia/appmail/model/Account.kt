@@ -1,14 +1,14 @@
 package br.com.obnelia.appmail.model
 
-import L7.c_2
+import com.google.gson.annotations.SerializedName
 import app.account.AccountManager
 import android.graphics.Color
 import java.io.Serializable
 
 class Account(
     val email: String,
-    @c_2("display_name") var displayName: String,
-    @c_2("internal_email") val internalEmail: String?
+    @SerializedName("display_name") var displayName: String,
+    @SerializedName("internal_email") val internalEmail: String?
 ) : Serializable {
 
     /**

@@ -1,8 +1,8 @@
 package br.com.obnelia.appmail.model
 
-import L7.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * A titled action and the link it points to.
  */
-data class Action(val title: String, @c_2("link_to") val linkTo: String)
+data class Action(val title: String, @SerializedName("link_to") val linkTo: String)

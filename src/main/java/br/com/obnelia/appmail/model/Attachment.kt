@@ -1,6 +1,6 @@
 package br.com.obnelia.appmail.model
 
-import L7.c_2
+import com.google.gson.annotations.SerializedName
 import android.net.Uri
 import br.com.obnelia.appmail.model.access.MailAccess
 import app.mail.log.Logger
@@ -12,9 +12,9 @@ class Attachment(
     val cid: String? = null,
     val filename: String,
     val size: Long,
-    @c_2("media_type") val mediaType: String,
-    @c_2("inline_id") val inlineId: String? = null,
-    @c_2("invite_answer")
+    @SerializedName("media_type") val mediaType: String,
+    @SerializedName("inline_id") val inlineId: String? = null,
+    @SerializedName("invite_answer")
     var inviteAnswer: String? = null
 ) : Serializable {
     var path: String? = null

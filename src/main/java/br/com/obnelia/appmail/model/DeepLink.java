@@ -1,12 +1,12 @@
 package br.com.obnelia.appmail.model;
 
-import L7.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public final class DeepLink {
 
     private final String url;
 
-    @c_2("store_url")
+    @SerializedName("store_url")
     private final String storeUrl;
 
     /**

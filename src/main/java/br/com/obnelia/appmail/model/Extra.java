@@ -1,18 +1,18 @@
 package br.com.obnelia.appmail.model;
 
-import L7.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public final class Extra {
 
-    @c_2("app_name")
+    @SerializedName("app_name")
     private String appName;
 
-    @c_2("deep_link")
+    @SerializedName("deep_link")
     private DeepLink deepLink;
 
     private final String title;
 
-    @c_2("icon_url")
+    @SerializedName("icon_url")
     private final String iconURL;
 
     /**

@@ -1,16 +1,16 @@
 package br.com.obnelia.appmail.model
 
-import L7.c_2
+import com.google.gson.annotations.SerializedName
 import app.account.AccountManager
 import br.com.obnelia.appmail.AppMail
 import br.com.obnelia.appmail.R
 import br.com.obnelia.appmail.model.access.FolderAccess
 
 class Folder(
-    @field:c_2("folder_name") override var folderName: String,
-    @field:c_2("folder_type") private val folderType: String,
-    @field:c_2("has_subfolders") val hasSubfolders: Boolean,
-    @field:c_2("unread_count") var unreadCount: Int
+    @field:SerializedName("folder_name") override var folderName: String,
+    @field:SerializedName("folder_type") private val folderType: String,
+    @field:SerializedName("has_subfolders") val hasSubfolders: Boolean,
+    @field:SerializedName("unread_count") var unreadCount: Int
 ) : FolderAccess {
     /**
      * A plain user folder with no subfolders and no unread mail.

@@ -1,6 +1,6 @@
 package br.com.obnelia.appmail.model
 
-import L7.c_2
+import com.google.gson.annotations.SerializedName
 import util.FileSize
 import app.calendar.util.TextUtils
 import br.com.obnelia.appmail.manager.html.HtmlManager
@@ -23,10 +23,10 @@ class Mail(
     isImportant: Boolean,
     isEncrypted: Boolean,
     body: String,
-    @field:c_2("mime_type") val mimeType: String,
-    @field:c_2("cc") private val _cc: List<Person>?,
-    @field:c_2("bcc") private val _bcc: List<Person>?,
-    @field:c_2("attachments") private val _attachments: List<Attachment>?,
+    @field:SerializedName("mime_type") val mimeType: String,
+    @field:SerializedName("cc") private val _cc: List<Person>?,
+    @field:SerializedName("bcc") private val _bcc: List<Person>?,
+    @field:SerializedName("attachments") private val _attachments: List<Attachment>?,
     val calendar: CalendarEvent?,
     preview: String?
 ) : MailPreview(id, sender, to, subject, isRead, isFlagged, isAnswered, isForwarded, isDeleted, date, isImportant, isEncrypted, preview) {

@@ -1,6 +1,6 @@
 package br.com.obnelia.appmail.model
 
-import L7.c_2
+import com.google.gson.annotations.SerializedName
 import br.com.obnelia.appmail.model.access.MailAccess
 import br.com.obnelia.appmail.model.helper.DateFormat
 import java.util.Comparator
@@ -14,11 +14,11 @@ import java.util.Comparator
 open class MailPreview(
     override val uid: Int,
     override val sender: Person,
-    @c_2("to") private val _to: List<Person>?,
+    @SerializedName("to") private val _to: List<Person>?,
     val subject: String,
-    @c_2("has_attachment") val hasAttachment: Boolean,
-    @c_2("has_calendar") val hasCalendar: Boolean,
-    @c_2("has_priority") val hasPriority: Boolean,
+    @SerializedName("has_attachment") val hasAttachment: Boolean,
+    @SerializedName("has_calendar") val hasCalendar: Boolean,
+    @SerializedName("has_priority") val hasPriority: Boolean,
     var starred: Boolean,
     var read: Boolean,
     val date: String,

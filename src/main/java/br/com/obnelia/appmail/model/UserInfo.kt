@@ -1,14 +1,14 @@
 package br.com.obnelia.appmail.model
 
-import L7.c_2
+import com.google.gson.annotations.SerializedName
 
 class UserInfo(
-    @c_2("main_account") val mainAccount: Account,
-    @c_2("mailbox_status") val mailboxStatus: String,
-    @c_2("backend_changed") val backendChanged: Boolean,
-    @c_2("quota_total") val quotaTotal: Long,
-    @c_2("quota_used") val quotaUsed: Long,
-    @c_2("user_migrated") val userMigrated: Boolean,
+    @SerializedName("main_account") val mainAccount: Account,
+    @SerializedName("mailbox_status") val mailboxStatus: String,
+    @SerializedName("backend_changed") val backendChanged: Boolean,
+    @SerializedName("quota_total") val quotaTotal: Long,
+    @SerializedName("quota_used") val quotaUsed: Long,
+    @SerializedName("user_migrated") val userMigrated: Boolean,
     val profile: String
 ) {
     companion object {

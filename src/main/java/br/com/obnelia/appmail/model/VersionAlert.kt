@@ -1,8 +1,8 @@
 package br.com.obnelia.appmail.model
 
-import json.JsonConverter
+import com.google.gson.Gson
 
-import serialization.JsonName
+import com.google.gson.annotations.SerializedName
 
 import br.com.obnelia.appmail.AppMail
 
@@ -25,7 +25,7 @@ class VersionAlert private constructor(
     val message: String = "",
     val blocks: Boolean = false,
     val action: Action = Action("",""),
-    @JsonName("dont_show_for_versions")
+    @SerializedName("dont_show_for_versions")
     val dontShowForVersions: Array<String> = arrayOf()
 ) {
 
@@ -93,7 +93,7 @@ class VersionAlert private constructor(
                 try {
                     // A missing key reaches the converter as "". Any parse or mapping exception is
                     // logged and turns into a null result.
-                    alertVersion = JsonConverter().fromJson(configAsJsonString ?: "", VersionAlert::class.java)
+                    alertVersion = Gson().fromJson(configAsJsonString ?: "", VersionAlert::class.java)
                 }catch (e: Exception){
                     AppMailLog.logger.debug("ALERT","Error json string to object",e)
                 }

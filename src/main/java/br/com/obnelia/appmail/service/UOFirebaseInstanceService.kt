@@ -1,6 +1,6 @@
 package br.com.obnelia.appmail.service
 
-import K7.d_2
+import com.google.gson.Gson
 import app.account.AccountManager
 import android.content.Intent
 import android.util.Log
@@ -100,7 +100,7 @@ class UOFirebaseInstanceService : FirebaseMessagingService(), xa.a_2 {
 
         if (decodedData != null) {
             newNotificationData = try {
-                d_2().m(decodedData, NewNotificationData::class.java)
+                Gson().fromJson(decodedData, NewNotificationData::class.java)
             } catch (err: Throwable) {
                 Log.e(
                     "parseNewMailData", "error to parse mail data, error: ${err.message}, " +

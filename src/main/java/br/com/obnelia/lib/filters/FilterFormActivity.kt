@@ -30,7 +30,7 @@ import app.binding.OptionsBinding
 import folder.FolderChooserAdapter
 import kotlinx.coroutines.launch
 import metrics.MetricsService
-import app.cache.EventBus
+import org.greenrobot.eventbus.EventBus
 import org.koin.android.ext.android.get
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf

@@ -29,7 +29,7 @@ import br.com.obnelia.lib.filters.data.FilterData
 import br.com.obnelia.lib.filters.data.event.FilterEvent
 import com.google.android.material.snackbar.Snackbar
 import kotlinx.coroutines.launch
-import app.cache.EventBus
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 

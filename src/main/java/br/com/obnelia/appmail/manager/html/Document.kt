@@ -2,9 +2,9 @@ package br.com.obnelia.appmail.manager.html
 
 import android.net.Uri
 import app.mail.stories.AttachmentUtils
-import ma.e_2
-import ma.f_2
-import ma.h_2
+import org.jsoup.nodes.DataNode
+import org.jsoup.nodes.Document
+import org.jsoup.nodes.Element
 
 /**
  * One ImageProxyHttp is shared by every document. It is built on first use, so both img tag
@@ -12,44 +12,44 @@ import ma.h_2
  */
 private val imageProxyHttp: ImageProxyHttp by lazy { imageProxyHttpDelegate() }
 
-fun f_2.addTagViewport() {
-    j1().f0("meta")
-        .i0("name", "viewport")
-        .i0(
+fun Document.addTagViewport() {
+    head().appendElement("meta")
+        .attr("name", "viewport")
+        .attr(
             "content", "width=device-width, minimum-scale=1.0, maximum-scale=1.3, user-scalable=yes"
         )
 }
 
-fun f_2.darkFeature() {
-    j1().f0("meta")
-        .i0("color-scheme", "dark light")
+fun Document.darkFeature() {
+    head().appendElement("meta")
+        .attr("color-scheme", "dark light")
 
     val darkModeStyle = AttachmentUtils()
         .readAssetText("html/css/dark-mode.css")
 
-    val style = j1().f0("style")
-    style.e0(e_2(darkModeStyle))
+    val style = head().appendElement("style")
+    style.appendChild(DataNode(darkModeStyle))
 }
 
-private val f_2.imgProxy: ImageProxyHttp
+private val Document.imgProxy: ImageProxyHttp
     get() = imageProxyHttp
 
 private fun imageProxyHttpDelegate(): ImageProxyHttp {
     return ImageProxyHttp()
 }
 
-fun f_2.tagImgWithProxy() {
-    y0("img")?.forEach { element: h_2 ->
-        element.i0("loading", "lazy")
+fun Document.tagImgWithProxy() {
+    getElementsByTag("img")?.forEach { element: Element ->
+        element.attr("loading", "lazy")
         // If parsing the src throws, the image keeps its src. Only URIs that imgProxy.isHttp
         // accepts are sent through the proxy.
         try {
-            Uri.parse(element.d("src"))
+            Uri.parse(element.attr("src"))
         } catch (e: Exception) {
             null
         }?.also { uri ->
             if (imgProxy.isHttp(uri)) {
-                element.i0(
+                element.attr(
                     "src", imgProxy.createUriWithProxy(uri).toString()
                 )
             }
@@ -57,18 +57,18 @@ fun f_2.tagImgWithProxy() {
     }
 }
 
-fun f_2.tagImgWithoutProxy() {
-    y0("img")?.forEach { element: h_2 ->
-        element.R0("loading")
+fun Document.tagImgWithoutProxy() {
+    getElementsByTag("img")?.forEach { element: Element ->
+        element.removeAttr("loading")
         // Reverses tagImgWithProxy: a src that isProxyUri recognises is replaced by what
         // removeUriWithProxy returns.
         try {
-            Uri.parse(element.d("src"))
+            Uri.parse(element.attr("src"))
         } catch (e: Exception) {
             null
         }?.also { uri ->
             if (imgProxy.isProxyUri(uri)) {
-                element.i0(
+                element.attr(
                     "src", imgProxy.removeUriWithProxy(uri).toString()
                 )
             }

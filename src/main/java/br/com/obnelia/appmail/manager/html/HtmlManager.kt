@@ -1,6 +1,6 @@
 package br.com.obnelia.appmail.manager.html
 
-import K7.d_2
+import com.google.gson.Gson
 
 import app.mail.stories.AttachmentUtils
 
@@ -11,13 +11,13 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 
 import encoding.encodeBase64
 
-import ja.a_2
+import org.jsoup.Jsoup
 
 import log.AppLog
 
-import ma.f_2
+import org.jsoup.nodes.Document
 
-import oa.b_2
+import org.jsoup.safety.Safelist
 
 import org.json.JSONArray
 import org.json.JSONException
@@ -106,18 +106,18 @@ internal class HtmlManager private constructor() {
      * Each call's result replaces the previous value. The chain is built in order: all tag names,
      * then attributes per tag, then protocols. Entries with empty lists add nothing.
      */
-    private val whitelist: b_2 by lazy {
-        var whitelist: b_2 = b_2()
-            .c(*safetyHtml.tags.map { it.name }.toTypedArray())
+    private val whitelist: Safelist by lazy {
+        var whitelist: Safelist = Safelist()
+            .addTags(*safetyHtml.tags.map { it.name }.toTypedArray())
 
         safetyHtml.tags.forEach { tag ->
             if (tag.attributes.isNotEmpty())
-                whitelist = whitelist.a(tag.name, *tag.attributes.toTypedArray())
+                whitelist = whitelist.addAttributes(tag.name, *tag.attributes.toTypedArray())
         }
 
         safetyHtml.protocols.forEach { protocol ->
             if (protocol.allows.isNotEmpty())
-                whitelist = whitelist.b(protocol.tag, protocol.attribute, *protocol.allows.toTypedArray())
+                whitelist = whitelist.addProtocols(protocol.tag, protocol.attribute, *protocol.allows.toTypedArray())
         }
 
         whitelist
@@ -184,13 +184,13 @@ internal class HtmlManager private constructor() {
      * Any failure yields a document parsed from an empty string. The caller then quotes an empty
      * body instead of getting an exception.
      */
-    private fun inlineCss(html: String): f_2 {
-        var document: f_2
+    private fun inlineCss(html: String): Document {
+        var document: Document
 
         try {
-            document = a_2.c(html).k1()
-            document.V0("style").forEach { styleTag ->
-                var cssText: String = styleTag.v0()[0].r0()
+            document = Jsoup.parse(html)
+            document.select("style").forEach { styleTag ->
+                var cssText: String = styleTag.dataNodes()[0].getWholeData()
 
                 // Remove break lines
                 cssText = cssText.splitToSequence("\n", "\r", "\r\n").joinToString("")
@@ -207,29 +207,29 @@ internal class HtmlManager private constructor() {
                             // A selector the lookup rejects is skipped, so one bad rule does not
                             // abort the whole pass.
                             val matchElements = try {
-                                document.V0(selector)
+                                document.select(selector)
                             } catch (ignore: Throwable) {
                                 null
                             }
 
                             matchElements?.forEach { element ->
-                                if (tagsAcceptStyle.contains(element.Z0())) {
-                                    val styleAttr: String = element.d("style")!!
+                                if (tagsAcceptStyle.contains(element.tagName())) {
+                                    val styleAttr: String = element.attr("style")!!
                                     val merged: String = concatenateProperties(styleAttr, declarations)
 
-                                    element.i0("style", merged)
+                                    element.attr("style", merged)
                                 }
                             }
                         }
                     }
                 }
 
-                styleTag.K() // Remove tag style
+                styleTag.remove() // Remove tag style
             }
         } catch (throwable: Throwable) {
             AppLog.Logger.error("inlineCss", "error parse html", throwable)
 
-            document = a_2.c("")
+            document = Jsoup.parse("")
         }
 
         return document
@@ -240,8 +240,8 @@ internal class HtmlManager private constructor() {
      */
     private fun jsonToSafetyHtmlObject(objectString: String): SafetyHtml {
         return try {
-            d_2().run {
-                m(objectString, SafetyHtml::class.java)!!
+            Gson().run {
+                fromJson(objectString, SafetyHtml::class.java)!!
             }
         } catch (ignore: Throwable) {
             SafetyHtml(arrayListOf(), arrayListOf())
@@ -253,12 +253,12 @@ internal class HtmlManager private constructor() {
      */
     fun prepareHtmlToRead(html: String): String {
         return try {
-            a_2.c(html).k1().run {
-                addTagViewport(this)
-                tagImgWithProxy(this)
-                darkFeature(this)
+            Jsoup.parse(html).run {
+                addTagViewport()
+                tagImgWithProxy()
+                darkFeature()
 
-                B()
+                outerHtml()
             }
         } catch (throwable: Throwable) {
             AppLog.Logger.error("prepareHtmlToRead", "error parse html", throwable)
@@ -273,33 +273,33 @@ internal class HtmlManager private constructor() {
     fun prepareHtmlToSend(data: String, mimeType: String, excludeWrite: Boolean): String {
         if (mimeType == MimeTypeMail.HTML.value) {
             return try {
-                a_2.c(data).run {
-                    w0("content-all-uol")?.run {
-                        R0("id")?.run {
-                            R0("contenteditable")?.R0("placeholder")
+                Jsoup.parse(data).run {
+                    getElementById("content-all-uol")?.run {
+                        removeAttr("id")?.run {
+                            removeAttr("contenteditable")?.removeAttr("placeholder")
                         }
                     }
 
-                    w0("content-compose-uol")?.run {
-                        R0("id")
+                    getElementById("content-compose-uol")?.run {
+                        removeAttr("id")
                     }
 
-                    w0("content-signature-uol")?.run {
-                        R0("id")
+                    getElementById("content-signature-uol")?.run {
+                        removeAttr("id")
                     }
 
-                    w0("content-reply-uol")?.run {
-                        R0("id")
+                    getElementById("content-reply-uol")?.run {
+                        removeAttr("id")
                     }
 
-                    tagImgWithoutProxy(this)
+                    tagImgWithoutProxy()
 
                     // The reply element is only touched when excludeWrite is false.
                     if (!excludeWrite) {
-                        w0("content-reply-uol")?.K()
+                        getElementById("content-reply-uol")?.remove()
                     }
 
-                    d1().B0()
+                    body().html()
                 }
             } catch (throwable: Throwable) {
                 AppLog.Logger.error("prepareHtmlToSend", "error parse html", throwable)
@@ -337,12 +337,12 @@ internal class HtmlManager private constructor() {
             // The quoted body passes through inlineCss, so its style rules become attributes
             // before the title and meta elements are dropped.
             inlineCss(data).apply {
-                y0("title")?.l()
-                y0("meta")?.l()
+                getElementsByTag("title")?.remove()
+                getElementsByTag("meta")?.remove()
             }.also {
-                tagImgWithProxy(it)
+                it.tagImgWithProxy()
             }.run {
-                forward += d1().a1("div").B()
+                forward += body().tagName("div").outerHtml()
             }
         } else {
             forward += "_____________________\n"
@@ -360,22 +360,21 @@ internal class HtmlManager private constructor() {
 
     fun prepareNewsletter(html: String, removeBySelect: List<String>): String {
         return try {
-            a_2.c(html)
-                .k1()
+            Jsoup.parse(html)
                 .run {
-                    addTagViewport(this)
+                    addTagViewport()
 
-                    val styleAttr = d1().d("style")
-                    i0("data-theme", "light")
-                    d1().i0("style", "$styleAttr;margin: 0; padding: 0;")
+                    val styleAttr = body().attr("style")
+                    attr("data-theme", "light")
+                    body().attr("style", "$styleAttr;margin: 0; padding: 0;")
 
                     // Each selector in removeBySelect is applied in turn. An empty list removes
                     // nothing.
                     removeBySelect.forEach {
-                        V0(it).l()
+                        select(it).remove()
                     }
 
-                    B()
+                    outerHtml()
                 }
         } catch (throwable: Throwable) {
             AppLog.Logger.error("prepareHtmlToRead", "error parse html", throwable)
@@ -388,7 +387,7 @@ internal class HtmlManager private constructor() {
      */
     fun resumeHtml(html: String, default: String): String {
         return try {
-            a_2.c(html).d1().b1()!!
+            Jsoup.parse(html).body().text()!!
         } catch (throwable: Throwable) {
             AppLog.Logger.error("resumeHtml", "error parse html", throwable)
             default
@@ -399,7 +398,7 @@ internal class HtmlManager private constructor() {
      * The first call builds the whitelist and, through it, loads the rules.
      */
     fun sanitizerSafety(html: String): String {
-        return a_2.b(html, whitelist).also {
+        return Jsoup.clean(html, whitelist).also {
             AppLog.Logger.debug("SAFETY_HTML", it)
         }
     }
@@ -426,17 +425,17 @@ internal class HtmlManager private constructor() {
         }
 
         return try {
-            val compose = a_2.c(htmlToReply)
+            val compose = Jsoup.parse(htmlToReply)
 
             // No safe call here: a missing element throws inside the try, and the method returns
             // null.
-            compose.w0("content-compose-uol")
-                .M0(initial) // Escrita
+            compose.getElementById("content-compose-uol")
+                .html(initial) // Escrita
 
-            compose.w0("content-signature-uol")
-                .d0(signature) // Assinatura
+            compose.getElementById("content-signature-uol")
+                .append(signature) // Assinatura
 
-            compose.B()
+            compose.outerHtml()
         } catch (throwable: Throwable) {
             log.error("writeMail", "error parse html", throwable)
             null
@@ -450,21 +449,21 @@ internal class HtmlManager private constructor() {
 
         // An unparsable draft becomes empty content while the template is still built.
         val content: String = try {
-            a_2.c(compose).B0()
+            Jsoup.parse(compose).html()
         } catch (throwable: Throwable) {
             log.error("writeMailDraft", "error parse html", throwable)
             ""
         }
 
         return try {
-            val compose = a_2.c(composeHtml)
+            val compose = Jsoup.parse(composeHtml)
 
-            compose.w0("content-all-uol").run {
-                m0().l() // Remove editor de texto
-                M0(content) // Injeta html do rascunho
+            compose.getElementById("content-all-uol").run {
+                children().remove() // Remove editor de texto
+                html(content) // Injeta html do rascunho
             }
 
-            compose.B()
+            compose.outerHtml()
         } catch (throwable: Throwable) {
             log.error("writeMailDraft", "error parse html", throwable)
             null
@@ -480,21 +479,21 @@ internal class HtmlManager private constructor() {
         val composeHtml: String = getComposeMailTemplate()
 
         return try {
-            val compose = a_2.c(composeHtml)
+            val compose = Jsoup.parse(composeHtml)
 
-            compose.w0("content-all-uol")?.apply {
-                m0().l() // Remove editor de texto
-                i0("placeholder", placeholder)
-                w0("content-all-uol")?.apply {
-                    M0(signature) // Injeta assinatura
+            compose.getElementById("content-all-uol")?.apply {
+                children().remove() // Remove editor de texto
+                attr("placeholder", placeholder)
+                getElementById("content-all-uol")?.apply {
+                    html(signature) // Injeta assinatura
                 }
             }
 
-            compose.w0("content-reply-uol")?.apply {
-                K() // Remove área de resposta
+            compose.getElementById("content-reply-uol")?.apply {
+                remove() // Remove área de resposta
             }
 
-            compose.B()
+            compose.outerHtml()
         } catch (throwable: Throwable) {
             AppLog.Logger.error("writeSignature", "error parse html", throwable)
             null

@@ -1,9 +1,9 @@
 package br.com.obnelia.appmail.model.calendar
 
-import L7.c_2
+import com.google.gson.annotations.SerializedName
 
 data class CalendarUserInfo(
-    @c_2("default_calendar")
+    @SerializedName("default_calendar")
     val defaultCalendar: String,
     val calendars: List<String>
 )

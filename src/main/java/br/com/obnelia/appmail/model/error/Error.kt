@@ -1,6 +1,6 @@
 package br.com.obnelia.appmail.model.error
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName
 
 import br.com.obnelia.appmail.model.RemoteAlertData
 
@@ -8,7 +8,7 @@ open class Error(
     var message: String = "",
     var code: String = Code.UNKNOWN_ERROR.name,
     var alertData: RemoteAlertData? = null,
-    @field:JsonName("draft_uid")
+    @field:SerializedName("draft_uid")
     var draftUid: Long? = null
 ) {
 

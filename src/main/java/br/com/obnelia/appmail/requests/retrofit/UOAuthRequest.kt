@@ -6,12 +6,12 @@ import br.com.obnelia.appmail.requests.retrofit.adapter.AuthAdapter
 import br.com.obnelia.appmail.requests.retrofit.callback.SimpleJsonCallbackListener
 import br.com.obnelia.appmail.requests.retrofit.data.UserData
 import br.com.obnelia.appmail.requests.retrofit.service.UserService
-import cf.j_2
-import pk.b_2
+import com.google.gson.JsonElement
+import retrofit2.Call
 import java.lang.ref.WeakReference
 
 class UOAuthRequest(private val accessCode: String,
-                    listener: Listener? = null) : UORetrofitBaseRequest<j_2, UserData.AuthResponse>(listener ?: SERVICE_NAME, false) {
+                    listener: Listener? = null) : UORetrofitBaseRequest<JsonElement, UserData.AuthResponse>(listener ?: SERVICE_NAME, false) {
     companion object {
         const val SERVICE_NAME = "auth"
         /**
@@ -36,7 +36,7 @@ class UOAuthRequest(private val accessCode: String,
         fun onAuthError(error: Error)
     }
 
-    private val userService: UserService = httpProvider.b(UserService::class.java)
+    private val userService: UserService = httpProvider.create(UserService::class.java)
 
     /**
      * Held weakly so a pending request does not keep the listener alive. If it has been collected,
@@ -49,7 +49,7 @@ class UOAuthRequest(private val accessCode: String,
         addCallbackListener(SimpleJsonCallbackListener(this, AuthAdapter()));
     }
 
-    override fun doRequest(): b_2<j_2> = userService.auth(UserData.Mapper.toAuthRequest(accessCode))
+    override fun doRequest(): Call<JsonElement> = userService.auth(UserData.Mapper.toAuthRequest(accessCode))
 
 
     override fun error(error: Error) {

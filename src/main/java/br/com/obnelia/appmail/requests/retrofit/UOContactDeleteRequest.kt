@@ -1,6 +1,6 @@
 package br.com.obnelia.appmail.requests.retrofit
 
-import K7.f_2
+import com.google.gson.JsonElement
 import br.com.obnelia.appmail.database.Contact
 import br.com.obnelia.appmail.model.error.Error
 import br.com.obnelia.appmail.requests.retrofit.callback.EmptyCallbackListener
@@ -15,7 +15,7 @@ import retrofit2.Call
 class UOContactDeleteRequest(
         listener: UOContactDeleteRequest.Listener? = null,
         val contacts: List<Contact> = emptyList()
-) : UORetrofitBaseRequest<f_2, Unit>(listener ?: SERVICE_NAME) {
+) : UORetrofitBaseRequest<JsonElement, Unit>(listener ?: SERVICE_NAME) {
 
     companion object {
         const val SERVICE_NAME = "contact_delete"
@@ -44,7 +44,7 @@ class UOContactDeleteRequest(
         addCallbackListener(EmptyCallbackListener(this))
     }
 
-    override fun doRequest(): Call<f_2> = contactService.delete(ContactData.DeleteRequest(emailsToDelete))
+    override fun doRequest(): Call<JsonElement> = contactService.delete(ContactData.DeleteRequest(emailsToDelete))
 
     override fun error(error: Error) {
         super.error(error)

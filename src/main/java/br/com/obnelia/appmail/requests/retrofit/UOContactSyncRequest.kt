@@ -1,6 +1,6 @@
 package br.com.obnelia.appmail.requests.retrofit
 
-import K7.f_2
+import com.google.gson.JsonElement
 import br.com.obnelia.appmail.database.Contact
 import br.com.obnelia.appmail.model.Person
 import br.com.obnelia.appmail.model.error.Error
@@ -14,7 +14,7 @@ import retrofit2.Call
 class UOContactSyncRequest(
     listener: UOContactSyncRequest.Listener?,
     val contacts: List<Contact> = emptyList()
-) : UORetrofitBaseRequest<f_2, List<ContactData.Person>>(listener ?: SERVICE_NAME) {
+) : UORetrofitBaseRequest<JsonElement, List<ContactData.Person>>(listener ?: SERVICE_NAME) {
 
     companion object {
         const val SERVICE_NAME = "contact_sync"
@@ -42,7 +42,7 @@ class UOContactSyncRequest(
         addCallbackListener(SimpleJsonCallbackListener(this, adapter))
     }
 
-    override fun doRequest(): Call<f_2> = contactService.sync(
+    override fun doRequest(): Call<JsonElement> = contactService.sync(
             ContactData.Mapper.toSyncRequest(contacts)
     )
 

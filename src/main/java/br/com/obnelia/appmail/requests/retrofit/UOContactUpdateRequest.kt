@@ -1,6 +1,6 @@
 package br.com.obnelia.appmail.requests.retrofit
 
-import K7.f_2
+import com.google.gson.JsonElement
 import br.com.obnelia.appmail.database.Contact
 import br.com.obnelia.appmail.model.error.Error
 import br.com.obnelia.appmail.requests.retrofit.callback.EmptyCallbackListener
@@ -12,7 +12,7 @@ import retrofit2.Call
 class UOContactUpdateRequest(
     listener: UOContactUpdateRequest.Listener? = null,
     val contacts: List<Contact> = emptyList()
-) : UORetrofitBaseRequest<f_2, Unit>(listener ?: SERVICE_NAME) {
+) : UORetrofitBaseRequest<JsonElement, Unit>(listener ?: SERVICE_NAME) {
 
     companion object {
         const val SERVICE_NAME = "contact_update"
@@ -36,7 +36,7 @@ class UOContactUpdateRequest(
         addCallbackListener(EmptyCallbackListener(this))
     }
 
-    override fun doRequest(): Call<f_2> = contactService.update(
+    override fun doRequest(): Call<JsonElement> = contactService.update(
             ContactData.Mapper.toUpdateRequest(contacts)
     )
 

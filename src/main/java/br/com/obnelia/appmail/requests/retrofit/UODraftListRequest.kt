@@ -1,7 +1,7 @@
 package br.com.obnelia.appmail.requests.retrofit
 
-import K7.f_2
-import K9.x_2
+import com.google.gson.JsonElement
+import okhttp3.OkHttpClient
 import br.com.obnelia.appmail.model.Folder
 import br.com.obnelia.appmail.model.MailPreview
 import br.com.obnelia.appmail.model.error.Error
@@ -23,7 +23,7 @@ class UODraftListRequest(
         private val fromUid: Int?,
         private val recents: Boolean?,
         viewListener: UODraftListRequest.Listener
-) : UORetrofitBaseRequest<f_2, MailData.DraftListResponse>(viewListener) {
+) : UORetrofitBaseRequest<JsonElement, MailData.DraftListResponse>(viewListener) {
 
     companion object {
         /**
@@ -52,7 +52,7 @@ class UODraftListRequest(
         addCallbackListener(SimpleJsonCallbackListener(this, adapter))
     }
 
-    override fun doRequest(): Call<f_2> = mailService.list(
+    override fun doRequest(): Call<JsonElement> = mailService.list(
             MailData.ListRequest(email, folder.folderName, fromUid, recents)
     )
 
@@ -61,10 +61,10 @@ class UODraftListRequest(
     /**
      * Replaces the base client's values with 10 seconds for each of these three builder settings.
      */
-    override fun getClientBuilder(): x_2.a_2 =
-        super.getClientBuilder().M(10, TimeUnit.SECONDS)
-            .e(10, TimeUnit.SECONDS)
-            .P(10, TimeUnit.SECONDS)
+    override fun getClientBuilder(): OkHttpClient.Builder =
+        super.getClientBuilder().readTimeout(10, TimeUnit.SECONDS)
+            .connectTimeout(10, TimeUnit.SECONDS)
+            .writeTimeout(10, TimeUnit.SECONDS)
 
     override fun error(error: Error) {
         super.error(error)

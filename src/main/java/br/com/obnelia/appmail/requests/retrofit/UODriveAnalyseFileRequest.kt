@@ -1,7 +1,7 @@
 package br.com.obnelia.appmail.requests.retrofit
 
-import E8.p_2
-import K7.f_2
+import io.reactivex.rxjava3.core.Observable
+import com.google.gson.JsonElement
 import br.com.obnelia.app.mail.drive.data.DriveAnalyseFileResponse
 import br.com.obnelia.appmail.model.error.Error
 import br.com.obnelia.appmail.requests.retrofit.adapter.DefaultAdapter
@@ -13,7 +13,7 @@ import retrofit2.Call
 class UODriveAnalyseFileRequest(
         private val objectId: Long,
         listener: Listener
-) : UORetrofitBaseRequest<f_2, DriveAnalyseFileResponse>(listener) {
+) : UORetrofitBaseRequest<JsonElement, DriveAnalyseFileResponse>(listener) {
 
     interface Listener {
         fun onDriveAnalyseFileError(error: Error)
@@ -36,7 +36,7 @@ class UODriveAnalyseFileRequest(
      */
     private val weakListener = WeakReference(listener)
 
-    override fun doRequest(): Call<f_2> {
+    override fun doRequest(): Call<JsonElement> {
         return service.analyseFile(objectId)
     }
 
@@ -61,8 +61,8 @@ class UODriveAnalyseFileRequest(
          * Emits the analysis status once, then completes. On failure it raises a plain Throwable
          * with only the message, so the error code is not passed on.
          */
-        fun createObservable(objectId: Long): p_2<Any> {
-            return p_2.create<Any> { emitter ->
+        fun createObservable(objectId: Long): Observable<Any> {
+            return Observable.create<Any> { emitter ->
                 val request = UODriveAnalyseFileRequest(objectId, object : Listener {
                     override fun onDriveAnalyseFileError(error: Error) {
                         emitter.onError(Throwable(error.message))

@@ -1,7 +1,7 @@
 package br.com.obnelia.appmail.requests.retrofit
 
-import E8.p_2
-import K7.f_2
+import io.reactivex.rxjava3.core.Observable
+import com.google.gson.JsonElement
 import app.account.AccountManager
 import br.com.obnelia.app.mail.drive.data.DriveListResponse
 import br.com.obnelia.appmail.AppMail
@@ -23,7 +23,7 @@ class UODriveListRequest(
         private val folderId: Int?,
         private val page: Int,
         listener: Listener
-) : UORetrofitBaseRequest<f_2, DriveListResponse>(listener) {
+) : UORetrofitBaseRequest<JsonElement, DriveListResponse>(listener) {
 
     companion object {
         private const val SERVICE_NAME = "drive_list"
@@ -32,8 +32,8 @@ class UODriveListRequest(
 
         const val NO_STORAGE_ERROR_CODE = "NO_STORAGE"
 
-        fun createObservable(folderId: Int?, page: Int): p_2<Any> {
-            return p_2.create<Any> { emitter ->
+        fun createObservable(folderId: Int?, page: Int): Observable<Any> {
+            return Observable.create<Any> { emitter ->
                 val request = UODriveListRequest(folderId, page, object : Listener {
                     override fun onDriveListError(error: Error) {
                         // NO_STORAGE becomes a StorageException so subscribers can tell a full
@@ -73,7 +73,7 @@ class UODriveListRequest(
     private val weakListener = WeakReference(listener)
 
     @Throws(NoSuchAlgorithmException::class)
-    override fun doRequest(): Call<f_2> {
+    override fun doRequest(): Call<JsonElement> {
         // The account email is sent as its MD5 hex digest, not as plain text. This hashing is why
         // doRequest declares NoSuchAlgorithmException.
         return service.list(folderId, page, TextUtils.md5Hex(AccountManager.getCurrentEmail()))
@@ -95,7 +95,7 @@ class UODriveListRequest(
         val builder = super.getClientBuilder()
         // The cache stores only responses whose headers allow it, and cacheInterceptor rewrites
         // those headers, so the two are set together.
-        return builder.b(cacheInterceptor).cache(this.cache)
+        return builder.addNetworkInterceptor(cacheInterceptor).cache(this.cache)
     }
 
     interface Listener {
@@ -113,8 +113,8 @@ private val cacheInterceptor = object : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val response = chain.proceed(chain.request())
         return response.newBuilder()
-                .j("Cache-Control", "public, max-age=$CACHE_TIME_IN_SECONDS")
-                .r("Pragma")
+                .header("Cache-Control", "public, max-age=$CACHE_TIME_IN_SECONDS")
+                .removeHeader("Pragma")
                 .build()
     }
 }

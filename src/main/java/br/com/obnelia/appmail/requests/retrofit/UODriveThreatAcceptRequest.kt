@@ -1,6 +1,6 @@
 package br.com.obnelia.appmail.requests.retrofit
 
-import K7.f_2
+import com.google.gson.JsonElement
 import br.com.obnelia.appmail.model.error.Error
 import br.com.obnelia.appmail.requests.retrofit.adapter.DefaultAdapter
 import br.com.obnelia.appmail.requests.retrofit.callback.SimpleJsonCallbackListener
@@ -10,7 +10,7 @@ import retrofit2.Call
 
 class UODriveThreatAcceptRequest(
         private val objectId: Long
-) : UORetrofitBaseRequest<f_2, Any>("$SERVICE_NAME$objectId") {
+) : UORetrofitBaseRequest<JsonElement, Any>("$SERVICE_NAME$objectId") {
 
     companion object {
         private const val SERVICE_NAME = "drive_threat_accept"
@@ -24,7 +24,7 @@ class UODriveThreatAcceptRequest(
 
     private val service: DriveService = httpProvider.create(DriveService::class.java)
 
-    override fun doRequest(): Call<f_2> {
+    override fun doRequest(): Call<JsonElement> {
         return service.acceptThreat(objectId)
     }
 

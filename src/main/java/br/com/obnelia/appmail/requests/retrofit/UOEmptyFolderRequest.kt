@@ -1,7 +1,7 @@
 package br.com.obnelia.appmail.requests.retrofit
 
-import K7.f_2
-import app.cache.c_2
+import com.google.gson.JsonElement
+import org.greenrobot.eventbus.EventBus
 import br.com.obnelia.appmail.model.Folder
 import br.com.obnelia.appmail.model.error.Error
 import br.com.obnelia.appmail.requests.retrofit.callback.EmptyCallbackListener
@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference
 import retrofit2.Call
 
 class UOEmptyFolderRequest(private val folder: Folder, listener: Listener?)
-    : UORetrofitBaseRequest<f_2, Unit>(listener ?: SERVICE_NAME) {
+    : UORetrofitBaseRequest<JsonElement, Unit>(listener ?: SERVICE_NAME) {
     companion object {
         private const val SERVICE_NAME = "empty_folder"
         const val SERVICE_PATTERN = "[$SERVICE_NAME]"
@@ -26,13 +26,13 @@ class UOEmptyFolderRequest(private val folder: Folder, listener: Listener?)
     private val service: FolderService = httpProvider.create(FolderService::class.java)
     private val weakListener = WeakReference(listener)
 
-    override fun doRequest(): Call<f_2> {
+    override fun doRequest(): Call<JsonElement> {
         return service.empty(FolderData.EmptyFolderRequest(folder.userEmail(), folder.folderName))
     }
 
     private fun localNotification() {
         // Sends a notification to clients registered for given event
-        c_2.c().k(FoldersChangedEvent(listOf(folder)))
+        EventBus.getDefault().post(FoldersChangedEvent(listOf(folder)))
     }
 
     override fun error(error: Error) {

@@ -1,6 +1,6 @@
 package br.com.obnelia.appmail.requests.retrofit
 
-import K7.f_2
+import com.google.gson.JsonElement
 import br.com.obnelia.appmail.model.Account
 import br.com.obnelia.appmail.model.error.Error
 import br.com.obnelia.appmail.requests.retrofit.callback.EmptyCallbackListener
@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference
 import retrofit2.Call
 
 class UOFolderDeleteRequest(val account: Account, val folderName: String, listener: Listener)
-    : UORetrofitBaseRequest<f_2, Unit>(listener) {
+    : UORetrofitBaseRequest<JsonElement, Unit>(listener) {
 
     companion object {
         private const val SERVICE_NAME = "folder_delete"
@@ -37,7 +37,7 @@ class UOFolderDeleteRequest(val account: Account, val folderName: String, listen
     private val service: FolderService = httpProvider.create(FolderService::class.java)
     private val weakListener = WeakReference(listener)
 
-    override fun doRequest(): Call<f_2> {
+    override fun doRequest(): Call<JsonElement> {
         return service.delete(FolderData.FolderDeleteRequest(account.email, folderName))
     }
 

@@ -1,6 +1,6 @@
 package br.com.obnelia.appmail.requests.retrofit
 
-import K7.f_2
+import com.google.gson.JsonElement
 import br.com.obnelia.appmail.model.Folder
 import br.com.obnelia.appmail.model.error.Error
 import br.com.obnelia.appmail.requests.retrofit.adapter.FolderDetailAdapter
@@ -16,7 +16,7 @@ import retrofit2.Call
 class UOFolderDetailRequest(override val email: String,
                             val folder: Folder,
                             listener: Listener) :
-        UORetrofitBaseRequest<f_2, FolderData.FolderDetail>(listener) {
+        UORetrofitBaseRequest<JsonElement, FolderData.FolderDetail>(listener) {
 
     companion object {
         private const val SERVICE_NAME = "folder_detail"
@@ -38,7 +38,7 @@ class UOFolderDetailRequest(override val email: String,
         addCallbackListener(SimpleJsonCallbackListener(this, adapter))
     }
 
-    override fun doRequest(): Call<f_2> {
+    override fun doRequest(): Call<JsonElement> {
         return service.detail(FolderData.FolderDetailRequest(email, folder.folderName))
     }
 

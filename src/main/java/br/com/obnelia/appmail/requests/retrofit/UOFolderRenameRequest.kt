@@ -1,6 +1,6 @@
 package br.com.obnelia.appmail.requests.retrofit
 
-import K7.f_2
+import com.google.gson.JsonElement
 import br.com.obnelia.appmail.model.Account
 import br.com.obnelia.appmail.model.error.Error
 import br.com.obnelia.appmail.requests.retrofit.callback.EmptyCallbackListener
@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference
 import retrofit2.Call
 
 class UOFolderRenameRequest(val account: Account, val folderName: String, private val newFolderName: String, listener: Listener) :
-        UORetrofitBaseRequest<f_2, Unit>(listener) {
+        UORetrofitBaseRequest<JsonElement, Unit>(listener) {
 
     companion object {
         private const val SERVICE_NAME = "folder_rename"
@@ -39,7 +39,7 @@ class UOFolderRenameRequest(val account: Account, val folderName: String, privat
         addCallbackListener(EmptyCallbackListener(this))
     }
 
-    override fun doRequest(): Call<f_2> {
+    override fun doRequest(): Call<JsonElement> {
         return service.rename(FolderData.FolderRenameRequest(account.email, folderName, newFolderName))
     }
 

@@ -1,6 +1,6 @@
 package br.com.obnelia.appmail.requests.retrofit
 
-import K7.f_2
+import com.google.gson.JsonElement
 import app.cache2.CacheKey
 import br.com.obnelia.appmail.AppMail
 import br.com.obnelia.appmail.model.Account
@@ -18,7 +18,7 @@ class UOFoldersRequest(
         val account: Account,
         val folder: Folder?,
         listener: Listener,
-) : UORetrofitBaseRequest<f_2, List<FolderData.Folder>>(listener) {
+) : UORetrofitBaseRequest<JsonElement, List<FolderData.Folder>>(listener) {
 
     companion object {
         private const val SERVICE_NAME = "folders"
@@ -40,7 +40,7 @@ class UOFoldersRequest(
         addCallbackListener(SimpleJsonCallbackListener(this, adapter))
     }
 
-    override fun doRequest(): Call<f_2> {
+    override fun doRequest(): Call<JsonElement> {
         // The folder name is null and the flag is true only for the top-level list.
         return service.folders(FolderData.FoldersRequest(account.email, folder?.folderName, !isSubfolder))
     }

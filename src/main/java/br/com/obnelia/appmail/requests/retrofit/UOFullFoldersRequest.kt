@@ -1,6 +1,6 @@
 package br.com.obnelia.appmail.requests.retrofit
 
-import K7.f_2
+import com.google.gson.JsonElement
 import br.com.obnelia.appmail.model.Account
 import br.com.obnelia.appmail.model.Folder
 import br.com.obnelia.appmail.model.error.Error
@@ -14,7 +14,7 @@ import retrofit2.Call
 
 class UOFullFoldersRequest(val account: Account,
                            listener: Listener) :
-        UORetrofitBaseRequest<f_2, List<FolderData.Folder>>(listener) {
+        UORetrofitBaseRequest<JsonElement, List<FolderData.Folder>>(listener) {
 
     companion object {
         private const val SERVICE_NAME = "folders"
@@ -29,7 +29,7 @@ class UOFullFoldersRequest(val account: Account,
         addCallbackListener(SimpleJsonCallbackListener(this, adapter))
     }
 
-    override fun doRequest(): Call<f_2> {
+    override fun doRequest(): Call<JsonElement> {
         // Always the top-level list, with the same arguments as a top-level UOFoldersRequest;
         // nothing here reads or writes the disk cache.
         return service.fullFolders(FolderData.FoldersRequest(account.email, null, true))

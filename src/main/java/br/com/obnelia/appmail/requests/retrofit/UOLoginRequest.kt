@@ -1,6 +1,6 @@
 package br.com.obnelia.appmail.requests.retrofit
 
-import K7.f_2
+import com.google.gson.JsonElement
 
 import br.com.obnelia.appmail.model.SessionToken
 import br.com.obnelia.appmail.model.error.Error
@@ -21,7 +21,7 @@ class UOLoginRequest(
     private val email: String,
     private val password: String,
     listener: Listener? = null
-) : UORetrofitBaseRequest<f_2, UserData.Token>(listener ?: SERVICE_NAME, false) {
+) : UORetrofitBaseRequest<JsonElement, UserData.Token>(listener ?: SERVICE_NAME, false) {
 
     companion object {
         const val SERVICE_NAME = "login"
@@ -46,7 +46,7 @@ class UOLoginRequest(
         addCallbackListener(SimpleJsonCallbackListener(this, LoginAdapter()))
     }
 
-    override fun doRequest(): Call<f_2> {
+    override fun doRequest(): Call<JsonElement> {
         return userService.login(UserData.Mapper.toLoginRequest(getEmail(), password))
     }
 

@@ -1,6 +1,6 @@
 package br.com.obnelia.appmail.requests.retrofit
 
-import K7.f_2
+import com.google.gson.JsonElement
 
 import br.com.obnelia.appmail.model.LoginV3Data
 import br.com.obnelia.appmail.model.SessionToken
@@ -19,7 +19,7 @@ import app.mail.log.Logger
 class UOLoginV3Request(
     private val data: LoginV3Data,
     listener: Listener? = null
-) : UORetrofitBaseRequest<f_2, UserData.AuthResponse>(
+) : UORetrofitBaseRequest<JsonElement, UserData.AuthResponse>(
     listener ?: SERVICE_NAME,
     false
 ) {
@@ -58,7 +58,7 @@ class UOLoginV3Request(
     /**
      * Authenticates with the session, dna and user agent from data. No password is sent.
      */
-    override fun doRequest(): Call<f_2> =
+    override fun doRequest(): Call<JsonElement> =
         userService.loginV3(data.sess, data.dna, data.userAgent)
 
     override fun error(error: Error) {

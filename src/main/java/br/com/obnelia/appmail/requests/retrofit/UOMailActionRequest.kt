@@ -1,11 +1,11 @@
 package br.com.obnelia.appmail.requests.retrofit
 
-import K7.f_2
+import com.google.gson.JsonElement
 
 import events.FoldersChangedEvent
 import events.FolderTypeChangedEvent
 
-import app.cache.c_2
+import org.greenrobot.eventbus.EventBus
 
 import br.com.obnelia.appmail.model.Folder
 import br.com.obnelia.appmail.model.access.FolderAccess
@@ -31,7 +31,7 @@ class UOMailActionRequest(
     private val mailsPreview: List<MailAccess>,
     val action: Action,
     listener: Listener? = null
-) : UORetrofitBaseRequest<f_2, Unit>(
+) : UORetrofitBaseRequest<JsonElement, Unit>(
     listener ?: SERVICE_NAME
 ) {
 
@@ -52,19 +52,19 @@ class UOMailActionRequest(
         // alone.
         when (action) {
             Action.UNREAD, Action.READ -> {
-                c_2.c().k(FoldersChangedEvent(listOf(folder)))
+                EventBus.getDefault().post(FoldersChangedEvent(listOf(folder)))
             }
 
             // Besides refreshing the source folder, NOT_SPAM and SPAM also announce a change to
             // the INBOX or SPAM folder type respectively.
             Action.NOT_SPAM -> {
-                c_2.c().k(FoldersChangedEvent(listOf(folder)))
-                c_2.c().k(FolderTypeChangedEvent(Folder.FolderType.INBOX))
+                EventBus.getDefault().post(FoldersChangedEvent(listOf(folder)))
+                EventBus.getDefault().post(FolderTypeChangedEvent(Folder.FolderType.INBOX))
             }
 
             Action.SPAM -> {
-                c_2.c().k(FoldersChangedEvent(listOf(folder)))
-                c_2.c().k(FolderTypeChangedEvent(Folder.FolderType.SPAM))
+                EventBus.getDefault().post(FoldersChangedEvent(listOf(folder)))
+                EventBus.getDefault().post(FolderTypeChangedEvent(Folder.FolderType.SPAM))
             }
 
             else -> {
@@ -72,7 +72,7 @@ class UOMailActionRequest(
         }
     }
 
-    override fun doRequest(): Call<f_2> {
+    override fun doRequest(): Call<JsonElement> {
         return mailService.action(
             MailData.Mapper.toActionRequest(
                 folder,

@@ -1,8 +1,8 @@
 package br.com.obnelia.appmail.requests.retrofit
 
-import E8.p_2
+import io.reactivex.rxjava3.core.Observable
 
-import K9.C_2
+import okhttp3.ResponseBody
 
 import br.com.obnelia.appmail.AppMail
 import br.com.obnelia.appmail.model.Attachment
@@ -28,7 +28,7 @@ open class UOMailAttachmentRequest(
     attachment: Attachment,
     private val attachmentId: String,
     listener: Listener? = null
-) : UORetrofitBaseRequest<C_2, File>(
+) : UORetrofitBaseRequest<ResponseBody, File>(
     listener ?: SERVICE_NAME
 ) {
 
@@ -54,7 +54,7 @@ open class UOMailAttachmentRequest(
      * The filename is sent only when cid is null, so an attachment with a cid is identified by its
      * cid alone.
      */
-    override fun doRequest(): Call<C_2> {
+    override fun doRequest(): Call<ResponseBody> {
         return mailService.attachment(
             getEmail(),
             folder,
@@ -117,10 +117,10 @@ open class UOMailAttachmentRequest(
             mailAccess: MailAccess,
             attachment: Attachment,
             attachmentId: String
-        ): p_2<File> {
+        ): Observable<File> {
             // Each subscription starts a fresh download. It emits the temporary file once and
             // completes, or signals an error with a fixed message and no request details.
-            return p_2.create<File> { emmiter ->
+            return Observable.create<File> { emmiter ->
 
                 val listener = object : Listener {
                     override fun onMailAttachmentError(attachmentId: String, filename: String) {

@@ -3,7 +3,7 @@ package br.com.obnelia.appmail.requests.retrofit
 import events.FolderTypeChangedEvent
 import events.FoldersChangedEvent
 
-import app.cache.EventBus
+import org.greenrobot.eventbus.EventBus
 
 import br.com.obnelia.appmail.model.Folder
 import br.com.obnelia.appmail.model.access.FolderAccess
@@ -17,7 +17,7 @@ import io.reactivex.rxjava3.core.Observable
 
 import java.lang.ref.WeakReference
 
-import okhttp3.ResponseBody
+import com.google.gson.JsonElement
 
 import retrofit2.Call
 
@@ -30,7 +30,7 @@ class UOMailDeleteRequest constructor(
     val folder: FolderAccess,
     listener: Listener? = null
 ) :
-    UORetrofitBaseRequest<ResponseBody, Unit>(listener ?: SERVICE_NAME) {
+    UORetrofitBaseRequest<JsonElement, Unit>(listener ?: SERVICE_NAME) {
 
     /**
      * Held weakly so a pending request does not keep the view alive. Callbacks are dropped once
@@ -48,7 +48,7 @@ class UOMailDeleteRequest constructor(
         return folder.userEmail()
     }
 
-    override fun doRequest(): Call<ResponseBody> {
+    override fun doRequest(): Call<JsonElement> {
         val mailToDeleteRequest = MailData.Mapper.toDeleteRequest(folder, mails)
         return mailService.delete(mailToDeleteRequest)
     }
@@ -78,11 +78,11 @@ class UOMailDeleteRequest constructor(
         // nothing.
         val nFolder = folder as? Folder
         if (nFolder != null) {
-            EventBus.getInstance().post(FoldersChangedEvent(listOf(nFolder)))
+            EventBus.getDefault().post(FoldersChangedEvent(listOf(nFolder)))
             // Deleting outside the trash also announces a trash change. Deleting inside the trash
             // refreshes only that folder.
             if (nFolder.folderType != Folder.FolderType.TRASH.value)
-                EventBus.getInstance().post(FolderTypeChangedEvent(Folder.FolderType.TRASH))
+                EventBus.getDefault().post(FolderTypeChangedEvent(Folder.FolderType.TRASH))
         }
     }
 

@@ -1,7 +1,7 @@
 package br.com.obnelia.appmail.requests.retrofit
 
-import K7.f_2
-import K9.x_2
+import com.google.gson.JsonElement
+import okhttp3.OkHttpClient
 import app.cache2.CacheKey
 import br.com.obnelia.appmail.AppMail
 import br.com.obnelia.appmail.model.Folder
@@ -23,7 +23,7 @@ internal class UOMailListV2Request(email: String, folder: Folder, page: Int,
                                    pageSize: Int, actualSize: Int,
                                    viewListener: UOMailListRequestAdapter.Listener,
                                    sortData: MailListSortOptionData? = null)
-    : UORetrofitBaseRequest<f_2, MailData.ListV2Response>(viewListener) {
+    : UORetrofitBaseRequest<JsonElement, MailData.ListV2Response>(viewListener) {
 
     override val email: String
     private val folder: Folder
@@ -36,7 +36,7 @@ internal class UOMailListV2Request(email: String, folder: Folder, page: Int,
     private val isFirst: Boolean
     private val cacheKey: String?
 
-    override fun doRequest(): Call<f_2> {
+    override fun doRequest(): Call<JsonElement> {
         return mailService.listV2(
                 MailData.ListV2Request(
                         email,
@@ -72,11 +72,11 @@ internal class UOMailListV2Request(email: String, folder: Folder, page: Int,
     /**
      * Ten seconds on each of the three settings, shorter than search (20 s) and send (2 min).
      */
-    override fun getClientBuilder(): x_2.a_2 {
+    override fun getClientBuilder(): OkHttpClient.Builder {
         return super.getClientBuilder()
-                .M(10, TimeUnit.SECONDS)
-                .e(10, TimeUnit.SECONDS)
-                .P(10, TimeUnit.SECONDS)
+                .readTimeout(10, TimeUnit.SECONDS)
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .writeTimeout(10, TimeUnit.SECONDS)
     }
 
     override fun success(result: MailData.ListV2Response) {

@@ -1,8 +1,8 @@
 package br.com.obnelia.appmail.requests.retrofit
 
-import K7.f_2
+import com.google.gson.JsonElement
 import events.FoldersChangedEvent
-import app.cache.c_2
+import org.greenrobot.eventbus.EventBus
 import br.com.obnelia.appmail.model.Folder
 import br.com.obnelia.appmail.model.access.MailAccess
 import br.com.obnelia.appmail.model.error.Error
@@ -19,7 +19,7 @@ internal class UOMailMoveRequest(private val mails: List<MailAccess>,
                                  private val folderFrom: Folder,
                                  private val folderTo: Folder,
                                  listener: Listener? = null)
-    : UORetrofitBaseRequest<f_2, Unit>(listener ?: SERVICE_NAME) {
+    : UORetrofitBaseRequest<JsonElement, Unit>(listener ?: SERVICE_NAME) {
 
     private val weakViewListener: WeakReference<Listener?> = WeakReference(listener)
     private val mailService: MailService = httpProvider.create(MailService::class.java)
@@ -29,10 +29,10 @@ internal class UOMailMoveRequest(private val mails: List<MailAccess>,
      * changed.
      */
     private fun localNotification() {
-        c_2.c().k(FoldersChangedEvent(listOf(folderFrom, folderTo)))
+        EventBus.getDefault().post(FoldersChangedEvent(listOf(folderFrom, folderTo)))
     }
 
-    override fun doRequest(): Call<f_2> {
+    override fun doRequest(): Call<JsonElement> {
         return mailService.move(MailData.Mapper.toMoveRequest(folderFrom, folderTo, mails))
     }
 

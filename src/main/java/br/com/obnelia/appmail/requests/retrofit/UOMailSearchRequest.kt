@@ -1,8 +1,8 @@
 package br.com.obnelia.appmail.requests.retrofit
 
-import E8.p_2
-import K7.f_2
-import K9.x_2
+import io.reactivex.rxjava3.core.Observable
+import com.google.gson.JsonElement
+import okhttp3.OkHttpClient
 import br.com.obnelia.appmail.model.Folder
 import br.com.obnelia.appmail.model.MailPreview
 import br.com.obnelia.appmail.model.SearchFilter
@@ -21,12 +21,12 @@ internal class UOMailSearchRequest constructor(private val folder: Folder,
                                                private val pageSize: Int,
                                                private val actualSize: Int,
                                                viewListener: UOMailSearchRequest.Listener)
-    : UORetrofitBaseRequest<f_2, MailData.SearchResponse>(viewListener) {
+    : UORetrofitBaseRequest<JsonElement, MailData.SearchResponse>(viewListener) {
 
     private val weakViewListener: WeakReference<Listener> = WeakReference(viewListener)
     private val mailService: MailService = httpProvider.create(MailService::class.java)
 
-    override fun doRequest(): Call<f_2> {
+    override fun doRequest(): Call<JsonElement> {
         return mailService.search(MailData.Mapper.toSearchRequest(folder, filter, page, pageSize, actualSize))
     }
 
@@ -40,11 +40,11 @@ internal class UOMailSearchRequest constructor(private val folder: Folder,
     /**
      * Search gets 20 seconds per setting, double the mail list request.
      */
-    override fun getClientBuilder(): x_2.a_2 {
+    override fun getClientBuilder(): OkHttpClient.Builder {
         return super.getClientBuilder()
-                .M(20, TimeUnit.SECONDS)
-                .e(20, TimeUnit.SECONDS)
-                .P(20, TimeUnit.SECONDS)
+                .readTimeout(20, TimeUnit.SECONDS)
+                .connectTimeout(20, TimeUnit.SECONDS)
+                .writeTimeout(20, TimeUnit.SECONDS)
     }
 
     override fun success(result: MailData.SearchResponse) {
@@ -72,8 +72,8 @@ internal class UOMailSearchRequest constructor(private val folder: Folder,
                          filter: SearchFilter,
                          page: Int,
                          pageSize: Int,
-                         actualSize: Int): p_2<SearchResponseRx> {
-            return p_2.create<SearchResponseRx> { emitter ->
+                         actualSize: Int): Observable<SearchResponseRx> {
+            return Observable.create<SearchResponseRx> { emitter ->
                 val listener = object : Listener {
 
                     override fun onMailSearchError(error: Error) {

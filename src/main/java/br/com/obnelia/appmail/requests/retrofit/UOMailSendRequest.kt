@@ -1,7 +1,7 @@
 package br.com.obnelia.appmail.requests.retrofit
 
-import K7.f_2
-import K9.x_2
+import com.google.gson.JsonElement
+import okhttp3.OkHttpClient
 import br.com.obnelia.appmail.model.error.Error
 import br.com.obnelia.appmail.requests.retrofit.adapter.SendMailErrorAdapter
 import br.com.obnelia.appmail.requests.retrofit.callback.EmptyCallbackListener
@@ -17,7 +17,7 @@ internal class UOMailSendRequest(email: String,
                                  val mailSend: MailSendMapping,
                                  private val draftUIDRef: Long = -1,
                                  viewListener: Listener)
-    : UORetrofitBaseRequest<f_2, Unit>(viewListener, errorAdapter = sendMailErrorAdapter) {
+    : UORetrofitBaseRequest<JsonElement, Unit>(viewListener, errorAdapter = sendMailErrorAdapter) {
 
     override val email: String = email
     private val weakViewListener: WeakReference<Listener> = WeakReference(viewListener)
@@ -43,7 +43,7 @@ internal class UOMailSendRequest(email: String,
         }
     }
 
-    override fun doRequest(): Call<f_2> {
+    override fun doRequest(): Call<JsonElement> {
         return mailService.send(MailData.Mapper.toSendRequest(mailSend, draftUIDRef))
     }
 
@@ -58,11 +58,11 @@ internal class UOMailSendRequest(email: String,
      * A send can carry large bodies (see MESSAGE_FILE_TOO_BIG and HTTP_413), so each setting
      * allows 2 minutes.
      */
-    override fun getClientBuilder(): x_2.a_2 {
+    override fun getClientBuilder(): OkHttpClient.Builder {
         return super.getClientBuilder()
-                .M(2, TimeUnit.MINUTES)
-                .e(2, TimeUnit.MINUTES)
-                .P(2, TimeUnit.MINUTES)
+                .readTimeout(2, TimeUnit.MINUTES)
+                .connectTimeout(2, TimeUnit.MINUTES)
+                .writeTimeout(2, TimeUnit.MINUTES)
     }
 
     override fun success(result: Unit) {
@@ -79,7 +79,7 @@ internal class UOMailSendRequest(email: String,
     companion object {
         const val SERVICE_NAME = "send_mail"
         const val SERVICE_PATTERN = "[$SERVICE_NAME]"
-        val sendMailErrorAdapter=SendMailErrorAdapter<f_2>()
+        val sendMailErrorAdapter=SendMailErrorAdapter<JsonElement>()
     }
 
     init {

@@ -1,6 +1,6 @@
 package br.com.obnelia.appmail.requests.retrofit
 
-import K7.f_2
+import com.google.gson.JsonElement
 import br.com.obnelia.appmail.model.error.Error
 import br.com.obnelia.appmail.requests.retrofit.callback.EmptyCallbackListener
 import br.com.obnelia.appmail.requests.retrofit.data.MailData
@@ -12,7 +12,7 @@ import retrofit2.Call
  * With no listener, the base request gets SERVICE_NAME instead, and results are still handled but
  * reach no view.
  */
-class UOMailSenderNameRequest(private val email: String, private val displayName: String, listener: Listener? = null) : UORetrofitBaseRequest<f_2, Unit>(listener ?: SERVICE_NAME) {
+class UOMailSenderNameRequest(private val email: String, private val displayName: String, listener: Listener? = null) : UORetrofitBaseRequest<JsonElement, Unit>(listener ?: SERVICE_NAME) {
 
     /**
      * Held weakly so a pending request does not keep the view alive; a collected or absent
@@ -35,7 +35,7 @@ class UOMailSenderNameRequest(private val email: String, private val displayName
         const val SERVICE_PATTERN = "[" + SERVICE_NAME + "]"
     }
 
-    override fun doRequest(): Call<f_2> {
+    override fun doRequest(): Call<JsonElement> {
         return mailService.senderName(MailData.Mapper.toSenderNameRequest(getEmail(), displayName))
     }
 

@@ -1,6 +1,6 @@
 package br.com.obnelia.appmail.requests.retrofit
 
-import K7.f_2
+import com.google.gson.JsonElement
 import br.com.obnelia.appmail.manager.html.HtmlManager
 import br.com.obnelia.appmail.model.error.Error
 import br.com.obnelia.appmail.requests.retrofit.adapter.SignatureAdapter
@@ -14,7 +14,7 @@ import retrofit2.Call
  * With no listener, SERVICE_NAME is passed to the base request instead, and the sanitized
  * signature is computed but delivered to no one.
  */
-class UOMailSignatureRequest(private val email: String, listener: Listener? = null) : UORetrofitBaseRequest<f_2, MailData.SignatureResponse>(listener ?: SERVICE_NAME) {
+class UOMailSignatureRequest(private val email: String, listener: Listener? = null) : UORetrofitBaseRequest<JsonElement, MailData.SignatureResponse>(listener ?: SERVICE_NAME) {
 
     private val weakViewListener: WeakReference<Listener> = WeakReference(listener)
     private val mailService: MailService
@@ -32,7 +32,7 @@ class UOMailSignatureRequest(private val email: String, listener: Listener? = nu
         const val SERVICE_PATTERN = "[" + SERVICE_NAME + "]"
     }
 
-    override fun doRequest(): Call<f_2> {
+    override fun doRequest(): Call<JsonElement> {
         return mailService.signature(MailData.SignatureRequest(getEmail()))
     }
 

@@ -1,7 +1,7 @@
 package br.com.obnelia.appmail.requests.retrofit
 
-import K7.f_2
-import K9.OkHttpClient
+import com.google.gson.JsonElement
+import okhttp3.OkHttpClient
 import br.com.obnelia.appmail.model.MailPreview
 import br.com.obnelia.appmail.model.error.Error
 import br.com.obnelia.appmail.requests.retrofit.adapter.UnseenAdapter
@@ -17,7 +17,7 @@ import retrofit2.Call
  * it rather than SERVICE_NAME.
  */
 class UOMailUnseenRequest(private val email: String, private val folder: String, viewListener: Listener)
-        : UORetrofitBaseRequest<f_2, MailData.UnseenResponse>(viewListener) {
+        : UORetrofitBaseRequest<JsonElement, MailData.UnseenResponse>(viewListener) {
 
     /**
      * Held weakly; if the view is gone by the time the response arrives, the callback is skipped.
@@ -57,7 +57,7 @@ class UOMailUnseenRequest(private val email: String, private val folder: String,
         const val SERVICE_PATTERN = "[" + SERVICE_NAME + "]"
     }
 
-    override fun doRequest(): Call<f_2> {
+    override fun doRequest(): Call<JsonElement> {
         return mailService.unseen(MailData.UnseenRequest(getEmail(), folder))
     }
 
@@ -72,9 +72,9 @@ class UOMailUnseenRequest(private val email: String, private val folder: String,
      */
     override fun getClientBuilder(): OkHttpClient.Builder {
         return super.getClientBuilder()
-                .M(1, TimeUnit.MINUTES)
-                .P(1, TimeUnit.MINUTES)
-                .f(1, TimeUnit.MINUTES)
+                .readTimeout(1, TimeUnit.MINUTES)
+                .writeTimeout(1, TimeUnit.MINUTES)
+                .callTimeout(1, TimeUnit.MINUTES)
     }
 
     override fun success(result: MailData.UnseenResponse) {

@@ -1,6 +1,6 @@
 package br.com.obnelia.appmail.requests.retrofit
 
-import K7.f_2
+import com.google.gson.JsonElement
 import br.com.obnelia.appmail.model.SessionToken
 import br.com.obnelia.appmail.model.error.Error
 import br.com.obnelia.appmail.requests.retrofit.adapter.AuthAdapter
@@ -14,7 +14,7 @@ import retrofit2.Call
  * No getEmail override here, unlike the other requests; false is passed to the base constructor as
  * well.
  */
-class UOOAuthRequest(private val accessCode: String, listener: UOOAuthRequest.Listener? = null) : UORetrofitBaseRequest<f_2, UserData.AuthResponse>(listener ?: SERVICE_NAME, false) {
+class UOOAuthRequest(private val accessCode: String, listener: UOOAuthRequest.Listener? = null) : UORetrofitBaseRequest<JsonElement, UserData.AuthResponse>(listener ?: SERVICE_NAME, false) {
 
     /**
      * Property initializers run before init, so userService exists before the callback listener is
@@ -52,7 +52,7 @@ class UOOAuthRequest(private val accessCode: String, listener: UOOAuthRequest.Li
         error(Error())
     }
 
-    override fun doRequest(): Call<f_2> {
+    override fun doRequest(): Call<JsonElement> {
         return userService.oauth(UserData.Mapper.toOAuthRequest(accessCode))
     }
 

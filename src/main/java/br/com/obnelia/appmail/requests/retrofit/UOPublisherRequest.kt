@@ -1,8 +1,8 @@
 package br.com.obnelia.appmail.requests.retrofit
 
-import K7.f_2
-import K9.Cache
-import K9.OkHttpClient
+import com.google.gson.JsonElement
+import okhttp3.Cache
+import okhttp3.OkHttpClient
 import android.content.Context
 import br.com.obnelia.appmail.model.error.Error
 import br.com.obnelia.appmail.requests.retrofit.callback.PublisherHubCallbackListener
@@ -17,7 +17,7 @@ import retrofit2.Call
  * No listener is passed in; callers attach one with setListener, and the base receives
  * SERVICE_NAME.
  */
-class UOPublisherRequest(context: Context) : UORetrofitBaseRequest<f_2, HubDetail>(SERVICE_NAME, false) {
+class UOPublisherRequest(context: Context) : UORetrofitBaseRequest<JsonElement, HubDetail>(SERVICE_NAME, false) {
 
     private val weakContext: WeakReference<Context> = WeakReference(context)
     /**
@@ -45,7 +45,7 @@ class UOPublisherRequest(context: Context) : UORetrofitBaseRequest<f_2, HubDetai
         private const val DEFAULT_CACHE_SIZE = (5 * 1024 * 1024).toLong()
     }
 
-    override fun doRequest(): Call<f_2> {
+    override fun doRequest(): Call<JsonElement> {
         return service.getHubDetail()
     }
 
@@ -60,9 +60,9 @@ class UOPublisherRequest(context: Context) : UORetrofitBaseRequest<f_2, HubDetai
     override fun getClientBuilder(): OkHttpClient.Builder {
         // Uses a fresh client builder with its own timeouts and disk cache
         val builder = OkHttpClient().newBuilder()
-                .f(60, TimeUnit.SECONDS)
-                .M(60, TimeUnit.SECONDS)
-                .P(60, TimeUnit.SECONDS)
+                .callTimeout(60, TimeUnit.SECONDS)
+                .readTimeout(60, TimeUnit.SECONDS)
+                .writeTimeout(60, TimeUnit.SECONDS)
 
         // If the context has been collected, the client is built without a cache.
         weakContext.get()?.let { context ->
@@ -72,7 +72,7 @@ class UOPublisherRequest(context: Context) : UORetrofitBaseRequest<f_2, HubDetai
         // The builder is not taken from super.getClientBuilder(), so the base interceptors must be
         // added by hand or they would be lost.
         interceptors.forEach {
-            builder.a(it)
+            builder.addInterceptor(it)
         }
         return builder
     }

@@ -1,7 +1,7 @@
 package br.com.obnelia.appmail.requests.retrofit
 
-import K7.f_2
-import K9.OkHttpClient
+import com.google.gson.JsonElement
+import okhttp3.OkHttpClient
 import br.com.obnelia.appmail.model.SessionToken
 import br.com.obnelia.appmail.model.error.Error
 import br.com.obnelia.appmail.requests.retrofit.adapter.AuthAdapter
@@ -15,7 +15,7 @@ import retrofit2.Call
 /**
  * SERVICE_NAME is "auth", the same value UOOAuthRequest uses.
  */
-class UORefreshOAuthRequest(emailToRefresh: String, listener: UORefreshOAuthRequest.Listener? = null) : UORetrofitBaseRequest<f_2, UserData.AuthResponse>(listener ?: SERVICE_NAME) {
+class UORefreshOAuthRequest(emailToRefresh: String, listener: UORefreshOAuthRequest.Listener? = null) : UORetrofitBaseRequest<JsonElement, UserData.AuthResponse>(listener ?: SERVICE_NAME) {
 
     private val emailToRefresh: String = emailToRefresh
     private val userService: UserService = httpProvider.create(UserService::class.java)
@@ -31,7 +31,7 @@ class UORefreshOAuthRequest(emailToRefresh: String, listener: UORefreshOAuthRequ
         addCallbackListener(SimpleJsonCallbackListener(this, AuthAdapter()))
     }
 
-    override fun doRequest(): Call<f_2> {
+    override fun doRequest(): Call<JsonElement> {
         // No access code is sent, unlike UOOAuthRequest, which passes one through
         // UserData.Mapper.toOAuthRequest.
         return userService.oauth()
@@ -47,9 +47,9 @@ class UORefreshOAuthRequest(emailToRefresh: String, listener: UORefreshOAuthRequ
      */
     override fun getClientBuilder(): OkHttpClient.Builder {
         return super.getClientBuilder()
-                .M(TIMEOUT, TimeUnit.SECONDS)
-                .e(TIMEOUT, TimeUnit.SECONDS)
-                .P(TIMEOUT, TimeUnit.SECONDS)
+                .readTimeout(TIMEOUT, TimeUnit.SECONDS)
+                .connectTimeout(TIMEOUT, TimeUnit.SECONDS)
+                .writeTimeout(TIMEOUT, TimeUnit.SECONDS)
     }
 
     override fun success(result: UserData.AuthResponse) {

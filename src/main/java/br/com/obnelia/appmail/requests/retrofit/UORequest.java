@@ -1,7 +1,7 @@
 package br.com.obnelia.appmail.requests.retrofit;
 
-import K9.u_2;
-import K9.x_2;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
 import br.com.obnelia.appmail.requests.retrofit.adapter.Adapter;
 import br.com.obnelia.appmail.requests.retrofit.callback.CallbackListener;
@@ -31,7 +31,7 @@ public interface UORequest<T> {
      */
     Map<Object, CallbackListener<T>> getCallbackListeners();
 
-    x_2.a_2 getClientBuilder();
+    OkHttpClient.Builder getClientBuilder();
 
     Converter.Factory getConverter();
 
@@ -44,7 +44,7 @@ public interface UORequest<T> {
 
     Retrofit.Builder getHttpProviderBuilder();
 
-    List<u_2> getInterceptors();
+    List<Interceptor> getInterceptors();
 
     Object getTag();
 

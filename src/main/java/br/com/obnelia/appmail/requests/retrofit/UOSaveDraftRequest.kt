@@ -1,6 +1,6 @@
 package br.com.obnelia.appmail.requests.retrofit
 
-import K7.f_2
+import com.google.gson.JsonElement
 import mail.mapping.MailSendMapping
 import br.com.obnelia.appmail.requests.retrofit.adapter.SendMailErrorAdapter
 import br.com.obnelia.appmail.requests.retrofit.callback.EmptyCallbackListener
@@ -10,12 +10,12 @@ import retrofit2.Call
 import java.util.concurrent.TimeUnit
 
 class UOSaveDraftRequest(private val email: String, private val refMailUid: Long, private val mailMapping: MailSendMapping)
-    : UORetrofitBaseRequest<f_2, Unit>(SAVE_DRAFT_SERVICE_NAME, defaultErrorAdapter = sendMailErrorAdapter) {
+    : UORetrofitBaseRequest<JsonElement, Unit>(SAVE_DRAFT_SERVICE_NAME, defaultErrorAdapter = sendMailErrorAdapter) {
 
     companion object {
         const val SAVE_DRAFT_SERVICE_NAME = "save_draft"
         const val SAVE_DRAFT_SERVICE_PATTERN = "[$SAVE_DRAFT_SERVICE_NAME]"
-        val sendMailErrorAdapter = SendMailErrorAdapter<f_2>()
+        val sendMailErrorAdapter = SendMailErrorAdapter<JsonElement>()
     }
 
     /**
@@ -31,7 +31,7 @@ class UOSaveDraftRequest(private val email: String, private val refMailUid: Long
         addCallbackListener(EmptyCallbackListener(this))
     }
 
-    override fun doRequest(): Call<f_2> {
+    override fun doRequest(): Call<JsonElement> {
         return when {
             // A negative refMailUid selects the saveDraft overload that takes no uid.
             refMailUid >= 0 -> mailService.saveDraft(refMailUid, MailData.Mapper.toSendRequest(mailMapping))

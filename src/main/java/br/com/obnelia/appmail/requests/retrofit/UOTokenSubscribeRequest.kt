@@ -1,6 +1,6 @@
 package br.com.obnelia.appmail.requests.retrofit
 
-import K7.f_2
+import com.google.gson.JsonElement
 import br.com.obnelia.appmail.model.error.Error
 import br.com.obnelia.appmail.requests.retrofit.callback.EmptyCallbackListener
 import br.com.obnelia.appmail.requests.retrofit.data.PushTokenData
@@ -8,7 +8,7 @@ import br.com.obnelia.appmail.requests.retrofit.service.PushTokenService
 import java.lang.ref.WeakReference
 
 class UOTokenSubscribeRequest(listener: Listener? = null, private val email: String, private val pushToken: String)
-    : UORetrofitBaseRequest<f_2, Unit>(listener ?: "contact_delete") {
+    : UORetrofitBaseRequest<JsonElement, Unit>(listener ?: "contact_delete") {
 
     companion object {
         private const val SERVICE_NAME = "token_subscribe"

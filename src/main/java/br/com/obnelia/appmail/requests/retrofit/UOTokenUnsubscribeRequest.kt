@@ -1,6 +1,6 @@
 package br.com.obnelia.appmail.requests.retrofit
 
-import K7.f_2
+import com.google.gson.JsonElement
 
 import br.com.obnelia.appmail.model.error.Error
 import br.com.obnelia.appmail.requests.retrofit.callback.EmptyCallbackListener
@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference
 import retrofit2.Call
 
 class UOTokenUnsubscribeRequest(listener: Listener? = null, private val internalEmail: String, private val pushToken: String) :
-    UORetrofitBaseRequest<f_2, Unit>((if (listener == null) "contact_delete" else listener), false) {
+    UORetrofitBaseRequest<JsonElement, Unit>((if (listener == null) "contact_delete" else listener), false) {
     interface Listener {
         fun onTokenUnsubscribeError(error: Error?)
         fun onTokenUnsubscribeSuccess(email: String?)
@@ -37,7 +37,7 @@ class UOTokenUnsubscribeRequest(listener: Listener? = null, private val internal
         addCallbackListener(EmptyCallbackListener(this))
     }
 
-    override fun doRequest(): Call<f_2> {
+    override fun doRequest(): Call<JsonElement> {
         return pushTokenService.unsubscribe(PushTokenData.UnsubscribeRequest(internalEmail, pushToken))
     }
 

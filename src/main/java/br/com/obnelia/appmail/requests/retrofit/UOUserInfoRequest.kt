@@ -1,8 +1,8 @@
 package br.com.obnelia.appmail.requests.retrofit
 
-import K7.f_2
+import com.google.gson.JsonElement
 
-import K9.x_2
+import okhttp3.OkHttpClient
 
 import br.com.obnelia.appmail.AppMail
 import br.com.obnelia.appmail.model.UserInfo
@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit
 import retrofit2.Call
 
 class UOUserInfoRequest(private val email: String, listener: Listener) :
-    UORetrofitBaseRequest<f_2, UserData.UserInfo>(listener) {
+    UORetrofitBaseRequest<JsonElement, UserData.UserInfo>(listener) {
     interface Listener {
         fun onUserInfoError(error: Error?)
         fun onUserInfoSuccess(info: UserInfo?)
@@ -36,7 +36,7 @@ class UOUserInfoRequest(private val email: String, listener: Listener) :
         return email
     }
 
-    override fun doRequest(): Call<f_2> {
+    override fun doRequest(): Call<JsonElement> {
         // Stored login v3 data selects the v3 endpoint with its session fields; without it the
         // plain email call is used.
         val loginV3Data = AccountManager.getLoginV3Data(email)
@@ -67,10 +67,10 @@ class UOUserInfoRequest(private val email: String, listener: Listener) :
         }
     }
 
-    override fun getClientBuilder(): x_2.a_2 {
+    override fun getClientBuilder(): OkHttpClient.Builder {
         val builder = super.getClientBuilder()
-        return builder.M(10L, TimeUnit.SECONDS).e(10L, TimeUnit.SECONDS)
-            .P(10L, TimeUnit.SECONDS)
+        return builder.readTimeout(10L, TimeUnit.SECONDS).connectTimeout(10L, TimeUnit.SECONDS)
+            .writeTimeout(10L, TimeUnit.SECONDS)
     }
 
     public override fun success(result: UserData.UserInfo) {

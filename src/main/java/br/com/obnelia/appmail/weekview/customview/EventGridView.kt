@@ -1,6 +1,6 @@
 package br.com.obnelia.appmail.weekview.customview
 
-import E8.p_2
+import io.reactivex.rxjava3.core.Observable
 import android.content.Context
 import android.graphics.Canvas
 import android.util.AttributeSet
@@ -21,6 +21,9 @@ import res.NavigatorAttrs
 import res.NavigatorDefaultAttr
 import res.NavigatorDefaultStyle
 import util.DateUtils2
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 class EventGridView(context: Context, attributeSet: AttributeSet) :
     FrameLayout(context, attributeSet) {
@@ -29,7 +32,7 @@ class EventGridView(context: Context, attributeSet: AttributeSet) :
     private var eventItems: List<EventItem> = arrayListOf()
     private lateinit var coordinatorService: CoordinatorService
     private var cellFactory: CalendarCellFactory? = null
-    private val disposables = H8.a_2()
+    private val disposables = CompositeDisposable()
     private var listenerRef: WeakReference<Listener>? = null
     private var indicatorView: View? = null
     private val showGrid: Boolean
@@ -95,7 +98,7 @@ class EventGridView(context: Context, attributeSet: AttributeSet) :
 
         // Builds the items in the background, reusing the previous views where possible,
         // and swaps them in on the main thread.
-        val disposable = p_2
+        val disposable = Observable
             .create<List<EventItem>> { emitter ->
                 val eventItems = arrayListOf<EventItem>()
 
@@ -119,8 +122,8 @@ class EventGridView(context: Context, attributeSet: AttributeSet) :
                 emitter.onNext(eventItems)
                 emitter.onComplete()
             }
-            .subscribeOn(d9.a_2.d())
-            .observeOn(G8.a_2.a())
+            .subscribeOn(Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { items ->
                     viewsToRemove.forEach {
@@ -145,7 +148,7 @@ class EventGridView(context: Context, attributeSet: AttributeSet) :
             )
 
         // Kept so that clearDisposables can cancel a build that is still pending.
-        disposables.b(disposable)
+        disposables.add(disposable)
     }
 
     private fun attachItem(item: EventItem, viewFactory: CalendarCellFactory) {
@@ -208,7 +211,7 @@ class EventGridView(context: Context, attributeSet: AttributeSet) :
     }
 
     fun clearDisposables() {
-        disposables.d()
+        disposables.clear()
     }
 
     fun updateEvents(

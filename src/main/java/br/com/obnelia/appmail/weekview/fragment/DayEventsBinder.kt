@@ -4,11 +4,13 @@ import android.util.Log
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import br.com.obnelia.appmail.weekview.customview.SkeletonLoaderView
-import E8.p_2
-import H8.b_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
 import event.CalendarEvent
 import model.CalendarEventsState
 import java.util.Date
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 internal class DayEventsBinder(
         private val dateRef: Date,
@@ -17,17 +19,17 @@ internal class DayEventsBinder(
         private val loadingIndicator: SkeletonLoaderView
 ) {
 
-    fun loadEvents(eventsFactoryAdapter: CalendarEventsState): b_2 {
+    fun loadEvents(eventsFactoryAdapter: CalendarEventsState): Disposable {
         // eventsFor runs on the subscribeOn scheduler and the result is delivered on the observeOn
         // one. The caller owns the returned handle and must dispose it.
-        return p_2.create<List<CalendarEvent>> { emitter ->
+        return Observable.create<List<CalendarEvent>> { emitter ->
             emitter.onNext(
                     eventsFactoryAdapter.eventsFor(dateRef, 5)
             )
             emitter.onComplete()
         }
-            .subscribeOn(d9.a_2.a())
-            .observeOn(G8.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ updateEvents(it) }, this::logError)
     }
 

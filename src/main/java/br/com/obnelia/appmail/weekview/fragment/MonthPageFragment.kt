@@ -20,6 +20,7 @@ import app.calendar5.AllDayViewModel
 import app.calendar5.DateViewModel
 import java.util.Calendar
 import java.util.Date
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 /**
  * Represents a page of the month view, built around the date passed in its arguments
@@ -46,7 +47,7 @@ class MonthPageFragment : Fragment() {
     /**
      * Holds the subscriptions from every loadEvents call. They are disposed in onStop.
      */
-    private val disposables = H8.a_2()
+    private val disposables = CompositeDisposable()
     /**
      * One binder per grid cell, 42 in all (6 rows × 7 days). The list is cleared and rebuilt by
      * setUpCalendarDays.
@@ -85,7 +86,7 @@ class MonthPageFragment : Fragment() {
             // Every new state reloads all 42 cells, and each load adds one subscription to
             // disposables.
             for (item in dayHolders) {
-                disposables.b(
+                disposables.add(
                     item.loadEvents(it!!)
                 )
             }
@@ -97,7 +98,7 @@ class MonthPageFragment : Fragment() {
         // This undoes the observer added in onStart, so a restart does not stack a second
         // observer.
         observeViewModels()
-        disposables.d()
+        disposables.clear()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

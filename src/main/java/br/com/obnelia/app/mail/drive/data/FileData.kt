@@ -1,6 +1,6 @@
 package br.com.obnelia.app.mail.drive.data
 
-import L7.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * status is the only mutable field and may be null.
@@ -12,6 +12,6 @@ data class FileData(
     val name: String,
     val sizeBytes: Long,
     val acceptAt: String?,
-    @c_2(value = "logged_download_uri")
+    @SerializedName(value = "logged_download_uri")
     val uri: String
 )

@@ -1,22 +1,22 @@
 package br.com.obnelia.app.mail.drive.data;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
 
 public enum FileStatus {
-    @JsonName("PENDING")
+    @SerializedName("PENDING")
     PENDING,
-    @JsonName("CLEAN")
+    @SerializedName("CLEAN")
     CLEAN,
-    @JsonName("NOT_SUPPORTED")
+    @SerializedName("NOT_SUPPORTED")
     NOT_SUPPORTED,
-    @JsonName("THREAT")
+    @SerializedName("THREAT")
     THREAT,
-    @JsonName("NOT_SUPPORTED_ACCEPTED")
+    @SerializedName("NOT_SUPPORTED_ACCEPTED")
     NOT_SUPPORTED_ACCEPTED,
-    @JsonName("THREAT_ACCEPTED")
+    @SerializedName("THREAT_ACCEPTED")
     THREAT_ACCEPTED;
 
     /**

@@ -16,7 +16,7 @@ import android.view.Menu
 import android.view.MenuItem
 import java.util.Date
 import kotlin.LazyThreadSafetyMode
-import app.cache.EventBus
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.koin.android.ext.android.inject

@@ -1,19 +1,19 @@
 package br.com.obnelia.appmail.requests.retrofit.adapter
 
-import K7.i_2
+import com.google.gson.JsonObject
 
 import br.com.obnelia.appmail.AppMail
 import br.com.obnelia.appmail.requests.retrofit.callback.SimpleJsonCallbackListener
 import br.com.obnelia.appmail.requests.retrofit.exception.SchemaValidatorException
 
-class DefaultAdapter<R : Any>(private val type: Class<R>, private val schema: String? = null) : Adapter<i_2, R> {
-    override fun from(result: i_2): R {
+class DefaultAdapter<R : Any>(private val type: Class<R>, private val schema: String? = null) : Adapter<JsonObject, R> {
+    override fun from(result: JsonObject): R {
         // Without a schema there is no check. Only "result" is validated, but the whole object is
         // converted.
         schema?.let {
-            if (!AppMail.getJsonValidator().validateJson(result.v("result").toString(), schema))
-                throw SchemaValidatorException(result.v("result").toString())
+            if (!AppMail.getJsonValidator().validateJson(result.get("result").toString(), schema))
+                throw SchemaValidatorException(result.get("result").toString())
         }
-        return SimpleJsonCallbackListener.JSON_CONVERTER.h(result.h(), type)
+        return SimpleJsonCallbackListener.JSON_CONVERTER.fromJson(result.getAsJsonObject(), type)
     }
 }

@@ -1,12 +1,12 @@
 package br.com.obnelia.appmail.requests.retrofit.adapter
 
-import K7.i_2
+import com.google.gson.JsonObject
 
-class EmptyAdapter : Adapter<i_2, Unit?> {
+class EmptyAdapter : Adapter<JsonObject, Unit?> {
     /**
      * Returns Unit whatever the body holds.
      */
-    override fun from(result: i_2) {
+    override fun from(result: JsonObject) {
         // The response body is ignored
     }
 }

@@ -1,20 +1,20 @@
 package br.com.obnelia.appmail.requests.retrofit.adapter
 
-import K7.d_2
-import K7.i_2
+import com.google.gson.Gson
+import com.google.gson.JsonObject
 
 import br.com.obnelia.appmail.AppMail
 import br.com.obnelia.appmail.requests.retrofit.data.FolderData
 import br.com.obnelia.appmail.requests.retrofit.exception.SchemaValidatorException
 
-class FolderDetailAdapter : Adapter<i_2, FolderData.FolderDetail> {
-    override fun from(result: i_2): FolderData.FolderDetail {
+class FolderDetailAdapter : Adapter<JsonObject, FolderData.FolderDetail> {
+    override fun from(result: JsonObject): FolderData.FolderDetail {
 
-        val folderConverter = d_2()
+        val folderConverter = Gson()
 
         // One schema mismatch rejects the whole result with the raw JSON in the exception.
         if (AppMail.getJsonValidator().validateJson(result.toString(), SCHEMA_FOLDER_DETAIL)) {
-            return folderConverter.m(result.toString(), FolderData.FolderDetail::class.java)
+            return folderConverter.fromJson(result.toString(), FolderData.FolderDetail::class.java)
         } else {
             throw SchemaValidatorException(result.toString())
         }

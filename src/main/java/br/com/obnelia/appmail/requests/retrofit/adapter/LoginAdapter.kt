@@ -1,18 +1,18 @@
 package br.com.obnelia.appmail.requests.retrofit.adapter
 
-import K7.i_2
+import com.google.gson.JsonObject
 
 import br.com.obnelia.appmail.AppMail
 import br.com.obnelia.appmail.requests.retrofit.callback.SimpleJsonCallbackListener
 import br.com.obnelia.appmail.requests.retrofit.data.UserData
 import br.com.obnelia.appmail.requests.retrofit.exception.SchemaValidatorException
 
-class LoginAdapter : Adapter<i_2, UserData.Token> {
-    override fun from(result: i_2): UserData.Token {
+class LoginAdapter : Adapter<JsonObject, UserData.Token> {
+    override fun from(result: JsonObject): UserData.Token {
         // The whole response is validated, but only the "token" member is converted.
         if (AppMail.getJsonValidator().validateJson(result.toString(), SCHEMA)) {
             val converter =
-                SimpleJsonCallbackListener.JSON_CONVERTER.h(result.y("token"), UserData.Token::class.java)
+                SimpleJsonCallbackListener.JSON_CONVERTER.fromJson(result.getAsJsonObject("token"), UserData.Token::class.java)
             // Throws if the conversion yields null.
             return converter!!
         } else {

@@ -1,16 +1,16 @@
 package br.com.obnelia.appmail.requests.retrofit.adapter
 
-import K7.d_2
-import K7.i_2
+import com.google.gson.Gson
+import com.google.gson.JsonObject
 
 import br.com.obnelia.appmail.AppMail
 import br.com.obnelia.appmail.requests.retrofit.data.MailData
 import br.com.obnelia.appmail.requests.retrofit.exception.SchemaValidatorException
 
-class MailDetailAdapter(private val validateSchema: Boolean = true) : Adapter<i_2, MailData.Mail> {
+class MailDetailAdapter(private val validateSchema: Boolean = true) : Adapter<JsonObject, MailData.Mail> {
 
-    override fun from(result: i_2): MailData.Mail {
-        val obj = result.h()
+    override fun from(result: JsonObject): MailData.Mail {
+        val obj = result.getAsJsonObject()
 
         // With validateSchema false the check is skipped entirely.
         if (validateSchema && !AppMail.getJsonValidator().validateJson(obj.toString(), SCHEMA)) {
@@ -18,8 +18,8 @@ class MailDetailAdapter(private val validateSchema: Boolean = true) : Adapter<i_
         }
 
         // Only the "mail" member is converted.
-        val mail = obj.y("mail")
-        return d_2().m(mail.toString(), MailData.Mail::class.java)
+        val mail = obj.getAsJsonObject("mail")
+        return Gson().fromJson(mail.toString(), MailData.Mail::class.java)
     }
 
     companion object {

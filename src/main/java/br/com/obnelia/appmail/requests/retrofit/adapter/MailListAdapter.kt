@@ -1,8 +1,8 @@
 package br.com.obnelia.appmail.requests.retrofit.adapter
 
-import K7.d_2
-import K7.e_2
-import K7.i_2
+import com.google.gson.Gson
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 import br.com.obnelia.appmail.AppMail
 import br.com.obnelia.appmail.requests.retrofit.data.MailData
 import br.com.obnelia.appmail.requests.retrofit.exception.SchemaValidatorException
@@ -12,7 +12,7 @@ import app.mail.log.Logger
  * Adapter to build the list of previews from the response of app mail service's
  * mail list request.
  */
-class MailListAdapter : Adapter<i_2, MailData.ListResponse> {
+class MailListAdapter : Adapter<JsonObject, MailData.ListResponse> {
 
     /**
      * Adapt json response to list of email previews.
@@ -20,7 +20,7 @@ class MailListAdapter : Adapter<i_2, MailData.ListResponse> {
      * @param result The json response of the mail list request.
      * @return The list of previews.
      */
-    override fun from(result: i_2): MailData.ListResponse {
+    override fun from(result: JsonObject): MailData.ListResponse {
         // The whole result must pass the schema before any field is read, so a malformed response
         // throws instead of returning a partial list.
         if (AppMail.validatorJson.validateJson(result.toString(), "mail-list-result").not()) {
@@ -30,18 +30,18 @@ class MailListAdapter : Adapter<i_2, MailData.ListResponse> {
         val hasNext: Boolean
         val hasNew: Boolean
         val recents: Boolean
-        val array: e_2
+        val array: JsonArray
         // Any failure reading the flags or the mails array is rethrown as the same schema error,
         // so callers only see one exception type.
         try {
-            hasNext = result.v("has_next").b()
-            hasNew = result.v("has_new").b()
-            recents = result.v("recents").b()
-            array = result.w("mails")
+            hasNext = result.get("has_next").getAsBoolean()
+            hasNew = result.get("has_new").getAsBoolean()
+            recents = result.get("recents").getAsBoolean()
+            array = result.getAsJsonArray("mails")
         } catch (e: Exception) {
             throw SchemaValidatorException("Not valid mail list result " + result)
         }
-        val builder = d_2()
+        val builder = Gson()
 
         val mails = mutableListOf<MailData.MailPreview>()
 
@@ -50,7 +50,7 @@ class MailListAdapter : Adapter<i_2, MailData.ListResponse> {
         for (json in array) {
             try {
                 if (AppMail.validatorJson.validateJson(json.toString(), "mail-preview")) {
-                    val item = builder.m(json.toString(), MailData.MailPreview::class.java)!!
+                    val item = builder.fromJson(json.toString(), MailData.MailPreview::class.java)!!
                     mails.add(item)
                 } else {
                     Logger.verbose("Schema", "Not valid mail $json")

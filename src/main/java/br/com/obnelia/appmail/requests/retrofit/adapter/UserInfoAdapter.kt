@@ -1,19 +1,19 @@
 package br.com.obnelia.appmail.requests.retrofit.adapter
 
-import K7.d_2
-import K7.i_2
+import com.google.gson.Gson
+import com.google.gson.JsonObject
 import br.com.obnelia.appmail.AppMail
 import br.com.obnelia.appmail.requests.retrofit.data.UserData
 import br.com.obnelia.appmail.requests.retrofit.exception.SchemaValidatorException
 
-class UserInfoAdapter : Adapter<i_2, UserData.UserInfo> {
+class UserInfoAdapter : Adapter<JsonObject, UserData.UserInfo> {
 
-    override fun from(result: i_2): UserData.UserInfo {
+    override fun from(result: JsonObject): UserData.UserInfo {
         // An invalid result throws before mapping, so no partly filled user info is returned.
         if (AppMail.validatorJson.validateJson(result.toString(), SCHEMA).not()) {
             throw SchemaValidatorException("Not valid user info " + result)
         }
-        return d_2().m(result.toString(), UserData.UserInfo::class.java)
+        return Gson().fromJson(result.toString(), UserData.UserInfo::class.java)
     }
 
     companion object {

@@ -1,6 +1,6 @@
 package br.com.obnelia.appmail.requests.retrofit.calendar
 
-import K7.f_2
+import com.google.gson.JsonElement
 
 import br.com.obnelia.appmail.model.calendar.CalendarConfig
 import br.com.obnelia.appmail.model.error.Error
@@ -17,7 +17,7 @@ import retrofit2.Call
 /**
  * Gives the base request the listener when one is passed, and SERVICE_NAME otherwise.
  */
-class CalendarConfigRequest @JvmOverloads constructor(listener: Listener? = null) : UORetrofitBaseRequest<f_2, CalendarData.Config>(if (listener != null) listener else SERVICE_NAME) {
+class CalendarConfigRequest @JvmOverloads constructor(listener: Listener? = null) : UORetrofitBaseRequest<JsonElement, CalendarData.Config>(if (listener != null) listener else SERVICE_NAME) {
     companion object {
         const val SERVICE_NAME = "calendar_config"
         const val SERVICE_PATTERN = "[${SERVICE_NAME}]"
@@ -42,7 +42,7 @@ class CalendarConfigRequest @JvmOverloads constructor(listener: Listener? = null
         addCallbackListener(SimpleJsonCallbackListener(this, adapter))
     }
 
-    override fun doRequest(): Call<f_2> {
+    override fun doRequest(): Call<JsonElement> {
         return service.config()
     }
 

@@ -1,6 +1,6 @@
 package br.com.obnelia.appmail.requests.retrofit.calendar
 
-import K7.f_2
+import com.google.gson.JsonElement
 
 import br.com.obnelia.appmail.model.error.Error
 import br.com.obnelia.appmail.requests.retrofit.UORetrofitBaseRequest
@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference
 
 import retrofit2.Call
 
-class CalendarCreateEventRequest constructor(private val createEventData: CalendarData.CreateOrEditEvent, listener: Listener? = null) : UORetrofitBaseRequest<f_2, CalendarData.CreateOrEditEventResponse>(if (listener != null) listener else SERVICE_NAME) {
+class CalendarCreateEventRequest constructor(private val createEventData: CalendarData.CreateOrEditEvent, listener: Listener? = null) : UORetrofitBaseRequest<JsonElement, CalendarData.CreateOrEditEventResponse>(if (listener != null) listener else SERVICE_NAME) {
     companion object {
         const val SERVICE_NAME = "calendar_events"
         const val SERVICE_PATTERN = "[${SERVICE_NAME}]"
@@ -33,7 +33,7 @@ class CalendarCreateEventRequest constructor(private val createEventData: Calend
         addCallbackListener(SimpleJsonCallbackListener(this, adapter))
     }
 
-    override fun doRequest(): Call<f_2> {
+    override fun doRequest(): Call<JsonElement> {
         return service.createEvent(createEventData)
     }
 

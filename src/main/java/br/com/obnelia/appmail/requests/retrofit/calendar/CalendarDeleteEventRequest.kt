@@ -1,6 +1,6 @@
 package br.com.obnelia.appmail.requests.retrofit.calendar
 
-import K7.f_2
+import com.google.gson.JsonElement
 
 import br.com.obnelia.appmail.model.error.Error
 import br.com.obnelia.appmail.requests.retrofit.UORetrofitBaseRequest
@@ -11,7 +11,7 @@ import java.lang.ref.WeakReference
 
 import retrofit2.Call
 
-class CalendarDeleteEventRequest constructor(private val uid: String, private val calendar: String, listener: Listener? = null) : UORetrofitBaseRequest<f_2, Unit>(if (listener != null) listener else SERVICE_NAME) {
+class CalendarDeleteEventRequest constructor(private val uid: String, private val calendar: String, listener: Listener? = null) : UORetrofitBaseRequest<JsonElement, Unit>(if (listener != null) listener else SERVICE_NAME) {
     companion object {
         const val SERVICE_NAME = "calendar_events"
         const val SERVICE_PATTERN = "[${SERVICE_NAME}]"
@@ -26,7 +26,7 @@ class CalendarDeleteEventRequest constructor(private val uid: String, private va
         addCallbackListener(EmptyCallbackListener(this))
     }
 
-    override fun doRequest(): Call<f_2> {
+    override fun doRequest(): Call<JsonElement> {
         return service.deleteEvent(uid, calendar)
     }
 

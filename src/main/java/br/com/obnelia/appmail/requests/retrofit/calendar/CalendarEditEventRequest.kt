@@ -1,6 +1,6 @@
 package br.com.obnelia.appmail.requests.retrofit.calendar
 
-import K7.f_2
+import com.google.gson.JsonElement
 
 import br.com.obnelia.appmail.model.error.Error
 import br.com.obnelia.appmail.requests.retrofit.UORetrofitBaseRequest
@@ -17,7 +17,7 @@ import retrofit2.Call
  * uid comes after the defaulted listener, so leaving out the listener requires passing uid by
  * name.
  */
-class CalendarEditEventRequest constructor(private val createEventData: CalendarData.CreateOrEditEvent, listener: Listener? = null, private val uid: String) : UORetrofitBaseRequest<f_2, CalendarData.CreateOrEditEventResponse>(if (listener != null) listener else SERVICE_NAME) {
+class CalendarEditEventRequest constructor(private val createEventData: CalendarData.CreateOrEditEvent, listener: Listener? = null, private val uid: String) : UORetrofitBaseRequest<JsonElement, CalendarData.CreateOrEditEventResponse>(if (listener != null) listener else SERVICE_NAME) {
     companion object {
         const val SERVICE_NAME = "calendar_events"
         const val SERVICE_PATTERN = "[${SERVICE_NAME}]"
@@ -34,7 +34,7 @@ class CalendarEditEventRequest constructor(private val createEventData: Calendar
         addCallbackListener(SimpleJsonCallbackListener(this, adapter))
     }
 
-    override fun doRequest(): Call<f_2> {
+    override fun doRequest(): Call<JsonElement> {
         // uid picks the existing event. createEventData carries its new content.
         return service.editEvent(uid, createEventData)
     }

@@ -1,6 +1,6 @@
 package br.com.obnelia.appmail.requests.retrofit.calendar
 
-import K7.f_2
+import com.google.gson.JsonElement
 
 import app.account.AccountManager
 import app.mail.log.Logger
@@ -19,7 +19,7 @@ import java.lang.ref.WeakReference
 
 import retrofit2.Call
 
-class CalendarListEventsRequest constructor(private val config: CalendarConfig, private val calendar: String, listener: Listener? = null) : UORetrofitBaseRequest<f_2, CalendarData.ListEventsResponse>(if (listener != null) listener else SERVICE_NAME) {
+class CalendarListEventsRequest constructor(private val config: CalendarConfig, private val calendar: String, listener: Listener? = null) : UORetrofitBaseRequest<JsonElement, CalendarData.ListEventsResponse>(if (listener != null) listener else SERVICE_NAME) {
     companion object {
         const val SERVICE_NAME = "calendar_events"
         const val SERVICE_PATTERN = "[${SERVICE_NAME}]"
@@ -36,7 +36,7 @@ class CalendarListEventsRequest constructor(private val config: CalendarConfig, 
         addCallbackListener(SimpleJsonCallbackListener(this, adapter))
     }
 
-    override fun doRequest(): Call<f_2> {
+    override fun doRequest(): Call<JsonElement> {
         // The timezone comes from the calendar config.
         return service.listEvents(calendar, config.timezone)
     }

@@ -1,6 +1,6 @@
 package br.com.obnelia.appmail.requests.retrofit.calendar
 
-import K7.f_2
+import com.google.gson.JsonElement
 import br.com.obnelia.appmail.model.calendar.CalendarConfig
 import br.com.obnelia.appmail.model.error.Error
 import br.com.obnelia.appmail.requests.retrofit.UORetrofitBaseRequest
@@ -17,7 +17,7 @@ import retrofit2.Call
 class CalendarUpdateConfigRequest(
         private val config: CalendarData.Config,
         listener: Listener? = null
-) : UORetrofitBaseRequest<f_2, CalendarData.Config>(
+) : UORetrofitBaseRequest<JsonElement, CalendarData.Config>(
         listener ?: SERVICE_NAME
 ) {
 
@@ -48,7 +48,7 @@ class CalendarUpdateConfigRequest(
         addCallbackListener(SimpleJsonCallbackListener(this, adapter))
     }
 
-    override fun doRequest(): Call<f_2> =
+    override fun doRequest(): Call<JsonElement> =
             service.config(config)
 
     override fun error(error: Error) {

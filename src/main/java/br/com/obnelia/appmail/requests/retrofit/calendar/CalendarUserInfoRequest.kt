@@ -1,6 +1,6 @@
 package br.com.obnelia.appmail.requests.retrofit.calendar
 
-import K7.f_2
+import com.google.gson.JsonElement
 import br.com.obnelia.appmail.model.calendar.CalendarUserInfo
 import br.com.obnelia.appmail.model.error.Error
 import br.com.obnelia.appmail.requests.retrofit.UORetrofitBaseRequest
@@ -16,7 +16,7 @@ import retrofit2.Call
  */
 class CalendarUserInfoRequest(
         listener: Listener? = null
-) : UORetrofitBaseRequest<f_2, CalendarData.UserInfo>(
+) : UORetrofitBaseRequest<JsonElement, CalendarData.UserInfo>(
         listener ?: SERVICE_NAME
 ) {
 
@@ -44,7 +44,7 @@ class CalendarUserInfoRequest(
         addCallbackListener(SimpleJsonCallbackListener(this, adapter))
     }
 
-    override fun doRequest(): Call<f_2> =
+    override fun doRequest(): Call<JsonElement> =
             service.userInfo()
 
     override fun error(error: Error) {

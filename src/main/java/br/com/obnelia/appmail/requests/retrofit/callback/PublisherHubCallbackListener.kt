@@ -1,13 +1,13 @@
 package br.com.obnelia.appmail.requests.retrofit.callback
 
-import K7.f_2
+import com.google.gson.JsonElement
 import br.com.obnelia.appmail.model.error.Error
 import br.com.obnelia.appmail.requests.retrofit.data.publisher.HubDetail
 import com.google.gson.Gson
 import java.lang.ref.WeakReference
 import retrofit2.Response
 
-class PublisherHubCallbackListener(listener: Listener<HubDetail>?) : CallbackListener<f_2> {
+class PublisherHubCallbackListener(listener: Listener<HubDetail>?) : CallbackListener<JsonElement> {
 
     private val weakListener = WeakReference<Listener<HubDetail>?>(listener)
 
@@ -19,7 +19,7 @@ class PublisherHubCallbackListener(listener: Listener<HubDetail>?) : CallbackLis
         weakListener.get()?.error(error)
     }
 
-    override fun onResponse(response: Response<f_2>) {
+    override fun onResponse(response: Response<JsonElement>) {
         try {
             // An absent body becomes the text "null", Gson returns null for it, and the !! below
             // throws.

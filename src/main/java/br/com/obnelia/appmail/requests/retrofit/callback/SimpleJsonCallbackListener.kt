@@ -1,7 +1,7 @@
 package br.com.obnelia.appmail.requests.retrofit.callback
 
-import K7.f_2
-import K7.i_2
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
 import br.com.obnelia.appmail.AppMail
 import br.com.obnelia.appmail.model.error.Error
 import br.com.obnelia.appmail.requests.retrofit.adapter.Adapter
@@ -14,8 +14,8 @@ import app.mail.log.Logger
 
 open class SimpleJsonCallbackListener<R>(
         listener: Listener<R>?,
-        val adapter: Adapter<i_2, R>
-) : CallbackListener<f_2> {
+        val adapter: Adapter<JsonObject, R>
+) : CallbackListener<JsonElement> {
 
     companion object {
         const val SCHEMA_RESPONSE = "response"
@@ -31,7 +31,7 @@ open class SimpleJsonCallbackListener<R>(
      */
     private val listener = WeakReference<Listener<R>>(listener)
 
-    private fun callSuccess(payload: i_2) {
+    private fun callSuccess(payload: JsonObject) {
         try {
             Logger.instance.d("SimpleJsonCallbackListener::callSuccess", "calling success service listener")
             // Exceptions from the adapter or from the listener's own success handler both become
@@ -76,7 +76,7 @@ open class SimpleJsonCallbackListener<R>(
         listener.get()?.error(error)
     }
 
-    override fun onResponse(response: Response<f_2>) {
+    override fun onResponse(response: Response<JsonElement>) {
         // An absent body becomes an empty string, so it fails the check below instead of throwing.
         val responseBody = response.body()?.toString() ?: ""
 
@@ -90,7 +90,7 @@ open class SimpleJsonCallbackListener<R>(
             )
         } else {
             // The !! holds here because an absent body already failed the empty check.
-            val data = JSON_CONVERTER.fromJson(response.body()!!.h(), UOResponseJson::class.java)
+            val data = JSON_CONVERTER.fromJson(response.body()!!.getAsJsonObject(), UOResponseJson::class.java)
             onResponse(data)
         }
     }

@@ -1,15 +1,15 @@
 package br.com.obnelia.appmail.requests.retrofit.data
 
-import L7.c_2
+import com.google.gson.annotations.SerializedName
 
 class FolderData {
 
     data class Folder
 
-    constructor(@field:c_2("folder_name") val folderName: String,
-                @field:c_2("folder_type") val folderType: String,
-                @field:c_2("has_subfolders") val hasSubfolders: Boolean,
-                @field:c_2("unread_count") val unreadCount: Int)
+    constructor(@field:SerializedName("folder_name") val folderName: String,
+                @field:SerializedName("folder_type") val folderType: String,
+                @field:SerializedName("has_subfolders") val hasSubfolders: Boolean,
+                @field:SerializedName("unread_count") val unreadCount: Int)
 
     data class FoldersRequest
 
@@ -24,7 +24,7 @@ class FolderData {
 
     data class FolderDetail
 
-    constructor(@field:c_2("unread_count") val unreadCount: Int)
+    constructor(@field:SerializedName("unread_count") val unreadCount: Int)
 
     data class FolderDetailRequest
 
@@ -43,7 +43,7 @@ class FolderData {
 
     constructor(val email: String,
                 val folder: String,
-                @field:c_2("folder_new") val folderNew: String)
+                @field:SerializedName("folder_new") val folderNew: String)
 
 
     data class FolderDeleteRequest

@@ -9,7 +9,7 @@ import br.com.obnelia.appmail.model.access.FolderAccess
 import br.com.obnelia.appmail.model.access.MailAccess
 import br.com.obnelia.appmail.requests.retrofit.data.calendar.CalendarEventData
 import com.fasterxml.jackson.annotation.JsonInclude
-import json.FieldName
+import com.google.gson.annotations.SerializedName
 import mail.mapping.MailSendMapping
 import mail.mapping.ReferenceMapping
 import app.mail.stories.InlineImageParser
@@ -21,14 +21,14 @@ class MailData {
     data class DetailRequest(
         val email: String,
         val folder: String,
-        @FieldName("mail_uid") val mailUid: Int
+        @SerializedName("mail_uid") val mailUid: Int
     )
 
     data class Attachment(
         val cid: String?,
         val filename: String,
         val size: Long,
-        @FieldName("media_type") val mediaType: String
+        @SerializedName("media_type") val mediaType: String
     )
 
     /**
@@ -39,16 +39,16 @@ class MailData {
         val uid: Int,
         val sender: ContactData.Person,
         val subject: String,
-        @FieldName("has_attachment") val hasAttachment: Boolean,
-        @FieldName("has_calendar") val hasCalendar: Boolean = false,
-        @FieldName("has_priority") val hasPriority: Boolean,
+        @SerializedName("has_attachment") val hasAttachment: Boolean,
+        @SerializedName("has_calendar") val hasCalendar: Boolean = false,
+        @SerializedName("has_priority") val hasPriority: Boolean,
         val starred: Boolean,
         val read: Boolean,
         val date: String,
         val forwarded: Boolean = false,
         val answered: Boolean = false,
         val body: String,
-        @FieldName("mime_type") val mimeType: String,
+        @SerializedName("mime_type") val mimeType: String,
         val to: List<ContactData.Person>?,
         val cc: List<ContactData.Person>?,
         val bcc: List<ContactData.Person>?,
@@ -65,7 +65,7 @@ class MailData {
     data class ListRequest(
         val email: String,
         val folder: String,
-        @FieldName("from_uid") val fromUid: Int?,
+        @SerializedName("from_uid") val fromUid: Int?,
         val recents: Boolean?
     )
 
@@ -74,9 +74,9 @@ class MailData {
         val sender: ContactData.Person,
         val to: List<ContactData.Person>?,
         val subject: String,
-        @FieldName("has_attachment") val hasAttachment: Boolean,
-        @FieldName("has_calendar") val hasCalendar: Boolean,
-        @FieldName("has_priority") val hasPriority: Boolean,
+        @SerializedName("has_attachment") val hasAttachment: Boolean,
+        @SerializedName("has_calendar") val hasCalendar: Boolean,
+        @SerializedName("has_priority") val hasPriority: Boolean,
         val starred: Boolean,
         val read: Boolean,
         val answered: Boolean,
@@ -93,10 +93,10 @@ class MailData {
         val email: String,
         val folder: String,
         val page: Int,
-        @FieldName("page_size") val pageSize: Int,
-        @FieldName("actual_size") val actualSize: Int,
-        @FieldName("order_by") val orderBy : String?,
-        @FieldName("order_reverse") val reverse: Boolean?
+        @SerializedName("page_size") val pageSize: Int,
+        @SerializedName("actual_size") val actualSize: Int,
+        @SerializedName("order_by") val orderBy : String?,
+        @SerializedName("order_reverse") val reverse: Boolean?
     )
 
 
@@ -109,9 +109,9 @@ class MailData {
         val sender: ContactData.Person,
         val to: List<ContactData.Person>?,
         val subject: String?,
-        @FieldName("has_attachment") val hasAttachment: Boolean?,
-        @FieldName("has_calendar") val hasCalendar: Boolean?,
-        @FieldName("has_priority") val hasPriority: Boolean?,
+        @SerializedName("has_attachment") val hasAttachment: Boolean?,
+        @SerializedName("has_calendar") val hasCalendar: Boolean?,
+        @SerializedName("has_priority") val hasPriority: Boolean?,
         val starred: Boolean?,
         val read: Boolean?,
         val answered: Boolean?,
@@ -121,14 +121,14 @@ class MailData {
 
     data class DraftListResponse(
         val mails: List<DraftMailPreview>,
-        @FieldName("has_next")val hasNext: Boolean,
-        @FieldName("has_new")val hasNew: Boolean,
+        @SerializedName("has_next")val hasNext: Boolean,
+        @SerializedName("has_new")val hasNew: Boolean,
         val recents: Boolean
     )
 
     data class ListV2Response(
         val mails: List<MailPreview>,
-        @FieldName("full_size") val fullSize: Int
+        @SerializedName("full_size") val fullSize: Int
     )
 
     data class UnseenRequest(
@@ -164,14 +164,14 @@ class MailData {
         var to: List<ContactData.Person>?,
         var cc: List<ContactData.Person>?,
         var bcc: List<ContactData.Person>?,
-        @FieldName("mime_type") val mimeType: String,
+        @SerializedName("mime_type") val mimeType: String,
         val subject: String,
         val body: String,
-        @FieldName("has_priority") val hasPriorioty: Boolean,
+        @SerializedName("has_priority") val hasPriorioty: Boolean,
         val attachments: List<SendAttachment>?,
         val reference: SendReference?,
-        @FieldName("draft_uid") val draftUid: Long?,
-        @FieldName("save_draft_on_error") val saveDraftOnError: Boolean = true
+        @SerializedName("draft_uid") val draftUid: Long?,
+        @SerializedName("save_draft_on_error") val saveDraftOnError: Boolean = true
     )
 
     /**
@@ -183,15 +183,15 @@ class MailData {
         val filename: String,
         val size: Long? = null,
         val data: String? = null,
-        @FieldName("inline_id") val inlineId: String?,
-        @FieldName("invite_answer") val inviteAnswer: String?
+        @SerializedName("inline_id") val inlineId: String?,
+        @SerializedName("invite_answer") val inviteAnswer: String?
     )
 
     data class SendReference(
         val email: String,
         val folder: String,
         val uid: Int,
-        @FieldName("send_type") val sendType: String
+        @SerializedName("send_type") val sendType: String
     )
 
     data class CalendarEvent(
@@ -214,10 +214,10 @@ class MailData {
         val subject: String?,
         val since: String?,
         val before: String?,
-        @FieldName("has_attachment") val hasAttachment: Boolean?,
+        @SerializedName("has_attachment") val hasAttachment: Boolean?,
         val unread: Boolean?,
         val starred: Boolean?,
-        @FieldName("from_list") val fromList: List<String>?
+        @SerializedName("from_list") val fromList: List<String>?
     )
 
     data class SearchRequest(
@@ -225,8 +225,8 @@ class MailData {
         val folder: String,
         val filters: SearchFilter,
         val page: Int,
-        @FieldName("page_size") val pageSize: Int,
-        @FieldName("actual_size") val actualSize: Int
+        @SerializedName("page_size") val pageSize: Int,
+        @SerializedName("actual_size") val actualSize: Int
     )
 
     data class SearchResponse(
@@ -253,14 +253,14 @@ class MailData {
 
     data class MoveRequest(
         val email: String,
-        @FieldName("folder_from") val folderFrom: String,
-        @FieldName("folder_to") val folderTo: String,
+        @SerializedName("folder_from") val folderFrom: String,
+        @SerializedName("folder_to") val folderTo: String,
         val uids: Set<Int>
     )
 
     data class SenderNameRequest(
         val email: String,
-        @FieldName("sender_name") val senderName: String
+        @SerializedName("sender_name") val senderName: String
     )
 
     /**

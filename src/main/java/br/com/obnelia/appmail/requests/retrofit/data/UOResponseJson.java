@@ -1,14 +1,14 @@
 package br.com.obnelia.appmail.requests.retrofit.data;
 
-import K7.i_2;
+import com.google.gson.JsonObject;
 
 import br.com.obnelia.appmail.model.SessionToken;
 
 /**
  * Bundles a response body with an Error and a SessionToken.
  */
-public final class UOResponseJson extends UOResponse<i_2> {
-    public UOResponseJson(i_2 jsonBody, br.com.obnelia.appmail.model.error.Error error, SessionToken sessionToken) {
+public final class UOResponseJson extends UOResponse<JsonObject> {
+    public UOResponseJson(JsonObject jsonBody, br.com.obnelia.appmail.model.error.Error error, SessionToken sessionToken) {
         super(jsonBody, error, sessionToken, null, 8, null);
     }
 }

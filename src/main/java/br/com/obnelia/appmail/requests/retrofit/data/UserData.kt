@@ -1,6 +1,6 @@
 package br.com.obnelia.appmail.requests.retrofit.data
 
-import L7.c_2
+import com.google.gson.annotations.SerializedName
 
 import app.calendar.util.TextUtils
 
@@ -13,13 +13,13 @@ class UserData {
     )
 
     data class OAuthRequest (
-            @c_2(value = "access_code") val accessCode: String
+            @SerializedName(value = "access_code") val accessCode: String
     )
 
     data class Account (
-            @c_2(value = "display_name") val displayName: String? = null,
+            @SerializedName(value = "display_name") val displayName: String? = null,
             val email: String,
-            @c_2(value = "internal_email") val internalEmail: String? = null
+            @SerializedName(value = "internal_email") val internalEmail: String? = null
     )
 
     data class AuthResponse (
@@ -36,17 +36,17 @@ class UserData {
      * default and must always be supplied.
      */
     data class UserInfo (
-            @c_2(value = "main_account") val mainAccount: Account,
-            @c_2(value = "mailbox_status") val mailboxStatus: String? = null,
-            @c_2(value = "backend_changed") val backendChanged: Boolean = false,
-            @c_2(value = "quota_total") val quotaTotal: Long = 0L,
-            @c_2(value = "quota_used") val quotaUsed: Long = 0L,
-            @c_2(value = "user_migrated") val userMigrated: Boolean,
-            @c_2(value = "send_mail_enabled") val sendMailEnabled: Boolean? = true,
-            @c_2(value = "has_debts") val hasDebts: Boolean? = false,
-            @c_2(value = "debt_alert") val debtAlert: RemoteAlertData? = null,
+            @SerializedName(value = "main_account") val mainAccount: Account,
+            @SerializedName(value = "mailbox_status") val mailboxStatus: String? = null,
+            @SerializedName(value = "backend_changed") val backendChanged: Boolean = false,
+            @SerializedName(value = "quota_total") val quotaTotal: Long = 0L,
+            @SerializedName(value = "quota_used") val quotaUsed: Long = 0L,
+            @SerializedName(value = "user_migrated") val userMigrated: Boolean,
+            @SerializedName(value = "send_mail_enabled") val sendMailEnabled: Boolean? = true,
+            @SerializedName(value = "has_debts") val hasDebts: Boolean? = false,
+            @SerializedName(value = "debt_alert") val debtAlert: RemoteAlertData? = null,
             val profile: String?,
-            @c_2(value = "uol_id") val uolId: String? = null
+            @SerializedName(value = "uol_id") val uolId: String? = null
     )
 
     object Mapper {

@@ -1,7 +1,7 @@
 package br.com.obnelia.appmail.requests.retrofit.filter
 
-import reactive.Observable
-import http.ResponseBody
+import io.reactivex.rxjava3.core.Observable
+import com.google.gson.JsonElement
 import br.com.obnelia.appmail.model.error.Error
 import br.com.obnelia.appmail.requests.retrofit.UORetrofitBaseRequest
 import br.com.obnelia.appmail.requests.retrofit.callback.FilterSaveCallbackListener
@@ -16,7 +16,7 @@ import retrofit2.Call
 /**
  * SERVICE_PATTERN wraps the service name in brackets, giving "[mail_filter_create]".
  */
-class UOFilterCreateRequest(private val filter: FilterData, listener: Listener) : UORetrofitBaseRequest<ResponseBody, FilterSaveResponse>(listener) {
+class UOFilterCreateRequest(private val filter: FilterData, listener: Listener) : UORetrofitBaseRequest<JsonElement, FilterSaveResponse>(listener) {
     companion object {
         private const val SERVICE_NAME: String = "mail_filter_create"
 
@@ -59,7 +59,7 @@ class UOFilterCreateRequest(private val filter: FilterData, listener: Listener) 
         addCallbackListener(FilterSaveCallbackListener(this))
     }
 
-    override fun doRequest(): Call<ResponseBody> {
+    override fun doRequest(): Call<JsonElement> {
         // No path variables: the server assigns the id, so filter.filterId is not sent.
         return service.createFilter(pathVariablesOf(),
                 FilterSaveRequest(filter.name, filter.fieldMatch, filter.textMatch, filter.folderName, filter.matchType)

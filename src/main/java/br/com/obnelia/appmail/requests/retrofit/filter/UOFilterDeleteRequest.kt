@@ -1,7 +1,7 @@
 package br.com.obnelia.appmail.requests.retrofit.filter
 
-import reactive.Observable
-import http.ResponseBody
+import io.reactivex.rxjava3.core.Observable
+import com.google.gson.JsonElement
 import br.com.obnelia.appmail.model.error.Error
 import br.com.obnelia.appmail.requests.retrofit.UORetrofitBaseRequest
 import br.com.obnelia.appmail.requests.retrofit.callback.EmptyCallbackListener
@@ -10,7 +10,7 @@ import br.com.obnelia.appmail.requests.retrofit.service.filter.FilterService
 import java.lang.ref.WeakReference
 import retrofit2.Call
 
-class UOFilterDeleteRequest(private val filterId: String, listener: Listener) : UORetrofitBaseRequest<ResponseBody, kotlin.Unit>(listener) {
+class UOFilterDeleteRequest(private val filterId: String, listener: Listener) : UORetrofitBaseRequest<JsonElement, kotlin.Unit>(listener) {
     companion object {
         private const val SERVICE_NAME: String = "mail_filter_delete"
 
@@ -56,7 +56,7 @@ class UOFilterDeleteRequest(private val filterId: String, listener: Listener) : 
     /**
      * The id goes in the path under the key "filterId", and no body is sent.
      */
-    override fun doRequest(): Call<ResponseBody> = service.deleteFilter(pathVariablesOf("filterId" to filterId))
+    override fun doRequest(): Call<JsonElement> = service.deleteFilter(pathVariablesOf("filterId" to filterId))
 
     override fun error(error: Error) {
         super.error(error)

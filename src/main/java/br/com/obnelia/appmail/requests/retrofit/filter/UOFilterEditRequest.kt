@@ -1,7 +1,7 @@
 package br.com.obnelia.appmail.requests.retrofit.filter
 
-import reactive.Observable
-import http.ResponseBody
+import io.reactivex.rxjava3.core.Observable
+import com.google.gson.JsonElement
 import br.com.obnelia.appmail.model.error.Error
 import br.com.obnelia.appmail.requests.retrofit.UORetrofitBaseRequest
 import br.com.obnelia.appmail.requests.retrofit.callback.FilterSaveCallbackListener
@@ -13,7 +13,7 @@ import br.com.obnelia.lib.filters.data.FilterData
 import java.lang.ref.WeakReference
 import retrofit2.Call
 
-class UOFilterEditRequest(private val filter: FilterData, listener: Listener) : UORetrofitBaseRequest<ResponseBody, FilterSaveResponse>(listener) {
+class UOFilterEditRequest(private val filter: FilterData, listener: Listener) : UORetrofitBaseRequest<JsonElement, FilterSaveResponse>(listener) {
     companion object {
         private const val SERVICE_NAME: String = "mail_filter_edit"
 
@@ -56,7 +56,7 @@ class UOFilterEditRequest(private val filter: FilterData, listener: Listener) : 
         addCallbackListener(FilterSaveCallbackListener(this))
     }
 
-    override fun doRequest(): Call<ResponseBody> {
+    override fun doRequest(): Call<JsonElement> {
         // Unlike create, the existing id goes in the path as "filterId". The body carries the same
         // five fields as create.
         return service.editFilter(pathVariablesOf("filterId" to filter.filterId),

@@ -1,7 +1,7 @@
 package br.com.obnelia.appmail.requests.retrofit.filter
 
-import reactive.Observable
-import http.ResponseBody
+import io.reactivex.rxjava3.core.Observable
+import com.google.gson.JsonElement
 import br.com.obnelia.appmail.model.error.Error
 import br.com.obnelia.appmail.requests.retrofit.UORetrofitBaseRequest
 import br.com.obnelia.appmail.requests.retrofit.adapter.DefaultAdapter
@@ -13,7 +13,7 @@ import br.com.obnelia.lib.filters.data.FilterListResponse
 import java.lang.ref.WeakReference
 import retrofit2.Call
 
-class UOFilterListRequest(listener: Listener) : UORetrofitBaseRequest<ResponseBody, FilterListResponse>(listener) {
+class UOFilterListRequest(listener: Listener) : UORetrofitBaseRequest<JsonElement, FilterListResponse>(listener) {
     companion object {
         private const val SERVICE_NAME: String = "mail_filter_list"
 
@@ -61,7 +61,7 @@ class UOFilterListRequest(listener: Listener) : UORetrofitBaseRequest<ResponseBo
         addCallbackListener(SimpleJsonCallbackListener(this, adapter))
     }
 
-    override fun doRequest(): Call<ResponseBody> = service.listFilters(pathVariablesOf())
+    override fun doRequest(): Call<JsonElement> = service.listFilters(pathVariablesOf())
 
     override fun error(error: Error) {
         // The listener is invoked on the main thread, so subscribers receive the result there too.

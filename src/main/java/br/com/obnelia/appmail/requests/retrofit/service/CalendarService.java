@@ -1,6 +1,6 @@
 package br.com.obnelia.appmail.requests.retrofit.service;
 
-import K7.f_2;
+import com.google.gson.JsonElement;
 
 import br.com.obnelia.appmail.requests.retrofit.data.calendar.CalendarData;
 
@@ -16,30 +16,30 @@ public interface CalendarService {
      * Both config calls share this path. Only the overload with a body uses POST.
      */
     @GET("[calendar_config]")
-    Call<f_2> config();
+    Call<JsonElement> config();
 
     @POST("[calendar_config]")
-    Call<f_2> config(@Body CalendarData.Config config);
+    Call<JsonElement> config(@Body CalendarData.Config config);
 
     @POST("[calendar_events]")
-    Call<f_2> createEvent(@Body CalendarData.CreateOrEditEvent createOrEditEvent);
+    Call<JsonElement> createEvent(@Body CalendarData.CreateOrEditEvent createOrEditEvent);
 
     /**
      * Retrofit substitutes uid into the path and rejects a null uid. calendar goes in the query
      * string.
      */
     @POST("[calendar_events]/{uid}/remove")
-    Call<f_2> deleteEvent(@Path("uid") String str, @Query("calendar") String str2);
+    Call<JsonElement> deleteEvent(@Path("uid") String str, @Query("calendar") String str2);
 
     @POST("[calendar_events]/{uid}")
-    Call<f_2> editEvent(@Path("uid") String str, @Body CalendarData.CreateOrEditEvent createOrEditEvent);
+    Call<JsonElement> editEvent(@Path("uid") String str, @Body CalendarData.CreateOrEditEvent createOrEditEvent);
 
     /**
      * Retrofit leaves a null calendar or timezone out of the query string.
      */
     @GET("[calendar_events]")
-    Call<f_2> listEvents(@Query("calendar") String str, @Query("timezone") String str2);
+    Call<JsonElement> listEvents(@Query("calendar") String str, @Query("timezone") String str2);
 
     @GET("[calendar_user_ifo]")
-    Call<f_2> userInfo();
+    Call<JsonElement> userInfo();
 }

@@ -1,6 +1,6 @@
 package br.com.obnelia.appmail.requests.retrofit.service;
 
-import K7.f_2;
+import com.google.gson.JsonElement;
 
 import br.com.obnelia.appmail.requests.retrofit.data.ContactData;
 
@@ -13,11 +13,11 @@ import retrofit2.http.POST;
  */
 public interface ContactService {
     @POST("[contact_delete]")
-    Call<f_2> delete(@Body ContactData.DeleteRequest deleteRequest);
+    Call<JsonElement> delete(@Body ContactData.DeleteRequest deleteRequest);
 
     @POST("[contact_sync]")
-    Call<f_2> sync(@Body ContactData.SyncRequest syncRequest);
+    Call<JsonElement> sync(@Body ContactData.SyncRequest syncRequest);
 
     @POST("[contact_update]")
-    Call<f_2> update(@Body ContactData.UpdateRequest updateRequest);
+    Call<JsonElement> update(@Body ContactData.UpdateRequest updateRequest);
 }

@@ -1,6 +1,6 @@
 package br.com.obnelia.appmail.requests.retrofit.service;
 
-import K7.f_2;
+import com.google.gson.JsonElement;
 
 import br.com.obnelia.appmail.requests.retrofit.data.FolderData;
 
@@ -13,27 +13,27 @@ import retrofit2.http.POST;
  */
 public interface FolderService {
     @POST("[folder_create]")
-    Call<f_2> create(@Body FolderData.FolderCreateRequest folderCreateRequest);
+    Call<JsonElement> create(@Body FolderData.FolderCreateRequest folderCreateRequest);
 
     @POST("[folder_delete]")
-    Call<f_2> delete(@Body FolderData.FolderDeleteRequest folderDeleteRequest);
+    Call<JsonElement> delete(@Body FolderData.FolderDeleteRequest folderDeleteRequest);
 
     @POST("[folder_detail]")
-    Call<f_2> detail(@Body FolderData.FolderDetailRequest folderDetailRequest);
+    Call<JsonElement> detail(@Body FolderData.FolderDetailRequest folderDetailRequest);
 
     @POST("[empty_folder]")
-    Call<f_2> empty(@Body FolderData.EmptyFolderRequest emptyFolderRequest);
+    Call<JsonElement> empty(@Body FolderData.EmptyFolderRequest emptyFolderRequest);
 
     @POST("[folders]")
-    Call<f_2> folders(@Body FolderData.FoldersRequest foldersRequest);
+    Call<JsonElement> folders(@Body FolderData.FoldersRequest foldersRequest);
 
     /**
      * Uses the same path and body type as folders(). In this interface the two differ only in
      * name.
      */
     @POST("[folders]")
-    Call<f_2> fullFolders(@Body FolderData.FoldersRequest foldersRequest);
+    Call<JsonElement> fullFolders(@Body FolderData.FoldersRequest foldersRequest);
 
     @POST("[folder_rename]")
-    Call<f_2> rename(@Body FolderData.FolderRenameRequest folderRenameRequest);
+    Call<JsonElement> rename(@Body FolderData.FolderRenameRequest folderRenameRequest);
 }

@@ -1,7 +1,7 @@
 package br.com.obnelia.appmail.requests.retrofit.service
 
-import K7.f_2
-import K9.C_2
+import com.google.gson.JsonElement
+import okhttp3.ResponseBody
 import br.com.obnelia.appmail.requests.retrofit.data.MailData
 import retrofit2.Call
 import retrofit2.http.Body
@@ -13,45 +13,45 @@ import retrofit2.http.Streaming
 
 interface MailService {
     @POST("[mail_list]")
-    fun list(@Body request: MailData.ListRequest?): Call<f_2>
+    fun list(@Body request: MailData.ListRequest?): Call<JsonElement>
 
     @POST("[mail_list_v2]")
-    fun listV2(@Body request: MailData.ListV2Request?): Call<f_2>
+    fun listV2(@Body request: MailData.ListV2Request?): Call<JsonElement>
 
     @POST("[mail_delete]")
-    fun delete(@Body request: MailData.DeleteRequest?): Call<f_2>
+    fun delete(@Body request: MailData.DeleteRequest?): Call<JsonElement>
 
     @POST("[mail_action]")
-    fun action(@Body request: MailData.ActionRequest?): Call<f_2>
+    fun action(@Body request: MailData.ActionRequest?): Call<JsonElement>
 
     @POST("[mail_move]")
-    fun move(@Body request: MailData.MoveRequest?): Call<f_2>
+    fun move(@Body request: MailData.MoveRequest?): Call<JsonElement>
 
     @POST("[mail_sender_name]")
-    fun senderName(@Body request: MailData.SenderNameRequest?): Call<f_2>
+    fun senderName(@Body request: MailData.SenderNameRequest?): Call<JsonElement>
 
     @POST("[mail_detail]")
-    fun detail(@Body request: MailData.DetailRequest?): Call<f_2>
+    fun detail(@Body request: MailData.DetailRequest?): Call<JsonElement>
 
     @POST("[mail_unseen]")
-    fun unseen(@Body request: MailData.UnseenRequest?): Call<f_2>
+    fun unseen(@Body request: MailData.UnseenRequest?): Call<JsonElement>
 
     @POST("[mail_signature]")
-    fun signature(@Body request: MailData.SignatureRequest?): Call<f_2>
+    fun signature(@Body request: MailData.SignatureRequest?): Call<JsonElement>
 
     @POST("[mail_search]")
-    fun search(@Body request: MailData.SearchRequest?): Call<f_2>
+    fun search(@Body request: MailData.SearchRequest?): Call<JsonElement>
 
     @POST("[send_mail]")
-    fun send(@Body request: MailData.SendRequest?): Call<f_2>
+    fun send(@Body request: MailData.SendRequest?): Call<JsonElement>
 
     @POST("[save_draft]")
-    fun saveDraft(@Body request: MailData.SendRequest?): Call<f_2>
+    fun saveDraft(@Body request: MailData.SendRequest?): Call<JsonElement>
 
     @POST("[save_draft]/{ref_mail_uid}")
     fun saveDraft(
         @Path("ref_mail_uid") refMailUid: Long, @Body request: MailData.SendRequest?
-    ): Call<f_2>
+    ): Call<JsonElement>
 
     @Streaming
     @GET("[mail_attachment]")
@@ -61,5 +61,5 @@ interface MailService {
         @Query("uid") uid: Int,
         @Query("cid") cid: String? = null,
         @Query("filename") filename: String? = null
-    ): Call<C_2>
+    ): Call<ResponseBody>
 }

@@ -1,6 +1,6 @@
 package br.com.obnelia.appmail.requests.retrofit.service;
 
-import K7.f_2;
+import com.google.gson.JsonElement;
 
 import retrofit2.Call;
 import retrofit2.http.GET;
@@ -11,5 +11,5 @@ public interface PublisherApiService {
      * service.
      */
     @GET("wm-facelift-v3-menu.json")
-    Call<f_2> getHubDetail();
+    Call<JsonElement> getHubDetail();
 }

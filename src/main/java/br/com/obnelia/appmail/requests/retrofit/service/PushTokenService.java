@@ -1,6 +1,6 @@
 package br.com.obnelia.appmail.requests.retrofit.service;
 
-import K7.f_2;
+import com.google.gson.JsonElement;
 
 import br.com.obnelia.appmail.requests.retrofit.data.PushTokenData;
 
@@ -13,8 +13,8 @@ import retrofit2.http.POST;
  */
 public interface PushTokenService {
     @POST("[token_subscribe]")
-    Call<f_2> subscribe(@Body PushTokenData.SubscribeRequest subscribeRequest);
+    Call<JsonElement> subscribe(@Body PushTokenData.SubscribeRequest subscribeRequest);
 
     @POST("[token_unsubscribe]")
-    Call<f_2> unsubscribe(@Body PushTokenData.UnsubscribeRequest unsubscribeRequest);
+    Call<JsonElement> unsubscribe(@Body PushTokenData.UnsubscribeRequest unsubscribeRequest);
 }

@@ -1,6 +1,6 @@
 package br.com.obnelia.appmail.requests.retrofit.service;
 
-import K7.f_2;
+import com.google.gson.JsonElement;
 
 import br.com.obnelia.appmail.requests.retrofit.data.UserData;
 
@@ -13,30 +13,30 @@ import retrofit2.http.Query;
 
 public interface UserService {
     @POST("[login]")
-    Call<f_2> login(@Body UserData.LoginRequest loginRequest);
+    Call<JsonElement> login(@Body UserData.LoginRequest loginRequest);
 
     /**
      * Sends no body; every input travels as a header.
      */
     @POST("[login_v3]")
-    Call<f_2> loginV3(@Header("x-sess") String str, @Header("x-dna") String str2, @Header("x-user-agent") String str3);
+    Call<JsonElement> loginV3(@Header("x-sess") String str, @Header("x-dna") String str2, @Header("x-user-agent") String str3);
 
     /**
      * Both oauth() overloads share this path. The GET has no body; the POST carries one.
      */
     @GET("[auth]")
-    Call<f_2> oauth();
+    Call<JsonElement> oauth();
 
     @POST("[auth]")
-    Call<f_2> oauth(@Body UserData.OAuthRequest oAuthRequest);
+    Call<JsonElement> oauth(@Body UserData.OAuthRequest oAuthRequest);
 
     @GET("[user_info]")
-    Call<f_2> userInfo(@Query("email") String str);
+    Call<JsonElement> userInfo(@Query("email") String str);
 
     /**
      * Same path as userInfo(), plus the three headers loginV3 uses. Retrofit omits any header
      * whose value is null.
      */
     @GET("[user_info]")
-    Call<f_2> userInfoV3(@Query("email") String str, @Header("x-sess") String str2, @Header("x-dna") String str3, @Header("x-user-agent") String str4);
+    Call<JsonElement> userInfoV3(@Query("email") String str, @Header("x-sess") String str2, @Header("x-dna") String str3, @Header("x-user-agent") String str4);
 }

@@ -1,6 +1,6 @@
 package br.com.obnelia.appmail.requests.retrofit.data.calendar
 
-import L7.c_2
+import com.google.gson.annotations.SerializedName
 
 import app.calendar.util.TextUtils
 import util.getLocale
@@ -17,7 +17,7 @@ import br.com.obnelia.appmail.model.calendar.CalendarViewFormat
 
 import com.fasterxml.jackson.annotation.JsonInclude
 
-import f6.d_2
+import com.google.common.base.CaseFormat
 
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -55,7 +55,7 @@ class CalendarData {
                 return null
             }
 
-            return d_2.LOWER_UNDERSCORE.n(d_2.UPPER_CAMEL, event.name)
+            return CaseFormat.LOWER_UNDERSCORE.to(CaseFormat.UPPER_CAMEL, event.name)
                 .decapitalize(getLocale())
         }
 
@@ -261,7 +261,7 @@ class CalendarData {
     )
 
     data class UserInfo(
-        @c_2("default_calendar")
+        @SerializedName("default_calendar")
         val defaultCalendar: String,
         val calendars: List<String>
     )
