@@ -429,10 +429,10 @@ internal class HtmlManager private constructor() {
 
             // No safe call here: a missing element throws inside the try, and the method returns
             // null.
-            compose.getElementById("content-compose-uol")
+            compose.getElementById("content-compose-uol")!!
                 .html(initial) // Escrita
 
-            compose.getElementById("content-signature-uol")
+            compose.getElementById("content-signature-uol")!!
                 .append(signature) // Assinatura
 
             compose.outerHtml()
@@ -458,7 +458,7 @@ internal class HtmlManager private constructor() {
         return try {
             val compose = Jsoup.parse(composeHtml)
 
-            compose.getElementById("content-all-uol").run {
+            compose.getElementById("content-all-uol")!!.run {
                 children().remove() // Remove editor de texto
                 html(content) // Injeta html do rascunho
             }

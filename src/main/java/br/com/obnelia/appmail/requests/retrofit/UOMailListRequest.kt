@@ -16,7 +16,7 @@ import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
 
 import okhttp3.OkHttpClient
-import okhttp3.ResponseBody
+import com.google.gson.JsonElement
 
 import retrofit2.Call
 
@@ -29,7 +29,7 @@ class UOMailListRequest internal constructor(
     private val fromUid: Int?,
     private val recents: Boolean?,
     viewListener: UOMailListRequestAdapter.Listener
-) : UORetrofitBaseRequest<ResponseBody, MailData.ListResponse>(viewListener) {
+) : UORetrofitBaseRequest<JsonElement, MailData.ListResponse>(viewListener) {
 
     private val weakViewListener =
         WeakReference(viewListener)
@@ -67,7 +67,7 @@ class UOMailListRequest internal constructor(
             .writeTimeout(10, TimeUnit.SECONDS)
     }
 
-    override fun doRequest(): Call<ResponseBody> {
+    override fun doRequest(): Call<JsonElement> {
         return mailService.list(
             MailData.ListRequest(
                 email,
