@@ -30,12 +30,12 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 import obdevan.ErrorNotificationHelper
-import xa.a_2
+import org.koin.core.component.KoinComponent
 
 /**
  * Gerencia as contas dos usuários
  */
-object AccountManager : a_2 {
+object AccountManager : KoinComponent {
     /**
      * Serializes and parses the inbox alert stored by saveInboxAlert and read back by
      * getInboxAlert.
@@ -123,7 +123,7 @@ object AccountManager : a_2 {
         AppMail.database.mailStoryDao().clearAll()
 
         // Obtém a dependência pelo Koin e a limpa
-        d().e().e().e<MailListDependency>(MailListDependency::class, null, null).clear()
+        getKoin().get<MailListDependency>(MailListDependency::class, null, null).clear()
 
         ScreenProtection.getInstance().setProtectActive(false)
         AttachmentFiles.getTempDirectory().deleteRecursively()

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.appcompat.widget.X_2
+import androidx.appcompat.widget.SwitchCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.calendar.util.TextUtils
@@ -223,7 +223,7 @@ class SettingsAdapter(
      * Setting isChecked fires the change listener bound in onBindViewHolder, which reports
      * onSchedulerChanged.
      */
-    private fun toggleSwitchRow(switch: X_2) {
+    private fun toggleSwitchRow(switch: SwitchCompat) {
         switch.isChecked = !switch.isChecked
     }
 
@@ -253,7 +253,7 @@ class SettingsAdapter(
             private set
         var extraText: TextView? = null
             private set
-        var toggleSwitch: X_2? = null
+        var toggleSwitch: SwitchCompat? = null
             private set
         var actionLayout: LinearLayout? = null
             private set
@@ -276,7 +276,7 @@ class SettingsAdapter(
                 rowLayout = view.findViewById<View>(R.id.rowLayout) as? LinearLayout
             } else if (type == ItemConfig.Type.PROTECT.value || type == ItemConfig.Type.SCHEDULER_PAYMENT.value) {
                 rowLayout = view.findViewById<View>(R.id.rowLayout) as? LinearLayout
-                toggleSwitch = view.findViewById<View>(R.id.toggleSwitch) as? X_2
+                toggleSwitch = view.findViewById<View>(R.id.toggleSwitch) as? SwitchCompat
                 actionLayout = view.findViewById<View>(R.id.actionLayout) as? LinearLayout
             } else if (type == ItemConfig.Type.APP_THEME.value) {
                 themeText = view.findViewById<View>(R.id.themeText) as? TextView

@@ -10,6 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import res.PermissionChecker;
 import res.ViewIds;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A confirm button and a message text under a ConstraintLayout root; both are required.
@@ -31,12 +32,12 @@ public final class ButtonRowBinding {
 
     public static ButtonRowBinding bind(View view) {
         int missingId = ViewIds.confirmButton;
-        Button button = (Button) D0.a_2.a(view, missingId);
+        Button button = (Button) ViewBindings.findChildViewById(view, missingId);
         if (button != null) {
             // missingId is overwritten before the second lookup, so a null message text reports
             // its own ID.
             missingId = ViewIds.messageText;
-            TextView textView = (TextView) D0.a_2.a(view, missingId);
+            TextView textView = (TextView) ViewBindings.findChildViewById(view, missingId);
             if (textView != null) {
                 // The root is cast, so it must be a ConstraintLayout.
                 return new ButtonRowBinding((ConstraintLayout) view, button, textView);

@@ -14,6 +14,7 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import res.PermissionChecker;
 import res.ViewIds;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Views of the detail form layout. All thirty-one child views are required: bind returns only when
@@ -116,7 +117,7 @@ public final class DetailFormBinding {
         // missingId starts as the app bar ID, which is what gets reported if that first lookup
         // returns null.
         int missingId = ViewIds.appBar;
-        View appBarView = D0.a_2.a(view, missingId);
+        View appBarView = ViewBindings.findChildViewById(view, missingId);
         if (appBarView != null) {
             // The app bar is bound before any panel lookup. A missing toolbar inside it throws
             // from ToolbarBinding.bind with the toolbar's ID, not from here.
@@ -124,89 +125,89 @@ public final class DetailFormBinding {
             // One variable serves all five panels. Each test assigns it just before its lookup, so
             // when the && chain stops at a null, panelId holds that panel's ID.
             int panelId = ViewIds.panelTop;
-            View panelTop = D0.a_2.a(view, panelId);
+            View panelTop = ViewBindings.findChildViewById(view, panelId);
             // Evaluation stops at the first null panel, so the panels after it are never looked up
             // on that path.
-            if (panelTop != null && (panelLeft = D0.a_2.a(view, (panelId = ViewIds.panelLeft))) != null && (panelRight = D0.a_2.a(view, (panelId = ViewIds.panelRight))) != null && (panelBottom = D0.a_2.a(view, (panelId = ViewIds.panelBottom))) != null && (panelCenter = D0.a_2.a(view, (panelId = ViewIds.panelCenter))) != null) {
+            if (panelTop != null && (panelLeft = ViewBindings.findChildViewById(view, (panelId = ViewIds.panelLeft))) != null && (panelRight = ViewBindings.findChildViewById(view, (panelId = ViewIds.panelRight))) != null && (panelBottom = ViewBindings.findChildViewById(view, (panelId = ViewIds.panelBottom))) != null && (panelCenter = ViewBindings.findChildViewById(view, (panelId = ViewIds.panelCenter))) != null) {
                 // From here on each view keeps its own ID variable, so the matching else branch
                 // below can report exactly that view.
                 int titleTextId = ViewIds.titleText;
-                TextView titleText = (TextView) D0.a_2.a(view, titleTextId);
+                TextView titleText = (TextView) ViewBindings.findChildViewById(view, titleTextId);
                 if (titleText != null) {
                     int nameInputId = ViewIds.nameInput;
-                    TextInputEditText nameInput = (TextInputEditText) D0.a_2.a(view, nameInputId);
+                    TextInputEditText nameInput = (TextInputEditText) ViewBindings.findChildViewById(view, nameInputId);
                     if (nameInput != null) {
                         int subtitleTextId = ViewIds.subtitleText;
-                        TextView subtitleText = (TextView) D0.a_2.a(view, subtitleTextId);
+                        TextView subtitleText = (TextView) ViewBindings.findChildViewById(view, subtitleTextId);
                         if (subtitleText != null) {
                             int summaryTextId = ViewIds.summaryText;
-                            TextView summaryText = (TextView) D0.a_2.a(view, summaryTextId);
+                            TextView summaryText = (TextView) ViewBindings.findChildViewById(view, summaryTextId);
                             if (summaryText != null) {
                                 int emailInputId = ViewIds.emailInput;
-                                TextInputEditText emailInput = (TextInputEditText) D0.a_2.a(view, emailInputId);
+                                TextInputEditText emailInput = (TextInputEditText) ViewBindings.findChildViewById(view, emailInputId);
                                 if (emailInput != null) {
                                     int avatarImageId = ViewIds.avatarImage;
-                                    ImageView avatarImage = (ImageView) D0.a_2.a(view, avatarImageId);
+                                    ImageView avatarImage = (ImageView) ViewBindings.findChildViewById(view, avatarImageId);
                                     if (avatarImage != null) {
                                         int iconImageId = ViewIds.iconImage;
-                                        ImageView iconImage = (ImageView) D0.a_2.a(view, iconImageId);
+                                        ImageView iconImage = (ImageView) ViewBindings.findChildViewById(view, iconImageId);
                                         if (iconImage != null) {
                                             int badgeImageId = ViewIds.badgeImage;
-                                            ImageView badgeImage = (ImageView) D0.a_2.a(view, badgeImageId);
+                                            ImageView badgeImage = (ImageView) ViewBindings.findChildViewById(view, badgeImageId);
                                             if (badgeImage != null) {
                                                 int rowFirstId = ViewIds.rowFirst;
-                                                ConstraintLayout rowFirst = (ConstraintLayout) D0.a_2.a(view, rowFirstId);
+                                                ConstraintLayout rowFirst = (ConstraintLayout) ViewBindings.findChildViewById(view, rowFirstId);
                                                 if (rowFirst != null) {
                                                     int rowSecondId = ViewIds.rowSecond;
-                                                    ConstraintLayout rowSecond = (ConstraintLayout) D0.a_2.a(view, rowSecondId);
+                                                    ConstraintLayout rowSecond = (ConstraintLayout) ViewBindings.findChildViewById(view, rowSecondId);
                                                     if (rowSecond != null) {
                                                         int rowThirdId = ViewIds.rowThird;
-                                                        ConstraintLayout rowThird = (ConstraintLayout) D0.a_2.a(view, rowThirdId);
+                                                        ConstraintLayout rowThird = (ConstraintLayout) ViewBindings.findChildViewById(view, rowThirdId);
                                                         if (rowThird != null) {
                                                             int rowFourthId = ViewIds.rowFourth;
-                                                            ConstraintLayout rowFourth = (ConstraintLayout) D0.a_2.a(view, rowFourthId);
+                                                            ConstraintLayout rowFourth = (ConstraintLayout) ViewBindings.findChildViewById(view, rowFourthId);
                                                             if (rowFourth != null) {
                                                                 int scrollViewId = ViewIds.scrollView;
                                                                 // The ScrollView is looked up between the fourth and
                                                                 // fifth rows, and the constructor takes it in that
                                                                 // same slot.
-                                                                ScrollView scrollView = (ScrollView) D0.a_2.a(view, scrollViewId);
+                                                                ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(view, scrollViewId);
                                                                 if (scrollView != null) {
                                                                     int rowFifthId = ViewIds.rowFifth;
-                                                                    ConstraintLayout rowFifth = (ConstraintLayout) D0.a_2.a(view, rowFifthId);
+                                                                    ConstraintLayout rowFifth = (ConstraintLayout) ViewBindings.findChildViewById(view, rowFifthId);
                                                                     if (rowFifth != null) {
                                                                         int captionTextId = ViewIds.captionText;
-                                                                        TextView captionText = (TextView) D0.a_2.a(view, captionTextId);
+                                                                        TextView captionText = (TextView) ViewBindings.findChildViewById(view, captionTextId);
                                                                         if (captionText != null) {
                                                                             int hintTextId = ViewIds.hintText;
-                                                                            TextView hintText = (TextView) D0.a_2.a(view, hintTextId);
+                                                                            TextView hintText = (TextView) ViewBindings.findChildViewById(view, hintTextId);
                                                                             if (hintText != null) {
                                                                                 int nameLayoutId = ViewIds.nameLayout;
-                                                                                TextInputLayout nameLayout = (TextInputLayout) D0.a_2.a(view, nameLayoutId);
+                                                                                TextInputLayout nameLayout = (TextInputLayout) ViewBindings.findChildViewById(view, nameLayoutId);
                                                                                 if (nameLayout != null) {
                                                                                     int errorTextId = ViewIds.errorText;
-                                                                                    TextView errorText = (TextView) D0.a_2.a(view, errorTextId);
+                                                                                    TextView errorText = (TextView) ViewBindings.findChildViewById(view, errorTextId);
                                                                                     if (errorText != null) {
                                                                                         int counterTextId = ViewIds.counterText;
-                                                                                        TextView counterText = (TextView) D0.a_2.a(view, counterTextId);
+                                                                                        TextView counterText = (TextView) ViewBindings.findChildViewById(view, counterTextId);
                                                                                         if (counterText != null) {
                                                                                             int labelTextId = ViewIds.labelText;
-                                                                                            TextView labelText = (TextView) D0.a_2.a(view, labelTextId);
+                                                                                            TextView labelText = (TextView) ViewBindings.findChildViewById(view, labelTextId);
                                                                                             if (labelText != null) {
                                                                                                 int valueTextId = ViewIds.valueText;
-                                                                                                TextView valueText = (TextView) D0.a_2.a(view, valueTextId);
+                                                                                                TextView valueText = (TextView) ViewBindings.findChildViewById(view, valueTextId);
                                                                                                 if (valueText != null) {
                                                                                                     int emailLayoutId = ViewIds.emailLayout;
-                                                                                                    TextInputLayout emailLayout = (TextInputLayout) D0.a_2.a(view, emailLayoutId);
+                                                                                                    TextInputLayout emailLayout = (TextInputLayout) ViewBindings.findChildViewById(view, emailLayoutId);
                                                                                                     if (emailLayout != null) {
                                                                                                         int footnoteTextId = ViewIds.footnoteText;
-                                                                                                        TextView footnoteText = (TextView) D0.a_2.a(view, footnoteTextId);
+                                                                                                        TextView footnoteText = (TextView) ViewBindings.findChildViewById(view, footnoteTextId);
                                                                                                         if (footnoteText != null) {
                                                                                                             int actionTextId = ViewIds.actionText;
-                                                                                                            TextView actionText = (TextView) D0.a_2.a(view, actionTextId);
+                                                                                                            TextView actionText = (TextView) ViewBindings.findChildViewById(view, actionTextId);
                                                                                                             if (actionText != null) {
                                                                                                                 int linkTextId = ViewIds.linkText;
-                                                                                                                TextView linkText = (TextView) D0.a_2.a(view, linkTextId);
+                                                                                                                TextView linkText = (TextView) ViewBindings.findChildViewById(view, linkTextId);
                                                                                                                 if (linkText != null) {
                                                                                                                     // The root is cast only after every child lookup has
                                                                                                                     // succeeded. A root that is not a ConstraintLayout

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import res.ViewIds;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the list and its pull-to-refresh view. It only offers bind, and MainScreenBinding uses it
@@ -25,12 +26,12 @@ public final class ListRefreshBinding {
 
     public static ListRefreshBinding bind(View view) {
         int missingId = ViewIds.list;
-        RecyclerView recyclerView = (RecyclerView) D0.a_2.a(view, missingId);
+        RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, missingId);
         if (recyclerView != null) {
             // missingId is overwritten before the second lookup, so a null refresh layout reports
             // its own ID rather than the list's.
             missingId = ViewIds.refreshLayout;
-            SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) D0.a_2.a(view, missingId);
+            SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(view, missingId);
             if (swipeRefreshLayout != null) {
                 // The root is cast, so it must be a ConstraintLayout.
                 return new ListRefreshBinding((ConstraintLayout) view, recyclerView, swipeRefreshLayout);

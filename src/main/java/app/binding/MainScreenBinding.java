@@ -10,6 +10,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import res.PermissionChecker;
 import res.ViewIds;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Views of the main screen layout. Every field is required, so bind either fills all of them or
@@ -36,15 +37,15 @@ public final class MainScreenBinding {
         // missingId always holds the ID of the lookup that ran last, so the exception names the
         // first view that came back null.
         int missingId = ViewIds.appBar;
-        View appBarView = D0.a_2.a(view, missingId);
+        View appBarView = ViewBindings.findChildViewById(view, missingId);
         if (appBarView != null) {
             ToolbarBinding appBar = ToolbarBinding.bind(appBarView);
             int contentId = ViewIds.content;
-            View contentView = D0.a_2.a(view, contentId);
+            View contentView = ViewBindings.findChildViewById(view, contentId);
             if (contentView != null) {
                 ListRefreshBinding content = ListRefreshBinding.bind(contentView);
                 int fabId = ViewIds.fab;
-                FloatingActionButton floatingActionButton = (FloatingActionButton) D0.a_2.a(view, fabId);
+                FloatingActionButton floatingActionButton = (FloatingActionButton) ViewBindings.findChildViewById(view, fabId);
                 if (floatingActionButton != null) {
                     // The root is cast, so a root that is not a CoordinatorLayout fails with
                     // ClassCastException even after every child was found.

@@ -12,6 +12,7 @@ import com.google.android.material.button.MaterialButton;
 
 import res.PermissionChecker;
 import res.ViewIds;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Views of the options layout: an action button, a radio group and a title, all required.
@@ -35,17 +36,17 @@ public final class OptionsBinding {
 
     public static OptionsBinding bind(View view) {
         int missingId = ViewIds.actionButton;
-        MaterialButton materialButton = (MaterialButton) D0.a_2.a(view, missingId);
+        MaterialButton materialButton = (MaterialButton) ViewBindings.findChildViewById(view, missingId);
         if (materialButton != null) {
             // The group uses its own variable plus the else branch below, while the title lookup
             // overwrites missingId directly. Either way, missingId names the failed view at the
             // throw.
             int groupId = ViewIds.optionGroup;
-            RadioGroup radioGroup = (RadioGroup) D0.a_2.a(view, groupId);
+            RadioGroup radioGroup = (RadioGroup) ViewBindings.findChildViewById(view, groupId);
             if (radioGroup != null) {
                 // The title is looked up by optionsTitle even though the field is titleText.
                 missingId = ViewIds.optionsTitle;
-                TextView textView = (TextView) D0.a_2.a(view, missingId);
+                TextView textView = (TextView) ViewBindings.findChildViewById(view, missingId);
                 if (textView != null) {
                     // The root is cast, so it must be a ConstraintLayout.
                     return new OptionsBinding((ConstraintLayout) view, materialButton, radioGroup, textView);

@@ -7,6 +7,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.google.android.material.appbar.AppBarLayout;
 
 import res.ViewIds;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * An AppBarLayout holding one toolbar. There is no getRoot, so callers can reach only the toolbar.
@@ -23,7 +24,7 @@ public final class ToolbarBinding {
 
     public static ToolbarBinding bind(View view) {
         int toolbarId = ViewIds.toolbar;
-        Toolbar toolbar = (Toolbar) D0.a_2.a(view, toolbarId);
+        Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view, toolbarId);
         if (toolbar != null) {
             // The root is cast, so it must be an AppBarLayout.
             return new ToolbarBinding((AppBarLayout) view, toolbar);

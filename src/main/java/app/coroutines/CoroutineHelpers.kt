@@ -2,10 +2,12 @@
 
 package app.coroutines
 
-import context.CoroutineNode
-import context.ThreadContext
-import job.Failure
-import job.Symbols
+import kotlinx.coroutines.internal.ScopeCoroutine
+import kotlinx.coroutines.internal.restoreThreadContext
+import kotlinx.coroutines.internal.updateThreadContext
+import kotlinx.coroutines.CompletedExceptionally
+import kotlinx.coroutines.COMPLETING_WAITING_CHILDREN
+import kotlinx.coroutines.unboxState
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
@@ -26,12 +28,12 @@ fun <R, T> runUndispatched(
         val context = actualCompletion.context
         // The context's thread elements apply only while block starts, and finally restores them
         // even if it throws.
-        val oldValue = ThreadContext.update(context, null)
+        val oldValue = updateThreadContext(context, null)
         try {
             probeCoroutineResumed(actualCompletion)
             block.startCoroutineUninterceptedOrReturn(receiver, actualCompletion)
         } finally {
-            ThreadContext.restore(context, oldValue)
+            restoreThreadContext(context, oldValue)
         }
     } catch (e: Throwable) {
         actualCompletion.resumeWith(Result.failure(e))
@@ -44,28 +46,28 @@ fun <R, T> runUndispatched(
     }
 }
 
-fun <T> runSuspending(node: CoroutineNode, value: Any?, block: suspend (Any?) -> T): Any? {
+internal fun <T> runSuspending(node: ScopeCoroutine<T>, value: Any?, block: suspend (Any?) -> T): Any? {
     val result: Any? = try {
         block.startCoroutineUninterceptedOrReturn(value, node)
     } catch (e: Throwable) {
         // Wrapped so a thrown exception goes through tryResume like any other result.
-        Failure(e)
+        CompletedExceptionally(e)
     }
 
     if (result === COROUTINE_SUSPENDED) {
         return COROUTINE_SUSPENDED
     }
 
-    val raisedResult = node.tryResume(result)
+    val raisedResult = node.makeCompletingOnce(result)
 
     // A PENDING answer from tryResume is reported to the caller as suspended.
-    if (raisedResult === Symbols.PENDING) {
+    if (raisedResult === COMPLETING_WAITING_CHILDREN) {
         return COROUTINE_SUSPENDED
     }
 
-    if (raisedResult is Failure) {
-        throw raisedResult.exception
+    if (raisedResult is CompletedExceptionally) {
+        throw raisedResult.cause
     }
 
-    return Symbols.unwrap(raisedResult)
+    return raisedResult.unboxState()
 }

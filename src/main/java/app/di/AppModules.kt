@@ -89,7 +89,7 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 import org.koin.android.ext.koin.androidContext
-import module.Module
+import org.koin.core.module.Module
 import org.koin.dsl.module
 
 private val featureModule = module {

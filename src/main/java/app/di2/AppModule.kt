@@ -1,6 +1,6 @@
 package app.di2
 
-import module.Module
+import org.koin.core.module.Module
 import org.koin.dsl.module
 
 /**

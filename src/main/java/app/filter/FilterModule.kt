@@ -1,17 +1,21 @@
+@file:OptIn(KoinInternalApi::class)
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.filter
 
 import br.com.obnelia.lib.filters.data.FilterData
-import definition.BeanDefinition
-import definition.FactoryRegistration
-import definition.Kind
-import module.Module
-import dsl.module
+import org.koin.core.annotation.KoinInternalApi
+import org.koin.core.definition.BeanDefinition
+import org.koin.core.definition.KoinDefinition
+import org.koin.core.definition.Kind
+import org.koin.core.module.Module
+import org.koin.dsl.module
 import app.filter.form.FilterFormViewModel
-import app.di.instance.FactoryInstanceFactory
-import parameter.ParametersHolder
-import registry.Qualifiers
+import org.koin.core.instance.FactoryInstanceFactory
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.registry.ScopeRegistry
 import repository.FilterRepository
-import scope.Scope
+import org.koin.core.scope.Scope
 
 /**
  * Registered in the root scope as Kind.Factory, so each resolution builds a new
@@ -28,7 +32,7 @@ val filterModule: Module = module {
     }
     val factory = FactoryInstanceFactory(
         BeanDefinition(
-            Qualifiers.rootScopeQualifier,
+            ScopeRegistry.rootScopeQualifier,
             FilterFormViewModel::class,
             null,
             createViewModel,
@@ -36,6 +40,6 @@ val filterModule: Module = module {
             emptyList(),
         )
     )
-    register(factory)
-    FactoryRegistration(this, factory)
+    indexPrimaryType(factory)
+    KoinDefinition(this, factory)
 }

@@ -2,7 +2,7 @@ package app.futures
 
 import androidx.work.impl.utils.futures.SettableFuture
 import com.google.common.util.concurrent.ListenableFuture
-import o9.u0_2
+import kotlinx.coroutines.Job
 import java.util.concurrent.CancellationException
 import java.util.concurrent.Executor
 import java.util.concurrent.TimeUnit
@@ -12,12 +12,12 @@ import java.util.concurrent.TimeUnit
  * SettableFuture.
  */
 class JobListenableFuture(
-    private val job: u0_2,
+    private val job: Job,
     private val future: SettableFuture<Any?> = SettableFuture.create()
 ) : ListenableFuture<Any?> {
     init {
         // Mirror the job's completion onto the underlying future
-        job.v0 { throwable ->
+        job.invokeOnCompletion { throwable ->
             if (throwable == null) {
                 // A normal finish is only valid once setResult has run; otherwise require throws
                 // IllegalArgumentException.

@@ -3,9 +3,9 @@ package app.futures2
 import androidx.concurrent.futures.CallbackToFutureAdapter
 import com.google.common.util.concurrent.ListenableFuture
 import java.util.concurrent.CancellationException
-import o9.T_2
+import kotlinx.coroutines.Deferred
 
-public fun T_2.asListenableFuture(
+public fun Deferred<*>.asListenableFuture(
     tag: Any? = "Deferred.asListenableFuture",
 ): ListenableFuture<Any?> =
     CallbackToFutureAdapter.getFuture {
@@ -14,11 +14,11 @@ public fun T_2.asListenableFuture(
 
 private fun bindCompleter(
     tag: Any?,
-    deferred: T_2,
+    deferred: Deferred<*>,
     completer: CallbackToFutureAdapter.Completer<Any?>,
 ): Any? {
     // Forward the completion outcome to the future's completer.
-    deferred.v0 {
+    deferred.invokeOnCompletion {
         if (it != null) {
             // A cancellation cause cancels the future instead of failing it with an exception.
             if (it is CancellationException) {
@@ -27,7 +27,7 @@ private fun bindCompleter(
                 completer.setException(it)
             }
         } else {
-            completer.set(deferred.w())
+            completer.set(deferred.getCompleted())
         }
     }
     // CallbackToFutureAdapter uses this returned value as the future's debug description.

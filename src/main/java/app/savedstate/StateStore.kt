@@ -2,14 +2,14 @@ package app.savedstate
 
 import android.os.Bundle
 import androidx.core.os.bundleOf
-import r9.p_2
+import kotlinx.coroutines.flow.MutableStateFlow
 import app.state.g_2
 import app.state.k_2
 
 class StateStore(initialState: Map<String, Any?> = emptyMap()) {
     private val savedStateProviders = mutableMapOf<String, g_2.b_2>()
-    private val liveFlows = mutableMapOf<String, p_2<Any?>>()
-    val flows = mutableMapOf<String, p_2<Any?>>()
+    private val liveFlows = mutableMapOf<String, MutableStateFlow<Any?>>()
+    val flows = mutableMapOf<String, MutableStateFlow<Any?>>()
     /**
      * Each save first copies the current flow and provider values into state, so the Bundle holds
      * the latest values and not only those last passed to set.

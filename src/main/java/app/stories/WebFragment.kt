@@ -19,14 +19,14 @@ import androidx.activity.addCallback
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import l1.WebBinding
-import ra.a_2
+import org.koin.android.ext.android.getKoin
 
 /**
  * Back and the close button both leave an open fullscreen custom view first and only dismiss the
  * sheet when none is shown.
  */
 class WebFragment : StoriesSheetBase() {
-    private val config: WebConfig = a_2.a(this).e(WebConfig::class, null, null)
+    private val config: WebConfig = getKoin().get(WebConfig::class, null, null)
     private lateinit var binding: WebBinding
     private var customView: View? = null
     private var dismissListener: () -> Unit = ::noOp

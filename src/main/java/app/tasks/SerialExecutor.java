@@ -1,7 +1,7 @@
 package app.tasks;
 
-import G5.l_2;
-import G5.o_2;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
@@ -13,20 +13,20 @@ public class SerialExecutor implements Executor {
     /**
      * Guarded by lock; each submit chains onto it and then replaces it.
      */
-    private l_2 tail;
+    private Task tail;
 
     SerialExecutor(ExecutorService executor) {
         this.lock = new Object();
-        this.tail = o_2.f(null);
+        this.tail = Tasks.forResult(null);
         this.executor = executor;
     }
 
     /**
-     * previousTask is ignored. A callable returning something other than l_2 makes the cast throw
+     * previousTask is ignored. A callable returning something other than Task makes the cast throw
      * ClassCastException.
      */
-    private static l_2 callCallable(Callable callable, l_2 previousTask) throws Exception {
-        return (l_2) callable.call();
+    private static Task callCallable(Callable callable, Task previousTask) throws Exception {
+        return (Task) callable.call();
     }
 
     public ExecutorService getExecutor() {
@@ -38,23 +38,23 @@ public class SerialExecutor implements Executor {
         this.executor.execute(runnable);
     }
 
-    private static l_2 runRunnable(Runnable runnable, l_2 previousTask) {
+    private static Task runRunnable(Runnable runnable, Task previousTask) {
         runnable.run();
-        return o_2.f(null);
+        return Tasks.forResult(null);
     }
 
-    public l_2 submit(Runnable runnable) {
+    public Task submit(Runnable runnable) {
         // Reading and replacing tail must be one step, or two submits could chain onto the same
         // tail and one link would drop out.
         synchronized(this.lock) {
-            this.tail = this.tail.i(this.executor, previousTask -> SerialExecutor.runRunnable(runnable, previousTask));
+            this.tail = this.tail.continueWithTask(this.executor, previousTask -> SerialExecutor.runRunnable(runnable, previousTask));
             return this.tail;
         }
     }
 
-    public l_2 submitCallable(Callable callable) {
+    public Task submitCallable(Callable callable) {
         synchronized(this.lock) {
-            this.tail = this.tail.i(this.executor, previousTask -> SerialExecutor.callCallable(callable, previousTask));
+            this.tail = this.tail.continueWithTask(this.executor, previousTask -> SerialExecutor.callCallable(callable, previousTask));
             return this.tail;
         }
     }

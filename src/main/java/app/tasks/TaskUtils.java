@@ -1,10 +1,10 @@
 package app.tasks;
 
-import G5.b_2;
-import G5.c_2;
-import G5.l_2;
-import G5.m_2;
-import G5.o_2;
+import com.google.android.gms.tasks.CancellationTokenSource;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.Tasks;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -16,34 +16,34 @@ public abstract class TaskUtils {
     private static final Executor DIRECT_EXECUTOR = Runnable::run;
 
     // The first task to finish decides the result; the shared source is cancelled only after both tasks were cancelled.
-    private static l_2 handleCompletion(m_2 completionSource, AtomicBoolean atomicBoolean, b_2 cancellationToken, l_2 completedTask) {
-        if(completedTask.o()) {
-            completionSource.e(completedTask.k());
+    private static Task handleCompletion(TaskCompletionSource completionSource, AtomicBoolean atomicBoolean, CancellationTokenSource cancellationToken, Task completedTask) {
+        if(completedTask.isSuccessful()) {
+            completionSource.trySetResult(completedTask.getResult());
         }
-        else if(completedTask.j() != null) {
-            completionSource.d(completedTask.j());
+        else if(completedTask.getException() != null) {
+            completionSource.trySetException(completedTask.getException());
         }
         else if(atomicBoolean.getAndSet(true)) {
-            cancellationToken.a();
+            cancellationToken.cancel();
         }
 
         // whenBothComplete discards the task returned by i, so this value is never read.
-        return o_2.f(null);
+        return Tasks.forResult(null);
     }
 
-    public static l_2 whenBothComplete(l_2 task1, l_2 task2) {
-        b_2 cancellationToken = new b_2();
-        m_2 completionSource = new m_2(cancellationToken.b());
+    public static Task whenBothComplete(Task task1, Task task2) {
+        CancellationTokenSource cancellationToken = new CancellationTokenSource();
+        TaskCompletionSource completionSource = new TaskCompletionSource(cancellationToken.getToken());
         // False until the first input task is cancelled.
         AtomicBoolean atomicBoolean = new AtomicBoolean(false);
         // Both inputs share this one continuation and flag, so their outcomes land in the same
         // completion source.
-        c_2 continuation = task -> {
+        Continuation continuation = task -> {
             return TaskUtils.handleCompletion(completionSource, atomicBoolean, cancellationToken, task);
         };
         Executor executor = TaskUtils.DIRECT_EXECUTOR;
-        task1.i(executor, continuation);
-        task2.i(executor, continuation);
-        return completionSource.a();
+        task1.continueWithTask(executor, continuation);
+        task2.continueWithTask(executor, continuation);
+        return completionSource.getTask();
     }
 }

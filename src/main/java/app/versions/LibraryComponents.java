@@ -2,9 +2,9 @@ package app.versions;
 
 import android.content.Context;
 
-import t6.c_2;
-import t6.d_2;
-import t6.q_2;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.Dependency;
 
 public abstract class LibraryComponents {
     public interface VersionExtractor {
@@ -15,19 +15,19 @@ public abstract class LibraryComponents {
      * The version is fixed now; createWithExtractor computes it only when the container builds the
      * component.
      */
-    public static c_2 createForLibrary(String libraryName, String version) {
-        return c_2.l(LibraryInfo.create(libraryName, version), LibraryInfo.class);
+    public static Component createForLibrary(String libraryName, String version) {
+        return Component.intoSet(LibraryInfo.create(libraryName, version), LibraryInfo.class);
     }
 
-    public static c_2 createWithExtractor(String libraryName, VersionExtractor extractor) {
-        return c_2.m(LibraryInfo.class).b(q_2.k(Context.class)).f(container -> createVersion(libraryName, extractor, container)).d();
+    public static Component createWithExtractor(String libraryName, VersionExtractor extractor) {
+        return Component.intoSetBuilder(LibraryInfo.class).add(Dependency.required(Context.class)).factory(container -> createVersion(libraryName, extractor, container)).build();
     }
 
     /**
      * The extractor receives what the container returns for Context.class, and its result becomes
      * the version.
      */
-    private static LibraryInfo createVersion(String libraryName, VersionExtractor extractor, d_2 container) {
+    private static LibraryInfo createVersion(String libraryName, VersionExtractor extractor, ComponentContainer container) {
         return LibraryInfo.create(libraryName, extractor.extract(container.get(Context.class)));
     }
 }

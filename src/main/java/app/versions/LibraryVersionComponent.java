@@ -3,9 +3,9 @@ package app.versions;
 import java.util.Iterator;
 import java.util.Set;
 
-import t6.c_2;
-import t6.d_2;
-import t6.q_2;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.Dependency;
 
 public class LibraryVersionComponent implements UserAgentProvider {
     private final String userAgent;
@@ -18,12 +18,12 @@ public class LibraryVersionComponent implements UserAgentProvider {
         this.versionProvider = versionProvider;
     }
 
-    public static c_2 component() {
-        return c_2.c(UserAgentProvider.class).b(q_2.o(LibraryInfo.class)).f(container -> LibraryVersionComponent.create(container)).d();
+    public static Component component() {
+        return Component.builder(UserAgentProvider.class).add(Dependency.setOf(LibraryInfo.class)).factory(container -> LibraryVersionComponent.create(container)).build();
     }
 
-    private static UserAgentProvider create(d_2 container) {
-        return new LibraryVersionComponent(container.e(LibraryInfo.class), VersionRegistry.getInstance());
+    private static UserAgentProvider create(ComponentContainer container) {
+        return new LibraryVersionComponent(container.setOf(LibraryInfo.class), VersionRegistry.getInstance());
     }
 
     /**

@@ -4,10 +4,10 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.CreationExtras
 import kotlin.reflect.KClass
-import parameter.ParametersHolder
-import qualifier.Qualifier
-import scope.Scope
-import viewmodelparams.ViewModelParameters
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.qualifier.Qualifier
+import org.koin.core.scope.Scope
+import org.koin.viewmodel.factory.AndroidParametersHolder
 
 /**
  * Resolves viewModelClass with qualifier from scope. The modelClass passed to create does not
@@ -23,7 +23,7 @@ class ScopedViewModelFactory(
     override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T {
         // Built fresh for each create call, combining the caller's parameters with the creation
         // extras.
-        val parameters = ViewModelParameters(parametersFactory, extras)
+        val parameters = AndroidParametersHolder(parametersFactory, extras)
         @Suppress("UNCHECKED_CAST")
         return scope.get(
             clazz = viewModelClass,

@@ -11,6 +11,7 @@ import app.ui.binding.IncludedPanelBinding
 import app.mail.download.LockAlertReminder
 import app.mail.download.ScreenProtection
 import security.showProtectDisableDialog
+import org.koin.android.ext.android.getKoin
 
 class ConfirmationDialogFragment : androidx.fragment.app.DialogFragment() {
     private lateinit var binding: IncludedPanelBinding
@@ -19,7 +20,7 @@ class ConfirmationDialogFragment : androidx.fragment.app.DialogFragment() {
      * Resolved on first use only, so the lookup runs only when a button path reaches the reminder.
      */
     private val service: LockAlertReminder by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        ra.a_2.a(this).e(LockAlertReminder::class, null, null)
+        getKoin().get(LockAlertReminder::class, null, null)
     }
 
     // MARK: Private

@@ -1,13 +1,13 @@
 package app.calendar.dayview
 
-import androidx.fragment.app.i_2
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import app.calendar5.AllDayViewModel
 import app.calendar5.CalendarStateViewModel
 import app.calendar5.DateViewModel
 import java.util.Date
 
-abstract class BasePageFragment : i_2() {
+abstract class BasePageFragment : Fragment() {
 
     /**
      * Resolved on first access, not when the fragment is constructed.
@@ -32,11 +32,11 @@ abstract class BasePageFragment : i_2() {
 
     private fun observeLiveData() {
 
-        weekNavigatorViewModel.dateData.observe(K0()) { onDateChanged(it) }
+        weekNavigatorViewModel.dateData.observe(viewLifecycleOwner) { onDateChanged(it) }
 
-        weekNavigatorViewModel.flagData.observe(K0()) { onSelectableChanged(it) }
+        weekNavigatorViewModel.flagData.observe(viewLifecycleOwner) { onSelectableChanged(it) }
 
-        selectionViewModel.selection.observe(K0()) { onIndexChanged(it) }
+        selectionViewModel.selection.observe(viewLifecycleOwner) { onIndexChanged(it) }
     }
 
     private fun onDateChanged(it: Date) {
@@ -53,16 +53,16 @@ abstract class BasePageFragment : i_2() {
     }
 
     /**
-     * removeObservers drops every observer bound to K0() on these streams, not only those added in
+     * removeObservers drops every observer bound to viewLifecycleOwner on these streams, not only those added in
      * observeLiveData.
      */
     private fun removeObservers() {
 
-        weekNavigatorViewModel.dateData.removeObservers(K0())
+        weekNavigatorViewModel.dateData.removeObservers(viewLifecycleOwner)
 
-        weekNavigatorViewModel.flagData.removeObservers(K0())
+        weekNavigatorViewModel.flagData.removeObservers(viewLifecycleOwner)
 
-        selectionViewModel.selection.removeObservers(K0())
+        selectionViewModel.selection.removeObservers(viewLifecycleOwner)
     }
 
     /**
@@ -71,7 +71,7 @@ abstract class BasePageFragment : i_2() {
      */
     private fun createSelectionViewModel(activity : BasePageFragment): AllDayViewModel {
 
-        val viewModelProvider = ViewModelProvider(activity.j2())
+        val viewModelProvider = ViewModelProvider(activity.requireActivity())
 
         val allDayViewModel = viewModelProvider.get(AllDayViewModel::class.java)
 
@@ -80,7 +80,7 @@ abstract class BasePageFragment : i_2() {
 
     private fun createCurrentDayViewModel(activity : BasePageFragment): DateViewModel {
 
-        val viewModelProvider = ViewModelProvider(activity.j2())
+        val viewModelProvider = ViewModelProvider(activity.requireActivity())
 
         val dateViewModel = viewModelProvider.get(DateViewModel::class.java)
 
@@ -89,7 +89,7 @@ abstract class BasePageFragment : i_2() {
 
     private fun createWeekNavigatorViewModel(activity : BasePageFragment): CalendarStateViewModel {
 
-        val viewModelProvider = ViewModelProvider(activity.j2())
+        val viewModelProvider = ViewModelProvider(activity.requireActivity())
 
         val stateViewModel = viewModelProvider.get(CalendarStateViewModel::class.java)
 
@@ -97,16 +97,16 @@ abstract class BasePageFragment : i_2() {
     }
 
     /**
-     * Observers are added here and removed in E1, so repeated B1 and E1 calls never stack
+     * Observers are added here and removed in onStop, so repeated onResume and onStop calls never stack
      * duplicate observers.
      */
-    override fun B1() {
-        super.B1()
+    override fun onResume() {
+        super.onResume()
         observeLiveData()
     }
 
-    override fun E1() {
-        super.E1()
+    override fun onStop() {
+        super.onStop()
         removeObservers()
     }
 }

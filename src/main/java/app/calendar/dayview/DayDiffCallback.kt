@@ -1,6 +1,6 @@
 package app.calendar.dayview
 
-import androidx.recyclerview.widget.f_2
+import androidx.recyclerview.widget.DiffUtil
 import app.calendar3.AllDayEventItem
 
 internal class DayDiffCallback(
@@ -9,17 +9,17 @@ internal class DayDiffCallback(
 
     private val newItems: List<AllDayEventItem>
 
-) : f_2.b_2() {
+) : DiffUtil.Callback() {
 
     /**
      * Equal ids count as equal contents, so a changed item keeping its id is not reported.
      */
-    override fun a(oldItemPosition: Int, newItemPosition: Int): Boolean {
+    override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
 
-        return b(oldItemPosition, newItemPosition)
+        return areItemsTheSame(oldItemPosition, newItemPosition)
     }
 
-    override fun b(oldItemPosition: Int, newItemPosition: Int): Boolean {
+    override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
 
         val newItem = newItems.getOrNull(newItemPosition)
 
@@ -29,12 +29,12 @@ internal class DayDiffCallback(
         return oldItem?.id == newItem?.id
     }
 
-    override fun d(): Int {
+    override fun getNewListSize(): Int {
 
         return newItems.size
     }
 
-    override fun e(): Int {
+    override fun getOldListSize(): Int {
 
         return oldItems.size
     }

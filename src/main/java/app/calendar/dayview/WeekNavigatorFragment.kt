@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.fragment.app.i_2
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import app.calendar.util.DateUtils2
 import app.calendar5.CalendarStateViewModel
@@ -14,7 +14,7 @@ import br.com.obnelia.appmail.weekview.customview.navigator.CellNavigatorDayView
 import java.util.Calendar
 import java.util.Date
 
-class WeekNavigatorFragment : i_2() {
+class WeekNavigatorFragment : Fragment() {
 
     private var dateRef : Date = Date()
 
@@ -47,31 +47,31 @@ class WeekNavigatorFragment : i_2() {
         return listOf(dayFour,dayTwo,daySix,daySeven,dayFive,dayOne,dayThree)
     }
 
-    override fun F1(view: View, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
-        super.F1(view, savedInstanceState)
+        super.onViewCreated(view, savedInstanceState)
 
         binding = CellNavigatorBinding.bind(view)
 
         // A missing argument keeps its default: dateRef is the current time, selectable is true.
-        val hasDate = Z()?.containsKey(ARGUMENT_DATE_REF) ?: false
+        val hasDate = arguments?.containsKey(ARGUMENT_DATE_REF) ?: false
 
-        Z().takeIf { hasDate }?.let {
+        arguments.takeIf { hasDate }?.let {
             dateRef = Date(it.getLong(ARGUMENT_DATE_REF))
         }
 
-        val hasSelectable = Z()?.containsKey(ARGUMENT_SELECTABLE) ?: false
+        val hasSelectable = arguments?.containsKey(ARGUMENT_SELECTABLE) ?: false
 
-        Z().takeIf { hasSelectable }?.let {
+        arguments.takeIf { hasSelectable }?.let {
             selectable = it.getBoolean(ARGUMENT_SELECTABLE)
         }
 
         // Must follow the dateRef read, because the cells are filled from it.
         setDayValues()
 
-        val hasCurrentEvent = Z()?.containsKey(ARGUMENT_CURRENT_DATE) ?: false
+        val hasCurrentEvent = arguments?.containsKey(ARGUMENT_CURRENT_DATE) ?: false
 
-        val currentDateRef = Z()?.takeIf { hasCurrentEvent }?.getLong(ARGUMENT_CURRENT_DATE)
+        val currentDateRef = arguments?.takeIf { hasCurrentEvent }?.getLong(ARGUMENT_CURRENT_DATE)
 
         // Must follow the selectable read, because selectDate uses it. A missing current-date
         // argument selects today.
@@ -79,7 +79,7 @@ class WeekNavigatorFragment : i_2() {
 
         currentDayPageViewModel = createCurrentDayViewModel()
 
-        currentDayPageViewModel.dateData.observe(K0()) {
+        currentDayPageViewModel.dateData.observe(viewLifecycleOwner) {
             onDateSelected(it)
         }
 
@@ -117,21 +117,21 @@ class WeekNavigatorFragment : i_2() {
         selectDate(it)
     }
 
-    override fun j1(
+    override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
 
         val binding = CellNavigatorBinding
-            .inflate(LayoutInflater.from(b0()), container, false)
+            .inflate(LayoutInflater.from(context), container, false)
 
         return binding.root
     }
 
     private fun createCurrentDayViewModel(): DateViewModel {
 
-        val viewModelProvider = ViewModelProvider(j2())
+        val viewModelProvider = ViewModelProvider(requireActivity())
 
         val dateViewModel = viewModelProvider.get(DateViewModel::class.java)
 
@@ -140,7 +140,7 @@ class WeekNavigatorFragment : i_2() {
 
     private fun createWeekNavigatorViewModel(): CalendarStateViewModel {
 
-        val viewModelProvider = ViewModelProvider(j2())
+        val viewModelProvider = ViewModelProvider(requireActivity())
 
         val stateViewModel = viewModelProvider.get(CalendarStateViewModel::class.java)
 

@@ -1,9 +1,11 @@
 package app.dispatch.main
 
-import o9.E0_2
-import o9.V_2
+import kotlinx.coroutines.Delay
+import kotlinx.coroutines.InternalCoroutinesApi
+import kotlinx.coroutines.MainCoroutineDispatcher
 
 /**
  * Because it is sealed, only this package and module can subclass it.
  */
-public sealed class HandlerMainDispatcher : E0_2(), V_2
+@OptIn(InternalCoroutinesApi::class)
+public sealed class HandlerMainDispatcher : MainCoroutineDispatcher(), Delay

@@ -2,33 +2,35 @@ package app.drive.browser
 
 import android.util.Log
 
-import androidx.lifecycle.B_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.z_2
+import androidx.lifecycle.LiveData
 
 import app.drive.repository.FileAnalyzer
 
 import br.com.obnelia.app.mail.drive.data.FileData
 import br.com.obnelia.app.mail.drive.data.FileStatus
 
-import r9.p_2
-import r9.x_2
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import org.koin.core.component.KoinComponent
+import org.koin.mp.KoinPlatformTools
 
 /**
  * The file's status decides the path: a direct Result, a warning, or analysis followed by a
  * warning or a visible-warning flag.
  */
-class FileActionViewModel : ViewModel(), xa.a_2 {
-    private val analyzer: FileAnalyzer by lazy(La.b_2.a.b()) {
-        d().e().e().e(FileAnalyzer::class, null, null)
+class FileActionViewModel : ViewModel(), KoinComponent {
+    private val analyzer: FileAnalyzer by lazy(KoinPlatformTools.defaultLazyMode()) {
+        getKoin().get(FileAnalyzer::class, null, null)
     }
 
-    private val mutableState: p_2<ViewState> = r9.z_2.a(ViewState.FileDetail)
-    private val state: x_2<ViewState> = mutableState
+    private val mutableState: MutableStateFlow<ViewState> = MutableStateFlow(ViewState.FileDetail)
+    private val state: StateFlow<ViewState> = mutableState
 
-    private val warningVisible = B_2(false)
-    private val fileLiveData = B_2<FileData?>(null)
-    private val fileData: z_2<FileData?> = fileLiveData
+    private val warningVisible = MutableLiveData(false)
+    private val fileLiveData = MutableLiveData<FileData?>(null)
+    private val fileData: LiveData<FileData?> = fileLiveData
 
     private var currentAction: FileAction? = null
     private val disposables = H8.a_2()
@@ -49,7 +51,7 @@ class FileActionViewModel : ViewModel(), xa.a_2 {
     }
 
     fun setFile(file: FileData) {
-        fileLiveData.m(file)
+        fileLiveData.postValue(file)
     }
 
     fun preventCancel() {
@@ -57,12 +59,12 @@ class FileActionViewModel : ViewModel(), xa.a_2 {
     }
 
     fun preview() {
-        val file = fileData.e() ?: return
+        val file = fileData.value ?: return
         resolveAction(file, FileAction.PREVIEW)
     }
 
     fun openAttachment() {
-        val file = fileData.e() ?: return
+        val file = fileData.value ?: return
         resolveAction(file, FileAction.ATTACHMENT)
     }
 
@@ -71,7 +73,7 @@ class FileActionViewModel : ViewModel(), xa.a_2 {
      * status; any other status is kept as is.
      */
     fun acceptThreat() {
-        val file = fileData.e() ?: return
+        val file = fileData.value ?: return
         file.status = when (file.status) {
             FileStatus.THREAT -> {
                 analyzer.acceptFile(file)
@@ -95,7 +97,7 @@ class FileActionViewModel : ViewModel(), xa.a_2 {
 
     val tooLarge: Boolean
         get() {
-            val file = fileData.e() ?: return false
+            val file = fileData.value ?: return false
             // A file exactly at the limit counts as too large; with a 100-byte limit, a 100-byte
             // file is rejected.
             return file.sizeBytes >= sizeLimit
@@ -118,13 +120,13 @@ class FileActionViewModel : ViewModel(), xa.a_2 {
     }
 
     private fun emitResult() {
-        val data = fileData.e() ?: return
+        val data = fileData.value ?: return
         val action = currentAction ?: return
         setState(ViewState.Result(data, action))
     }
 
     private fun emitWarning() {
-        val data = fileData.e() ?: return
+        val data = fileData.value ?: return
         val warning = if (currentAction == FileAction.ATTACHMENT) {
             ViewState.WarningAttachment(data.name, data.status)
         } else {
@@ -149,13 +151,13 @@ class FileActionViewModel : ViewModel(), xa.a_2 {
      * emitted here.
      */
     private fun onAnalysed(fileStatus: FileStatus?) {
-        val file = fileData.e()
+        val file = fileData.value
         file?.status = fileStatus
 
         if (fileStatus in arrayOf(FileStatus.THREAT, FileStatus.NOT_SUPPORTED)) {
             emitWarning()
         } else {
-            warningVisible.m(true)
+            warningVisible.postValue(true)
         }
     }
 
@@ -169,10 +171,10 @@ class FileActionViewModel : ViewModel(), xa.a_2 {
     }
 
     private fun setState(newState: ViewState) {
-        mutableState.setValue(newState)
+        mutableState.value = newState
     }
 
-    fun getWarningVisible(): z_2<Boolean> = warningVisible
-    fun getFileData(): z_2<FileData?> = fileData
-    fun getState(): x_2<ViewState> = state
+    fun getWarningVisible(): LiveData<Boolean> = warningVisible
+    fun getFileData(): LiveData<FileData?> = fileData
+    fun getState(): StateFlow<ViewState> = state
 }

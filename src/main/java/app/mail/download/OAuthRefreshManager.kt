@@ -1,8 +1,8 @@
 package app.mail.download
 
-import I0.e_2
-import I0.n_2
-import I0.w_2
+import androidx.work.ExistingWorkPolicy
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
 import app.account.AccountManager
 import android.content.Context
 import androidx.work.Data
@@ -133,14 +133,14 @@ class OAuthRefreshManager(
                     .putStringArray("key.user.emails", emails.toTypedArray())
                     .build()
 
-            val refreshTokenWorker = n_2.a_2(OauthRefreshTokenWorker::class.java)
-                    .h(data)
-                    .g(10L, TimeUnit.SECONDS)
-                    .b()
+            val refreshTokenWorker = OneTimeWorkRequest.Builder(OauthRefreshTokenWorker::class.java)
+                    .setInputData(data)
+                    .setInitialDelay(10L, TimeUnit.SECONDS)
+                    .build()
 
-            w_2.g(context)
-                    .a("refresh_token_process", e_2.KEEP, refreshTokenWorker)
-                    .a()
+            WorkManager.getInstance(context)
+                    .beginUniqueWork("refresh_token_process", ExistingWorkPolicy.KEEP, refreshTokenWorker)
+                    .enqueue()
         }
     }
 

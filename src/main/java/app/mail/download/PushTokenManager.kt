@@ -1,6 +1,6 @@
 package app.mail.download
 
-import G5.l_2
+import com.google.android.gms.tasks.Task
 import app.account.AccountManager
 import br.com.obnelia.appmail.AppMail
 import br.com.obnelia.appmail.model.error.Error
@@ -31,11 +31,11 @@ class PushTokenManager private constructor() :
       private fun onTokenReadySubscribe(
          pushTokenManager: PushTokenManager,
          email: String,
-         task: l_2<String>
+         task: Task<String>
       ) {
-         // No request is enqueued when task.o() is false, and nothing is logged in that case.
-         if (task.o()) {
-            val token = task.k()
+         // No request is enqueued when task.isSuccessful is false, and nothing is logged in that case.
+         if (task.isSuccessful) {
+            val token = task.result
 
             UOTokenSubscribeRequest(pushTokenManager, email, token)
                   .enqueue()
@@ -45,10 +45,10 @@ class PushTokenManager private constructor() :
       private fun onTokenReadyUnsubscribe(
          pushTokenManager: PushTokenManager,
          email: String,
-         task: l_2<String>
+         task: Task<String>
       ) {
-         if (task.o()) {
-            val token = task.k()
+         if (task.isSuccessful) {
+            val token = task.result
 
             UOTokenUnsubscribeRequest(pushTokenManager, email, token)
                   .enqueue()

@@ -4,7 +4,7 @@ import android.content.res.AssetManager
 import app.calendar.util.toMap
 import app.mail.log.Logger
 import B7.o_2
-import G5.l_2
+import com.google.android.gms.tasks.Task
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import org.json.JSONObject
 import java.io.IOException
@@ -56,8 +56,8 @@ class RemoteConfigLoader(assetsManager: AssetManager) {
          * Uses getInstance() rather than a loader field, so it runs without reference to any
          * loader object.
          */
-        private fun onFetchComplete(task: l_2<*>) {
-            if (task.o()) {
+        private fun onFetchComplete(task: Task<*>) {
+            if (task.isSuccessful) {
                 FirebaseRemoteConfig.getInstance()
                     .g()
                 Logger.instance.debug("ConfigFirebaseManager", "Fetch Succeeded")

@@ -18,7 +18,8 @@ import android.widget.Toast.LENGTH_SHORT
 import androidx.annotation.ColorRes
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AppCompatActivity
-import androidx.appcompat.app.c_2
+import androidx.appcompat.app.AlertDialog
+import androidx.core.content.ContextCompat
 import app.mail.log.AppLog
 import app.mail.ui.NetworkStatusSnackbar
 import app.network.NetworkService
@@ -26,6 +27,7 @@ import br.com.obnelia.appmail.R
 import br.com.obnelia.appmail.custom.UOToolbar
 import br.com.obnelia.appmail.requests.retrofit.UORequisitionCollection
 import java.lang.ref.WeakReference
+import org.koin.android.ext.android.getKoin
 
 abstract class BaseActivity : AppCompatActivity() {
 
@@ -48,8 +50,8 @@ abstract class BaseActivity : AppCompatActivity() {
     /**
      * Weak reference, so every use goes through currentDialog and tolerates null.
      */
-    private var dialogRef: WeakReference<c_2>? = null
-    private var alertDialog: c_2? = null
+    private var dialogRef: WeakReference<AlertDialog>? = null
+    private var alertDialog: AlertDialog? = null
     private var positiveListener: DialogInterface.OnClickListener? = null
     private var negativeListener: DialogInterface.OnClickListener? = null
 
@@ -73,8 +75,8 @@ abstract class BaseActivity : AppCompatActivity() {
     private fun createRequestController(activity: BaseActivity) =
         NetworkStatusSnackbar(
             activity.findViewById(android.R.id.content),
-            ra.a_2.a(activity).e(NetworkService::class, null, null),
-            ra.a_2.a(activity).e(Handler::class, null, null)
+            activity.getKoin().get(NetworkService::class, null, null),
+            activity.getKoin().get(Handler::class, null, null)
         )
 
     private fun findProgressBar(activity: BaseActivity) =
@@ -87,7 +89,7 @@ abstract class BaseActivity : AppCompatActivity() {
         UORequisitionCollection.getInstance().cancel(this)
     }
 
-    fun getColorCompat(color: Int): Int = androidx.core.content.a_2.c(this, color)
+    fun getColorCompat(color: Int): Int = ContextCompat.getColor(this, color)
 
     fun dismissLoading() {
         try {
@@ -121,10 +123,10 @@ abstract class BaseActivity : AppCompatActivity() {
         }
 
         dialogRef = WeakReference(
-            c_2.a_2(this)
-                .o(R.layout.uo_progress_dialog)
-                .d(false)
-                .a()
+            AlertDialog.Builder(this)
+                .setView(R.layout.uo_progress_dialog)
+                .setCancelable(false)
+                .create()
         )
 
         setDialogMessage(msg)
@@ -216,35 +218,35 @@ abstract class BaseActivity : AppCompatActivity() {
         positiveAction: () -> Unit = ::noOpPositive,
         positiveColor: Int = getColorCompat(R.color.transparent)
     ) {
-        val builder = c_2.a_2(this)
-            .d(false)
-            .h(msg)
-            .n(title)
+        val builder = AlertDialog.Builder(this)
+            .setCancelable(false)
+            .setMessage(msg)
+            .setTitle(title)
 
         positiveListener = DialogInterface.OnClickListener { dialog, which ->
             onPositiveClicked(positiveAction, dialog, which)
         }
 
-        builder.k(positiveText, positiveListener)
+        builder.setPositiveButton(positiveText, positiveListener)
 
         negativeText?.let {
             negativeListener = DialogInterface.OnClickListener { dialog, which ->
                 onNegativeClicked(negativeAction, dialog, which)
             }
-            builder.i(it, negativeListener)
+            builder.setNegativeButton(it, negativeListener)
         }
 
         // Only one alert at a time: the previous one is closed before alertDialog is replaced.
         alertDialog?.dismiss()
 
-        alertDialog = builder.a()
+        alertDialog = builder.create()
 
         if (!isFinishing && !isDestroyed) {
             alertDialog?.show()
             // The colours are set only after show(). -2 and -1 are the values of
             // DialogInterface.BUTTON_NEGATIVE and BUTTON_POSITIVE.
-            alertDialog?.i(-2)?.setTextColor(negativeColor)
-            alertDialog?.i(-1)?.setTextColor(positiveColor)
+            alertDialog?.getButton(-2)?.setTextColor(negativeColor)
+            alertDialog?.getButton(-1)?.setTextColor(positiveColor)
         }
     }
 

@@ -2,7 +2,7 @@ package app.mail.support
 
 import android.app.Activity
 import android.view.View
-import androidx.appcompat.app.b_2
+import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.appcompat.widget.Toolbar
 import androidx.drawerlayout.widget.DrawerLayout
 import java.lang.ref.WeakReference
@@ -14,7 +14,7 @@ class DrawerToggle(
     openDrawerContentDescRes: Int,
     closeDrawerContentDescRes: Int,
     listenerDrawer: DrawerCallbacks
-) : b_2(
+) : ActionBarDrawerToggle(
     activity,
     layout,
     toolbar,
@@ -30,20 +30,20 @@ class DrawerToggle(
     private val listenerRef: WeakReference<DrawerCallbacks> = WeakReference(listenerDrawer)
 
     init {
-        // Passes this instance, which also implements View.OnClickListener, to j.
-        j(this)
+        // Passes this instance, which also implements View.OnClickListener, to setToolbarNavigationClickListener.
+        setToolbarNavigationClickListener(this)
     }
 
     /**
      * Base behaviour runs first, then the listener is told.
      */
-    override fun a(drawerView: View) {
-        super.a(drawerView)
+    override fun onDrawerOpened(drawerView: View) {
+        super.onDrawerOpened(drawerView)
         listenerRef.get()?.onDrawerOpened()
     }
 
-    override fun b(drawerView: View) {
-        super.b(drawerView)
+    override fun onDrawerClosed(drawerView: View) {
+        super.onDrawerClosed(drawerView)
         listenerRef.get()?.onDrawerClosed()
     }
 

@@ -5,9 +5,9 @@ import android.content.DialogInterface
 import app.calendar.util.TextUtils
 import app.mail.download.ProfileImageCache
 import com.canhub.cropper.CropImageView
-import t4.m_2
-import t4.n_2
-import t4.u_2
+import com.canhub.cropper.CropImageContract
+import com.canhub.cropper.CropImageContractOptions
+import com.canhub.cropper.CropImageOptions
 
 abstract class PhotoPickerActivity : BaseActivity() {
 
@@ -21,7 +21,7 @@ abstract class PhotoPickerActivity : BaseActivity() {
     abstract fun onPhotoDeleted()
 
     private val imagePicker =
-        registerForActivityResult(m_2()) { result ->
+        registerForActivityResult(CropImageContract()) { result ->
             onCropResult(result)
         }
 
@@ -44,10 +44,10 @@ abstract class PhotoPickerActivity : BaseActivity() {
         }
     }
 
-    private fun onCropResult(result: CropImageView.c_2) {
+    private fun onCropResult(result: CropImageView.CropResult) {
         // Failed or cancelled crops, and a null uri, end here without notifying the subclass.
-        if (!result.j()) return
-        val uri = result.h(this, true) ?: return
+        if (!result.isSuccessful) return
+        val uri = result.getUriFilePath(this, true) ?: return
         val key = TextUtils.encodeBase64(userEmail)
         val saved = ProfileImageCache.getInstance().cacheImage(uri, key)
         if (!saved) return
@@ -56,14 +56,14 @@ abstract class PhotoPickerActivity : BaseActivity() {
 
     private fun launchCropper() {
         imagePicker.launch(
-            n_2(
+            CropImageContractOptions(
                 null,
-                u_2().apply {
-                    S = 1200
-                    T = 1200
-                    U = 1200
-                    V = 1200
-                    j0 = false
+                CropImageOptions().apply {
+                    minCropResultWidth = 1200
+                    minCropResultHeight = 1200
+                    maxCropResultWidth = 1200
+                    maxCropResultHeight = 1200
+                    allowFlipping = false
                 }
             )
         )

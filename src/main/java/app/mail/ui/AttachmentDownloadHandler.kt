@@ -12,14 +12,14 @@ import event.DownloadRemoveEvent
 import event.DownloadSuccessEvent
 import java.lang.ref.WeakReference
 import org.greenrobot.eventbus.ThreadMode
-import xa.a_2
+import org.koin.core.component.KoinComponent
 
 class AttachmentDownloadHandler(
     listener: DownloadListener
-) : a_2 {
+) : KoinComponent {
     
-    private val downloadService: AttachmentDownloadManager = d().e().e()
-        .e(AttachmentDownloadManager::class, null, null)
+    private val downloadService: AttachmentDownloadManager = getKoin()
+        .get(AttachmentDownloadManager::class, null, null)
     private val listenerRef = WeakReference(listener)
     
     fun findDownload(attachmentId: String): AttachmentDownload? {

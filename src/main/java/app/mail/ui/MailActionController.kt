@@ -96,16 +96,16 @@ class MailActionController(
         )
 
         val snackbar = Snackbar.make(view, message, Snackbar.LENGTH_LONG).apply {
-            r0(ContextCompat.getColor(context, R.color.primary))
+            setBackgroundTint(ContextCompat.getColor(context, R.color.primary))
             setAction(context.getString(R.string.snackbar_undo_message), { v ->
                 onUndoMoveClicked(items, removedFromOriginal, moveRequest, v)
             })
             // Passing this controller makes the callback drive onMoveStart and onMoveComplete,
             // which keeps hasPendingOperations accurate.
-            r(MailMoveSnackbarCallback(previews, folderFrom, folderTo, moveRequest.id, account, this@MailActionController))
-            r(ActionSnackbarCallback(previews, folderFrom, readMode))
+            addCallback(MailMoveSnackbarCallback(previews, folderFrom, folderTo, moveRequest.id, account, this@MailActionController))
+            addCallback(ActionSnackbarCallback(previews, folderFrom, readMode))
         }
-        snackbar.X()
+        snackbar.show()
         return snackbar
     }
 
@@ -137,14 +137,14 @@ class MailActionController(
         )
 
         val snackbar = Snackbar.make(view, message, Snackbar.LENGTH_LONG).apply {
-            r0(ContextCompat.getColor(context, R.color.primary))
+            setBackgroundTint(ContextCompat.getColor(context, R.color.primary))
             setAction(context.getString(R.string.snackbar_undo_message), { v ->
                 onUndoDeleteClicked(deleteRequest, items, removedFromOriginal, v)
             })
-            r(baseCallback)
-            r(ActionSnackbarCallback(previews, folder, readMode))
+            addCallback(baseCallback)
+            addCallback(ActionSnackbarCallback(previews, folder, readMode))
         }
-        snackbar.X()
+        snackbar.show()
         return snackbar
     }
 

@@ -1,6 +1,6 @@
 package app.mail.ui
 
-import I0.w_2
+import androidx.work.WorkManager
 import br.com.obnelia.appmail.AppMail
 import br.com.obnelia.appmail.model.Folder
 import br.com.obnelia.appmail.model.MailPreview
@@ -45,9 +45,9 @@ internal class MailDeleteSnackbarCallback(
         val workRequest = MailDeleteWorker.enqueue(
             currentAccount, mails, folderFrom, remainingDelay = 0
         )
-        val workManager = w_2.g(AppMail.context)
-        workManager.c(workerRequestId)
-        workManager.d(workRequest)
+        val workManager = WorkManager.getInstance(AppMail.context)
+        workManager.cancelWorkById(workerRequestId)
+        workManager.enqueue(workRequest)
         super.onDismissed(snackbar, event)
     }
 }

@@ -207,8 +207,8 @@ class MailListController(
             c_2.c().k(FoldersChangedEvent(listOf(adapter.folder)))
             FirebaseTracker.trackEvent(AppMail.analytics, Screen.LISTA_DE_EMAILS, "carregar_novos_emails")
         }
-        snackbar.r0(ContextCompat.getColor(recyclerView.context, R.color.layer00))
-        snackbar.X()
+        snackbar.setBackgroundTint(ContextCompat.getColor(recyclerView.context, R.color.layer00))
+        snackbar.show()
         undoSnackbarRef = WeakReference(snackbar)
     }
 
@@ -801,8 +801,8 @@ class MailListController(
             stopRefreshing()
         }
         // The undo snackbar is handled whether or not the refresh ran.
-        if (undoSnackbarRef?.get()?.K() == true) {
-            undoSnackbarRef?.get()?.x()
+        if (undoSnackbarRef?.get()?.isShown == true) {
+            undoSnackbarRef?.get()?.dismiss()
         }
     }
 

@@ -1,7 +1,8 @@
 package app.mail.ui
 
-import I0.w_2
-import I0.x_2
+import androidx.work.WorkManager
+import androidx.work.WorkRequest
+import androidx.core.content.ContextCompat
 import android.content.Context
 import android.content.Intent
 import android.view.View
@@ -84,26 +85,26 @@ class UndoSendHandler(
         val listener = listenerRef.get() ?: return
         val view = listener.getAnchorView(event) ?: return
         
-        undoSnackbar?.x()
+        undoSnackbar?.dismiss()
         
         // The send request is queued as soon as the snackbar is built. Undo must find the pending
         // send and cancel it while the snackbar is up.
         val workItem = MailSendStarterWorker.buildRequest(event.id)
-        w_2.g(view.context).d(workItem)
+        WorkManager.getInstance(view.context).enqueue(workItem)
         
         val snackbar = Snackbar.make(view, 2132017413, Snackbar.LENGTH_LONG).apply {
-            r0(androidx.core.content.a_2.c(view.context, 2131099808))
+            setBackgroundTint(ContextCompat.getColor(view.context, 2131099808))
             setAction(2132017395) { undoSend(event, this@UndoSendHandler, this, reply, view, it) }
-            r(UndoSendCallback(view, this@UndoSendHandler, workItem, event))
+            addCallback(UndoSendCallback(view, this@UndoSendHandler, workItem, event))
         }
         this.undoSnackbar = snackbar
-        snackbar.X()
+        snackbar.show()
     }
     
     private class UndoSendCallback(
         private val view: View,
         private val handler: UndoSendHandler,
-        private val work: x_2,
+        private val work: WorkRequest,
         private val event: MailEvent
     ) : Snackbar.Callback() {
         
@@ -113,9 +114,9 @@ class UndoSendHandler(
          * then asks the status snackbar, if any, to check again.
          */
         override fun onDismissed(transientBottomBar: Snackbar?, dismissEvent: Int) {
-            val instance = w_2.g(view.context)
-            instance.c(work.a())
-            instance.d(MailSendStarterWorker.createRequest(event.id, 0L))
+            val instance = WorkManager.getInstance(view.context)
+            instance.cancelWorkById(work.id)
+            instance.enqueue(MailSendStarterWorker.createRequest(event.id, 0L))
             handler.callback?.scheduleStatusCheck()
         }
     }
@@ -133,7 +134,7 @@ class UndoSendHandler(
             // by id either way.
             if (mailDraft != null) {
                 AppMail.metrics.trackEvent(handler.resolveListType(event), "desfazer_envio")
-                handler.openDraft(mailDraft.id, snackbar.B(), reply)
+                handler.openDraft(mailDraft.id, snackbar.context, reply)
                 SaveDraftWorker.enqueueSave(mailDraft.id, view.context)
             }
             val id = mailSend.id

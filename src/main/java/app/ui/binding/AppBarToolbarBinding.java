@@ -11,7 +11,7 @@ import br.com.obnelia.appmail.custom.UOToolbar;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-import viewlookup.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds app_bar_toolbar: the app bar, an include wrapped in a ScrollWebBinding, and a toolbar.
@@ -56,7 +56,7 @@ public final class AppBarToolbarBinding {
     int id;
     missingId: {
       id = R.id.appBar;
-      AppBarLayout appBar = (AppBarLayout) ViewLookup.findChildView(rootView, id);
+      AppBarLayout appBar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
@@ -64,7 +64,7 @@ public final class AppBarToolbarBinding {
       // The include is found by included_toolbar but bound as a ScrollWebBinding. Its inner views
       // are not checked here.
       id = R.id.included_toolbar;
-      View includedToolbar = ViewLookup.findChildView(rootView, id);
+      View includedToolbar = ViewBindings.findChildViewById(rootView, id);
       if (includedToolbar == null) {
         break missingId;
       }
@@ -72,7 +72,7 @@ public final class AppBarToolbarBinding {
       ScrollWebBinding binding_includedToolbar = ScrollWebBinding.bind(includedToolbar);
 
       id = R.id.toolbar;
-      UOToolbar toolbar = (UOToolbar) ViewLookup.findChildView(rootView, id);
+      UOToolbar toolbar = (UOToolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

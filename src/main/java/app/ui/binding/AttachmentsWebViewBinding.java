@@ -13,7 +13,7 @@ import br.com.obnelia.appmail.R;
 import br.com.obnelia.appmail.controllers.list.AttachmentListLayout;
 import br.com.obnelia.appmail.webview.UOWebView;
 
-import viewlookup.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed view references for attachments_web_view, with the header and footer includes wrapped in
@@ -85,7 +85,7 @@ public final class AttachmentsWebViewBinding {
     int id;
     missingId: {
       id = R.id.included_header;
-      View includedHeader = ViewLookup.findChildView(rootView, id);
+      View includedHeader = ViewBindings.findChildViewById(rootView, id);
       if (includedHeader == null) {
         break missingId;
       }
@@ -94,7 +94,7 @@ public final class AttachmentsWebViewBinding {
       ReadPersonsPanelBinding binding_includedHeader = ReadPersonsPanelBinding.bind(includedHeader);
 
       id = R.id.frame;
-      FrameLayout frame = (FrameLayout) ViewLookup.findChildView(rootView, id);
+      FrameLayout frame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (frame == null) {
         break missingId;
       }
@@ -102,20 +102,20 @@ public final class AttachmentsWebViewBinding {
       id = R.id.container;
       // This container is looked up by id, unlike the bindings where the root itself is the
       // container.
-      ConstraintLayout container = (ConstraintLayout) ViewLookup.findChildView(rootView, id);
+      ConstraintLayout container = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
       id = R.id.divider;
       // Kept as a plain View, so any view type under divider passes.
-      View divider = ViewLookup.findChildView(rootView, id);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = R.id.included_footer;
-      View includedFooter = ViewLookup.findChildView(rootView, id);
+      View includedFooter = ViewBindings.findChildViewById(rootView, id);
       if (includedFooter == null) {
         break missingId;
       }
@@ -124,32 +124,32 @@ public final class AttachmentsWebViewBinding {
 
       id = R.id.attachment_list;
       AttachmentListLayout attachmentList =
-          (AttachmentListLayout) ViewLookup.findChildView(rootView, id);
+          (AttachmentListLayout) ViewBindings.findChildViewById(rootView, id);
       if (attachmentList == null) {
         break missingId;
       }
 
       // The progress field is bound from the progressBar id, separate from progress_overlay.
       id = R.id.progressBar;
-      ProgressBar progress = (ProgressBar) ViewLookup.findChildView(rootView, id);
+      ProgressBar progress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
       }
 
       id = R.id.progress_overlay;
-      ProgressBar progressOverlay = (ProgressBar) ViewLookup.findChildView(rootView, id);
+      ProgressBar progressOverlay = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressOverlay == null) {
         break missingId;
       }
 
       id = R.id.scroll_view;
-      NestedScrollView scrollView = (NestedScrollView) ViewLookup.findChildView(rootView, id);
+      NestedScrollView scrollView = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
       id = R.id.web_view;
-      UOWebView webView = (UOWebView) ViewLookup.findChildView(rootView, id);
+      UOWebView webView = (UOWebView) ViewBindings.findChildViewById(rootView, id);
       if (webView == null) {
         break missingId;
       }

@@ -9,7 +9,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import br.com.obnelia.appmail.R;
 
-import viewlookup.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed reference to the AppCompat Toolbar in coordinator_toolbar, not a UOToolbar as the other
@@ -51,7 +51,7 @@ public final class CoordinatorToolbarBinding3 {
       id = R.id.toolbar;
       // Any Toolbar subclass under this id passes the cast. Another type throws
       // ClassCastException.
-      Toolbar toolbar = (Toolbar) ViewLookup.findChildView(rootView, id);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import br.com.obnelia.appmail.R;
 import br.com.obnelia.appmail.custom.fonts.UOTextRegular;
 
-import viewlookup.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed view references for icon_text_row. Only the three-argument inflate exists, and the root
@@ -55,7 +55,7 @@ public final class IconTextRowBinding {
     missingId: {
       // Looked up by the icon id, where ImageTextRowBinding2 uses image for the same field.
       id = R.id.icon;
-      ImageView icon = (ImageView) ViewLookup.findChildView(rootView, id);
+      ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
@@ -64,14 +64,14 @@ public final class IconTextRowBinding {
       LinearLayout container = (LinearLayout) rootView;
 
       id = R.id.right_layout;
-      LinearLayout rightLayout = (LinearLayout) ViewLookup.findChildView(rootView, id);
+      LinearLayout rightLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (rightLayout == null) {
         break missingId;
       }
 
       // The label comes from the title id.
       id = R.id.title;
-      UOTextRegular label = (UOTextRegular) ViewLookup.findChildView(rootView, id);
+      UOTextRegular label = (UOTextRegular) ViewBindings.findChildViewById(rootView, id);
       if (label == null) {
         break missingId;
       }

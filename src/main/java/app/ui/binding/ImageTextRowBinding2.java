@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import br.com.obnelia.appmail.R;
 import br.com.obnelia.appmail.custom.fonts.UOTextRegular;
 
-import viewlookup.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed view references for image_text_row2. The root doubles as container.
@@ -54,7 +54,7 @@ public final class ImageTextRowBinding2 {
     missingId: {
       // The icon field comes from the image id, so a missing icon is reported as image.
       id = R.id.image;
-      ImageView icon = (ImageView) ViewLookup.findChildView(rootView, id);
+      ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
@@ -64,14 +64,14 @@ public final class ImageTextRowBinding2 {
       LinearLayout container = (LinearLayout) rootView;
 
       id = R.id.right_layout;
-      LinearLayout rightLayout = (LinearLayout) ViewLookup.findChildView(rootView, id);
+      LinearLayout rightLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (rightLayout == null) {
         break missingId;
       }
 
       // The label is bound from the title id.
       id = R.id.title;
-      UOTextRegular label = (UOTextRegular) ViewLookup.findChildView(rootView, id);
+      UOTextRegular label = (UOTextRegular) ViewBindings.findChildViewById(rootView, id);
       if (label == null) {
         break missingId;
       }

@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import br.com.obnelia.appmail.R;
 
-import viewlookup.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds included_list and exposes the included view through a LabelPairBinding.
@@ -43,7 +43,7 @@ public final class IncludedListBinding {
     missingId: {
       id = R.id.included;
       // Null is caught here, so LabelPairBinding.bind only ever gets a view that was found.
-      View included = ViewLookup.findChildView(rootView, id);
+      View included = ViewBindings.findChildViewById(rootView, id);
       if (included == null) {
         break missingId;
       }

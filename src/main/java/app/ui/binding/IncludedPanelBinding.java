@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import br.com.obnelia.appmail.R;
 
-import viewlookup.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds included_panel and exposes the button_panel include through its own binding.
@@ -47,7 +47,7 @@ public final class IncludedPanelBinding {
     missingId: {
       // The include is looked up by button_panel, so that is the id named when it is absent.
       id = R.id.button_panel;
-      View included = ViewLookup.findChildView(rootView, id);
+      View included = ViewBindings.findChildViewById(rootView, id);
       if (included == null) {
         break missingId;
       }

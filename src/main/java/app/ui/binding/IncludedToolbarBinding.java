@@ -9,7 +9,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import br.com.obnelia.appmail.R;
 import br.com.obnelia.appmail.custom.UOToolbar;
 
-import viewlookup.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds included_toolbar and wraps the included panel in its own binding beside the toolbar.
@@ -52,7 +52,7 @@ public final class IncludedToolbarBinding {
     int id;
     missingId: {
       id = R.id.included_panel;
-      View includedPanel = ViewLookup.findChildView(rootView, id);
+      View includedPanel = ViewBindings.findChildViewById(rootView, id);
       if (includedPanel == null) {
         break missingId;
       }
@@ -61,7 +61,7 @@ public final class IncludedToolbarBinding {
       RecyclerContainerBinding2 binding_includedPanel = RecyclerContainerBinding2.bind(includedPanel);
 
       id = R.id.toolbar;
-      UOToolbar toolbar = (UOToolbar) ViewLookup.findChildView(rootView, id);
+      UOToolbar toolbar = (UOToolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 import br.com.obnelia.appmail.R;
 import br.com.obnelia.appmail.custom.UOToolbar;
 
-import viewlookup.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed view references for pager_toolbar. The container and the root are the same
@@ -61,13 +61,13 @@ public final class PagerToolbarBinding {
 
       // Pager is checked before toolbar, so if both are missing the error names pager.
       id = R.id.pager;
-      ViewPager pager = (ViewPager) ViewLookup.findChildView(rootView, id);
+      ViewPager pager = (ViewPager) ViewBindings.findChildViewById(rootView, id);
       if (pager == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      UOToolbar toolbar = (UOToolbar) ViewLookup.findChildView(rootView, id);
+      UOToolbar toolbar = (UOToolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import br.com.obnelia.appmail.R;
 import br.com.obnelia.appmail.custom.fonts.UOTextRegular;
 
-import viewlookup.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed view references for progress_label. Both views must be present or bind throws.
@@ -53,7 +53,7 @@ public final class ProgressLabelBinding {
     int id;
     missingId: {
       id = R.id.progressBar;
-      ProgressBar progressBar = (ProgressBar) ViewLookup.findChildView(rootView, id);
+      ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
@@ -61,7 +61,7 @@ public final class ProgressLabelBinding {
       // The label field is bound from the subtitle id, so that id is the one the error names when
       // it is absent.
       id = R.id.subtitle;
-      UOTextRegular label = (UOTextRegular) ViewLookup.findChildView(rootView, id);
+      UOTextRegular label = (UOTextRegular) ViewBindings.findChildViewById(rootView, id);
       if (label == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import br.com.obnelia.appmail.R;
 
 import com.google.android.material.radiobutton.MaterialRadioButton;
 
-import viewlookup.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed view references for radio_item. Only the three-argument inflate exists, so callers must
@@ -53,7 +53,7 @@ public final class RadioItemBinding {
 
       id = R.id.radioButton;
       MaterialRadioButton radioButton =
-          (MaterialRadioButton) ViewLookup.findChildView(rootView, id);
+          (MaterialRadioButton) ViewBindings.findChildViewById(rootView, id);
       if (radioButton == null) {
         break missingId;
       }

@@ -9,7 +9,7 @@ import br.com.obnelia.appmail.R;
 import br.com.obnelia.appmail.custom.fonts.UOTextBold;
 import br.com.obnelia.appmail.custom.fonts.UOTextRegular;
 
-import viewlookup.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed view references for text_row2. Only the three-argument inflate exists.
@@ -51,7 +51,7 @@ public final class TextRowBinding2 {
       // Unlike the other row bindings, the container here is found by text_container and is not
       // the root itself.
       id = R.id.text_container;
-      LinearLayout container = (LinearLayout) ViewLookup.findChildView(rootView, id);
+      LinearLayout container = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
@@ -59,13 +59,13 @@ public final class TextRowBinding2 {
       id = R.id.txt_title;
       // Title and subtitle use different font classes, so a view of the other class under either
       // id throws ClassCastException.
-      UOTextBold title = (UOTextBold) ViewLookup.findChildView(rootView, id);
+      UOTextBold title = (UOTextBold) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
       id = R.id.txt_subtitle;
-      UOTextRegular subtitle = (UOTextRegular) ViewLookup.findChildView(rootView, id);
+      UOTextRegular subtitle = (UOTextRegular) ViewBindings.findChildViewById(rootView, id);
       if (subtitle == null) {
         break missingId;
       }

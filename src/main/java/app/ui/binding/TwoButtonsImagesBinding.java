@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import br.com.obnelia.appmail.R;
 import br.com.obnelia.appmail.custom.fonts.UOButtonBold;
 
-import viewlookup.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed view references for two_buttons_images. bind throws rather than build an instance with a
@@ -66,25 +66,25 @@ public final class TwoButtonsImagesBinding {
       id = R.id.first_button;
       // The cast comes before the null check, so a view with this id but another type throws
       // ClassCastException instead.
-      UOButtonBold firstButton = (UOButtonBold) ViewLookup.findChildView(rootView, id);
+      UOButtonBold firstButton = (UOButtonBold) ViewBindings.findChildViewById(rootView, id);
       if (firstButton == null) {
         break missingId;
       }
 
       id = R.id.second_button;
-      UOButtonBold secondButton = (UOButtonBold) ViewLookup.findChildView(rootView, id);
+      UOButtonBold secondButton = (UOButtonBold) ViewBindings.findChildViewById(rootView, id);
       if (secondButton == null) {
         break missingId;
       }
 
       id = R.id.first_image;
-      ImageView firstImage = (ImageView) ViewLookup.findChildView(rootView, id);
+      ImageView firstImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (firstImage == null) {
         break missingId;
       }
 
       id = R.id.second_image;
-      ImageView secondImage = (ImageView) ViewLookup.findChildView(rootView, id);
+      ImageView secondImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (secondImage == null) {
         break missingId;
       }

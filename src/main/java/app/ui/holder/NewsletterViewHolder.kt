@@ -1,7 +1,7 @@
 package app.ui.holder
 
 import android.net.Uri
-import androidx.fragment.app.h_2
+import androidx.fragment.app.FragmentManager
 import app.box.view.MailStoryFragment
 import app.box.view.StoryNavigationFragment
 import app.calendar.util.UriOpener
@@ -139,7 +139,7 @@ class NewsletterViewHolder(private val binding: ChannelsListBinding) :
     }
 
     private
-    fun showDialog(navigator: WeakReference<StoriesNavigator?>, fragmentManager: h_2) {
+    fun showDialog(navigator: WeakReference<StoriesNavigator?>, fragmentManager: FragmentManager) {
         // If the navigator has been collected, the dialog request is silently dropped.
         navigator.get()?.openDialog(fragmentManager)
     }

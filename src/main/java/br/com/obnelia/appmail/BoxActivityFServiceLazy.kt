@@ -2,10 +2,12 @@ package br.com.obnelia.appmail
 
 import android.content.ComponentCallbacks
 import app.mail.download.OAuthRefreshManager
+import org.koin.android.ext.android.getKoin
+import org.koin.core.qualifier.Qualifier
 
 class BoxActivityFServiceLazy(
     private val componentCallbacks: ComponentCallbacks,
-    private val qualifier: Ga.a_2?,
+    private val qualifier: Qualifier?,
     private val ob: Function0<*>?
 ) : () -> Any? {
     // The parameters function is raw; it is narrowed to whatever the scope lookup expects.
@@ -13,7 +15,7 @@ class BoxActivityFServiceLazy(
     override fun invoke(): Any? {
         // Runs the lookup on every call, with nothing cached. The qualifier and ob are passed
         // through unchanged.
-        return ra.a_2.a(componentCallbacks).e(
+        return componentCallbacks.getKoin().get(
             OAuthRefreshManager::class,
             qualifier,
             ob as (() -> Nothing)?

@@ -16,6 +16,7 @@ import app.ui.binding.IncludedToolbarBinding
 import br.com.obnelia.appmail.model.recyclerview.ItemHubPublisher
 import br.com.obnelia.appmail.requests.retrofit.UOPublisherRequest
 import br.com.obnelia.appmail.requests.retrofit.data.publisher.HubDetail
+import org.koin.android.ext.android.getKoin
 
 class PublisherHubActivity : BaseActivity(), UOPublisherRequest.Listener,
     HubPublisherAdapter.PublisherClickListener {
@@ -50,7 +51,7 @@ class PublisherHubActivity : BaseActivity(), UOPublisherRequest.Listener,
         items.clear()
         // A single LOADING row stands in until the request reports success or error.
         items.add(ItemHubPublisher(ItemHubPublisher.Type.LOADING))
-        val request = ra.a_2.a(this).e(UOPublisherRequest::class, null, null) as UOPublisherRequest
+        val request = getKoin().get<UOPublisherRequest>(UOPublisherRequest::class, null, null)
         request.listener = this
         request.enqueue()
     }

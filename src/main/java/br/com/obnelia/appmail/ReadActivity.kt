@@ -32,6 +32,7 @@ import br.com.obnelia.appmail.model.MailPreview
 import br.com.obnelia.appmail.model.parcelable.FolderParcelable
 import br.com.obnelia.appmail.model.parcelable.MailPreviewParcelable
 import app.box.view.ReadMailFragment
+import org.koin.android.ext.android.getKoin
 
 private const val READ_LIST_EXTRA = "array_mail_preview"
 private const val MAIL_PREVIEW_EXTRA = "mail_preview"
@@ -54,7 +55,7 @@ class ReadActivity : BaseActivity(), ReadingListener,
         // A missing extra, or one that is not a SearchContactMode, falls back to DEFAULT.
         intent.getSerializableExtra("mode") as? SearchContactMode ?: SearchContactMode.DEFAULT
     }
-    private val mailSync = UndoSendHandler(this, ra.a_2.a(this).e(MailListDependency::class, null, null) as MailListDependency)
+    private val mailSync = UndoSendHandler(this, getKoin().get<MailListDependency>(MailListDependency::class, null, null))
     private val mailPreviewsLazy: Lazy<List<MailPreview>> = lazy {
         val mutableList = mutableListOf<MailPreview>()
         // A missing extra gives an empty list. Entries that are not MailPreviewParcelable, or that
@@ -129,7 +130,7 @@ class ReadActivity : BaseActivity(), ReadingListener,
 
         readToolbarController = BlankReadMenu(binding.toolbar, this, this)
         readController = MailReadingPager(this, this, binding.pager, mode, emptyList(),
-                ra.a_2.a(this).e(MailSource::class, null, null) as MailSource).apply {
+                getKoin().get<MailSource>(MailSource::class, null, null)).apply {
             loadMails()
         }
         Logger.instance.info("READ_ACTIVITY", "folder: ${folder.folderName}")

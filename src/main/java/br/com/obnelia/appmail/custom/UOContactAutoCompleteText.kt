@@ -8,14 +8,14 @@ import android.text.InputType
 import android.util.AttributeSet
 import android.view.KeyEvent
 import android.view.inputmethod.EditorInfo
-import androidx.appcompat.widget.d_2
+import androidx.appcompat.widget.AppCompatAutoCompleteTextView
 import br.com.obnelia.appmail.custom.fonts.FontLoader
 import br.com.obnelia.appmail.model.Person
 import app.mail.reading.ContactListLoader
 import java.lang.ref.WeakReference
 
 class UOContactAutoCompleteText(context: Context, attrs: AttributeSet) :
-    d_2(context, attrs), ContactAdapter3.OnContactClickListener {
+    AppCompatAutoCompleteTextView(context, attrs), ContactAdapter3.OnContactClickListener {
     private val contactAdapter = ContactAdapter3(this)
     /**
      * Runs before the typed text is inserted, so a space or comma commits only the text already in

@@ -16,15 +16,17 @@ import app.prefs.PreferenceKey
 import preferences.getStringSet
 import push.PushHandler
 import app.calendar.util.TextUtils
+import org.koin.core.component.KoinComponent
+import org.koin.mp.KoinPlatformTools
 
 /**
  * Classe responsável por se registrar e receber os eventos de push notifications do firebase
  *
  */
-class UOFirebaseInstanceService : FirebaseMessagingService(), xa.a_2 {
+class UOFirebaseInstanceService : FirebaseMessagingService(), KoinComponent {
 
-    val pushHandler: PushHandler by lazy(La.b_2.b()) {
-        d().e().e().e<PushHandler>(PushHandler::class, null, null)
+    val pushHandler: PushHandler by lazy(KoinPlatformTools.defaultLazyMode()) {
+        getKoin().get<PushHandler>(PushHandler::class, null, null)
     }
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {

@@ -1,7 +1,7 @@
 package br.com.obnelia.appmail.webview
 
-import G0.a_2
-import G0.c_2
+import androidx.webkit.WebSettingsCompat
+import androidx.webkit.WebViewFeature
 import android.content.Context
 import android.graphics.Rect
 import android.util.AttributeSet
@@ -24,7 +24,7 @@ import kotlin.text.Charsets
 class UOWebView(context: Context, attrs: AttributeSet?) : WebView(context, attrs) {
 
     companion object {
-        fun isForceDarkEnabled() = c_2.a("FORCE_DARK")
+        fun isForceDarkEnabled() = WebViewFeature.isFeatureSupported("FORCE_DARK")
     }
 
     /** Y coordinate of the user's last touch down. */
@@ -50,8 +50,8 @@ class UOWebView(context: Context, attrs: AttributeSet?) : WebView(context, attrs
         this.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
         this.settings.allowFileAccess = true
 
-        if (c_2.a("FORCE_DARK_STRATEGY"))
-            a_2.d(
+        if (WebViewFeature.isFeatureSupported("FORCE_DARK_STRATEGY"))
+            WebSettingsCompat.setForceDarkStrategy(
                 this.settings,
                 1
             )
@@ -131,7 +131,7 @@ class UOWebView(context: Context, attrs: AttributeSet?) : WebView(context, attrs
      */
     fun setForceDarkMode(force: Boolean) {
         if (isForceDarkEnabled())
-            a_2.c(this.settings, if (force) 2 else 0)
+            WebSettingsCompat.setForceDark(this.settings, if (force) 2 else 0)
     }
 
     /**

@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity
 import model.NotificationData
 import app.push.notifications.NotificationSender
 import push.R
-import ra.a_2
+import org.koin.android.ext.android.getKoin
 import viewbinding.JaiminhoPushNotificationDetailBinding
 
 class JaiminhoPushNotificationDetailActivity : AppCompatActivity() {
@@ -19,7 +19,7 @@ class JaiminhoPushNotificationDetailActivity : AppCompatActivity() {
      * Resolved on first access, so only when the analytics call below runs.
      */
     private val viewModel: NotificationSender by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        a_2.a(this).e(NotificationSender::class, null, null)
+        getKoin().get(NotificationSender::class, null, null)
     }
 
     lateinit var binding: JaiminhoPushNotificationDetailBinding

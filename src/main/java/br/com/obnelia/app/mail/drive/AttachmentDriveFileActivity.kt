@@ -13,14 +13,14 @@ import drivebinding.ActivityAttachmentDriveFileBinding
 import driveres.DriveDrawables
 import driveres.DriveIds
 import driveres.DriveStrings
-import h.a_2
-import j0.G_2
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.navigation.NavController
 import app.navargs.FolderListFragmentArgs
 import app.drive.browser.FolderNavigationViewModel
 
 class AttachmentDriveFileActivity : AppCompatActivity() {
     private lateinit var binding: ActivityAttachmentDriveFileBinding
-    private lateinit var navController: G_2
+    private lateinit var navController: NavController
     private val viewModel: FolderNavigationViewModel by viewModels()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -30,15 +30,15 @@ class AttachmentDriveFileActivity : AppCompatActivity() {
         setContentView(binding.root)
 
         setSupportActionBar(binding.toolbar)
-        supportActionBar?.t(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         // The layout must host a NavHostFragment at this id, or the cast throws.
         val nhfs = supportFragmentManager.findFragmentById(DriveIds.navHostFragment) as NavHostFragment
         navController = nhfs.navController.apply {
-            i { _, dest, args ->
-                supportActionBar?.t(true)
-                supportActionBar?.z(
-                    when (dest.s()) {
+            addOnDestinationChangedListener { _, dest, args ->
+                supportActionBar?.setDisplayHomeAsUpEnabled(true)
+                supportActionBar?.setTitle(
+                    when (dest.id) {
                         DriveIds.folderListFragment -> {
                             // Null args skip navigateTo and leave the title null.
                             args?.let {
@@ -58,7 +58,7 @@ class AttachmentDriveFileActivity : AppCompatActivity() {
                 )
 
                 binding.toolbar.navigationIcon =
-                    a_2.b(this@AttachmentDriveFileActivity, DriveDrawables.navigationIcon)
+                    AppCompatResources.getDrawable(this@AttachmentDriveFileActivity, DriveDrawables.navigationIcon)
             }
         }
 
@@ -66,7 +66,7 @@ class AttachmentDriveFileActivity : AppCompatActivity() {
         WindowCompat.setDecorFitsSystemWindows(window, false)
 
         ViewCompat.setOnApplyWindowInsetsListener(binding.root) { v, insets ->
-            val bottom = insets.getInsets(WindowInsetsCompat.Type.f()).bottom
+            val bottom = insets.getInsets(WindowInsetsCompat.Type.systemBars()).bottom
             v.setPadding(0, 0, 0, bottom)
             insets
         }

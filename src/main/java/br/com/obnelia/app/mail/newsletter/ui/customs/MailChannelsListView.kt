@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.fragment.app.h_2
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -37,7 +37,7 @@ class MailChannelsListView(context: Context, attributeSet: AttributeSet) :
 
     private var opening = false
     lateinit var dialog: StoriesSheetBase
-    private var dialogOpener: ((h_2) -> Unit)? = null
+    private var dialogOpener: ((FragmentManager) -> Unit)? = null
     private var stateHandler: ListCallback? = null
 
     init {
@@ -70,7 +70,7 @@ class MailChannelsListView(context: Context, attributeSet: AttributeSet) :
         runWithSnapshot { showLoadingItems(this) }
     }
 
-    fun setDialogOpener(opener: (h_2) -> Unit) {
+    fun setDialogOpener(opener: (FragmentManager) -> Unit) {
         dialogOpener = opener
     }
 

@@ -10,6 +10,7 @@ import br.com.obnelia.appmail.R
 import br.com.obnelia.appmail.features.calendar.local.CalendarAddLocalActivity
 import app.ui.binding.CoordinatorPageToolbarBinding
 import app.mail.support.IdGenerator
+import org.koin.android.ext.android.getKoin
 
 class CalendarAddAttendeesActivity : AttendeeActivity() {
 
@@ -26,7 +27,7 @@ class CalendarAddAttendeesActivity : AttendeeActivity() {
      * Resolved on first access, which is the bind call in onCreate.
      */
     private val viewModel: AttendeesViewModel by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        ra.a_2.a(this).e(AttendeesViewModel::class, null, null)
+        getKoin().get(AttendeesViewModel::class, null, null)
     }
 
     lateinit var binding: CoordinatorPageToolbarBinding
