@@ -74,11 +74,11 @@ open class AttachmentDownloadNotification(context: Context, attachmentDownload: 
     }
 
     private fun showFailureNotification(attachmentDownload: AttachmentDownload) {
-        builder.k("Falha no download")
-        builder.j(attachmentDownload.filename)
-        builder.x(android.R.drawable.stat_sys_download_done)
-        builder.e(true)
-        builder.u(false)
+        builder.setContentTitle("Falha no download")
+        builder.setContentText(attachmentDownload.filename)
+        builder.setSmallIcon(android.R.drawable.stat_sys_download_done)
+        builder.setAutoCancel(true)
+        builder.setOngoing(false)
 
         notificationManager?.notify(notificationId, builder.build())
     }
@@ -99,12 +99,12 @@ open class AttachmentDownloadNotification(context: Context, attachmentDownload: 
             PendingIntent.getActivity(context, 0, openFileIntent, PendingIntent.FLAG_IMMUTABLE)
         }
 
-        builder.k("Download concluído")
-        builder.i(pendingIntent)
-        builder.j(attachmentDownload.filename)
-        builder.x(android.R.drawable.stat_sys_download_done)
-        builder.e(true)
-        builder.u(false)
+        builder.setContentTitle("Download concluído")
+        builder.setContentIntent(pendingIntent)
+        builder.setContentText(attachmentDownload.filename)
+        builder.setSmallIcon(android.R.drawable.stat_sys_download_done)
+        builder.setAutoCancel(true)
+        builder.setOngoing(false)
 
         notificationManager?.notify(notificationId, builder.build())
     }

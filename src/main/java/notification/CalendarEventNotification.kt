@@ -73,13 +73,13 @@ class CalendarEventNotification(context: Context, calendarEventModel: CalendarEv
     private fun showNotification(context: Context, model: CalendarEventModel) {
         val text = context.getString(R.string.calendar_notification_message, dateFormat.format(Date(model.dateStart)), dateFormat.format(Date(model.dateEnd)))
 
-        builder.k(model.name)
-        builder.j(text)
-        builder.B(model.description)
-        builder.x(R.drawable.ic_calendar_notification)
-        builder.g(ContextCompat.getColor(context, R.color.ColorIconsPrimary))
-        builder.e(true)
-        builder.u(false)
+        builder.setContentTitle(model.name)
+        builder.setContentText(text)
+        builder.setSubText(model.description)
+        builder.setSmallIcon(R.drawable.ic_calendar_notification)
+        builder.setColor(ContextCompat.getColor(context, R.color.ColorIconsPrimary))
+        builder.setAutoCancel(true)
+        builder.setOngoing(false)
 
         notificationManager?.notify(notificationId, builder.build())
     }

@@ -84,27 +84,27 @@ open class NewMailNotification(context: Context, data: MailNotificationData) {
 
 
         val mailPreview = data.mailPreview
-        builder.k(data.title)
-        builder.j(data.contentText)
-        builder.B(data.subText)
-        builder.x(R.drawable.ic_notification_small_icon)
-        builder.h(true)
+        builder.setContentTitle(data.title)
+        builder.setContentText(data.contentText)
+        builder.setSubText(data.subText)
+        builder.setSmallIcon(R.drawable.ic_notification_small_icon)
+        builder.setColorized(true)
         builder.setLargeIcon(createAvatarBitmap(
             context, avatarSize, avatarSize,
             mailPreview.sender.color,
             mailPreview.sender.firstChar))
-        builder.g(ContextCompat.getColor(context, R.color.ColorIconsPrimary))
-        builder.e(true)
-        builder.i(openMailInAppPendingIntent)
-        builder.m(onDismissedPendingIntent)
+        builder.setColor(ContextCompat.getColor(context, R.color.ColorIconsPrimary))
+        builder.setAutoCancel(true)
+        builder.setContentIntent(openMailInAppPendingIntent)
+        builder.setDeleteIntent(onDismissedPendingIntent)
 
         addFirstAction(builder, notificationId, context, data)
         addThirdAction(builder, notificationId, context, data)
         addSecondAction(builder, notificationId, context, data)
-        builder.setStyle(NotificationCompat.BigTextStyle().h(data.fullContentText))
-        builder.o(groupKey)
+        builder.setStyle(NotificationCompat.BigTextStyle().bigText(data.fullContentText))
+        builder.setGroup(groupKey)
         // Inverted, zero-padded uid so that newer mails sort first
-        builder.y((Int.MAX_VALUE - mailPreview.uid).toString().padStart(10, '0'))
+        builder.setSortKey((Int.MAX_VALUE - mailPreview.uid).toString().padStart(10, '0'))
 
         val notification = builder.build()
         Log.d("SORT_KEY", notification.sortKey)
@@ -203,14 +203,14 @@ open class NewMailNotification(context: Context, data: MailNotificationData) {
 
         val builder = NotificationCompat.Builder(context, channelId)
 
-        builder.x(R.drawable.ic_notification_small_icon)
-        builder.h(true)
-        builder.g(ContextCompat.getColor(context, R.color.ColorIconsPrimary))
-        builder.setStyle(NotificationCompat.BigTextStyle().i(email))
-        builder.o(groupKey)
-        builder.p(true)
-        builder.e(true)
-        builder.i(openMailInAppPendingIntent)
+        builder.setSmallIcon(R.drawable.ic_notification_small_icon)
+        builder.setColorized(true)
+        builder.setColor(ContextCompat.getColor(context, R.color.ColorIconsPrimary))
+        builder.setStyle(NotificationCompat.BigTextStyle().setSummaryText(email))
+        builder.setGroup(groupKey)
+        builder.setGroupSummary(true)
+        builder.setAutoCancel(true)
+        builder.setContentIntent(openMailInAppPendingIntent)
 
         notificationManager?.notify(summaryId, builder.build())
     }

@@ -54,8 +54,8 @@ class CalendarAgendaPresenter(
         val layoutManager = binding.recyclerView.layoutManager!!
         val scrollListener = EndlessScrollListener(layoutManager, EVENT_QUANTITY, this)
         scrollListener.reset()
-        binding.recyclerView.o(scrollListener)
-        binding.recyclerView.o(createScrollListener())
+        binding.recyclerView.addOnScrollListener(scrollListener)
+        binding.recyclerView.addOnScrollListener(createScrollListener())
 
         AppMail.localBroadcastManager.trackScreen(
             view.F2(),
@@ -227,7 +227,7 @@ class CalendarAgendaPresenter(
     private fun createScrollListener() = object : RecyclerView.OnScrollListener() {
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             val firstVisibleItem =
-                (recyclerView.layoutManager as? LinearLayoutManager)?.a2() ?: return
+                (recyclerView.layoutManager as? LinearLayoutManager)?.findFirstCompletelyVisibleItemPosition() ?: return
             // The first visible row's date drives the picked date and the month title.
             val date = adapter.items.getOrNull(firstVisibleItem)?.date
             date?.let {

@@ -32,7 +32,7 @@ class AdditionalLoginDialogFragment(
 
     override fun onBackPressed() {
         super<AuthWebViewController.AuthScreen>.onBackPressed()
-        this.I2()
+        this.dismiss()
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -43,8 +43,8 @@ class AdditionalLoginDialogFragment(
 
     // MARK: Lifecycle
 
-    override fun f1(savedInstanceState: Bundle?) {
-        super.f1(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         // The full-screen style is set here; the window animation is set separately in
         // onCreateDialog.
         this.setStyle(STYLE_NORMAL, R.style.FullScreenDialog)
@@ -75,8 +75,8 @@ class AdditionalLoginDialogFragment(
         this.oAuthController.setUp()
     }
 
-    override fun k1() {
-        super.k1()
+    override fun onDestroy() {
+        super.onDestroy()
 
         activity?.apply {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
@@ -94,7 +94,7 @@ class AdditionalLoginDialogFragment(
         // new values.
         c_2.c().k(LoginSuccessEvent())
         listenerRef.get()?.onLoginFinished()
-        this.I2()
+        this.dismiss()
     }
 
     companion object

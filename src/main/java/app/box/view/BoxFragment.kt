@@ -208,7 +208,7 @@ class BoxFragment : Fragment(), SwipeTouchCallback.SwipeListener,
         UOEmptyFolderRequest(folder, null).enqueue()
         val pendingSnackbar = boxPresenter.pendingSnackbarRef
         if (pendingSnackbar != null) {
-            pendingSnackbar.get()?.x()
+            pendingSnackbar.get()?.dismiss()
         }
     }
 
@@ -339,8 +339,8 @@ class BoxFragment : Fragment(), SwipeTouchCallback.SwipeListener,
     }
 
     // Registra a exibição da lista de e-mails na análise.
-    override fun B1() {
-        super.B1()
+    override fun onResume() {
+        super.onResume()
         AppMail.analytics.trackScreen(Screen.LISTA_DE_EMAILS, AnalyticsParams.buildScreenParams("lista de emails"))
     }
 
@@ -362,7 +362,7 @@ class BoxFragment : Fragment(), SwipeTouchCallback.SwipeListener,
         AppMail.analytics.trackEvent(Screen.LISTA_DE_EMAILS, "desfazer")
         var scrollOffset = 0
         val layoutManager = boxPresenter.recyclerView.layoutManager as LinearLayoutManager
-        val firstVisible = layoutManager.g2()
+        val firstVisible = layoutManager.findLastVisibleItemPosition()
         items.forEach { item ->
             val mail = item.mail
             val index = item.index
@@ -375,7 +375,7 @@ class BoxFragment : Fragment(), SwipeTouchCallback.SwipeListener,
             }
             itemBox.selected = selectContact
             boxPresenter.adapter.items.add(index, itemBox)
-            boxPresenter.recyclerView.adapter?.C(index)
+            boxPresenter.recyclerView.adapter?.notifyItemInserted(index)
         }
         // Items restored from a selection come back selected. The selection count grows by
         // items.size, and both listener calls do nothing if the weak listener reference has been
@@ -390,9 +390,9 @@ class BoxFragment : Fragment(), SwipeTouchCallback.SwipeListener,
         }
         // The offset is added to the layout manager's position and clamped at 0, so the target is
         // never negative.
-        val targetPosition = (layoutManager.e2() + scrollOffset).coerceAtLeast(0)
-        layoutManager.I2(true)
-        boxPresenter.recyclerView.x1(targetPosition)
+        val targetPosition = (layoutManager.findFirstVisibleItemPosition() + scrollOffset).coerceAtLeast(0)
+        layoutManager.setSmoothScrollbarEnabled(true)
+        boxPresenter.recyclerView.scrollToPosition(targetPosition)
     }
 
     /**
@@ -561,8 +561,8 @@ class BoxFragment : Fragment(), SwipeTouchCallback.SwipeListener,
         view.setOnClickListener { onComposeClick(nav) }
     }
 
-    override fun Z0(savedInstanceState: Bundle?) {
-        super.Z0(savedInstanceState)
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
         binding.retryButton.setOnClickListener { onRetryClick(it) }
         binding.swipe.setColorSchemeResources(R.color.primaryColor)
         // The first use of boxPresenter here builds it from the binding, so the views must already
@@ -574,7 +574,7 @@ class BoxFragment : Fragment(), SwipeTouchCallback.SwipeListener,
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        // Registration here is paired with the unregister call in n1.
+        // Registration here is paired with the unregister call in onDetach.
         EventBus.getDefault().register(this)
     }
 
@@ -590,8 +590,8 @@ class BoxFragment : Fragment(), SwipeTouchCallback.SwipeListener,
         return !snackbarHelper.hasPendingOperations()
     }
 
-    override fun n1() {
-        super.n1()
+    override fun onDetach() {
+        super.onDetach()
         val presenter = boxPresenter
         // Requests keyed by the presenter are cancelled before it is released. If boxPresenter was
         // never used, reading it here builds it, which needs the binding.

@@ -32,7 +32,7 @@ class ConfirmationDialogFragment : androidx.fragment.app.DialogFragment() {
      * instead.
      */
     private fun onCancel() {
-        I2()
+        dismiss()
         service.scheduleReminder()
     }
 
@@ -43,7 +43,7 @@ class ConfirmationDialogFragment : androidx.fragment.app.DialogFragment() {
     private fun showResult(success: Boolean, message: String) {
         var screenProttection = ScreenProtection.get()
         screenProttection.protectActive = success
-        I2()
+        dismiss()
         service.cancelReminder()
         getHostActivity()?.showMessageDialog(
             title = "",

@@ -15,7 +15,7 @@ class ItemListSheetFragment(private val items: List<Any>) : BottomSheetDialogFra
      * This is the click handler shared by every item in the list.
      */
     private fun dismissSelf() {
-        I2()
+        dismiss()
     }
 
     override fun getTheme(): Int = 2132083368
@@ -31,7 +31,7 @@ class ItemListSheetFragment(private val items: List<Any>) : BottomSheetDialogFra
 
         val binding = RecyclerListBinding.bind(view)
 
-        binding.recyclerView.layoutManager = LinearLayoutManager(k2())
+        binding.recyclerView.layoutManager = LinearLayoutManager(requireContext())
         // Any item click only closes the sheet; the clicked item is not reported back.
         binding.recyclerView.adapter = SheetAdapter(
             items = items,

@@ -170,7 +170,7 @@ class ReadMailFragment : Fragment(),
      * The insets are returned unconsumed, so child views still receive them.
      */
     private fun applyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
-        val navigationInsets = insets.getInsets(WindowInsetsCompat.Type.f())
+        val navigationInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars())
         view.setPadding(0, 0, 0, navigationInsets.bottom)
         return insets
     }

@@ -50,7 +50,7 @@ class SortOrderSheetFragment : BottomSheetDialogFragment() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): ConstraintLayout = SortOrderBinding.inflate(m0(), container, false).root
+    ): ConstraintLayout = SortOrderBinding.inflate(layoutInflater, container, false).root
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -92,14 +92,14 @@ class SortOrderSheetFragment : BottomSheetDialogFragment() {
     }
 
     private fun onCloseClicked(view: View) {
-        I2()
+        dismiss()
     }
 
     private fun selectOption(option: SortOption) {
         // The option is reported before dismissing; if there is no live listener, the choice is
         // dropped.
         listenerRef.get()?.onOrderSelected(option)
-        I2()
+        dismiss()
     }
 
     companion object {
@@ -120,11 +120,11 @@ class SortOrderSheetFragment : BottomSheetDialogFragment() {
                 putString(PARAM_OPTION_SELECTED, selectedOption.name)
             }
 
-            fragment.q2(bundle)
+            fragment.arguments = bundle
 
             // The listener is kept only on this instance, not in the arguments bundle.
             fragment.listenerRef = WeakReference(listener)
-            fragment.X2(fragmentManager, "SetOrderBottomSheetFragment")
+            fragment.show(fragmentManager, "SetOrderBottomSheetFragment")
 
             return fragment
         }

@@ -18,7 +18,7 @@ class StoryNavigationFragment : TapFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val binding = StoryNavigationBinding.inflate(m0())
+        val binding = StoryNavigationBinding.inflate(layoutInflater)
         // The layer type is set on the root before it is returned, so it covers the whole inflated
         // layout.
         binding.root.setLayerType(View.LAYER_TYPE_HARDWARE, null)
@@ -26,21 +26,21 @@ class StoryNavigationFragment : TapFragment() {
     }
 
     private fun onNextClicked(view: View) {
-        if (W0()) {
+        if (isResumed) {
             // This does nothing when no story fragment is found.
             getStoryFragment()?.next()
         }
     }
 
     private fun onPrevClicked(view: View) {
-        if (W0()) {
+        if (isResumed) {
             getStoryFragment()?.previous()
         }
     }
 
     private fun onOpenStoryClicked(view: View) {
         // open story
-        B2(Intent(b0(), StoryNewsActivity::class.java))
+        startActivity(Intent(context, StoryNewsActivity::class.java))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

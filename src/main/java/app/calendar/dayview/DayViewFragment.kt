@@ -115,7 +115,7 @@ class DayViewFragment : Fragment(),
     private fun updateAllDayCollapse() {
         // With two lines or fewer nothing is collapsible, so clicks are ignored.
         if (allDayMaxLines > 2) {
-            allDayCollapseInOut.toggle(W0())
+            allDayCollapseInOut.toggle(isResumed)
             // The content row is hidden while the all-day area is expanded.
             binding.contentLayout.visibility = if (allDayCollapseInOut.isExpanded) View.GONE else View.VISIBLE
         }

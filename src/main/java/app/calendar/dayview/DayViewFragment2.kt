@@ -88,7 +88,7 @@ class DayViewFragment2 : Fragment(), EventListAdapter.HeaderClickListener {
     private fun onMoreStateChanged(state: AllDayViewModel.AllDayDataView) {
         // Toggles only when the state differs, so a repeated value never flips the panel.
         if (moreClickController.isExpanded != state.opened) {
-            moreClickController.toggle(closeSecond = W0())
+            moreClickController.toggle(closeSecond = isResumed)
         }
     }
 
@@ -96,7 +96,7 @@ class DayViewFragment2 : Fragment(), EventListAdapter.HeaderClickListener {
         allDayEventsAdapter = EventListAdapter(mutableListOf(), calendarEventsViewModel, this)
         with(binding.allDayEventsList) {
             adapter = allDayEventsAdapter
-            k(EventListAdapter.BottomSpacingDecoration(requireContext()))
+            addItemDecoration(EventListAdapter.BottomSpacingDecoration(requireContext()))
         }
         moreClickController = ExpandController(
             parent = binding.clEventsAllDay,
@@ -130,8 +130,8 @@ class DayViewFragment2 : Fragment(), EventListAdapter.HeaderClickListener {
         subscribeToEvents(eventState)
     }
 
-    override fun B1() {
-        super.B1()
+    override fun onResume() {
+        super.onResume()
         dayPageViewModel.dateData.observe(viewLifecycleOwner, {
             collapseMoreClick(it)
         })
@@ -143,10 +143,10 @@ class DayViewFragment2 : Fragment(), EventListAdapter.HeaderClickListener {
     }
 
     /**
-     * Removes the observers added in B1, so a later B1 does not register them a second time.
+     * Removes the observers added in onResume, so a later onResume does not register them a second time.
      */
-    override fun E1() {
-        super.E1()
+    override fun onStop() {
+        super.onStop()
         dayPageViewModel.dateData.removeObservers(viewLifecycleOwner)
         calendarEventsViewModel.openedState.removeObservers(viewLifecycleOwner)
         calendarEventsViewModel.dataState.removeObservers(viewLifecycleOwner)
@@ -186,8 +186,8 @@ class DayViewFragment2 : Fragment(), EventListAdapter.HeaderClickListener {
     /**
      * Disposes every subscription collected by subscribeToEvents.
      */
-    override fun m1() {
-        super.m1()
+    override fun onDestroyView() {
+        super.onDestroyView()
         disposables.d()
     }
 

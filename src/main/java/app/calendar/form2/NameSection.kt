@@ -68,7 +68,7 @@ class NameSection(
 	private fun applyNormalTextColor() {
 		with (binding.title) {
 			setTextColor(
-				ContextCompat.c(context, 2131099701)
+				ContextCompat.getColor(context, 2131099701)
 			)
 		}
 	}
@@ -76,7 +76,7 @@ class NameSection(
 	private fun applyErrorTextColor() {
 		with (binding.title) {
 			setTextColor(
-				ContextCompat.c(context, 2131099717)
+				ContextCompat.getColor(context, 2131099717)
 			)
 		}
 	}

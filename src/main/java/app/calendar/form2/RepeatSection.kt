@@ -178,7 +178,7 @@ class RepeatSection(
 
 		val dialog = MaterialDatePicker.Builder
 			.datePicker()
-			.setSelection(MaterialDatePicker.w3())
+			.setSelection(MaterialDatePicker.todayInUtcMilliseconds())
 			.setTheme(2132083050)
 			.setCalendarConstraints(constraints)
 			.build()
@@ -321,7 +321,7 @@ class RepeatSection(
 
 			adapter.items.clear()
 			adapter.items.addAll(list)
-			adapter.E(0, adapter.items.size)
+			adapter.notifyItemRangeChanged(0, adapter.items.size)
 			VISIBLE
 		} else {
 			GONE

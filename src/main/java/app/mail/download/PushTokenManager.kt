@@ -105,7 +105,7 @@ class PushTokenManager private constructor() :
    fun subscribe(email: String) {
       FirebaseMessaging.getInstance()
             .token
-            .b { task ->
+            .addOnCompleteListener { task ->
                onTokenReadySubscribe(this, email, task)
             }
    }
@@ -122,7 +122,7 @@ class PushTokenManager private constructor() :
 
       FirebaseMessaging.getInstance()
             .token
-            .b { task ->
+            .addOnCompleteListener { task ->
                onTokenReadyUnsubscribe(this, internalMail, task)
             }
    }

@@ -139,7 +139,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     private fun setDialogMessage(msg: String) {
         currentDialog?.let {
-            val dialogView = it.j()
+            val dialogView = it.window?.decorView
             val txtLoadingMessage = dialogView?.findViewById<TextView>(R.id.txtMessage)
             txtLoadingMessage?.text = msg
         }

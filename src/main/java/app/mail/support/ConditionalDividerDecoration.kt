@@ -31,10 +31,10 @@ class ConditionalDividerDecoration(
     }
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-        val index = (view.layoutParams as RecyclerView.LayoutParams).a()
+        val index = (view.layoutParams as RecyclerView.LayoutParams).absoluteAdapterPosition
         // A negative index has no adapter position, so no view type is looked up.
         val adapterType = if (index >= 0) parent.adapter?.getItemViewType(index) else null
-        if (skipLast && index == state.b() - 1) {
+        if (skipLast && index == state.itemCount - 1) {
             outRect.setEmpty()
         } else if (canDraw(adapterType)) {
             super.getItemOffsets(outRect, view, parent, state)
@@ -43,7 +43,7 @@ class ConditionalDividerDecoration(
         }
     }
 
-    override fun i(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+    override fun onDraw(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         drawable?.also { dr ->
             val sLast = if (skipLast) 0 else 1
             val left: Int
@@ -61,7 +61,7 @@ class ConditionalDividerDecoration(
             (0 until (parent.childCount - sLast)).forEach { i ->
                 val child = parent.getChildAt(i)
                 child?.also { ch ->
-                    val itemIndex = parent.i0(ch)
+                    val itemIndex = parent.getChildAdapterPosition(ch)
                     // Skips indexes at or past the adapter's item count; with no adapter the count
                     // is 0, so nothing is drawn.
                     if (itemIndex < (parent.adapter?.itemCount ?: 0)) {

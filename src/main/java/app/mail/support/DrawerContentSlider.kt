@@ -10,7 +10,7 @@ import androidx.drawerlayout.widget.DrawerLayout
  */
 class DrawerContentSlider(
     private val boxDrawerLayout: DrawerLayout
-) : DrawerLayout.e_2 {
+) : DrawerLayout.DrawerListener {
 
     private val mainHandler: Lazy<Handler> = lazy { Handler(Looper.getMainLooper()) }
 
@@ -23,18 +23,18 @@ class DrawerContentSlider(
         }
     }
 
-    override fun a(drawerView: View) {
+    override fun onDrawerOpened(drawerView: View) {
         // Fully open means a shift by the full drawer width.
         handleDrawerSlide(drawerView.width.toFloat())
     }
 
-    override fun b(drawerView: View) {
+    override fun onDrawerClosed(drawerView: View) {
         handleDrawerSlide(0f)
     }
 
-    override fun c(newState: Int) {}
+    override fun onDrawerStateChanged(newState: Int) {}
 
-    override fun d(drawerView: View, slideOffset: Float) {
+    override fun onDrawerSlide(drawerView: View, slideOffset: Float) {
         // Example: a 300 px drawer at slideOffset 0.5 shifts the layout 150 px.
         handleDrawerSlide(drawerView.width * slideOffset)
     }

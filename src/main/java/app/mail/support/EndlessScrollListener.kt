@@ -31,13 +31,13 @@ class EndlessScrollListener(
 
     override fun onScrolled(view: RecyclerView, dx: Int, dy: Int) {
 
-        val totalItemCount = layoutManager.f()
+        val totalItemCount = layoutManager.itemCount
 
         val firstVisibleItemPosition: Int
         val lastVisibleItemPosition: Int
         if (layoutManager is LinearLayoutManager) {
-            firstVisibleItemPosition = layoutManager.e2()
-            lastVisibleItemPosition = layoutManager.g2()
+            firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
+            lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
         } else {
             // other layout managers give no visible positions
             firstVisibleItemPosition = 0

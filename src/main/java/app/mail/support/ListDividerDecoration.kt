@@ -23,10 +23,10 @@ class ListDividerDecoration(context: Context) : RecyclerView.ItemDecoration() {
     }
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-        val index = (view.layoutParams as RecyclerView.LayoutParams).a()
+        val index = (view.layoutParams as RecyclerView.LayoutParams).absoluteAdapterPosition
         // With skipLast the last item reserves no space; every other item reserves strokeWidth (1
         // px) at its bottom.
-        if (skipLast && index == state.b() - 1)
+        if (skipLast && index == state.itemCount - 1)
             outRect.setEmpty()
         else outRect.set(0, 0, 0, paint.strokeWidth.toInt())
     }
@@ -35,10 +35,10 @@ class ListDividerDecoration(context: Context) : RecyclerView.ItemDecoration() {
         this.skipLast = skipLast
     }
 
-    override fun i(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+    override fun onDraw(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         // Centres the stroke in the reserved gap: half of 1f puts the line at bottom + 0.5.
         val yPosFactor = paint.strokeWidth / 2f
-        val stateItemCount = if (skipLast) state.b() else state.b() - 1
+        val stateItemCount = if (skipLast) state.itemCount else state.itemCount - 1
         for (i in 0 until stateItemCount) {
             val view = parent.getChildAt(i)
             view?.let {

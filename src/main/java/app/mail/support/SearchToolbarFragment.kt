@@ -6,7 +6,7 @@ import androidx.appcompat.widget.Toolbar
 import app.ui.search.SearchViewStyler
 
 abstract class SearchToolbarFragment : BaseActivity(),
-    MenuItem.OnActionExpandListener, SearchView.m_2 {
+    MenuItem.OnActionExpandListener, SearchView.OnQueryTextListener {
     private var query: String = ""
     private var hint: String = ""
 

@@ -43,48 +43,48 @@ class SwipeTouchCallback(dragDirs: Int, swipeDirs: Int, listener: SwipeListener?
     override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
         ((viewHolder as? ForegroundHolder)?.getForegroundView())?.also {
             listenerRef.get()?.also { listener ->
-                listener.onItemSwiped(viewHolder, direction, (viewHolder as ForegroundHolder).l())
+                listener.onItemSwiped(viewHolder, direction, (viewHolder as ForegroundHolder).bindingAdapterPosition)
             }
         }
     }
 
-    override fun E(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int =
+    override fun getSwipeDirs(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int =
         if ((viewHolder as? NewsletterViewHolder) != null) {
             0
-        } else super.E(recyclerView, viewHolder)
+        } else super.getSwipeDirs(recyclerView, viewHolder)
 
     /**
-     * Read back by r(); defaults to true.
+     * Read back by isItemViewSwipeEnabled(); defaults to true.
      */
     fun setLongPressDragEnabled(enabled: Boolean) {
         this.longPressDragEnabled = enabled
     }
 
-    override fun r(): Boolean = longPressDragEnabled
-    override fun s(): Boolean = false
+    override fun isItemViewSwipeEnabled(): Boolean = longPressDragEnabled
+    override fun isLongPressDragEnabled(): Boolean = false
 
     override fun onSelectedChanged(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {
         ((viewHolder as? ForegroundHolder)?.getForegroundView())?.also {
             // Only the foreground view is passed on, so the background view is left in place.
-            ItemTouchHelper.Callback.getDefaultUIUtil().b(it)
+            ItemTouchHelper.Callback.getDefaultUIUtil().onSelected(it)
         }
     }
     override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
         ((viewHolder as? ForegroundHolder)?.getForegroundView())?.also {
-            ItemTouchHelper.Callback.getDefaultUIUtil().a(it)
+            ItemTouchHelper.Callback.getDefaultUIUtil().clearView(it)
         }
     }
 
-    override fun v(c: Canvas, recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, dX: Float, dY: Float, actionState: Int, isCurrentlyActive: Boolean) {
+    override fun onChildDraw(c: Canvas, recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, dX: Float, dY: Float, actionState: Int, isCurrentlyActive: Boolean) {
         ((viewHolder as? ForegroundHolder)?.getForegroundView())?.also {
             ItemTouchHelper.Callback.getDefaultUIUtil()
-                .d(c, recyclerView, it, dX, dY, actionState, isCurrentlyActive)
+                .onDraw(c, recyclerView, it, dX, dY, actionState, isCurrentlyActive)
         }
     }
-    override fun w(c: Canvas, recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, dX: Float, dY: Float, actionState: Int, isCurrentlyActive: Boolean) {
+    override fun onChildDrawOver(c: Canvas, recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, dX: Float, dY: Float, actionState: Int, isCurrentlyActive: Boolean) {
         ((viewHolder as? ForegroundHolder)?.getForegroundView())?.also {
             ItemTouchHelper.Callback.getDefaultUIUtil()
-                .c(c, recyclerView, it, dX, dY, actionState, isCurrentlyActive)
+                .onDrawOver(c, recyclerView, it, dX, dY, actionState, isCurrentlyActive)
         }
     }
 }

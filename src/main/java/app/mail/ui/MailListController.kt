@@ -108,30 +108,30 @@ class MailListController(
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
         recyclerView.setHasFixedSize(true)
         // Every change in the list is announced to the rest of the app
-        recyclerView.adapter?.S(object :
+        recyclerView.adapter?.registerAdapterDataObserver(object :
             RecyclerView.AdapterDataObserver() {
-            override fun a() {
-                super.a()
+            override fun onChanged() {
+                super.onChanged()
                 z0()
             }
 
-            override fun d(positionStart: Int, itemCount: Int) {
-                super.d(positionStart, itemCount)
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
+                super.onItemRangeInserted(positionStart, itemCount)
                 z0()
             }
 
-            override fun f(positionStart: Int, itemCount: Int) {
-                super.f(positionStart, itemCount)
+            override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
+                super.onItemRangeRemoved(positionStart, itemCount)
                 z0()
             }
         })
         // The two decorations are exact complements: one applies to non-mail view types, the other
         // to MAIL and LOCAL_MAIL.
-        recyclerView.k(ConditionalDividerDecoration(recyclerView.context, 2131231130) { viewType: Int? -> viewType != ItemBox.Type.MAIL.value && viewType != ItemBox.Type.LOCAL_MAIL.value })
-        recyclerView.k(ConditionalDividerDecoration(recyclerView.context, 2131231131) { viewType: Int? -> viewType == ItemBox.Type.MAIL.value || viewType == ItemBox.Type.LOCAL_MAIL.value })
+        recyclerView.addItemDecoration(ConditionalDividerDecoration(recyclerView.context, 2131231130) { viewType: Int? -> viewType != ItemBox.Type.MAIL.value && viewType != ItemBox.Type.LOCAL_MAIL.value })
+        recyclerView.addItemDecoration(ConditionalDividerDecoration(recyclerView.context, 2131231131) { viewType: Int? -> viewType == ItemBox.Type.MAIL.value || viewType == ItemBox.Type.LOCAL_MAIL.value })
         endlessScrollHelper = EndlessScrollListener(recyclerView.layoutManager!!, 20, this)
         endlessScrollHelper.reset()
-        recyclerView.o(endlessScrollHelper)
+        recyclerView.addOnScrollListener(endlessScrollHelper)
         swipeRefresh.setOnRefreshListener { onSwipeRefresh() }
         ItemTouchHelper(touchHelper).attachToRecyclerView(recyclerView)
         // In the outbox, swiping is turned off and an item click listener is set. Every other
@@ -157,7 +157,7 @@ class MailListController(
                 adapter.items[newsletterIndex].let {
                     it.newsLetterData = data
                 }
-                adapter.B(newsletterIndex)
+                adapter.notifyItemChanged(newsletterIndex)
             }
         }
     }
@@ -172,7 +172,7 @@ class MailListController(
 
     fun retry() {
         adapter.updateState(AdapterState.LOAD)
-        adapter.B(adapter.items.size)
+        adapter.notifyItemChanged(adapter.items.size)
         // With at least one MAIL item the next page is requested; otherwise the list starts over
         // from the first page.
         if (firstMailPosition() >= 0) {
@@ -186,8 +186,8 @@ class MailListController(
         showLoading()
         adapter.items.clear()
         adapter.updateState(AdapterState.EMPTY)
-        adapter.A()
-        recyclerView.x1(0)
+        adapter.notifyDataSetChanged()
+        recyclerView.scrollToPosition(0)
         endlessScrollHelper.reset()
     }
 
@@ -246,7 +246,7 @@ class MailListController(
             showLoadError()
         } else {
             adapter.updateState(AdapterState.FAIL)
-            adapter.B(adapter.items.size)
+            adapter.notifyItemChanged(adapter.items.size)
         }
         listenerRef.get()?.onError(statusCode)
     }
@@ -450,8 +450,8 @@ class MailListController(
         firstMailOrLocalPosition()?.let { index ->
             val localMails = adapter.items
             localMails.addAll(index, mails.map { ItemBox(mailPreview = it) })
-            adapter.G(index, mails.size)
-            recyclerView.x1(index)
+            adapter.notifyItemRangeInserted(index, mails.size)
+            recyclerView.scrollToPosition(index)
         }
     }
 
@@ -538,10 +538,10 @@ class MailListController(
             adapter.updateState(if (next) AdapterState.LOAD else AdapterState.NO_MORE)
         }
         if (!reboot && newMailList.isNotEmpty()) {
-            adapter.G(listSize, newMailList.size)
-            adapter.B(adapter.items.size)
+            adapter.notifyItemRangeInserted(listSize, newMailList.size)
+            adapter.notifyItemChanged(adapter.items.size)
         } else {
-            adapter.A()
+            adapter.notifyDataSetChanged()
         }
 
         if (reboot) listenerRef.get()?.onListReloaded(adapter.folder) else if (adapter.isSelectionMode()) {
@@ -586,10 +586,10 @@ class MailListController(
         val position = findLocalMailPosition(localId)
         if (position != null) {
             adapter.items.removeAt(position)
-            adapter.I(position)
+            adapter.notifyItemRemoved(position)
             // After a removal the list can only be EMPTY or NO_MORE.
             adapter.updateState(if (adapter.items.isEmpty()) AdapterState.EMPTY else AdapterState.NO_MORE)
-            adapter.B(adapter.items.size)
+            adapter.notifyItemChanged(adapter.items.size)
         }
     }
 
@@ -600,7 +600,7 @@ class MailListController(
             adapter.items[position] = ItemBox(mailPreview = mail).apply {
                 isSelected = adapter.items[position].isSelected
             }
-            adapter.B(position)
+            adapter.notifyItemChanged(position)
         }
     }
 
@@ -610,16 +610,16 @@ class MailListController(
         }?.index
         if (position != null) {
             adapter.items.removeAt(position)
-            adapter.I(position)
+            adapter.notifyItemRemoved(position)
         }
     }
 
     private fun addLocalItem(mail: MailPreview, localId: Long) {
         // Local items always enter at the top and end paging with NO_MORE.
         adapter.items.add(0, ItemBox(mail, localId))
-        adapter.C(0)
+        adapter.notifyItemInserted(0)
         adapter.updateState(AdapterState.NO_MORE)
-        adapter.B(adapter.items.size)
+        adapter.notifyItemChanged(adapter.items.size)
     }
 
     private fun postDeleteMails(mails: List<MailPreview>) {
@@ -673,11 +673,11 @@ class MailListController(
             val oldActive = adapter.activePosition()
             adapter.setActivePosition(index)
             if (adapter.isHighlightEnabled()) {
-                adapter.B(index)
-                oldActive?.let { adapter.B(it) }
+                adapter.notifyItemChanged(index)
+                oldActive?.let { adapter.notifyItemChanged(it) }
             }
             if (adapter.isHighlightEnabled() && animate) {
-                recyclerView.layoutManager?.C1(index)
+                recyclerView.layoutManager?.scrollToPosition(index)
             }
         }
     }
@@ -686,7 +686,7 @@ class MailListController(
         val oldActive = adapter.activePosition()
         adapter.setActivePosition(null)
         if (oldActive != null && adapter.isHighlightEnabled()) {
-            adapter.B(oldActive)
+            adapter.notifyItemChanged(oldActive)
         }
     }
 
@@ -711,7 +711,7 @@ class MailListController(
         // apart by a diff. The adapter is therefore updated directly, not through applyDiff.
         val selectedItems = adapter.items.filter { it.isSelected }
         selectedItems.forEach { actions(it) }
-        adapter.A()
+        adapter.notifyDataSetChanged()
         postMailListReplace(selectedItems.mapNotNull { it.mailPreview })
         z0()
     }
@@ -734,7 +734,7 @@ class MailListController(
         val selectedItems = adapter.items.filter { it.isSelected }
         selectedItems.forEach { it.mailPreview?.isRead = false }
         postDeleteMails(selectedItems.mapNotNull { it.mailPreview })
-        adapter.A()
+        adapter.notifyDataSetChanged()
     }
 
     /**
@@ -770,7 +770,7 @@ class MailListController(
         val indexOf = adapter.items.indexOfFirst { it.type == ItemBox.Type.NEWS }
         if (indexOf >= 0) {
             adapter.items.removeAt(indexOf)
-            adapter.I(indexOf)
+            adapter.notifyItemRemoved(indexOf)
         }
     }
 
@@ -784,14 +784,14 @@ class MailListController(
             it.isMailListEmpty = true
         }
         adapter.updateState(AdapterState.EMPTY)
-        adapter.A()
+        adapter.notifyDataSetChanged()
     }
 
     private fun onSwipeRefresh() {
         // Refresh runs only when the pending snackbar's K() is false or the snackbar is gone, and
         // the gate allows it. A collected gate counts as allowing. Otherwise the spinner is
         // stopped right away.
-        val loading = pendingSnackbarRef?.get()?.K() ?: false
+        val loading = pendingSnackbarRef?.get()?.isShown ?: false
         val canRefresh = swipeGateRef.get()?.canRefresh() ?: true
         AppLog.debug("canDoingSwipeRefresh", canRefresh.toString())
         if (!loading && canRefresh) {
@@ -855,7 +855,7 @@ class MailListController(
     fun onMessageEvent(draftEventAddNew: DraftAddedEvent) {
         if (adapter.folder.isDraft) {
             addLocalItem(draftEventAddNew.mail, draftEventAddNew.localId)
-            recyclerView.x1(0)
+            recyclerView.scrollToPosition(0)
         }
     }
 
@@ -873,7 +873,7 @@ class MailListController(
             adapter.items[position] = ItemBox(mail, uid).apply {
                 isSelected = adapter.items[position].isSelected
             }
-            adapter.B(position)
+            adapter.notifyItemChanged(position)
         }
     }
 
@@ -887,7 +887,7 @@ class MailListController(
                 adapter.items[position] = ItemBox(draftEventReplace.mail, draftEventReplace.localId).apply {
                     isSelected = adapter.items[position].isSelected
                 }
-                adapter.B(position)
+                adapter.notifyItemChanged(position)
             }
         }
     }
@@ -959,7 +959,7 @@ class MailListController(
             val position = findLocalMailPosition(uid)
             position?.let {
                 adapter.items[it].isSending = event.isSending
-                adapter.B(position)
+                adapter.notifyItemChanged(position)
             }
         }
     }

@@ -186,15 +186,15 @@ class RatingAlert(context: Context) {
         val context = contextRef.get() ?: return
 
         val builder = AlertDialog.Builder(context)
-        builder.d(false)
-        builder.n(null)
+        builder.setCancelable(false)
+        builder.setTitle(null)
         val layoutInflater: LayoutInflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as? LayoutInflater ?: return
 
         val binding = ProfileCardBinding.inflate(layoutInflater)
 
-        builder.p(binding.root)
+        builder.setView(binding.root)
         // The dialog exists before the icon loads, so show() works from inside onFinishBuild.
-        this.dialog = builder.a()
+        this.dialog = builder.create()
 
         if (appIconUrl.isNotBlank()) {
             ImageLoader.getInstance()

@@ -52,8 +52,8 @@ class ContactsFragment : BaseFragment() {
         return binding.root
     }
 
-    override fun B1() {
-        super.B1()
+    override fun onResume() {
+        super.onResume()
 
         presenter.trackScreenView()
     }
@@ -73,8 +73,8 @@ class ContactsFragment : BaseFragment() {
         showMessage(this, msg, duration)
     }
 
-    override fun k1() {
-        super.k1()
+    override fun onDestroy() {
+        super.onDestroy()
         // Undoes what attach registered, including the contact-sync listener.
         presenter.onDetach()
     }

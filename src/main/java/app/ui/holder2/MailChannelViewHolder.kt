@@ -29,7 +29,7 @@ class MailChannelViewHolder(private val binding: ChannelBinding) : ChannelViewHo
     }
 
     private fun dispatchChannelClick(holder: MailChannelViewHolder, channel: MailChannel) {
-        holder.getListener().get()?.onChannelSelected(holder.l(), channel)
+        holder.getListener().get()?.onChannelSelected(holder.bindingAdapterPosition, channel)
     }
 
     override fun bind(itemData: ChannelItem2) {

@@ -47,7 +47,7 @@ class AttachmentActivity : BaseActivity(), AttachmentAdapter.AttachmentListener 
         binding = SearchToolbarBinding.inflate(layoutInflater)
         setContentView(binding.root)
         setSupportActionBar(binding.toolbar)
-        supportActionBar?.t(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         binding.searchBar.list.setAdapter(adapter)
         binding.searchBar.list.setLayoutManager(LinearLayoutManager(this))
         // Posted rather than called directly, so loading runs on the main thread only after
@@ -105,7 +105,7 @@ class AttachmentActivity : BaseActivity(), AttachmentAdapter.AttachmentListener 
         toggleSelection(position)
         if (!adapter.isSelectionMode) {
             adapter.isSelectionMode = true
-            adapter.A()
+            adapter.notifyDataSetChanged()
             enterSelectionMode()
         }
     }
@@ -131,7 +131,7 @@ class AttachmentActivity : BaseActivity(), AttachmentAdapter.AttachmentListener 
         // card is appended at the end, while the initial load reverses the DAO order.
         AppMail.database.attachmentDownloadDao().get(attachmentId)?.let {
             if (attachmentCards.add(ItemAttachmentCard(it))) {
-                adapter.C(attachmentCards.size - 1)
+                adapter.notifyItemInserted(attachmentCards.size - 1)
             }
         }
     }
@@ -159,7 +159,7 @@ class AttachmentActivity : BaseActivity(), AttachmentAdapter.AttachmentListener 
         actionMode?.let { it.reset() }
         adapter.apply {
             clearSelection()
-            A()
+            notifyDataSetChanged()
         }
         showDefaultMenu()
     }
@@ -256,7 +256,7 @@ class AttachmentActivity : BaseActivity(), AttachmentAdapter.AttachmentListener 
         // gets the same cards for display.
         attachmentCards.addAll(cachedCards)
         adapter.items.addAll(cachedCards)
-        adapter.A()
+        adapter.notifyDataSetChanged()
         setContentVisible(false)
     }
 
@@ -270,7 +270,7 @@ class AttachmentActivity : BaseActivity(), AttachmentAdapter.AttachmentListener 
         AppLog.debug("selectAttachment", "attachment-list counter: [${attachment.filename}][${attachment.isSelected}]")
         if (attachment.isSelected) actionMode?.increment()
         else actionMode?.decrement()
-        adapter.B(position)
+        adapter.notifyItemChanged(position)
         AppMail.metrics.trackEvent(Screen.LISTA_DE_ANEXOS, "selecionar_anexo")
     }
 

@@ -70,7 +70,7 @@ class AttachmentPreviewActivity : BaseActivity(), DownloadListener {
         setContentView(binding.root)
         setSupportActionBar(binding.toolbar)
 
-        supportActionBar?.t(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         setupViews()
         // Registered before any download is resumed or started, and unregistered in onDestroy.

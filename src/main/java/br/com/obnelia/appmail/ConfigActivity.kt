@@ -86,7 +86,7 @@ class ConfigActivity : BaseActivity(), SettingsAdapter.SettingsListener,
         // keeps that list reference.
         adapter.items.clear()
         adapter.items.addAll(items)
-        adapter.A()
+        adapter.notifyDataSetChanged()
     }
 
     private fun logoutAllAccounts() {
@@ -104,7 +104,7 @@ class ConfigActivity : BaseActivity(), SettingsAdapter.SettingsListener,
         setSupportActionBar(toolbar)
 
         supportActionBar?.let {
-            it.t(true)
+            it.setDisplayHomeAsUpEnabled(true)
         }
 
         binding.includedHeader.recyclerView.layoutManager = LinearLayoutManager(this)
@@ -262,7 +262,7 @@ class ConfigActivity : BaseActivity(), SettingsAdapter.SettingsListener,
 
         if (index >= 0) {
             adapter.items[index].setTheme(theme)
-            adapter.B(index)
+            adapter.notifyItemChanged(index)
         }
 
         // update activity

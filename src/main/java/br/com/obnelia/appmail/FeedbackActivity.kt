@@ -59,7 +59,7 @@ class FeedbackActivity : BaseActivity() {
         setContentView(binding.root)
 
         setSupportActionBar(binding.toolbar)
-        supportActionBar?.t(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         binding.includedHeader.attachmentOptions.viewLogs.setOnClickListener { viewSyslog() }
 

@@ -48,7 +48,7 @@ class HelpActivity : BaseActivity(), MailListener {
         // The error row overwrites slot 0, which showLoadingState filled with the loading row.
         // This expects the list to hold at least one item.
         adapter.helpItems[0] = HelpItem(HelpItem.HelpItemType.ERROR)
-        adapter.B(0)
+        adapter.notifyItemChanged(0)
     }
 
     private fun fetchHelpLinks(emitter: E8.r_2<HelpLinks>) {
@@ -81,7 +81,7 @@ class HelpActivity : BaseActivity(), MailListener {
     private fun showLoadingState(disposable: H8.b_2?) {
         // The adapter starts empty, so the loading row lands at index 0.
         adapter.helpItems.add(HelpItem(HelpItem.HelpItemType.LOAD))
-        adapter.B(0)
+        adapter.notifyItemChanged(0)
     }
 
     private fun showLoadedItems(links: HelpLinks) {
@@ -94,7 +94,7 @@ class HelpActivity : BaseActivity(), MailListener {
             adapter.helpItems.add(HelpItem(helpItem.title, helpItem.link))
         }
 
-        adapter.A()
+        adapter.notifyDataSetChanged()
     }
 
     override fun onCreate(bundle: Bundle?) {
@@ -103,7 +103,7 @@ class HelpActivity : BaseActivity(), MailListener {
         binding = CoordinatorToolbarHeaderBinding.inflate(layoutInflater)
         setContentView(binding.root)
         setupToolbar(binding.toolbar)
-        supportActionBar?.t(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         adapter = HelpAdapter(ArrayList(), this)
 

@@ -206,7 +206,7 @@ class MoveActivity :
         setContentView(binding.root)
 
         setupToolbar(findViewById(R.id.toolbar))
-        supportActionBar?.t(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         // "folder_from" is mandatory. Without it, the !! throws and the screen cannot start.
         val currentFolder = intent.getParcelableExtra<FolderParcelable>("folder_from")?.folder!!
@@ -227,7 +227,7 @@ class MoveActivity :
 
     private fun applyWindowInsets(view: View, windowInsets: WindowInsetsCompat): WindowInsetsCompat {
         val insets = windowInsets.getInsets(
-            WindowInsetsCompat.Type.f())
+            WindowInsetsCompat.Type.systemBars())
         view.setPadding(0, 0, 0, insets.bottom)
         // The insets are returned unchanged, not consumed.
         return windowInsets

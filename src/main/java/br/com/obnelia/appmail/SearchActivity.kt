@@ -44,12 +44,12 @@ class SearchActivity : SearchToolbarFragment(), SearchResultsController.SearchRe
     private var searchView: SearchView? = null
 
     private fun applyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
-        val statusBarInsets = insets.getInsets(WindowInsetsCompat.Type.f())
+        val statusBarInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars())
         view.setPadding(
             0,
-            statusBarInsets.b,
+            statusBarInsets.top,
             0,
-            statusBarInsets.d
+            statusBarInsets.bottom
         )
         return insets
     }
@@ -221,14 +221,14 @@ class SearchActivity : SearchToolbarFragment(), SearchResultsController.SearchRe
     }
 
     // Query text changed: refresh the suggestions
-    override fun e(newText: String?): Boolean {
+    override fun onQueryTextChange(newText: String?): Boolean {
         // Null text is treated as empty, which loads the same suggestions as clearSearch.
         controller.loadSuggestions(newText ?: "")
         return true
     }
 
     // Query submitted: run the search
-    override fun f(query: String?): Boolean {
+    override fun onQueryTextSubmit(query: String?): Boolean {
         val searchFilter = searchFilterController.buildSearchFilter(folder, query)
         // A null filter returns false, reporting the submit as not handled, and no search or
         // suggestion update happens.

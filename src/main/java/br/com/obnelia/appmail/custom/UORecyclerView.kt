@@ -15,7 +15,7 @@ class UORecyclerView @JvmOverloads constructor(
     val decoration : ListDividerDecoration = ListDividerDecoration(context)
 
     init {
-        k(decoration)
+        addItemDecoration(decoration)
         layoutManager = LinearLayoutManager(context)
         // Nested scrolling is off, so when placed inside a scrolling parent the parent does the
         // scrolling.

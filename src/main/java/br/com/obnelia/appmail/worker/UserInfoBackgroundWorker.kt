@@ -127,8 +127,8 @@ class UserInfoBackgroundWorker(context : Context, workerParams : WorkerParameter
             val unity = TimeUnit.HOURS
             val workRequestBuilder = PeriodicWorkRequest.Builder(UserInfoBackgroundWorker::class.java, frequency, unity)
             // Each run makes network requests, so a connected network is required.
-            val request = workRequestBuilder.g(1, unity)
-                    .setConstraints(Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).c(true).build()).build()
+            val request = workRequestBuilder.setInitialDelay(1, unity)
+                    .setConstraints(Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).setRequiresBatteryNotLow(true).build()).build()
             // REPLACE makes a newly configured period take the place of the work already scheduled
             // under this name.
             WorkManager.getInstance(context).enqueueUniquePeriodicWork("user_info_worker_process", ExistingPeriodicWorkPolicy.REPLACE, request)

@@ -39,7 +39,7 @@ class JaiminhoPushNotificationDetailActivity : AppCompatActivity() {
         binding = JaiminhoPushNotificationDetailBinding.inflate(layoutInflater)
         setContentView(binding.root)
         setSupportActionBar(binding.toolbar)
-        supportActionBar?.t(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         binding.toolbar.setNavigationIcon(R.drawable.btn_back_arrow)
 
         // A missing or wrong-typed extra finishes the activity and leaves notificationData
@@ -77,7 +77,7 @@ class JaiminhoPushNotificationDetailActivity : AppCompatActivity() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
             android.R.id.home -> {
-                s().l()
+                onBackPressedDispatcher.onBackPressed()
                 true
             }
             else -> super.onOptionsItemSelected(item)

@@ -25,7 +25,7 @@ class HelperActivity : AppCompatActivity() {
         setContentView(binding.root)
 
         ViewCompat.setOnApplyWindowInsetsListener(findViewById(HelperIds.main)) { view, insets ->
-            val systemBars = insets.getInsets(WindowInsetsCompat.Type.f())
+            val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
             view.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom)
 
             insets

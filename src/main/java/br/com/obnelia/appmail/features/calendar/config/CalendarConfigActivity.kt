@@ -42,7 +42,7 @@ class CalendarConfigActivity : BaseConfigActivity() {
 
         setContentView(binding.root)
         setSupportActionBar(binding.toolbar)
-        supportActionBar?.t(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         // The launching intent must carry a CalendarConfig under this key, or the hard cast
         // throws.

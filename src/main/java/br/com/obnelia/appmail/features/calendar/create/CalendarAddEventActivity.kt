@@ -57,7 +57,7 @@ class CalendarAddEventActivity : EventFormView() {
         setContentView(binding.root)
 
         setSupportActionBar(binding.toolbar)
-        supportActionBar?.t(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         // Edit mode depends only on an event being present. The same extra is read again below as
         // the event to edit.
@@ -83,7 +83,7 @@ class CalendarAddEventActivity : EventFormView() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             android.R.id.home -> {
-                s().l()
+                onBackPressedDispatcher.onBackPressed()
                 return true
             }
             R.id.save -> {

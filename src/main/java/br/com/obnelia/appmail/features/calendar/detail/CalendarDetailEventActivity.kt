@@ -43,9 +43,9 @@ class CalendarDetailEventActivity: BaseCalendarDetailActivity() {
         )
 
         setContentView(binding.root)
-        I2(binding.toolbar)
+        setSupportActionBar(binding.toolbar)
 
-        z2()?.t(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         // A missing calendar extra falls back to "default".
         calendar = intent
@@ -122,8 +122,8 @@ class CalendarDetailEventActivity: BaseCalendarDetailActivity() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when(item.itemId) {
             android.R.id.home -> {
-                s()
-                        .l()
+                onBackPressedDispatcher
+                        .onBackPressed()
             }
 
             R.id.item_menu_calendar_detail_edit -> {

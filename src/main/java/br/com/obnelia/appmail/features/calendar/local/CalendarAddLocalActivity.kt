@@ -35,9 +35,9 @@ class CalendarAddLocalActivity: CalendarAddLocalView() {
 
         binding = CoordinatorFieldToolbarBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        I2(binding.toolbar)
+        setSupportActionBar(binding.toolbar)
 
-        z2()?.t(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         AppMail.analytics.trackScreen(
                 Screen.CALENDARIO_EDITAR_LOCAL_EVENTO,
                 AnalyticsParams.buildScreenParams("editar local do evento no calendario")

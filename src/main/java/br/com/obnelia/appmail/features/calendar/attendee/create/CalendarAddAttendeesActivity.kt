@@ -39,7 +39,7 @@ class CalendarAddAttendeesActivity : AttendeeActivity() {
         setContentView(binding.root)
         setSupportActionBar(binding.toolbar)
 
-        supportActionBar?.t(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         // A missing extra gives an empty list.
         val attendees = intent.getParcelableArrayListExtra<AttendeeParcelable>(
