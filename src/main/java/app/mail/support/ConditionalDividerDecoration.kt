@@ -26,7 +26,7 @@ class ConditionalDividerDecoration(
     init {
         // If the drawable cannot be loaded, the base class drawable is kept.
         ContextCompat.getDrawable(context, drawableRes)?.also {
-            drawable = it
+            setDrawable(it)
         }
     }
 

@@ -10,7 +10,7 @@ import br.com.obnelia.appmail.BoxActivity
 import br.com.obnelia.appmail.OnBoardingActivity
 import br.com.obnelia.appmail.model.UserInfo
 import br.com.obnelia.appmail.requests.retrofit.UOUserInfoRequest
-import app.contract.d_2
+import androidx.activity.result.contract.ActivityResultContracts
 
 /**
  * Startup flow: check the notification permission first, then show user-info alerts, save the
@@ -25,7 +25,7 @@ abstract class StartupActivity :
      * before the activity is started.
      */
     private val permissionLauncher =
-        registerForActivityResult(d_2()) { granted ->
+        registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
             onPermissionResult(granted)
         }
 
