@@ -59,11 +59,11 @@ abstract class PhotoPickerActivity : BaseActivity() {
             CropImageContractOptions(
                 null,
                 CropImageOptions().apply {
-                    minCropResultWidth = 1200
                     minCropResultHeight = 1200
-                    maxCropResultWidth = 1200
-                    maxCropResultHeight = 1200
-                    allowFlipping = false
+                    minCropResultWidth = 1200
+                    minCropWindowHeight = 1200
+                    minCropWindowWidth = 1200
+                    showProgressBar = false
                 }
             )
         )
