@@ -11,6 +11,8 @@ import app.ui.binding.IncludedPanelBinding
 import app.mail.download.LockAlertReminder
 import app.mail.download.ScreenProtection
 import app.calendar.util.showProtectDisableDialog
+import security.showProtectDisableDialog
+import org.koin.android.ext.android.getKoin
 
 class ConfirmationDialogFragment : androidx.fragment.app.DialogFragment() {
     private lateinit var binding: IncludedPanelBinding
@@ -19,7 +21,7 @@ class ConfirmationDialogFragment : androidx.fragment.app.DialogFragment() {
      * Resolved on first use only, so the lookup runs only when a button path reaches the reminder.
      */
     private val service: LockAlertReminder by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        ra.a_2.a(this).e(LockAlertReminder::class, null, null)
+        getKoin().get(LockAlertReminder::class, null, null)
     }
 
     // MARK: Private
@@ -31,7 +33,7 @@ class ConfirmationDialogFragment : androidx.fragment.app.DialogFragment() {
      * instead.
      */
     private fun onCancel() {
-        I2()
+        dismiss()
         service.scheduleReminder()
     }
 
@@ -42,7 +44,7 @@ class ConfirmationDialogFragment : androidx.fragment.app.DialogFragment() {
     private fun showResult(success: Boolean, message: String) {
         var screenProttection = ScreenProtection.get()
         screenProttection.protectActive = success
-        I2()
+        dismiss()
         service.cancelReminder()
         getHostActivity()?.showMessageDialog(
             title = "",

@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity
 import model.NotificationData
 import app.push.notifications.NotificationSender
 import push.R
-import ra.a_2
+import org.koin.android.ext.android.getKoin
 import viewbinding.JaiminhoPushNotificationDetailBinding
 
 class JaiminhoPushNotificationDetailActivity : AppCompatActivity() {
@@ -19,7 +19,7 @@ class JaiminhoPushNotificationDetailActivity : AppCompatActivity() {
      * Resolved on first access, so only when the analytics call below runs.
      */
     private val viewModel: NotificationSender by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        a_2.a(this).e(NotificationSender::class, null, null)
+        getKoin().get(NotificationSender::class, null, null)
     }
 
     lateinit var binding: JaiminhoPushNotificationDetailBinding
@@ -39,7 +39,7 @@ class JaiminhoPushNotificationDetailActivity : AppCompatActivity() {
         binding = JaiminhoPushNotificationDetailBinding.inflate(layoutInflater)
         setContentView(binding.root)
         setSupportActionBar(binding.toolbar)
-        supportActionBar?.t(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         binding.toolbar.setNavigationIcon(R.drawable.btn_back_arrow)
 
         // A missing or wrong-typed extra finishes the activity and leaves notificationData
@@ -77,7 +77,7 @@ class JaiminhoPushNotificationDetailActivity : AppCompatActivity() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
             android.R.id.home -> {
-                s().l()
+                onBackPressedDispatcher.onBackPressed()
                 true
             }
             else -> super.onOptionsItemSelected(item)
