@@ -21,7 +21,7 @@ class MailNotificationIntentFactory {
             putExtra("extra_mail_data", mailActionData)
         }
 
-        AppLog.debug(tag = "makeMailPendingIntent", message = "Making intent with notificationId[$notificationId] data[$mailActionData]")
+        AppLog.debug(tag = "makeMailPendingIntent", msg = "Making intent with notificationId[$notificationId] data[$mailActionData]")
         // CANCEL_CURRENT cancels an earlier PendingIntent with the same action. Older holders of
         // it stop working, and the new notification id extra takes effect.
         return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE)

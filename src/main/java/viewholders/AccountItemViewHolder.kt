@@ -3,7 +3,7 @@ package viewholders
 import android.view.View
 import android.widget.TextView
 import app.account.AccountManager
-import app.calendar.util.TextUtils
+import app.calendar.util.encodeBase64
 import app.image.ImageLoader
 import app.mail.download.ProfileImageCache
 import app.ui.binding.MessageRowBinding
@@ -81,7 +81,7 @@ class AccountItemViewHolder(binding: MessageRowBinding) : NavItemViewHolder(bind
         val avatarView: UORoundedImageView = this.binding.avatarImage
         // Cached avatars are looked up by the Base64 form of the email. When no file exists, the
         // fixed image is shown directly.
-        val imageFile: File = ProfileImageCache.instance().getImageFile(TextUtils.encodeBase64(email))
+        val imageFile: File = ProfileImageCache.instance().getImageFile(email.encodeBase64())
         when(imageFile.exists()) {
             false -> {
                 this.binding.avatarImage.setImageResource(2131231213)

@@ -17,7 +17,7 @@ import android.widget.EditText
 import android.widget.ImageButton
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.calendar.util.TextUtils
+import app.calendar.util.isValidEmail
 import app.calendar.util.UriOpener
 import app.event.LoginSuccessEvent
 import app.mail.analytics.AnalyticsParams
@@ -154,7 +154,7 @@ class AdditionalAccountLoginDialog(
     private fun validateInput(email: String, password: String, errors: Boolean = false): Boolean {
 
         // Valida o email e emite erros se ele não for um e-mail válido.
-        if (email.isBlank() || !TextUtils.isValidEmail(email) || matchesAllowedDomain()) {
+        if (email.isBlank() || !email.isValidEmail() || matchesAllowedDomain()) {
 
             if (errors) {
                 if (AppMail.appConfig().brand().isWhiteLabel()) {

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 
 import app.account.AccountManager
-import app.calendar.util.TextUtils
+import app.calendar.util.encodeBase64
 import app.image.ImageLoader
 import app.mail.download.ProfileImageCache
 
@@ -149,7 +149,7 @@ class AccountConfigAdapter(
 
             // The cached avatar file is keyed by the Base64 of the email. A missing file means no
             // cached image.
-            val file: File = ProfileImageCache.getInstance().getImageFile(TextUtils.encodeBase64(email))
+            val file: File = ProfileImageCache.getInstance().getImageFile(email.encodeBase64())
 
             if (file.exists()) {
                 holder.avatarImage?.let {

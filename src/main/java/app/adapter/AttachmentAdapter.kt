@@ -10,7 +10,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import app.calendar.util.FileSizeFormatter
+import app.util.formatSize
 import app.mail.stories.AttachmentPreviewer
 
 import br.com.obnelia.appmail.R
@@ -59,7 +59,7 @@ class AttachmentAdapter(var itemsAttachment: List<ItemAttachmentCard>, listener:
                 holder.extensionText?.text = item.extension
 
                 item.size?.let {
-                    holder.sizeText?.text = FileSizeFormatter.formatSize(it.toLong())
+                    holder.sizeText?.text = formatSize(it.toDouble())
                 }
 
                 item.lastModified?.let {

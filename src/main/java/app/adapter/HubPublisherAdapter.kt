@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.calendar.util.TextUtils
+import app.calendar.util.parseColorOrNull
 import app.image.ImageCropTransform
 import app.image.ImageLoader
 import br.com.obnelia.appmail.R
@@ -63,7 +63,7 @@ class HubPublisherAdapter(
 
         vh.titleView?.text = publisher.title
         // A missing or unparseable color leaves the view's current text color in place.
-        val color = TextUtils.parseColorOrNull(publisher.titleColor)
+        val color = publisher.titleColor.parseColorOrNull()
         if (color != null) {
             vh.titleView?.setTextColor(color)
         }

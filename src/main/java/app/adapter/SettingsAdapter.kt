@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.X_2
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.calendar.util.TextUtils
+import app.calendar.util.encodeBase64
 import app.image.ImageLoader
 import app.mail.download.PaymentSchedulerSettings
 import app.mail.download.ProfileImageCache
@@ -108,7 +108,7 @@ class SettingsAdapter(
                 }
 
                 // The cached avatar file is keyed by the Base64-encoded email.
-                val photoProfile = ProfileImageCache.instance.getImageFile(TextUtils.encodeBase64(email))
+                val photoProfile = ProfileImageCache.instance.getImageFile(email.encodeBase64())
                 if (photoProfile.exists()) {
                     holder.avatarImage?.let {
                         ImageLoader.instance.load(photoProfile)

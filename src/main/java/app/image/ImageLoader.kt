@@ -2,7 +2,7 @@ package app.image
 
 import android.net.Uri
 import android.widget.ImageView
-import log.AppLog
+import app.mail.log.AppLog
 import com.squareup.picasso.Picasso
 import com.squareup.picasso.RequestCreator
 import java.io.File
@@ -125,7 +125,7 @@ class ImageLoader private constructor() {
 
                 AppLog.error(
                     tag = "PICASSO_ERROR",
-                    message = "exception: $message"
+                    msg = "exception: $message"
                 )
 
                 callback?.invoke(

@@ -20,7 +20,7 @@ internal class NetworkCallbackHandler(
     }
 
     override fun onAvailable(network: Network) {
-        AppLog.Logger.Companion.instance.debug(
+        AppLog.debug(
             "onAvailable",
             "Connection available $network"
         )
@@ -37,7 +37,7 @@ internal class NetworkCallbackHandler(
         network: Network,
         networkCapabilities: NetworkCapabilities
     ) {
-        AppLog.Logger.Companion.instance.debug(
+        AppLog.debug(
             "onAvailable",
             "Connection change [netId=$network, capabilities=$networkCapabilities]"
         )
@@ -49,7 +49,7 @@ internal class NetworkCallbackHandler(
     }
 
     override fun onLost(network: Network) {
-        AppLog.Logger.Companion.instance.debug(
+        AppLog.debug(
             "onAvailable",
             "Connection lost $network"
         )

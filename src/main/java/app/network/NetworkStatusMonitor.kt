@@ -31,7 +31,7 @@ class NetworkStatusMonitor(
 
     private fun onNetworkChanged(network: Network, status: Boolean) {
         val networkNetId = network.hashCode()
-        AppLog.Logger.instance.debug(
+        AppLog.debug(
             "observeNetwork",
             "onNetWorkStatusChange[hashCode=$networkNetId, available=$status]"
         )
@@ -49,7 +49,7 @@ class NetworkStatusMonitor(
     }
 
     private fun publishNetworkStatus() {
-        AppLog.Logger.instance.debug(
+        AppLog.debug(
             "emitNetworkStatus",
             "Connections available [count=${activeNetworks.size}]"
         )

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.calendar.model.ItemBuilder
 import app.calendar.model.SchedulerItem
-import app.calendar.util.TextUtils
+import app.calendar.util.formatMonthLabel
 import app.calendar.util.calendarOf
 import app.calendar.util.calendarOfDay
 import app.calendar.util.isSameDay
@@ -232,7 +232,7 @@ class CalendarAgendaPresenter(
             val date = adapter.items.getOrNull(firstVisibleItem)?.date
             date?.let {
                 calendarViewModel.setPickedDate(it, true)
-                calendarViewModel.setTitle(TextUtils.formatMonthLabel(it))
+                calendarViewModel.setTitle(formatMonthLabel(it))
             }
         }
     }

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import br.com.obnelia.appmail.features.calendar.data.CalendarEventColor
 import app.ui.binding.DualConstraintBinding
-import app.calendar.util.ViewUtils
+import app.calendar.util.setBackgroundTint
 import java.lang.ref.WeakReference
 
 internal class ColorAdapter(
@@ -43,8 +43,8 @@ internal class ColorAdapter(
     class ColorViewHolder(val binding: DualConstraintBinding) : RecyclerView.ViewHolder(binding.root) {
 
         fun bindColor(calendarColor: CalendarEventColor) {
-            ViewUtils.setBackgroundTint(binding.bkBorder, calendarColor, 1)
-            ViewUtils.setBackgroundTint(binding.bkContent, calendarColor, 0)
+            binding.bkBorder.setBackgroundTint(calendarColor, 1)
+            binding.bkContent.setBackgroundTint(calendarColor, 0)
         }
 
     }

@@ -26,11 +26,11 @@ class JsBridge(listener: FormatListener) {
                 // per FormatType.
                 val value = if (json.has(it.key)) json.get(it.key) else it.defaultValue
                 formats.add(FormatValue(it, value))
-                AppLog.Logger.verbose("changeFormat", "${it.key} -> $value")
+                AppLog.verbose("changeFormat", "${it.key} -> $value")
             }
 
         } catch (t: Throwable) {
-            AppLog.Logger.warn("changeFormat", "not convert json $t")
+            AppLog.warn("changeFormat", "not convert json $t")
         }
         // Invalid JSON still notifies the listener, with an empty or partly filled list.
         listener.get()?.onFormatsChanged(formats)

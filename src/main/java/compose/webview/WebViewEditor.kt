@@ -35,7 +35,7 @@ internal class WebViewEditor(webView: WebView) {
                 HtmlComposeTags.jsFormat(formatText.type.key, formatText.value), null
             )
         }else{
-            AppLog.Logger.warn("format", "wrong value class")
+            AppLog.warn("format", "wrong value class")
         }
     }
 

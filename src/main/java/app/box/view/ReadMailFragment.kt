@@ -39,7 +39,9 @@ import app.mail.support.BaseActivity
 import app.mail.support.CalendarPermissionException
 import app.mail.support.CalendarSync
 import app.mail.support.PermissionType
-import app.mail.support.PermissionUtils
+import app.mail.support.requestPermissions
+import app.mail.support.requestPermissionsFragment
+import app.mail.support.shouldShowRationaleFragment
 import app.ui.binding.AttachmentsWebViewBinding
 import br.com.obnelia.appmail.AppMail
 import br.com.obnelia.appmail.AttachmentPreviewActivity
@@ -350,7 +352,7 @@ class ReadMailFragment : Fragment(),
             try {
                 CalendarSync.getInstance().removeEvent(it, calendarEvent, AccountManager.getCurrentEmail())
             } catch (exception: CalendarPermissionException) {
-                PermissionUtils.requestPermissionsFragment(this, PermissionType.READ_WRITE_CALENDAR)
+                requestPermissionsFragment(PermissionType.READ_WRITE_CALENDAR)
 
                 pendingPermissionAction = {
                     if (view != null) {
@@ -384,7 +386,7 @@ class ReadMailFragment : Fragment(),
             try {
                 CalendarSync.getInstance().syncEvent(it, calendarEvent, AccountManager.getCurrentEmail(), answer)
             } catch (exception: CalendarPermissionException) {
-                PermissionUtils.requestPermissionsFragment(this, PermissionType.READ_WRITE_CALENDAR)
+                requestPermissionsFragment(PermissionType.READ_WRITE_CALENDAR)
 
                 pendingPermissionAction = {
                     this.clickView(view)
@@ -499,7 +501,7 @@ class ReadMailFragment : Fragment(),
         try {
             action.invoke()
         } catch (exception: CalendarPermissionException) {
-            this.activity?.let { PermissionUtils.requestPermissions(it, PermissionType.READ_WRITE_CALENDAR) }
+            this.activity?.let { it.requestPermissions(PermissionType.READ_WRITE_CALENDAR) }
 
             pendingPermissionAction = action
         } catch (throwable: Exception) {
@@ -635,7 +637,7 @@ class ReadMailFragment : Fragment(),
             }
 
             if (attachIndex >= 0 && grantResults[attachIndex] == PackageManager.PERMISSION_DENIED) {
-                if (!PermissionUtils.shouldShowRationaleFragment(this, PermissionType.READ_WRITE_CALENDAR)) {
+                if (!shouldShowRationaleFragment(PermissionType.READ_WRITE_CALENDAR)) {
                     dialogAction.showAlertDialog(
                         "Permissão",
                         "Por favor, conceda permissão para acessar o calendário para adicionar eventos.",

@@ -4,7 +4,7 @@ import android.text.format.DateUtils
 import android.view.View
 import androidx.core.content.ContextCompat
 import app.calendar.model.SchedulerItem
-import app.calendar.util.ViewUtils
+import app.calendar.util.setBackgroundTint
 import app.ui.binding.FormLayoutBinding
 import br.com.obnelia.appmail.model.calendar.CalendarEvent
 import br.com.obnelia.appmail.model.helper.DateFormat
@@ -37,8 +37,8 @@ class CalendarEventViewHolder(private val binding: FormLayoutBinding) :
     }
 
     private fun bindColors(event: CalendarEvent) {
-        ViewUtils.setBackgroundTint(binding.eventCard, event.color, 1)
-        ViewUtils.setBackgroundTint(binding.eventCardBackground, event.color, 0)
+        binding.eventCard.setBackgroundTint(event.color, 1)
+        binding.eventCardBackground.setBackgroundTint(event.color, 0)
     }
 
     /**

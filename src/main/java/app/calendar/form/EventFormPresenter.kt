@@ -208,7 +208,7 @@ class EventFormPresenter : CalendarAddEventViewModel,
             val event = buildEvent(uid, formData)
 
             // Persist the event locally
-            AppMail.preferences.calendarEventModelDao()
+            AppMail.db.calendarEventModelDao()
                 .add(event.toModel(AccountManager.getCurrentEmail()))
 
             // Update the UI on other navigation levels
@@ -228,7 +228,7 @@ class EventFormPresenter : CalendarAddEventViewModel,
 
             val event = buildEvent(uid, formData)
 
-            AppMail.preferences.calendarEventModelDao()
+            AppMail.db.calendarEventModelDao()
                 .add(event.toModel(AccountManager.getCurrentEmail()))
 
             // Update the UI on other navigation levels

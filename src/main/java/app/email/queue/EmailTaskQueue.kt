@@ -49,7 +49,7 @@ class EmailTaskQueue : EmailQueue {
 		val indexTaskWithSameId = tasks.indexOfFirst { it.id == emailTask.id }
 		if (indexTaskWithSameId < 0) {
 			tasks += emailTask
-			Logger.info(function = "add", message = "Added to queue task with id[${emailTask.id}], queue size[${size()}]")
+			Logger.info(tag = "add", msg = "Added to queue task with id[${emailTask.id}], queue size[${size()}]")
 		}
 	}
 

@@ -44,7 +44,7 @@ class InvoiceAttachmentRegistry private constructor() : AttachmentDownloader.Dow
         val shouldUpload = this.shouldProcess(attachment = attachment, attachmentId = attachmentId)
 
         if (shouldUpload) {
-            AppLog.logger.debug(tag = "register", message = "Start process to read attachment attachmentId[$attachmentId]")
+            AppLog.debug(tag = "register", msg = "Start process to read attachment attachmentId[$attachmentId]")
             downloader.enqueue(
                     AttachmentDownloader.DataRequest(
                         folder = folder,

@@ -74,7 +74,7 @@ class PdfConverterMediator : UriConversionTask.ConversionListener {
             }
         }
         catch (e: Throwable) {
-            AppLog.logger.error("PDFConverterMediator::delete", "Error to delete file of uri[${uri.path}]", e)
+            AppLog.error("PDFConverterMediator::delete", "Error to delete file of uri[${uri.path}]", e)
         }
     }
 
@@ -85,7 +85,7 @@ class PdfConverterMediator : UriConversionTask.ConversionListener {
     }
 
     private fun registerBarcode(barcodeResult: BarcodeResult, item: ConversionItem, uri: Uri) {
-        AppLog.logger.debug("registerBarCode", "Registering barcode of attachmentId[${item.dataRequest.attachmentId}]")
+        AppLog.debug("registerBarCode", "Registering barcode of attachmentId[${item.dataRequest.attachmentId}]")
         // item.uri is the downloaded PDF, which is not needed once a page has produced a result.
         deleteFile(item.uri)
         val barcodeValue = barcodeResult.value
@@ -95,7 +95,7 @@ class PdfConverterMediator : UriConversionTask.ConversionListener {
             startNextConversion()
         }
         else {
-            AppLog.logger.debug(
+            AppLog.debug(
                 "registerBarCode",
                 "Barcode found of attachmentId[${item.dataRequest.attachmentId}] barcodeValue[${barcodeResult.value}]"
             )
@@ -104,19 +104,19 @@ class PdfConverterMediator : UriConversionTask.ConversionListener {
                 val barcode =
                         BarcodeFactory.instance.create(item.dataRequest.attachmentId, barcodeValue, uri)
                 barcode.onAttachmentBarcode { attachmentBarcode ->
-                    AppLog.logger.debug(
+                    AppLog.debug(
                             "registerBarCode",
                             "Invoice of attachmentId[${item.dataRequest.attachmentId}] has type[${attachmentBarcode.type}]"
                     )
 
                     AppMail.database.attachmentBarcodeDao().add(attachmentBarcode)
 
-                    AppLog.logger.debug("registerBarCode", "Is processable [${barcode.isProcessable}]")
+                    AppLog.debug("registerBarCode", "Is processable [${barcode.isProcessable}]")
                     if (barcode.isProcessable) {
                         val attachmentInvoice = AttachmentInvoiceParser().parse(attachmentBarcode)
 
                         if (attachmentInvoice != null) {
-                            AppLog.logger.debug("registerBarCode", "Send event InvoiceInserted")
+                            AppLog.debug("registerBarCode", "Send event InvoiceInserted")
                             c_2.c().k(InvoiceInsertedEvent(item.dataRequest.mailPreview.uid, attachmentInvoice))
                         }
                     }
@@ -125,7 +125,7 @@ class PdfConverterMediator : UriConversionTask.ConversionListener {
                     startNextConversion()
                 }
             } catch (e: Exception) {
-                AppLog.logger.error("PDFConverterMediator::registerBarCode", "Error to register barcode", e)
+                AppLog.error("PDFConverterMediator::registerBarCode", "Error to register barcode", e)
                 startNextConversion()
             }
         }
@@ -139,7 +139,7 @@ class PdfConverterMediator : UriConversionTask.ConversionListener {
         if (uriIterator.hasNext()) {
             val uri = uriIterator.next()
 
-            AppLog.logger.debug("readBarCodeFromImages", "Reading barcode of image[${uri.path}] attachmentId[${item.dataRequest.attachmentId}]")
+            AppLog.debug("readBarCodeFromImages", "Reading barcode of image[${uri.path}] attachmentId[${item.dataRequest.attachmentId}]")
 
             val task = BarcodeReaderTask(object : BarcodeReaderTask.ScanListener {
                 override fun onResult(barcodes: List<BarcodeResult>) {
@@ -156,7 +156,7 @@ class PdfConverterMediator : UriConversionTask.ConversionListener {
 
                 // A failed page is skipped rather than ending the whole item.
                 override fun onError(exception: Throwable) {
-                    AppLog.logger.warn("readBarCodeFromImages", "BarcodeReaderService fail", exception)
+                    AppLog.warn("readBarCodeFromImages", "BarcodeReaderService fail", exception)
                     startReadingBarcodes(uriIterator, item)
                     deleteFile(uri)
                 }
@@ -169,7 +169,7 @@ class PdfConverterMediator : UriConversionTask.ConversionListener {
             // No page yielded a barcode: drop the PDF and record an unprocessable barcode.
             deleteFile(item.uri)
             saveEmptyBarcode(item.dataRequest.attachmentId)
-            AppLog.logger.debug("readBarCodeFromImages", "Barcode not found for attachmentId[${item.dataRequest.attachmentId}]")
+            AppLog.debug("readBarCodeFromImages", "Barcode not found for attachmentId[${item.dataRequest.attachmentId}]")
             startNextConversion()
         }
     }
@@ -180,12 +180,12 @@ class PdfConverterMediator : UriConversionTask.ConversionListener {
      */
     override fun onConverted(uris: List<Uri>, item: ConversionItem?) {
         if (uris.isNotEmpty() && item != null) {
-            AppLog.logger.debug("onTaskFinish", "Pdf was converted numberPages[${uris.size}] attachmentId[${item.dataRequest.attachmentId}]")
+            AppLog.debug("onTaskFinish", "Pdf was converted numberPages[${uris.size}] attachmentId[${item.dataRequest.attachmentId}]")
             startReadingBarcodes(uris.iterator(), item)
         } else {
             val attachmentId = item?.dataRequest?.attachmentId
             if (attachmentId != null) {
-                AppLog.logger.debug("onTaskFinish", "Pdf was not be converted attachmentId[$attachmentId]")
+                AppLog.debug("onTaskFinish", "Pdf was not be converted attachmentId[$attachmentId]")
                 saveEmptyBarcode(attachmentId)
             }
             startNextConversion()
@@ -198,14 +198,14 @@ class PdfConverterMediator : UriConversionTask.ConversionListener {
                 currentTask = createConverter()
 
                 val item = pendingItems.pop()
-                AppLog.logger.debug("runNext", "Start converter attachment pdf to image attachmentId[${item.dataRequest.attachmentId}]")
+                AppLog.debug("runNext", "Start converter attachment pdf to image attachmentId[${item.dataRequest.attachmentId}]")
                 currentTask?.execute(item)
             }
         }
     }
 
     fun onAttachmentDownloaded(dataRequest: AttachmentDownloader.DataRequest, fileUri: Uri) {
-        AppLog.logger.debug("converter", "Receive attachment downloaded attachmentId[${dataRequest.attachmentId}]")
+        AppLog.debug("converter", "Receive attachment downloaded attachmentId[${dataRequest.attachmentId}]")
         // Only queued items are checked, and an item stops counting as pending once it is popped
         // for conversion.
         if (!isPending(dataRequest.attachmentId)) {

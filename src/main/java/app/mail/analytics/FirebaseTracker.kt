@@ -42,7 +42,7 @@ class FirebaseTracker(context: Context) {
             try {
                 enabled = value.asBoolean()
             } catch (e: IllegalArgumentException) {
-                AppLog.exception("GET_CONFIG", "don't convert value -> boolean", e)
+                AppLog.error("GET_CONFIG", "don't convert value -> boolean", e)
             }
         }
         return enabled ?: true

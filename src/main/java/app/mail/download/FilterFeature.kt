@@ -7,7 +7,7 @@ import br.com.obnelia.appmail.model.News
 import br.com.obnelia.appmail.model.recyclerview.ItemBox
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import kotlin.reflect.KClass
-import log.AppLog
+import app.mail.log.AppLog
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject

@@ -13,7 +13,7 @@ class PaymentSchedulerSettings private constructor() {
             return AppMail.preferences.getBoolean(
                 PreferenceKey.SCHEDULER_PAYMENT_ACTIVE, true)
         }
-        set(isActive) = AppMail.preferences.putBoolean(
+        set(isActive) = AppMail.preferences.setBoolean(
             PreferenceKey.SCHEDULER_PAYMENT_ACTIVE, isActive)
 
     companion object {

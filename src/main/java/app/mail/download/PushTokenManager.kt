@@ -9,7 +9,7 @@ import br.com.obnelia.appmail.requests.retrofit.UOTokenUnsubscribeRequest
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import kotlin.reflect.KClass
-import log.AppLog
+import app.mail.log.AppLog
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject

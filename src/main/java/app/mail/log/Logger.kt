@@ -67,6 +67,13 @@ object Logger {
     fun error(tag: String, msg: String, th: Throwable? = null) { print(Log.ERROR, tag, msg, th) }
     fun verbose(tag: String, msg: String, th: Throwable? = null) { print(Log.VERBOSE, tag, msg, th) }
 
+    // Other names the callers use for the same calls.
+    @JvmField val instance: Logger = this
+    fun d(tag: String, msg: String, th: Throwable? = null) = debug(tag, msg, th)
+    fun e(tag: String, msg: String, th: Throwable? = null) = error(tag, msg, th)
+    fun logError(tag: String, msg: String, th: Throwable? = null) = error(tag, msg, th)
+    fun warning(tag: String, msg: String, th: Throwable? = null) = warn(tag, msg, th)
+
     private fun print(priority: Int, tag: String, msg: String, th: Throwable?) {
         // Android priorities rise from VERBOSE (2) to ERROR (6). With minLevel WARN (5), debug (3)
         // and info (4) calls are dropped.

@@ -2,7 +2,7 @@ package app.mail.stories
 
 import android.net.Uri
 import android.util.Base64
-import app.calendar.util.TextUtils
+import app.calendar.util.md5Hex
 import app.mail.log.AppLog
 import app.mail.support.AttachmentFiles
 import br.com.obnelia.appmail.model.Attachment
@@ -88,7 +88,7 @@ class InlineImageParser(private val documents: AttachmentFiles) {
             val matchOf = matcher.replaceFirst("")
             val data = Base64.decode(matchOf, Base64.DEFAULT)
 
-            val fileName = "${TextUtils.md5Hex(matchOf)}.$ext"
+            val fileName = "${matchOf.md5Hex()}.$ext"
 
             val attachmentFile = documents.writeBytesToFile(fileName, data)
 

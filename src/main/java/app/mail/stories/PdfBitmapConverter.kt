@@ -9,7 +9,7 @@ import android.net.Uri
 import android.os.AsyncTask
 import android.util.DisplayMetrics
 import androidx.core.net.toUri
-import app.calendar.util.TextUtils
+import app.calendar.util.md5Hex
 import app.image.ImageLoader
 import app.mail.log.AppLog
 import br.com.obnelia.appmail.AppMail
@@ -57,7 +57,7 @@ class PdfBitmapConverter(context: Context,
         for (i in 0 until pageCount) {
           // The name is the MD5 of the attachment id plus the page index, so an existing file is
           // reused instead of rendered again.
-          val file = File(directory, "${TextUtils.md5Hex(attachmentId)}-${i}.png")
+          val file = File(directory, "${attachmentId.md5Hex()}-${i}.png")
 
           if (!file.exists()) {
             val page = pdfRenderer.openPage(i)

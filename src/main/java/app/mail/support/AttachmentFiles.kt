@@ -194,12 +194,12 @@ class AttachmentFiles {
     fun createAttachment(context: Context, uri: Uri?, keepHash: Boolean = false): Attachment? {
         return if (uri != null) {
             val path = resolveFilePath(context, uri)
-            AppLog.Logger.debug("NEW_ATTACH", "path $path")
+            AppLog.debug("NEW_ATTACH", "path $path")
 
             if (path != null) {
                 fromFile(File(path), keepHash)
             } else {
-                AppLog.Logger.info("FILE", "not supported file $path")
+                AppLog.info("FILE", "not supported file $path")
                 throw FileNotFoundException("not found file in " + path)
             }
         } else null
@@ -211,7 +211,7 @@ class AttachmentFiles {
             MimeTypeMap.getSingleton().getMimeTypeFromExtension(file.extension)
                 ?: "application/octet-stream"
         } catch (e: Exception) {
-            AppLog.Logger.error("ERROR", "Unknown extension", e)
+            AppLog.error("ERROR", "Unknown extension", e)
             "application/octet-stream"
         }
 

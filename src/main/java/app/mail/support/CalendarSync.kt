@@ -32,7 +32,7 @@ class CalendarSync {
      * provider gives back no URI.
      */
     private fun createCalendar(context: Context, ownerAccount: String): Long {
-        if (!PermissionUtils.hasPermissions(context, PermissionType.READ_WRITE_CALENDAR)) {
+        if (!context.hasPermissions(PermissionType.READ_WRITE_CALENDAR)) {
             throw CalendarPermissionException()
         }
 
@@ -87,8 +87,8 @@ class CalendarSync {
         acceptEvent: Boolean,
         calendarId: Long
     ) {
-        AppLog.Logger.info("UOCalendar", "addEvent")
-        if (!PermissionUtils.hasPermissions(context, PermissionType.READ_WRITE_CALENDAR)) {
+        AppLog.info("UOCalendar", "addEvent")
+        if (!context.hasPermissions(PermissionType.READ_WRITE_CALENDAR)) {
             throw CalendarPermissionException()
         }
 
@@ -112,7 +112,7 @@ class CalendarSync {
         val uri: Uri? = context.contentResolver?.insert(CalendarContract.Events.CONTENT_URI, values)
         val eventId: Long = uri?.lastPathSegment?.toLong() ?: 0
 
-        AppLog.Logger.debug("EVENT_ID", eventId.toString())
+        AppLog.debug("EVENT_ID", eventId.toString())
 
         // 0 means the event insert returned no URI, and attendees are then skipped.
         if (eventId != 0L) {
@@ -145,7 +145,7 @@ class CalendarSync {
                         values
                     )
                 } catch (e: Exception) {
-                    AppLog.Logger.warn("addEvent", "Could insert event on calendar")
+                    AppLog.warn("addEvent", "Could insert event on calendar")
                 }
             }
         }
@@ -156,7 +156,7 @@ class CalendarSync {
      * when none matches or the query returns no cursor.
      */
     private fun findCalendarId(context: Context, ownerAccount: String): Long? {
-        if (!PermissionUtils.hasPermissions(context, PermissionType.READ_WRITE_CALENDAR)) {
+        if (!context.hasPermissions(PermissionType.READ_WRITE_CALENDAR)) {
             throw CalendarPermissionException()
         }
         var calId: Long? = null
@@ -182,7 +182,7 @@ class CalendarSync {
      * there is none.
      */
     private fun findEventId(context: Context, calendarEvent: CalendarEvent, calendarId: Long): Long? {
-        if (!PermissionUtils.hasPermissions(context, PermissionType.READ_WRITE_CALENDAR)) {
+        if (!context.hasPermissions(PermissionType.READ_WRITE_CALENDAR)) {
             throw CalendarPermissionException()
         }
         var eventId: Long? = null
@@ -215,13 +215,13 @@ class CalendarSync {
         mailPreview: MailPreview,
         email: String
     ): InvoiceSummary {
-        AppLog.Logger.info("UOCalendar", "addEvent")
+        AppLog.info("UOCalendar", "addEvent")
 
         // The summary is built before the permission check, so it is constructed even when the
         // call then throws.
         val summary = InvoiceSummary(context, attachmentInvoice, mailPreview)
 
-        if (!PermissionUtils.hasPermissions(context, PermissionType.READ_WRITE_CALENDAR)) {
+        if (!context.hasPermissions(PermissionType.READ_WRITE_CALENDAR)) {
             throw CalendarPermissionException()
         }
         val calendarId = findCalendarId(context, email) ?: createCalendar(context, email)
@@ -230,7 +230,7 @@ class CalendarSync {
         val uri: Uri? = context.contentResolver?.insert(CalendarContract.Events.CONTENT_URI, values)
         val eventId: Long = uri?.lastPathSegment?.toLong() ?: 0
 
-        AppLog.Logger.debug("EVENT_ID", eventId.toString())
+        AppLog.debug("EVENT_ID", eventId.toString())
 
         // These fields hand the new event id (0 on a failed insert) and the calendar id back to
         // the caller.
@@ -267,8 +267,8 @@ class CalendarSync {
         acceptEvent: Boolean,
         eventId: Long
     ) {
-        AppLog.Logger.info("UOCalendar", "updateEvent")
-        if (!PermissionUtils.hasPermissions(context, PermissionType.READ_WRITE_CALENDAR)) {
+        AppLog.info("UOCalendar", "updateEvent")
+        if (!context.hasPermissions(PermissionType.READ_WRITE_CALENDAR)) {
             throw CalendarPermissionException()
         }
 
@@ -347,7 +347,7 @@ class CalendarSync {
      * Deletes every calendar whose ACCOUNT_NAME equals email.
      */
     fun removeCalendar(context: Context, email: String) {
-        if (PermissionUtils.hasPermissions(context, PermissionType.READ_WRITE_CALENDAR)) {
+        if (context.hasPermissions(PermissionType.READ_WRITE_CALENDAR)) {
             context.contentResolver.delete(
                 CalendarContract.Calendars.CONTENT_URI,
                 "?=${CalendarContract.Calendars.ACCOUNT_NAME}",
@@ -362,10 +362,10 @@ class CalendarSync {
      */
     @Throws(CalendarPermissionException::class)
     fun removeEvent(context: Context, event: CalendarEvent, email: String) {
-        AppLog.Logger.info("UOCalendar", "removeEvent")
+        AppLog.info("UOCalendar", "removeEvent")
         val calendarId = findCalendarId(context, email)
         if (calendarId != null) {
-            if (!PermissionUtils.hasPermissions(context, PermissionType.READ_WRITE_CALENDAR)) {
+            if (!context.hasPermissions(PermissionType.READ_WRITE_CALENDAR)) {
                 throw CalendarPermissionException()
             }
             context.contentResolver?.delete(

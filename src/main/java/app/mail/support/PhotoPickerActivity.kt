@@ -2,7 +2,7 @@ package app.mail.support
 
 import android.app.AlertDialog
 import android.content.DialogInterface
-import app.calendar.util.TextUtils
+import app.calendar.util.encodeBase64
 import app.mail.download.ProfileImageCache
 import com.canhub.cropper.CropImageView
 import t4.m_2
@@ -35,7 +35,7 @@ abstract class PhotoPickerActivity : BaseActivity() {
             1 -> {
                 // The key must be built the same way as in onCropResult and showPhotoOptions, or
                 // the wrong file is used.
-                val key = TextUtils.encodeBase64(userEmail)
+                val key = userEmail.encodeBase64()
                 val deleted = ProfileImageCache.getInstance().deleteImage(key)
                 // The subclass is only notified when a file was actually removed.
                 if (!deleted) return
@@ -48,7 +48,7 @@ abstract class PhotoPickerActivity : BaseActivity() {
         // Failed or cancelled crops, and a null uri, end here without notifying the subclass.
         if (!result.j()) return
         val uri = result.h(this, true) ?: return
-        val key = TextUtils.encodeBase64(userEmail)
+        val key = userEmail.encodeBase64()
         val saved = ProfileImageCache.getInstance().cacheImage(uri, key)
         if (!saved) return
         onPhotoCropped()
@@ -71,7 +71,7 @@ abstract class PhotoPickerActivity : BaseActivity() {
 
     fun showPhotoOptions(email: String) {
         userEmail = email
-        val cachedFile = ProfileImageCache.getInstance().getImageFile(TextUtils.encodeBase64(email))
+        val cachedFile = ProfileImageCache.getInstance().getImageFile(email.encodeBase64())
         // Without a cached photo there is nothing to delete, so the cropper opens directly.
         if (!cachedFile.exists()) {
             launchCropper()

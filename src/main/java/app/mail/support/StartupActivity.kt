@@ -122,7 +122,7 @@ abstract class StartupActivity :
         AppLog.debug("stepCheckNotificationPermission", "checking notification permission")
         // Null, meaning never stored, counts as enabled; only an explicit false skips the request.
         val notificationPreviouslyEnabled = AccountManager.getNotificationEnabled(AccountManager.getCurrentEmail()) != false
-        val missing = !PermissionUtils.hasPermissions(this, PermissionType.POST_NOTIFICATION)
+        val missing = !hasPermissions(PermissionType.POST_NOTIFICATION)
         // An empty permission list means nothing to request, so the flow continues directly.
         if (missing && PermissionType.POST_NOTIFICATION.permissions.isNotEmpty() && notificationPreviouslyEnabled) {
             // Kept until the launcher result arrives and onPermissionResult runs it.

@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.account.AccountManager
-import app.calendar.util.TextUtils
+import app.calendar.util.encodeBase64
 import app.image.ImageLoader
 import app.mail.download.ProfileImageCache
 import app.mail.log.AppLog
@@ -80,7 +80,7 @@ class CollapsingHeaderHolder(
 
     private fun loadAvatar(account: Account) {
         // The cached image file is keyed by the Base64 of the account email.
-        val encoded = TextUtils.encodeBase64(account.email)
+        val encoded = account.email.encodeBase64()
         ProfileImageCache.getInstance().getImageFile(encoded).let { file ->
             if (file.exists()) {
                 ImageLoader.FileCacheCompanion.getInstance().load3(file).placeholder(R.drawable.ic_contact).into(avatarImage)

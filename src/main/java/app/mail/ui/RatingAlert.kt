@@ -123,7 +123,7 @@ class RatingAlert(context: Context) {
     }
 
     private fun markAsRated() {
-        AppMail.preferences.putBoolean(PreferenceKey.IS_RATED, true)
+        AppMail.preferences.setBoolean(PreferenceKey.IS_RATED, true)
     }
 
     private fun bindLaterClick(firstFrame: FrameLayout) {
@@ -177,7 +177,7 @@ class RatingAlert(context: Context) {
     }
 
     private fun setSessionCounter(newCounterValue: Int){
-        AppMail.preferences.putInt(PreferenceKey.SESSION_COUNTER, newCounterValue)
+        AppMail.preferences.setInt(PreferenceKey.SESSION_COUNTER, newCounterValue)
     }
 
     fun build(onFinishBuild: (shouldShowAlert: Boolean) -> Unit){
@@ -222,7 +222,7 @@ class RatingAlert(context: Context) {
     }
 
     fun incrementSessionCounter() {
-        Logger.instance.logDebug("incrementSessionCounter", "incrementing session counter ${getSessionCounter()}")
+        Logger.instance.debug("incrementSessionCounter", "incrementing session counter ${getSessionCounter()}")
         // This persists the cached stored value plus one. Calling it twice on the same instance
         // writes the same number.
         setSessionCounter(getSessionCounter())

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
-import app.calendar.util.TextUtils
+import app.calendar.util.isValidEmail
 import app.calendar.util.findLastChip
 import app.calendar.util.moveCursorToEnd
 import app.mail.reading.ContactListLoader
@@ -156,7 +156,7 @@ class RecipientChipsManager(
      * case-sensitive string match.
      */
     private fun isNewEmail(email: String): Boolean {
-        return if (TextUtils.isValidEmail(email)) {
+        return if (email.isValidEmail()) {
             persons.indexOfFirst { it.email == email } == -1
         } else {
             false

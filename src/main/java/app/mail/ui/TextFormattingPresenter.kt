@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.ColorPickerAdapter
 import app.adapter.TextFormattingAdapter
-import app.calendar.util.TextUtils
+import app.calendar.util.parseColorOrNull
 import app.mail.analytics.FirebaseTracker
 import app.mail.analytics.Screen
 import app.mail.format.FormatBuilder
@@ -125,7 +125,7 @@ class TextFormattingPresenter(
 
     private fun loadColors(context: Context, @ArrayRes id: Int): List<Int> =
         context.resources.getStringArray(id)
-            .mapNotNull { TextUtils.parseColorOrNull(it) }
+            .mapNotNull { it.parseColorOrNull() }
 
     /**
      * Both items must have the same type. For color types, the current item's colorValue must also

@@ -24,7 +24,7 @@ import app.ui.binding.CoordinatorIncludeBinding
 import events.ContactAddedEvent
 import events.ContactDeletedEvent
 import events.ContactEditedEvent
-import logging.AppLog
+import app.mail.log.AppLog
 import org.greenrobot.eventbus.ThreadMode
 import app.ui.search.SearchViewStyler
 import app.mail.download.ContactSyncNotifier

@@ -31,13 +31,13 @@ import events.AccountNameChangedEvent
 import events.LogoutEvent
 import events.PhotoRemovedEvent
 import events.SignatureUpdateEvent
-import log.AppLog
+import app.mail.log.AppLog
 import app.cache.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.mail.download.PushTokenManager
 import app.mail.support.PermissionType
-import app.mail.support.PermissionUtils
+import app.mail.support.hasPermissions
 import app.mail.support.PhotoPickerActivity
 import util.moveCursorToEnd
 
@@ -96,7 +96,7 @@ class AccountConfigActivity : PhotoPickerActivity(), AccountConfigAdapter.Accoun
 
             // An empty permission list means there is nothing to request. The push subscription
             // above happens whether or not the permission is granted.
-            if (permissionType.permissions.isNotEmpty() && !PermissionUtils.hasPermissions(this, permissionType)) {
+            if (permissionType.permissions.isNotEmpty() && !hasPermissions(permissionType)) {
                 permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
             }
 

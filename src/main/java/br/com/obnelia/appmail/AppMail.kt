@@ -15,7 +15,7 @@ import di.DiScopes
 import app.mail.analytics.ComscoreAnalytics
 import app.mail.analytics.FirebaseTracker
 import app.mail.download.RemoteConfigLoader
-import log.AppLog
+import app.mail.log.AppLog
 import app.mail.stories.ThemeManager
 import app.mail.support.DeviceInfo
 import app.network.NetworkService

@@ -9,7 +9,7 @@ import app.mail.analytics.AnalyticsParams
 import app.mail.analytics.Screen
 import events.DownloadRemoveEvent
 import events.DownloadSuccessEvent
-import log.AppLog
+import app.mail.log.AppLog
 import app.mail.stories.AttachmentShareHelper
 import app.mail.support.BaseActivity
 import app.mail.ui.TitleCounter

@@ -13,7 +13,9 @@ import app.mail.log.AppLog
 import app.mail.stories.AttachmentShareHelper
 import app.mail.support.BaseActivity
 import app.mail.support.PermissionType
-import app.mail.support.PermissionUtils
+import app.mail.support.hasPermissions
+import app.mail.support.requestPermissions
+import app.mail.support.shouldShowRationale
 import app.mail.ui.AttachmentDownloadHandler
 import app.mail.ui.AttachmentDownloadHandler.DownloadListener
 import app.ui.binding.ToolbarContainerBinding
@@ -105,8 +107,8 @@ class AttachmentPreviewActivity : BaseActivity(), DownloadListener {
         val permissionType = PermissionType.READ_WRITE_EXTERNAL_STORAGE
         // While the request is pending the progress bar stays up; onRequestPermissionsResult
         // continues the flow.
-        if (PermissionUtils.hasPermissions(this, permissionType).not()) {
-            PermissionUtils.requestPermissions(this, permissionType)
+        if (hasPermissions(permissionType).not()) {
+            requestPermissions(permissionType)
         } else {
             updateDownloadStatus()
         }
@@ -152,7 +154,7 @@ class AttachmentPreviewActivity : BaseActivity(), DownloadListener {
             val permission = grantResults[indexPermission]
             when (permission) {
                 PackageManager.PERMISSION_DENIED -> {
-                    val showRationale = PermissionUtils.shouldShowRationale(this, permissionType)
+                    val showRationale = shouldShowRationale(permissionType)
                     // The toast appears only when no rationale is due, as after a repeat denial.
                     if (showRationale.not()) {
                         Toast.makeText(this, "Não foi possível baixar o anexo, permissão negada", Toast.LENGTH_LONG).show()

@@ -33,7 +33,7 @@ import events.MailMovedEvent
 import events.MailSendEvent
 import extensions.moveCursorToEnd
 import fragments.LockAlertDialogFragment
-import log.AppLog
+import app.mail.log.AppLog
 import app.mail.download.LockAlertReminder
 import app.mail.download.MailStore
 import app.mail.download.OAuthRefreshManager
@@ -486,7 +486,7 @@ class BoxActivity : PhotoPickerActivity(),
             try {
                 remoteConfig.getValue("helper_enabled").asBoolean()
             } catch (e: IllegalArgumentException) {
-                AppLog.exception("GET_CONFIG", "don't convert value -> boolean", e)
+                AppLog.error("GET_CONFIG", "don't convert value -> boolean", e)
                 null
             }
         } else {

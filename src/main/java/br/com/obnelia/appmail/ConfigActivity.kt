@@ -17,7 +17,7 @@ import app.ui.binding.CoordinatorToolbarBinding
 import br.com.obnelia.appmail.model.Account
 import br.com.obnelia.appmail.model.recyclerview.ItemConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import log.AppLog
+import app.mail.log.AppLog
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject

@@ -13,7 +13,7 @@ import br.com.obnelia.appmail.database.Contact
 import br.com.obnelia.appmail.events.ContactAddedEvent
 import br.com.obnelia.appmail.events.ContactDeletedEvent
 import br.com.obnelia.appmail.events.ContactEditedEvent
-import br.com.obnelia.appmail.logging.Logger
+import app.mail.log.Logger
 import br.com.obnelia.appmail.model.Person
 import br.com.obnelia.appmail.model.recyclerview.ItemContact
 import br.com.obnelia.appmail.preferences.AccountPreferences
@@ -255,7 +255,7 @@ class ContactActivity : BaseActivity(), LoadContactsTask.ContactsLoadCallback, C
         intent.putExtra("contact", contact)
         startActivity(intent)
 
-        Logger.log("CONTACT", "email: " + contact.email)
+        Logger.info("CONTACT", "email: " + contact.email)
 
         val eventLabel = "entrar_contato"
         val screen = AnalyticsScreen.LISTA_DE_CONTATOS

@@ -24,7 +24,7 @@ import files.FilePicker
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import log.AppLog
+import app.mail.log.AppLog
 import app.cache.EventBus
 import org.json.JSONArray
 import org.json.JSONException

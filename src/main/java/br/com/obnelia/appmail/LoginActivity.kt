@@ -25,13 +25,13 @@ import com.google.android.material.textfield.TextInputLayout
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import app.ui.binding.FrameTextBinding
 import java.util.Locale
-import log.AppLog
+import app.mail.log.AppLog
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 import app.mail.download.ComposeShortcutPublisher
 import app.mail.support.StartupActivity
-import app.calendar.util.TextUtils
+import app.calendar.util.isValidEmail
 import app.calendar.util.UriOpener
 
 class LoginActivity : StartupActivity(), UOLoginRequest.Listener,
@@ -219,7 +219,7 @@ class LoginActivity : StartupActivity(), UOLoginRequest.Listener,
      */
     fun validateCredentials(user: String, pass: String, errorAware: Boolean = false): Boolean {
         if (user.isBlank() ||
-            !TextUtils.isValidEmail(user) ||
+            !user.isValidEmail() ||
             hasBlockedSuffix()
         ) {
             if (errorAware) {

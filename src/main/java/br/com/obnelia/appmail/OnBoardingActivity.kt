@@ -12,7 +12,8 @@ import app.mail.analytics.AnalyticsParams
 import app.mail.analytics.Screen
 import app.mail.onboarding.OnBoardingAnimationController
 import app.mail.support.PermissionType
-import app.mail.support.PermissionUtils
+import app.mail.support.hasPermissions
+import app.mail.support.requestPermissions
 import app.prefs.PreferenceKey
 import app.ui.binding.TabbedPagerBinding
 
@@ -41,7 +42,7 @@ class OnBoardingActivity : FragmentActivity(), ViewPager.OnPageChangeListener {
 
     private fun finishOnboarding() {
         // Both Skip and finishing the last page set this flag before leaving.
-        AppMail.preferences.set(PreferenceKey.ONBOARDING_FINISH, true)
+        AppMail.preferences.setBoolean(PreferenceKey.ONBOARDING_FINISH, true)
         navigateToBox()
     }
 
@@ -101,9 +102,9 @@ class OnBoardingActivity : FragmentActivity(), ViewPager.OnPageChangeListener {
         if (position == 1 &&
             !storagePermissionRequestedOnNext &&
             !storagePermissionRequestedOnPage &&
-            !PermissionUtils.hasPermissions(this, permissionType)
+            !hasPermissions(permissionType)
         ) {
-            PermissionUtils.requestPermissions(this, permissionType)
+            requestPermissions(permissionType)
             storagePermissionRequestedOnPage = true
             canUpdate = false
         } else {
@@ -152,10 +153,8 @@ class OnBoardingActivity : FragmentActivity(), ViewPager.OnPageChangeListener {
             // On the first page, Next asks for storage permission and stops here. The page then
             // advances in onRequestPermissionsResult, not through onNextClicked.
             if (pageIndex == 0) {
-                if (!PermissionUtils.hasPermissions(this, PermissionType.READ_WRITE_EXTERNAL_STORAGE)) {
-                    PermissionUtils.requestPermissions(
-                        this,
-                        PermissionType.READ_WRITE_EXTERNAL_STORAGE
+                if (!hasPermissions(PermissionType.READ_WRITE_EXTERNAL_STORAGE)) {
+                    requestPermissions(PermissionType.READ_WRITE_EXTERNAL_STORAGE
                     )
                     storagePermissionRequestedOnNext = true
                     return@setOnClickListener

@@ -22,7 +22,7 @@ import keyboard.observeKeyboardVisibility
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import logging.AppLog
+import app.mail.log.AppLog
 import app.cache.EventBus
 import app.oauth.webview.EditorReadyClient
 import kotlin.math.abs

@@ -12,7 +12,7 @@ import br.com.obnelia.appmail.model.UserInfo
 import br.com.obnelia.appmail.model.VersionAlert
 import br.com.obnelia.appmail.requests.retrofit.UOUserInfoRequest
 import org.koin.android.ext.android.inject
-import prefs.Preferences
+import app.calendar4.AlarmScheduler
 import routing.AuthRouter
 import app.mail.download.MailStore
 import app.mail.download.PushTokenManager
@@ -39,7 +39,7 @@ import tracking.AppTracker
 class SplashActivity : StartupActivity() {
 
     private val router: AuthRouter by inject()
-    private val preferences: Preferences by inject()
+    private val preferences: AlarmScheduler by inject()
     
     private var alertDialog2: AlertDialog? = null
 

@@ -39,7 +39,7 @@ class DriveCleanOldDataReceiver: BroadcastReceiver() {
 
     override fun onReceive(context: Context?, intent: Intent?) {
         context ?: return
-        Logger.info(tag = "onReceive", message = "Cleaning old drive files")
+        Logger.info(tag = "onReceive", msg = "Cleaning old drive files")
 
         val now = Date().time
         try {

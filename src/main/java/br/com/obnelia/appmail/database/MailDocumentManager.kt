@@ -3,7 +3,7 @@ package br.com.obnelia.appmail.database
 import app.calendar.util.compressGzip
 import app.calendar.util.encodeBase64
 import app.calendar.util.gunzip
-import app.mail.log.AppLog.Logger
+import app.mail.log.Logger
 
 import br.com.obnelia.appmail.AppMail
 import br.com.obnelia.appmail.model.Mail

@@ -1,6 +1,6 @@
 package br.com.obnelia.appmail.database
 
-import app.mail.log.AppLog.Logger
+import app.mail.log.Logger
 
 import br.com.obnelia.appmail.AppMail
 import br.com.obnelia.appmail.manager.html.HtmlManager

@@ -1,7 +1,7 @@
 package br.com.obnelia.appmail.database
 
 import app.calendar.util.gunzip
-import app.mail.log.AppLog.Logger
+import app.mail.log.Logger
 import app.performance.PerformanceTracer
 
 import br.com.obnelia.appmail.model.Mail

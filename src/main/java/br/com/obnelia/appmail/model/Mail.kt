@@ -2,7 +2,7 @@ package br.com.obnelia.appmail.model
 
 import L7.c_2
 import util.FileSize
-import app.calendar.util.TextUtils
+import app.calendar.util.removePrefix
 import br.com.obnelia.appmail.manager.html.HtmlManager
 
 /**
@@ -72,19 +72,12 @@ class Mail(
     }
 
     // Strips reply/forward prefixes, ignoring case
-    fun getSubjectClean() = TextUtils.removePrefix(
-        TextUtils.removePrefix(
-            TextUtils.removePrefix(
-                TextUtils.removePrefix(
-                    TextUtils.removePrefix(subject, "enc:", true),
-                    "fw:", true
-                ),
-                "fwd:", true
-            ),
-            "re:", true
-        ),
-        "res:", true
-    ).trim()
+    fun getSubjectClean() = subject
+        .removePrefix("enc:", true)
+        .removePrefix("fw:", true)
+        .removePrefix("fwd:", true)
+        .removePrefix("re:", true)
+        .removePrefix("res:", true).trim()
 
     /**
      * Removes the stored file of every attachment on this message.

@@ -1,6 +1,7 @@
 package br.com.obnelia.appmail.model
 
-import app.calendar.util.TextUtils
+import app.calendar.util.sectionKey
+import app.calendar.util.stringToColor
 import java.io.Serializable
 
 /**
@@ -31,7 +32,7 @@ class Person(
      * Cor calculada a partir do [displayName]
      */
     val color: Int
-        get() = TextUtils.stringToColor(displayName)
+        get() = displayName.stringToColor()
 
     /**
      * Nome ou email da pessoa
@@ -49,7 +50,7 @@ class Person(
         get() {
             // The name, or nothing when null, goes before the email, so a present name decides the
             // key.
-            return TextUtils.sectionKey("${name ?: ""}$email")
+            return ("${name ?: ""}$email").sectionKey()
         }
 
     override fun hashCode(): Int {

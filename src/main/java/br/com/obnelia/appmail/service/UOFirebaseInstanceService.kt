@@ -11,11 +11,10 @@ import br.com.obnelia.appmail.model.notification.NewNotificationData
 import br.com.obnelia.appmail.model.notification.NewNotificationDataParcelable
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
-import log.AppLog
+import app.mail.log.AppLog
 import app.prefs.PreferenceKey
-import preferences.getStringSet
 import push.PushHandler
-import app.calendar.util.TextUtils
+import app.calendar.util.decodeBase64
 
 /**
  * Classe responsável por se registrar e receber os eventos de push notifications do firebase
@@ -93,7 +92,7 @@ class UOFirebaseInstanceService : FirebaseMessagingService(), xa.a_2 {
         when {
             data.containsKey("encoded_mail") && (data["encoded_mail"]!! as CharSequence).isNotEmpty() -> {
                 AppLog.debug("parseNewMailData", "Using encoded notification mail data")
-                decodedData = TextUtils.decodeBase64(data["encoded_mail"]!! as String)
+                decodedData = (data["encoded_mail"]!! as String).decodeBase64()
             }
             data.containsKey("mail") -> decodedData = data["mail"] as String?
         }
@@ -123,7 +122,7 @@ class UOFirebaseInstanceService : FirebaseMessagingService(), xa.a_2 {
         if (data.containsKey("email")) {
             val email = data["email"] as String?
 
-            val allowedEmails = getStringSet(AppMail.preferences, PreferenceKey.EMAILS)
+            val allowedEmails = AppMail.preferences.getStringSet(PreferenceKey.EMAILS)
                 .map { email -> AccountManager.getInternalEmail(email) }
 
             if (email != null && allowedEmails.contains(email)) {

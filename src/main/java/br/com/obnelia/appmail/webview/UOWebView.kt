@@ -10,7 +10,7 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.ScrollView
 import br.com.obnelia.appmail.R
-import log.AppLog
+import app.mail.log.AppLog
 import app.mail.stories.ThemeManager
 import kotlin.text.Charsets
 

@@ -17,7 +17,7 @@ import br.com.obnelia.appmail.requests.retrofit.callback.SimpleJsonCallbackListe
 import br.com.obnelia.appmail.requests.retrofit.data.UOResponseJson
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import app.mail.download.RemoteConfigLoader
-import log.AppLog
+import app.mail.log.AppLog
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject

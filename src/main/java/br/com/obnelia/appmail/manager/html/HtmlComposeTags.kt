@@ -1,6 +1,6 @@
 package br.com.obnelia.appmail.manager.html
 
-import app.calendar.util.TextUtils
+import app.calendar.util.encodeBase64
 
 object HtmlComposeTags {
 
@@ -29,6 +29,6 @@ object HtmlComposeTags {
     }
 
     fun jsInsertImage(path: String): String {
-        return "insertImage('${TextUtils.encodeBase64(path)}')"
+        return "insertImage('${path.encodeBase64()}')"
     }
 }

@@ -13,7 +13,7 @@ import encoding.encodeBase64
 
 import ja.a_2
 
-import log.AppLog
+import app.mail.log.AppLog
 
 import ma.f_2
 
@@ -54,28 +54,28 @@ internal class HtmlManager private constructor() {
                 Boolean::class -> try {
                     configValue.d()
                 } catch (e: IllegalArgumentException) {
-                    AppLog.Logger.warn("GET_CONFIG", "don't convert value -> boolean", e)
+                    AppLog.warn("GET_CONFIG", "don't convert value -> boolean", e)
                 }
                 String::class -> remoteDefinitions = configValue.c() as? String
                 Int::class, Long::class -> try {
                     configValue.a()
                 } catch (e: IllegalArgumentException) {
-                    AppLog.Logger.warn("GET_CONFIG", "don't convert value -> long", e)
+                    AppLog.warn("GET_CONFIG", "don't convert value -> long", e)
                 }
                 Float::class, Double::class -> try {
                     configValue.b()
                 } catch (e: IllegalArgumentException) {
-                    AppLog.Logger.warn("GET_CONFIG", "don't convert value -> double", e)
+                    AppLog.warn("GET_CONFIG", "don't convert value -> double", e)
                 }
                 JSONObject::class -> try {
                     JSONObject(configValue.c())
                 } catch (e: JSONException) {
-                    AppLog.Logger.warn("GET_CONFIG", "don't convert string -> json", e)
+                    AppLog.warn("GET_CONFIG", "don't convert string -> json", e)
                 }
                 JSONArray::class -> try {
                     JSONArray(configValue.c())
                 } catch (e: JSONException) {
-                    AppLog.Logger.warn("GET_CONFIG", "don't convert string -> json array", e)
+                    AppLog.warn("GET_CONFIG", "don't convert string -> json array", e)
                 }
             }
         }
@@ -227,7 +227,7 @@ internal class HtmlManager private constructor() {
                 styleTag.K() // Remove tag style
             }
         } catch (throwable: Throwable) {
-            AppLog.Logger.error("inlineCss", "error parse html", throwable)
+            AppLog.error("inlineCss", "error parse html", throwable)
 
             document = a_2.c("")
         }
@@ -261,7 +261,7 @@ internal class HtmlManager private constructor() {
                 B()
             }
         } catch (throwable: Throwable) {
-            AppLog.Logger.error("prepareHtmlToRead", "error parse html", throwable)
+            AppLog.error("prepareHtmlToRead", "error parse html", throwable)
             html
         }
     }
@@ -302,7 +302,7 @@ internal class HtmlManager private constructor() {
                     d1().B0()
                 }
             } catch (throwable: Throwable) {
-                AppLog.Logger.error("prepareHtmlToSend", "error parse html", throwable)
+                AppLog.error("prepareHtmlToSend", "error parse html", throwable)
                 ""
             }
         }
@@ -378,7 +378,7 @@ internal class HtmlManager private constructor() {
                     B()
                 }
         } catch (throwable: Throwable) {
-            AppLog.Logger.error("prepareHtmlToRead", "error parse html", throwable)
+            AppLog.error("prepareHtmlToRead", "error parse html", throwable)
             html
         }
     }
@@ -390,7 +390,7 @@ internal class HtmlManager private constructor() {
         return try {
             a_2.c(html).d1().b1()!!
         } catch (throwable: Throwable) {
-            AppLog.Logger.error("resumeHtml", "error parse html", throwable)
+            AppLog.error("resumeHtml", "error parse html", throwable)
             default
         }
     }
@@ -400,7 +400,7 @@ internal class HtmlManager private constructor() {
      */
     fun sanitizerSafety(html: String): String {
         return a_2.b(html, whitelist).also {
-            AppLog.Logger.debug("SAFETY_HTML", it)
+            AppLog.debug("SAFETY_HTML", it)
         }
     }
 
@@ -475,7 +475,7 @@ internal class HtmlManager private constructor() {
         signature: String,
         placeholder: String,
     ): String? {
-        AppLog.Logger.debug("writeMail", "signature: ${signature}")
+        AppLog.debug("writeMail", "signature: ${signature}")
 
         val composeHtml: String = getComposeMailTemplate()
 
@@ -496,7 +496,7 @@ internal class HtmlManager private constructor() {
 
             compose.B()
         } catch (throwable: Throwable) {
-            AppLog.Logger.error("writeSignature", "error parse html", throwable)
+            AppLog.error("writeSignature", "error parse html", throwable)
             null
         }
     }

@@ -17,7 +17,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Response
 import retrofit2.Call
 import storage.StorageException
-import app.calendar.util.TextUtils
+import app.calendar.util.md5Hex
 
 class UODriveListRequest(
         private val folderId: Int?,
@@ -76,7 +76,7 @@ class UODriveListRequest(
     override fun doRequest(): Call<f_2> {
         // The account email is sent as its MD5 hex digest, not as plain text. This hashing is why
         // doRequest declares NoSuchAlgorithmException.
-        return service.list(folderId, page, TextUtils.md5Hex(AccountManager.getCurrentEmail()))
+        return service.list(folderId, page, AccountManager.getCurrentEmail().md5Hex())
     }
 
     override fun error(error: Error) {

@@ -1,6 +1,6 @@
 package br.com.obnelia.appmail.requests.retrofit
 
-import log.AppLog
+import app.mail.log.AppLog
 
 import app.mail.ui.PagingState
 

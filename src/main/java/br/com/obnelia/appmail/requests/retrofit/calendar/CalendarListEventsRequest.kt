@@ -49,7 +49,7 @@ class CalendarListEventsRequest constructor(private val config: CalendarConfig, 
     override fun success(result: CalendarData.ListEventsResponse) {
         // The database work runs on the thread that calls success. Only the listener call is
         // posted to the main thread.
-        val dao = AppMail.preferences.calendarEventModelDao()
+        val dao = AppMail.db.calendarEventModelDao()
         val username = AccountManager.getCurrentEmail()
         // The current account's cached events are cleared before any event is parsed. If every
         // event fails, the cache is left empty. On the error path the cache is untouched.

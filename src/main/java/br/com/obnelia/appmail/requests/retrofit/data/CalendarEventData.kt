@@ -1,7 +1,7 @@
 package br.com.obnelia.appmail.requests.retrofit.data
 
 import br.com.obnelia.appmail.util.toEmptyStringIfNull
-import br.com.obnelia.appmail.log.Logger
+import app.mail.log.Logger
 import br.com.obnelia.appmail.model.CalendarEvent
 
 class CalendarEventData {

@@ -1,7 +1,8 @@
 package br.com.obnelia.appmail.requests.retrofit.data
 
 import br.com.obnelia.appmail.database.Contact
-import app.calendar.util.TextUtils
+import app.calendar.util.decodeBase64
+import app.calendar.util.encodeBase64
 
 class ContactData {
 
@@ -18,13 +19,13 @@ class ContactData {
         fun fromResponse(person: Person): br.com.obnelia.appmail.model.Person =
             br.com.obnelia.appmail.model.Person(
                 email = person.email,
-                name = person.name?.let { TextUtils.decodeBase64(it) }
+                name = person.name?.let { it.decodeBase64() }
             )
 
         fun toRequest(person: br.com.obnelia.appmail.model.Person): Person =
             Person(
                 email = person.email,
-                name = person.name?.let { TextUtils.encodeBase64(it) }
+                name = person.name?.let { it.encodeBase64() }
             )
 
 

@@ -2,7 +2,7 @@ package br.com.obnelia.appmail.requests.retrofit.data
 
 import L7.c_2
 
-import app.calendar.util.TextUtils
+import app.calendar.util.encodeBase64
 
 import br.com.obnelia.appmail.model.RemoteAlertData
 
@@ -57,7 +57,7 @@ class UserData {
          */
         fun toLoginRequest (email: String, password: String): LoginRequest = LoginRequest(
                 email,
-                TextUtils.encodeBase64(password)
+                password.encodeBase64()
         )
 
         /**

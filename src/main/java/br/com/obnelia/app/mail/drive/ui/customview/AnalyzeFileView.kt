@@ -9,7 +9,8 @@ import android.view.LayoutInflater
 import android.view.animation.DecelerateInterpolator
 import androidx.constraintlayout.widget.ConstraintLayout
 import databinding.AnalyzeFileBinding
-import app.util.ViewAnimations
+import app.util.hide
+import app.util.show
 import br.com.obnelia.app.mail.drive.data.FileData
 
 class AnalyzeFileView @JvmOverloads constructor(
@@ -71,7 +72,7 @@ class AnalyzeFileView @JvmOverloads constructor(
             binding.fileNameText.text = data.name
         }
     
-        ViewAnimations.show(this)
+        show()
 
         binding.progressBar.progress
 
@@ -89,7 +90,7 @@ class AnalyzeFileView @JvmOverloads constructor(
     fun hide() {
         if (visibility == GONE) return
 
-        ViewAnimations.hide(this)
+        hide()
     }
 
     fun animateToComplete() {

@@ -6,7 +6,8 @@ import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import databinding.CompromisedFileBinding
 import ui.CompromisedStrings
-import app.util.ViewAnimations
+import app.util.hide
+import app.util.show
 import br.com.obnelia.app.mail.drive.data.FileStatus
 
 class CompromisedFileView @JvmOverloads constructor(
@@ -67,13 +68,13 @@ class CompromisedFileView @JvmOverloads constructor(
         // show() and hide() do nothing when the view is already in the target visibility.
         if (visibility == VISIBLE) return
 
-        ViewAnimations.show(this)
+        show()
     }
 
     fun hide() {
         if (visibility == GONE) return
 
-        ViewAnimations.hide(this)
+        hide()
     }
 
 }

@@ -8,7 +8,7 @@ import android.view.animation.AnimationUtils
 import androidx.constraintlayout.widget.ConstraintLayout
 import databinding.FileDetailBinding
 import ui.AnimRes
-import app.util.FileSizeFormatter
+import app.util.formatSize
 
 class FileDetailView @JvmOverloads constructor(
     context: Context,
@@ -39,7 +39,7 @@ class FileDetailView @JvmOverloads constructor(
         size: Long,
     ) {
         binding.fileNameText.text = filename
-        binding.fileSizeText.text = FileSizeFormatter.formatSize(size)
+        binding.fileSizeText.text = formatSize(size)
     }
 
     fun showAnimated() {

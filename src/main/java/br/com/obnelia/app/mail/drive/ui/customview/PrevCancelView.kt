@@ -5,7 +5,8 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import databinding.PrevCancelBinding
-import app.util.ViewAnimations
+import app.util.hide
+import app.util.show
 
 class PrevCancelView @JvmOverloads constructor(
     context: Context,
@@ -37,13 +38,13 @@ class PrevCancelView @JvmOverloads constructor(
         // Skips the animation when already visible. hide() likewise skips when already GONE.
         if (visibility == VISIBLE) return
 
-        ViewAnimations.show(this)
+        show()
     }
 
     fun hide() {
         if (visibility == GONE) return
 
-        ViewAnimations.hide(this)
+        hide()
     }
 
 }

@@ -30,7 +30,7 @@ import kotlinx.coroutines.launch
 import app.navargs.FolderListFragmentArgs
 import org.koin.android.ext.android.get
 import storage.FileAnalyzer
-import app.util.FileOpener
+import app.util.openFile
 
 class FolderListFragment : Fragment(), FolderListAdapter.FolderListener, View.OnScrollChangeListener {
     private val folderArgs: FolderListFragmentArgs by navArgs()
@@ -64,7 +64,7 @@ class FolderListFragment : Fragment(), FolderListAdapter.FolderListener, View.On
             pendingAction = when (action) {
                 FileAction.PREVIEW -> {
                     {
-                        activity?.let { FileOpener.openFile(it, fileDst, fileData.contentType) }
+                        activity?.let { it.openFile(fileDst, fileData.contentType) }
                     }
                 }
 

@@ -2,7 +2,7 @@ package br.com.obnelia.appmail.requests.retrofit.data.calendar
 
 import L7.c_2
 
-import app.calendar.util.TextUtils
+import app.calendar.util.toCalendarEventColor
 import util.getLocale
 
 import br.com.obnelia.appmail.features.calendar.data.CalendarEventColor
@@ -99,7 +99,7 @@ class CalendarData {
                 owner = owner,
                 organizer = organizer,
                 reminder = reminder,
-                color = color?.let { TextUtils.toCalendarEventColor(it) },
+                color = color?.let { it.toCalendarEventColor() },
                 location = location
             )
         }

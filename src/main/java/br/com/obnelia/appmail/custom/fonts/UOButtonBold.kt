@@ -1,0 +1,12 @@
+package br.com.obnelia.appmail.custom.fonts
+
+import android.content.Context
+import android.util.AttributeSet
+import androidx.appcompat.widget.AppCompatButton
+
+open class UOButtonBold(context: Context, set: AttributeSet?) : AppCompatButton(context, set) {
+    init {
+        // Shared cached typeface, set after the superclass has applied its XML attributes.
+        typeface = FontLoader.loadTypeface(getContext(), FontLoader.FontStyle.BOLD)
+    }
+}

@@ -1,0 +1,12 @@
+package br.com.obnelia.appmail.custom.fonts
+
+import android.content.Context
+import android.util.AttributeSet
+import androidx.appcompat.widget.SwitchCompat
+
+open class UOSwitchRegular(context: Context, set: AttributeSet?) : SwitchCompat(context, set) {
+    init {
+        // Shared cached typeface, set after the superclass has applied its XML attributes.
+        typeface = FontLoader.loadTypeface(getContext(), FontLoader.FontStyle.REGULAR)
+    }
+}
