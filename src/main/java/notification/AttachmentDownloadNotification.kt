@@ -65,7 +65,7 @@ open class AttachmentDownloadNotification(context: Context, attachmentDownload: 
     }
 
     private fun accentColor(): Int {
-        val accentColor = when (AppMail.getInstance().getAppBrand()) {
+        val accentColor = when (AppMail.config.provider) {
             AppBrand.HOST -> Color.BLUE
             AppBrand.BOL -> Color.GREEN
             else -> Color.YELLOW

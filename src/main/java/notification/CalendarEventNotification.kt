@@ -85,7 +85,7 @@ class CalendarEventNotification(context: Context, calendarEventModel: CalendarEv
     }
 
     private fun accentColor(): Int {
-        val accentColor = when (AppMail.getInstance().getAppBrand()) {
+        val accentColor = when (AppMail.config.provider) {
             AppBrand.HOST -> Color.BLUE
             AppBrand.BOL -> Color.GREEN
             else -> Color.YELLOW

@@ -216,7 +216,7 @@ open class NewMailNotification(context: Context, data: MailNotificationData) {
     }
 
     private fun accentColor(): Int {
-        val accentColor = when (AppMail.getInstance().getAppBrand()) {
+        val accentColor = when (AppMail.config.provider) {
             AppBrand.HOST -> Color.BLUE
             AppBrand.BOL -> Color.GREEN
             else -> Color.YELLOW

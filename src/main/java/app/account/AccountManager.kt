@@ -112,15 +112,15 @@ object AccountManager : a_2 {
 
         // These tables are emptied for all accounts at once, unlike the per-email clears in
         // removeAccount.
-        AppMail.database.attachmentDownloadDao().clearAll()
-        AppMail.database.mailDraftDao().clearAll()
-        AppMail.database.mailSendDao().clearAll()
-        AppMail.database.mailReadDao().clearAll()
-        AppMail.database.referenceDao().clearAll()
-        AppMail.database.contactDao().clearAll()
-        AppMail.database.attachmentBarcodeDao().clearAll()
-        AppMail.database.calendarEventModelDao().clearAll()
-        AppMail.database.mailStoryDao().clearAll()
+        AppMail.db.attachmentDownloadDao().clearAll()
+        AppMail.db.mailDraftDao().clearAll()
+        AppMail.db.mailSendDao().clearAll()
+        AppMail.db.mailReadDao().clearAll()
+        AppMail.db.referenceDao().clearAll()
+        AppMail.db.contactDao().clearAll()
+        AppMail.db.attachmentBarcodeDao().clearAll()
+        AppMail.db.calendarEventModelDao().clearAll()
+        AppMail.db.mailStoryDao().clearAll()
 
         // Obtém a dependência pelo Koin e a limpa
         d().e().e().e<MailListDependency>(MailListDependency::class, null, null).clear()
@@ -134,7 +134,7 @@ object AccountManager : a_2 {
         PdfBitmapConverter.getPreviewDirectory().deleteRecursively()
 
         // Limpar o cache em disco
-        AppMail.cacheDisk.a(null)
+        AppMail.cacheDisk.clearAll(null)
         // Remover atalhos
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ComposeShortcutPublisher(AppMail.context).removeShortcuts()
@@ -168,12 +168,12 @@ object AccountManager : a_2 {
             AppMail.preferences.setBoolean(AccountPrefKey.SHOWED_QUOTA_IS_ENDING.forEmail(email), false)
             clearLoginCookies(email)
 
-            AppMail.database.mailDraftDao().clear(email)
-            AppMail.database.mailSendDao().clear(email)
-            AppMail.database.mailReadDao().clear(email)
-            AppMail.database.referenceDao().clear(email)
-            AppMail.database.contactDao().clear(email)
-            AppMail.database.calendarEventModelDao().clear(email)
+            AppMail.db.mailDraftDao().clear(email)
+            AppMail.db.mailSendDao().clear(email)
+            AppMail.db.mailReadDao().clear(email)
+            AppMail.db.referenceDao().clear(email)
+            AppMail.db.contactDao().clear(email)
+            AppMail.db.calendarEventModelDao().clear(email)
 
             MailDocumentManager.instance.removeMailDirectory(email)
 

@@ -238,7 +238,7 @@ class AdditionalAccountLoginDialog(
     private fun isAllowedEmail(userName: String): Boolean {
 
         // Recupera a lista de e-mails não permitidos.
-        val emails = AppMail.preferences().getStringSet(PreferenceKey.EMAILS)
+        val emails = AppMail.preferences.getStringSet(PreferenceKey.EMAILS)
 
         // Retorna true se o e-mail fizer parte da lista de e-mails bloqueados.
         return emails.contains(userName)
@@ -359,8 +359,7 @@ class AdditionalAccountLoginDialog(
      * existir ou se o valor não puder ser convertido.
      */
     private inline fun <reified T> getConfig(key: String): T? {
-        AppMail.remoteConfig()
-
+        AppMail.ensureInitialized()
         val remoteConfig = FirebaseRemoteConfig.getInstance()
 
         // getKeysByPrefix also returns longer keys that start with key, so the exact key is

@@ -52,7 +52,7 @@ class ThemeDialog(context: Context, listener: ThemeChangeListener) {
             .setView(dialogView)
             .show()
 
-        AppMail.analytics().trackScreen(
+        AppMail.metrics.trackScreen(
             Screen.CONFIGURACAO_APARENCIA,
             AnalyticsParams.buildScreenParams("configuracao aparencia")
         )
@@ -104,7 +104,7 @@ class ThemeDialog(context: Context, listener: ThemeChangeListener) {
         }
         // For example, NIGHT gives "mudar_aparencia_escuro".
         val eventName = "mudar_aparencia_" + themeName
-        AppMail.analytics().trackEvent(
+        AppMail.metrics.trackEvent(
             Screen.CONFIGURACAO_APARENCIA,
             eventName,
             ActionType.ACAO_USUARIO

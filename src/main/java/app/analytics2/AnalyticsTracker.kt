@@ -43,7 +43,7 @@ class AnalyticsTracker private constructor(context: Context) {
         /**
          * Built once, when the companion is first initialised, from AppMail's context.
          */
-        private val INSTANCE = AnalyticsTracker(AppMail.getContext())
+        private val INSTANCE = AnalyticsTracker(AppMail.context)
     }
 
     /**

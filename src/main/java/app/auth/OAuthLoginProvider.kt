@@ -27,7 +27,7 @@ class OAuthLoginProvider: AuthManager {
     private val localUrl = "http://localhost"
 
     private val isHostBuild: Boolean
-        get() = AppMail.buildInfo.appBrand == AppBrand.HOST
+        get() = AppMail.config.provider == AppBrand.HOST
 
     /**
      * Host-brand builds always report OAuth off, whatever the stored preference says.

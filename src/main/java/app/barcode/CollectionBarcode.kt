@@ -64,7 +64,7 @@ internal class CollectionBarcode(
         // Image loading errors reach the callback as an unprocessable model instead of
         // propagating.
         try {
-            val image = InputImage.fromFilePath(AppMail.instance.appContext(), fileUri)
+            val image = InputImage.fromFilePath(AppMail.context, fileUri)
 
             // Recognition is asynchronous; the callback fires later from one of these listeners.
             client.process(image)

@@ -77,7 +77,7 @@ class CalendarSettingsPresenter(
     if (chosenTimezone == null || chosenTimezone == config.timezone) return
 
     view.get()?.apply {
-      AppMail.getFirebaseTracker()
+      AppMail.metrics
         .trackEvent(
           this.analyticsScreen,
           "calendario_alterar_timezone",
@@ -137,7 +137,7 @@ class CalendarSettingsPresenter(
     )
     adapter = ItemListAdapter(items, this)
 
-    AppMail.getFirebaseTracker().trackScreen(view.analyticsScreen, AnalyticsParams.buildScreenParams("configuracao no calendario"))
+    AppMail.metrics.trackScreen(view.analyticsScreen, AnalyticsParams.buildScreenParams("configuracao no calendario"))
     binding.recyclerView.adapter = adapter
   }
 

@@ -217,7 +217,7 @@ private val cacheModule = module {
 
 private val mailModule = module {
     factory<MailAlertManager> {
-        MailAlertManager(get(), AccountManager, AppMail.getConfigFirebaseManager(), AppMail.getMetrics())
+        MailAlertManager(get(), AccountManager, AppMail.configFirebaseManager, AppMail.metrics)
     }
     factory<NotificationSender> {
         AnalyticsLogger()
@@ -229,7 +229,7 @@ private val mailModule = module {
 
 private val appMailModule = module {
     single<FileAnalyzer> {
-        DriveRepositoryImpl(get(), AppMail.getConfigFirebaseManager())
+        DriveRepositoryImpl(get(), AppMail.configFirebaseManager)
     }
 }
 
@@ -292,7 +292,7 @@ class FilterMetricsLogger : FilterMetrics {
         // Logs locally before forwarding, so the event appears in logcat even if metrics tracking
         // fails.
         Log.d("FilterMetrics", "Event: $name - Dimen: $customDimen")
-        AppMail.getMetrics().trackEvent(
+        AppMail.metrics.trackEvent(
             screen = Screen.NONE,
             eventName = name,
             customDimen = customDimen
@@ -307,7 +307,7 @@ class FlashConfigProvider : WebConfig {
      */
     private val loginData: LoginV3Data? = AccountManager.getLoginV3Data(AccountManager.getCurrentEmail())
     override fun getFlashJson(): String? {
-        AppMail.getConfigFirebaseManager()
+        AppMail.ensureInitialized()
         return getValue(
             key = "uol_flash_json",
             type = String::class
@@ -324,7 +324,7 @@ class FlashConfigProvider : WebConfig {
         "https://www.portal.example"
 
     override fun getUrl(): String {
-        AppMail.getConfigFirebaseManager()
+        AppMail.ensureInitialized()
         return getValue(
             key = "uol_flash_url",
             type = String::class
@@ -374,7 +374,7 @@ class FlashConfigProvider : WebConfig {
 
 class AnalyticsLogger: NotificationSender {
     override fun send(name: String, customDimen: Map<String, Any>) {
-        AppMail.getMetrics().trackEvent(
+        AppMail.metrics.trackEvent(
             screen = Screen.NONE,
             eventName = name,
             customDimen = customDimen

@@ -34,7 +34,7 @@ class SendMailTask(id: Long, listener: ErrorNotifier, onFinish: (task: CountedTa
 
     @Synchronized
     private fun discardSend(mailSendId: Long) {
-        AppMail.database.mailSendDao().get(mailSendId)?.let {
+        AppMail.db.mailSendDao().get(mailSendId)?.let {
             removeSendData(it)
             c_2.c().k(OutboxRemoveEvent(mailSendId))
         }
@@ -46,7 +46,7 @@ class SendMailTask(id: Long, listener: ErrorNotifier, onFinish: (task: CountedTa
 
     private fun notifyListener(draftId: Long?, mailSendId: Long, errors: Errors?) {
         var draftId = draftId
-        val mailSend = AppMail.database.mailSendDao().get(mailSendId) ?: return
+        val mailSend = AppMail.db.mailSendDao().get(mailSendId) ?: return
         val alertAnimated: Boolean
         // With no draft id from the error, the draft is looked up from the mail and passed to
         // SaveDraftWorker, and the alert is not animated.
@@ -166,7 +166,7 @@ class SendMailTask(id: Long, listener: ErrorNotifier, onFinish: (task: CountedTa
      * Posts the outbox removal event even when no stored record is found.
      */
     override fun onMailSendSuccess(mailSendId: Long) {
-        AppMail.database.mailSendDao().get(mailSendId)?.also {
+        AppMail.db.mailSendDao().get(mailSendId)?.also {
             it.mail?.also { mail ->
                 if (mail.hasAttachment) {
                     mail.deleteAllAttachmentFiles()
@@ -201,7 +201,7 @@ class SendMailTask(id: Long, listener: ErrorNotifier, onFinish: (task: CountedTa
         }
 
         private fun createThread(id: Long, task: SendMailTask) = Thread {
-            val mailSend = AppMail.database.mailSendDao().get(id)
+            val mailSend = AppMail.db.mailSendDao().get(id)
             // A missing record ends the task without a send or an error callback.
             if (mailSend?.id == null) {
                 task.finish()

@@ -55,7 +55,7 @@ abstract class ActivityLifecycleTracker(
     private fun reportIfExpired() {
         eventTimer.stop()
         val intervalMs = eventTimer.elapsed()
-        AppMail.refreshConfig()
+        AppMail.ensureInitialized()
         val configName = event.configName
         // Interval in seconds; the remote value is only checked for conversion, the threshold keeps this default
         val intervalSecs: Number = 60

@@ -29,7 +29,7 @@ class SendMailWorker(
     }
 
     private fun loadPendingIds(): List<Long> {
-        return AppMail.getDatabase().mailSendDao().getListId()
+        return AppMail.db.mailSendDao().getListId()
     }
 
     /**

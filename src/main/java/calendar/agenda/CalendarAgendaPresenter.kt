@@ -57,7 +57,7 @@ class CalendarAgendaPresenter(
         binding.recyclerView.o(scrollListener)
         binding.recyclerView.o(createScrollListener())
 
-        AppMail.localBroadcastManager.trackScreen(
+        AppMail.metrics.trackScreen(
             view.F2(),
             AnalyticsParams.buildScreenParams("agenda no calendario")
         )

@@ -29,7 +29,7 @@ class AttachmentItemLoader(
     private val listenerRef: WeakReference<OnItemsLoadedListener> = WeakReference(listener)
 
     private fun isAttachmentDownloaded(id: String):Boolean {
-        val attachmentBluePrint = AppMail.getDatabase().attachmentDownloadDao().get(id)
+        val attachmentBluePrint = AppMail.db.attachmentDownloadDao().get(id)
         // A missing download row counts as not downloaded.
         return attachmentBluePrint?.exits() ?: false
     }
@@ -44,7 +44,7 @@ class AttachmentItemLoader(
             return null
         }
 
-        val attachmentBarcode = AppMail.getDatabase().attachmentBarcodeDao().get(id)
+        val attachmentBarcode = AppMail.db.attachmentBarcodeDao().get(id)
         // A missing row, a null type and an UNPROCESSABLE type all give no invoice.
         val invoice = if (
             attachmentBarcode?.type != null &&

@@ -196,7 +196,7 @@ class BoxFragment : Fragment(), SwipeTouchCallback.SwipeListener,
         }
         boxPresenter.adapter.items.removeAt(position)
         boxPresenter.adapter.I(position)
-        AppMail.analytics.trackEvent(Screen.LISTA_DE_EMAILS, "apagar_deslizando")
+        AppMail.metrics.trackEvent(Screen.LISTA_DE_EMAILS, "apagar_deslizando")
         showUndoSnackbar(mapOf(position to mailItem), false)
     }
 
@@ -227,9 +227,9 @@ class BoxFragment : Fragment(), SwipeTouchCallback.SwipeListener,
     private fun logBoxEvent(baseAction: String) {
         // When everything is selected, the event name gets the _todos_selecionados suffix.
         if (boxPresenter.isAllSelected()) {
-            AppMail.analytics.trackEvent(Screen.LISTA_DE_EMAILS, "${baseAction}_todos_selecionados")
+            AppMail.metrics.trackEvent(Screen.LISTA_DE_EMAILS, "${baseAction}_todos_selecionados")
         } else {
-            AppMail.analytics.trackEvent(Screen.LISTA_DE_EMAILS, baseAction)
+            AppMail.metrics.trackEvent(Screen.LISTA_DE_EMAILS, baseAction)
         }
     }
 
@@ -253,7 +253,7 @@ class BoxFragment : Fragment(), SwipeTouchCallback.SwipeListener,
         val intent = Intent(activity, WriteActivity::class.java)
         intent.putExtra("type", WriteActivity.ComposeMode.NEW)
         startActivity(intent)
-        AppMail.analytics.trackEvent(Screen.LISTA_DE_EMAILS, "novo_email")
+        AppMail.metrics.trackEvent(Screen.LISTA_DE_EMAILS, "novo_email")
     }
 
     /**
@@ -317,11 +317,11 @@ class BoxFragment : Fragment(), SwipeTouchCallback.SwipeListener,
         // the list and selection.
         showUndoForSelection()
         boxPresenter.removeSelected()
-        AppMail.analytics.trackEvent(Screen.LISTA_DE_EMAILS, "apagar_confirmacao_ok")
+        AppMail.metrics.trackEvent(Screen.LISTA_DE_EMAILS, "apagar_confirmacao_ok")
     }
 
     private fun cancelDeletion() {
-        AppMail.analytics.trackEvent(Screen.LISTA_DE_EMAILS, "apagar_confirmacao_cancelar")
+        AppMail.metrics.trackEvent(Screen.LISTA_DE_EMAILS, "apagar_confirmacao_cancelar")
     }
 
     private fun openSearch() {
@@ -341,7 +341,7 @@ class BoxFragment : Fragment(), SwipeTouchCallback.SwipeListener,
     // Registra a exibição da lista de e-mails na análise.
     override fun B1() {
         super.B1()
-        AppMail.analytics.trackScreen(Screen.LISTA_DE_EMAILS, AnalyticsParams.buildScreenParams("lista de emails"))
+        AppMail.metrics.trackScreen(Screen.LISTA_DE_EMAILS, AnalyticsParams.buildScreenParams("lista de emails"))
     }
 
     override fun onOrderSelected(option: SortOrderSheetFragment.SortOption) {
@@ -359,7 +359,7 @@ class BoxFragment : Fragment(), SwipeTouchCallback.SwipeListener,
      * restored at 2 and then 5, give back the original order.
      */
     override fun onUndoDelete(items: List<MailActionController.UndoItem>, selectContact: Boolean) {
-        AppMail.analytics.trackEvent(Screen.LISTA_DE_EMAILS, "desfazer")
+        AppMail.metrics.trackEvent(Screen.LISTA_DE_EMAILS, "desfazer")
         var scrollOffset = 0
         val layoutManager = boxPresenter.recyclerView.layoutManager as LinearLayoutManager
         val firstVisible = layoutManager.g2()

@@ -224,12 +224,12 @@ class MailStoryFragment : TapFragment(), MailStore.MailLoadListener,
             storyFragment?.next()
             // Without a channel id no story record is removed.
             channelId?.let {
-                val mailStoryDao = AppMail.database.mailStoryDao()
+                val mailStoryDao = AppMail.db.mailStoryDao()
                 val story =
                     mailStoryDao.find(AccountManager.getCurrentEmail(), folder.folderName, it, mailAccess.uid)
                         .firstOrNull()
                 if (story != null) {
-                    AppMail.database.mailStoryDao().remove(story)
+                    AppMail.db.mailStoryDao().remove(story)
                 }
             }
         } else {

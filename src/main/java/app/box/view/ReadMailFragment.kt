@@ -335,7 +335,7 @@ class ReadMailFragment : Fragment(),
         val dialogAction = getDialogHost()
         dialogAction?.showToast("Respondendo \"Recusado\".")
 
-        AppMail.getFirebaseTracker().trackEvent(Screen.LEITURA, "recusar_evento")
+        AppMail.metrics.trackEvent(Screen.LEITURA, "recusar_evento")
 
         view.isEnabled = false
         binding.includedFooter.accept.isEnabled = true
@@ -370,7 +370,7 @@ class ReadMailFragment : Fragment(),
         val dialogAction = getDialogHost()
         dialogAction?.showToast("Respondendo \"Talvez\".")
 
-        AppMail.getFirebaseTracker().trackEvent(Screen.LEITURA, "talvez_evento")
+        AppMail.metrics.trackEvent(Screen.LEITURA, "talvez_evento")
 
         view.isEnabled = false
         binding.includedFooter.accept.isEnabled = true
@@ -413,7 +413,7 @@ class ReadMailFragment : Fragment(),
         val dialogAction = getDialogHost()
         dialogAction?.showToast("Respondendo \"Aceito\".")
 
-        AppMail.getFirebaseTracker().trackEvent(Screen.LEITURA, "aceitar_evento")
+        AppMail.metrics.trackEvent(Screen.LEITURA, "aceitar_evento")
 
         view.isEnabled = false
         binding.includedFooter.tentative.isEnabled = true
@@ -495,7 +495,7 @@ class ReadMailFragment : Fragment(),
      * permission result. Any other exception is only logged, and the user sees nothing.
      */
     override fun onInvoiceClick(invoice: AttachmentInvoice) {
-        AppMail.getFirebaseTracker().trackEvent(Screen.LEITURA, "agendar_pagamento")
+        AppMail.metrics.trackEvent(Screen.LEITURA, "agendar_pagamento")
         val context = this.context ?: return
         val action: () -> Unit = { this.addInvoiceToCalendar(context, invoice) }
         try {
@@ -519,7 +519,7 @@ class ReadMailFragment : Fragment(),
         if (invoiceSummary.openedTime > 0L) {
             attachmentInvoice.answered = true
 
-            AppMail.getDatabase().attachmentBarcodeDao().update(attachmentInvoice.attachmentBarcode)
+            AppMail.db.attachmentBarcodeDao().update(attachmentInvoice.attachmentBarcode)
 
             Logger.debug("pressAddToCalender", "Event added with id [" + invoiceSummary.openedTime + "]")
             this.updateAttachmentInvoice(attachmentInvoice)
@@ -664,7 +664,7 @@ class ReadMailFragment : Fragment(),
 
         this.startActivity(intent)
 
-        AppMail.getFirebaseTracker().trackEvent(Screen.LEITURA, "escrever_para_contato")
+        AppMail.metrics.trackEvent(Screen.LEITURA, "escrever_para_contato")
     }
 
     /**
@@ -802,7 +802,7 @@ class ReadMailFragment : Fragment(),
      * only_preview is false, so the preview screen opens in full mode for this folder and uid.
      */
     override fun onAttachmentClick(attachment: Attachment) {
-        AppMail.getFirebaseTracker().trackEvent(Screen.LEITURA, "selecionar_anexo")
+        AppMail.metrics.trackEvent(Screen.LEITURA, "selecionar_anexo")
 
         val fullScreen = Intent(this.context, AttachmentPreviewActivity::class.java)
 
@@ -955,10 +955,10 @@ class ReadMailFragment : Fragment(),
         EventBus.getDefault().post(MailReplacedInFolderEvent(this.getMailPreview(), this.getFolder()))
         val action: MailData.Action
         if (isStarred) {
-            AppMail.getFirebaseTracker().trackEvent(Screen.LEITURA, "destacar_estrela")
+            AppMail.metrics.trackEvent(Screen.LEITURA, "destacar_estrela")
             action = MailData.Action.STARRED
         } else {
-            AppMail.getFirebaseTracker().trackEvent(Screen.LEITURA, "nao_destacar_estrela")
+            AppMail.metrics.trackEvent(Screen.LEITURA, "nao_destacar_estrela")
             action = MailData.Action.UNSTARRED
         }
         val actionRequest = UOMailActionRequest(this.getFolder(), listOf(this.getMailPreview()), action, null)
@@ -1012,7 +1012,7 @@ class ReadMailFragment : Fragment(),
 
         val mailSend = MailSend(account.email, mail, Reference(account.email, folder.folderName, mailPreview.uid, SendType.REPLY_INVITE.value))
         // The mail is queued only when the DAO returns an id. A null id leaves the row unqueued.
-        val id = AppMail.getDatabase().mailSendDao().add(mailSend)
+        val id = AppMail.db.mailSendDao().add(mailSend)
 
         id?.let {
             this.getMailSendQueue().enqueue(it.toLong())

@@ -141,7 +141,7 @@ class CalendarEventDetailPresenter : BaseActivity(), CalendarDetailPresenter, Ca
      */
     override fun onDeleteEvent(uid: String) {
         EventBus.instance.send(CalendarEventDeletedEvent(uid))
-        AppMail.instance.roomDB.calendarEventModelDao()
+        AppMail.db.calendarEventModelDao()
             .delete(uid, AccountManager.getCurrentEmail())
         closeScreen()
     }
@@ -153,7 +153,7 @@ class CalendarEventDetailPresenter : BaseActivity(), CalendarDetailPresenter, Ca
     override fun onEditEventSuccess(uid: String) {
         // This sends the event as it was bound, not formData.
         EventBus.instance.send(CalendarEventUpdatedEvent(event))
-        AppMail.instance.roomDB.calendarEventModelDao()
+        AppMail.db.calendarEventModelDao()
             .update(event.toModel(AccountManager.getCurrentEmail()))
         closeScreen()
     }
@@ -223,7 +223,7 @@ class CalendarEventDetailPresenter : BaseActivity(), CalendarDetailPresenter, Ca
      */
     private fun trackEvent(event: String, actionType: ActionType = ActionType.ACAO_USUARIO) {
         weakView.get()?.let {
-            AppMail.instance.localBroadcastManager
+            AppMail.getLocalBroadcastManager()
                 .trackEvent(it.trackingScreen, event, actionType)
         }
     }

@@ -79,7 +79,7 @@ class EventFormPresenter : CalendarAddEventViewModel,
             Context.INPUT_METHOD_SERVICE
         ) as? InputMethodManager
 
-        val tracker = AppMail.localBroadcastManager
+        val tracker = AppMail.getLocalBroadcastManager()
         val analyticsScreen = view.analyticsScreen
         val contactsMap = view.contactsMap
         tracker.trackScreen(analyticsScreen, contactsMap)
@@ -128,7 +128,7 @@ class EventFormPresenter : CalendarAddEventViewModel,
 
     override fun save() {
         weakView.get()?.apply {
-            AppMail.localBroadcastManager.trackEvent(analyticsScreen, "calendario_salvar_evento", ActionType.ACAO_USUARIO)
+            AppMail.metrics.trackEvent(analyticsScreen, "calendario_salvar_evento", ActionType.ACAO_USUARIO)
         }
 
         var valid = true

@@ -261,7 +261,7 @@ class CalendarFragment : BaseFragment(), CalendarListEventsRequest.Listener,
 
         searchView.setOnSearchViewListener(object : MaterialSearchView.SearchViewListener {
             override fun onSearchViewShown() {
-                AppMail.Companion.localBroadcastManager.trackEvent(
+                AppMail.metrics.trackEvent(
                     Screen.CALENDARIO_AGENDA, "calendario_buscar_eventos"
                 )
 
@@ -350,7 +350,7 @@ class CalendarFragment : BaseFragment(), CalendarListEventsRequest.Listener,
 
             R.id.menu_calendar_todayDate -> {
 
-                AppMail.Companion.localBroadcastManager.trackEvent(
+                AppMail.metrics.trackEvent(
                     getCurrentAnalyticsScreen(), "calendario_agenda_hoje",
                     ActionType.ACAO_USUARIO
                 )
@@ -502,7 +502,7 @@ class CalendarFragment : BaseFragment(), CalendarListEventsRequest.Listener,
             "calendario_criar_evento_lista"
         }
 
-        AppMail.Companion.localBroadcastManager.trackEvent(
+        AppMail.metrics.trackEvent(
             getCurrentAnalyticsScreen(), source, ActionType.ACAO_USUARIO
         )
 
@@ -542,7 +542,7 @@ class CalendarFragment : BaseFragment(), CalendarListEventsRequest.Listener,
             intent.putExtra("create_calendar_event_param_date_ref", dateRef)
         }
 
-        AppMail.Companion.localBroadcastManager.trackEvent(
+        AppMail.metrics.trackEvent(
             getCurrentAnalyticsScreen(), "calendario_abrir_evento", ActionType.ACAO_USUARIO
         )
 

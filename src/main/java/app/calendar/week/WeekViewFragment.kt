@@ -25,8 +25,8 @@ class WeekViewFragment : CalendarBaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Binds to the view already inflated in onCreateView rather than inflating a second one.
         binding = FragmentContainerBinding.bind(view)
-        AppMail.localBroadcastManager.track(screen = Screen.CALENDARIO_MES,
-            params = AnalyticsParams.buildScreenParams(screenDetail = "visao mensal do calendario"))
+        AppMail.metrics.trackScreen(screen = Screen.CALENDARIO_MES,
+            dimensionsMap = AnalyticsParams.buildScreenParams(screenDetail = "visao mensal do calendario"))
     }
 
     override fun onDateReference(date: Date) {

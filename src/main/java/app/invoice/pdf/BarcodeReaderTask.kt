@@ -61,7 +61,7 @@ class BarcodeReaderTask(private val listener: ScanListener) : AsyncTask<Uri, Voi
     }
 
     fun scanImage(uri: Uri): Task<List<Barcode>> {
-        val image = InputImage.fromFilePath(AppMail.getAppContext(), uri)
+        val image = InputImage.fromFilePath(AppMail.context, uri)
         return scanner.process(image)
     }
 

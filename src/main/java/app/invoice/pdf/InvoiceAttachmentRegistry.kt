@@ -34,7 +34,7 @@ class InvoiceAttachmentRegistry private constructor() : AttachmentDownloader.Dow
         return PaymentSchedulerSettings.instance.isSchedulerPaymentActive &&
                 attachment.mediaType.contains(other = "pdf", ignoreCase = true) &&
                 !mediator.isPending(attachmentId = attachmentId) &&
-                AppMail.database.attachmentBarcodeDao().get(attachmentId) == null
+                AppMail.db.attachmentBarcodeDao().get(attachmentId) == null
     }
 
     /**

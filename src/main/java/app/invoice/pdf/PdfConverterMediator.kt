@@ -50,7 +50,7 @@ class PdfConverterMediator : UriConversionTask.ConversionListener {
      */
     private fun saveEmptyBarcode(attachmentId: String) {
         val barcode = BarcodeFactory.instance.createUnprocessable(attachmentId)
-        AppMail.database.attachmentBarcodeDao().add(barcode.attachmentBarcode)
+        AppMail.db.attachmentBarcodeDao().add(barcode.attachmentBarcode)
     }
 
     /**
@@ -109,7 +109,7 @@ class PdfConverterMediator : UriConversionTask.ConversionListener {
                             "Invoice of attachmentId[${item.dataRequest.attachmentId}] has type[${attachmentBarcode.type}]"
                     )
 
-                    AppMail.database.attachmentBarcodeDao().add(attachmentBarcode)
+                    AppMail.db.attachmentBarcodeDao().add(attachmentBarcode)
 
                     AppLog.debug("registerBarCode", "Is processable [${barcode.isProcessable}]")
                     if (barcode.isProcessable) {

@@ -26,7 +26,7 @@ class UriConversionTask(private val listener: ConversionListener) :
 
     private fun createConverter(uriConversionTask: UriConversionTask) =
         PdfBitmapConverter(
-            AppMail.getAppContext(),
+            AppMail.context,
             uriConversionTask,
             5,
             100

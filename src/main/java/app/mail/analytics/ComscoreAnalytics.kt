@@ -22,7 +22,7 @@ class ComscoreAnalytics {
 
     // Reads a boolean flag from remote config, true when it is missing or not a boolean.
     private fun isRemoteFlagEnabled(key: String): Boolean {
-        AppMail.prepare()
+        AppMail.ensureInitialized()
         val remoteConfig = FirebaseRemoteConfig.getInstance()
         var enabled: Boolean? = null
         // Only an exact key match counts, because getKeysByPrefix also returns longer keys sharing
@@ -39,7 +39,7 @@ class ComscoreAnalytics {
     }
 
     private fun getApplicationName(): String {
-        return when (AppMail.instance.brand) {
+        return when (AppMail.config.provider) {
             AppBrand.BOL -> "app-globex-mail"
             AppBrand.UOL -> "app-acme-mail"
             else -> "app-acme-mail-pro"

@@ -32,7 +32,7 @@ class FirebaseTracker(context: Context) {
 
     // Reads a boolean flag from remote config, true when it is missing or not a boolean.
     private fun isRemoteFlagEnabled(key: String): Boolean {
-        AppMail.prepare()
+        AppMail.ensureInitialized()
         val remoteConfig = FirebaseRemoteConfig.getInstance()
         var enabled: Boolean? = null
         // Only an exact key match counts, because getKeysByPrefix also returns longer keys sharing
@@ -49,7 +49,7 @@ class FirebaseTracker(context: Context) {
     }
 
     private fun buildSubpropertyName() =
-        when (AppMail.instance.brand) {
+        when (AppMail.config.provider) {
             AppBrand.UOL -> "APP Acme - Mail"
             AppBrand.HOST -> "APP Acme Host - Mail"
             else -> "APP Globex - Mail"

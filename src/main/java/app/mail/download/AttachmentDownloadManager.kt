@@ -34,12 +34,12 @@ class AttachmentDownloadManager(private val gateway: DownloadGateway) {
         // An id <= 0, including the -1 failure value, means nothing was enqueued and no row is
         // written.
         return if (requestId > 0) {
-            val attachmentDownload = AppMail.database.attachmentDownloadDao().get(attachmentId)
+            val attachmentDownload = AppMail.db.attachmentDownloadDao().get(attachmentId)
 
             // One row per attachmentId. A repeat download reuses the row, clearing the old path
             // and pointing it at the new request.
             if (attachmentDownload == null) {
-                AppMail.database.attachmentDownloadDao().add(
+                AppMail.db.attachmentDownloadDao().add(
                     AttachmentDownload(
                         attachmentId = attachmentId,
                         filename = attachment.filename,
@@ -52,7 +52,7 @@ class AttachmentDownloadManager(private val gateway: DownloadGateway) {
                 attachmentDownload.path = ""
                 attachmentDownload.requestId = requestId
 
-                AppMail.database.attachmentDownloadDao().update(attachmentDownload)
+                AppMail.db.attachmentDownloadDao().update(attachmentDownload)
             }
             true
         } else {
@@ -72,7 +72,7 @@ class AttachmentDownloadManager(private val gateway: DownloadGateway) {
     fun handleDownloadComplete(downloadId: Long, context: Context) {
         Logger.instance.info("UODownloadAttachmentManager",
             "Request download [$downloadId] status received")
-        val attachmentDownload = AppMail.database.attachmentDownloadDao()
+        val attachmentDownload = AppMail.db.attachmentDownloadDao()
             .getByRequestId(downloadId) ?: return
 
         Logger.instance.debug("UODownloadAttachmentManager",
@@ -87,7 +87,7 @@ class AttachmentDownloadManager(private val gateway: DownloadGateway) {
             attachmentDownload.requestId = null
             attachmentDownload.path = localPath
 
-            AppMail.database.attachmentDownloadDao().update(attachmentDownload)
+            AppMail.db.attachmentDownloadDao().update(attachmentDownload)
 
             DownloadSuccessEvent(attachmentDownload.attachmentId)
         } else {

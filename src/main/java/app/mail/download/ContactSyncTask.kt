@@ -22,7 +22,7 @@ internal class ContactSyncTask(listener: UOContactSyncRequest.Listener) :
     private val listenerReference = WeakReference(listener)
 
     private fun loadContacts(): List<Contact> {
-        val database = AppMail.database
+        val database = AppMail.db
 
         val emailFrom = AccountManager.getCurrentEmail()
         return database.contactDao().getList(emailFrom)

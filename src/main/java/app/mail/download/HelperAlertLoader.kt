@@ -19,7 +19,7 @@ class HelperAlertLoader(
      * inbox alert. Otherwise it returns null.
      */
     fun loadItemBox(): ItemBox? {
-        AppMail.getInstance()
+        AppMail.ensureInitialized()
         val defaultValue = false
         val remoteConfig = FirebaseRemoteConfig.getInstance()
         var isEnabled: Boolean? = null

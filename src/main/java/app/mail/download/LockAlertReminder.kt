@@ -17,7 +17,7 @@ class LockAlertReminder {
     private val days: Int
 
     init {
-        AppMail.getInstance()
+        AppMail.ensureInitialized()
         // Used when the key is missing or its value is not a number.
         var reminderDays = 7
         val remoteConfig = FirebaseRemoteConfig.getInstance()

@@ -34,11 +34,11 @@ internal class MailLoadTask(
             val uid = if (params[2] is Int) params[2] as Int? else null
 
             if (email != null && folder != null && uid != null) {
-                val mailRead = AppMail.database.mailReadDao().get(email, folder, uid)
+                val mailRead = AppMail.db.mailReadDao().get(email, folder, uid)
                 if (mailRead != null) {
                     // Stamps the stored read time with now before returning the mail.
                     mailRead.dateTimeMillis = GregorianCalendar().timeInMillis
-                    AppMail.database.mailReadDao().update(mailRead)
+                    AppMail.db.mailReadDao().update(mailRead)
                 }
                 if (mailRead != null) {
                     mail = mailRead.mail

@@ -22,7 +22,7 @@ internal class MailSendLoadTask(
 
         val messageId = params[0]
         if (messageId != null) {
-            mailSend = AppMail.database.mailSendDao().get(messageId)
+            mailSend = AppMail.db.mailSendDao().get(messageId)
         }
 
         return mailSend

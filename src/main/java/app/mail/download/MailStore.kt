@@ -69,7 +69,7 @@ class MailStore private constructor(
         var exists = false
 
         try {
-            exists = AppMail.database.mailReadDao().count(
+            exists = AppMail.db.mailReadDao().count(
                 email, folder, uid
             ) != 0
         } catch (e: Exception) {
@@ -127,7 +127,7 @@ class MailStore private constructor(
 
             try {
                 val mailRead = MailRead(email, folder, mail.uid, mail)
-                AppMail.database.mailReadDao().add(mailRead)
+                AppMail.db.mailReadDao().add(mailRead)
             } catch (e: Exception) {
                 Logger.error(
                     "add", "not add mail",
@@ -141,7 +141,7 @@ class MailStore private constructor(
          */
         private fun clearEmailMails(email: String) {
             try {
-                AppMail.database.mailReadDao().clear(email)
+                AppMail.db.mailReadDao().clear(email)
             } catch (e: Exception) {
                 Logger.error(
                     "clearMails", "not clear mails from email: $email",
@@ -153,14 +153,14 @@ class MailStore private constructor(
 
         private fun deletePreviousMails() {
             try {
-                val above = AppMail.database.mailReadDao().getPrevious(cutoffTime)
+                val above = AppMail.db.mailReadDao().getPrevious(cutoffTime)
 
                 for (mailRead in above) {
                     // Files are removed before the row. An exception ends the loop, and the
                     // entries it did not reach stay until a later run.
                     mailRead.removeMailFromFiles()
 
-                    AppMail.database.mailReadDao().remove(mailRead)
+                    AppMail.db.mailReadDao().remove(mailRead)
                 }
 
             } catch (e: Exception) {

@@ -134,8 +134,7 @@ class PushTokenManager private constructor() :
    fun resubscribeIfNeeded() {
 
       val preferences = AppMail.preferences
-      AppMail.configFirebaseManager
-
+      AppMail.ensureInitialized()
       // Lê a flag no Remote Config; só o valor do tipo Boolean é aproveitado.
       var remoteValue: Boolean? = null
       val remoteConfig = FirebaseRemoteConfig.getInstance()

@@ -12,7 +12,7 @@ internal class SaveContactsTask : AsyncTask<MutableList<Person>, Void, Unit>() {
         // Only the first list passed to execute is saved. Any further lists are ignored.
         val contacts = params[0] ?: return
 
-        val database = AppMail.database
+        val database = AppMail.db
         // One insert per person, all under the current account. A null name is stored as "".
         contacts.forEach {
             database.contactDao().add(

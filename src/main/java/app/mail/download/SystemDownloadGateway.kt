@@ -143,7 +143,7 @@ class SystemDownloadGateway(context: Context) : DownloadGateway {
      * Returns null when the key is absent, conversion fails, or T is not one of the listed types.
      */
     private inline fun <reified T : Any> getRemoteConfigValue(key: String): T? {
-        AppMail.configManager
+        AppMail.ensureInitialized()
         val remoteConfig = FirebaseRemoteConfig.getInstance()
         if (!remoteConfig.n(key).contains(key)) return null
         val value = remoteConfig.getValue(key)

@@ -17,7 +17,7 @@ internal class ContactFetchTask(listener: FetchListener) : AsyncTask<String, Voi
     }
 
     override fun doInBackground(vararg params: String?): List<Person> {
-        val contactDao = AppMail.database.contactDao()
+        val contactDao = AppMail.db.contactDao()
         // Runs off the main thread and loads only the current account's contacts.
         return contactDao.getList(AccountManager.getCurrentEmail()).map { it.asPerson() }
     }

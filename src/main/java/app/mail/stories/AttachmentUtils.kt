@@ -28,7 +28,7 @@ class AttachmentUtils {
      */
     fun readAssetText(path: String): String {
         return try {
-            val inputStream = AppMail.getContext().assets.open(path)
+            val inputStream = AppMail.context.assets.open(path)
             BufferedReader(InputStreamReader(inputStream, Charsets.UTF_8), 8192).readText()
         } catch (error: Throwable) {
             Log.e("fileAssetsToString", "not load file $path", error)

@@ -54,7 +54,7 @@ class DraftListLoader(private val email: String) {
                             if (!found) {
                                 AppLog.debug("getDraftList", "Removing draft[${draft.id}] remote-uid[${draft.remoteUid}]")
                                 draft.removeMailFromFiles()
-                                AppMail.getDatabase().mailDraftDao().remove(draft)
+                                AppMail.db.mailDraftDao().remove(draft)
                             }
                             draft.takeIf { found }
                         }
@@ -82,7 +82,7 @@ class DraftListLoader(private val email: String) {
 
     private fun queryDrafts(): List<MailDraft> {
         val email = AccountManager.getCurrentEmail()
-        return AppMail.getDatabase().mailDraftDao().getList(email)
+        return AppMail.db.mailDraftDao().getList(email)
     }
 
     private fun List<MailDraft>.toItemBox(): List<ItemBox> = mapNotNull { draft ->

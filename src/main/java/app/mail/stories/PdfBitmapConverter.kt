@@ -110,7 +110,7 @@ class PdfBitmapConverter(context: Context,
   }
 
   companion object {
-    fun getPreviewDirectory() = File(AppMail.getAppContext().cacheDir, "pdf_preview_image")
+    fun getPreviewDirectory() = File(AppMail.context.cacheDir, "pdf_preview_image")
 
     /**
      * This only invalidates image loader entries; the files stay on disk.

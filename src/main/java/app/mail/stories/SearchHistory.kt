@@ -27,7 +27,7 @@ class SearchHistory(private val maxSize: Int) {
   fun searchHistory(query: String): List<String> = history.filter { it.contains(query) }
 
   fun loadSuggestions(onUserSuggestionLoaded: () -> Unit) {
-    AppMail.getCacheDisk().getAsync(key, Array<String>::class.java) {
+    AppMail.cacheDisk.getAsync(key, Array<String>::class.java) {
       addSuggestions(it, onUserSuggestionLoaded)
     }
   }
@@ -46,7 +46,7 @@ class SearchHistory(private val maxSize: Int) {
 
   private fun saveHistory() {
     if (history.size > maxSize) history = history.subList(0, maxSize)
-    AppMail.getCacheDisk().putAsync(key, history)
+    AppMail.cacheDisk.putAsync(key, history)
   }
 
   private fun createKey() = CacheKey.VIEW_SUGGESTIONS.buildKey(AccountManager.getCurrentEmail())

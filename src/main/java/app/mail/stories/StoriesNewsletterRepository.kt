@@ -57,11 +57,11 @@ class StoriesNewsletterRepository(private val context: Context) {
 
     private val channelEmails: List<String> by lazy { config.channels.map { it.email } }
 
-    private val mailStoryDao = AppMail.database().mailStoryDao()
+    private val mailStoryDao = AppMail.db.mailStoryDao()
 
     // Reads a remote config value as the requested type; null when the key is missing or the value does not convert.
     private inline fun <reified T> getRemoteConfigValue(key: String): T? {
-        AppMail.instance()
+        AppMail.ensureInitialized()
         val remoteConfig = FirebaseRemoteConfig.getInstance()
         // Key presence is checked first, so an unset key returns null instead of the empty or zero
         // default value.

@@ -15,7 +15,7 @@ class ThemeManager {
   }
 
   val theme: ThemeOption
-    get() = when (AppMail.getPreferences().getInt(PreferenceKey.APP_THEME, ThemeOption.SYSTEM_DEFAULT.value)) {
+    get() = when (AppMail.preferences.getInt(PreferenceKey.APP_THEME, ThemeOption.SYSTEM_DEFAULT.value)) {
       1 -> ThemeOption.LIGHT
       2 -> ThemeOption.NIGHT
       else -> ThemeOption.SYSTEM_DEFAULT
@@ -30,11 +30,11 @@ class ThemeManager {
   val isNightModeActive: Boolean
     get() = when (AppCompatDelegate.getDefaultNightMode() != AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM) {
       true -> AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES
-      else -> AppMail.getAppContext().resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK == Configuration.UI_MODE_NIGHT_YES
+      else -> AppMail.context.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK == Configuration.UI_MODE_NIGHT_YES
     }
 
   fun setTheme(theme: ThemeOption) {
-    AppMail.getPreferences().setInt(PreferenceKey.APP_THEME, theme.value)
+    AppMail.preferences.setInt(PreferenceKey.APP_THEME, theme.value)
   }
 
   /**

@@ -73,7 +73,7 @@ abstract class StartupActivity :
 
     private fun openNextScreen() {
         // A missing preference counts as onboarding not finished.
-        if (!AppMail.getPreferences().getBoolean(PreferenceKey.ONBOARDING_FINISH, false)) {
+        if (!AppMail.preferences.getBoolean(PreferenceKey.ONBOARDING_FINISH, false)) {
             startActivity(Intent(this, OnBoardingActivity::class.java))
         } else {
             startActivity(Intent(this, BoxActivity::class.java))

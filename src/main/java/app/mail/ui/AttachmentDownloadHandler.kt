@@ -23,7 +23,7 @@ class AttachmentDownloadHandler(
     private val listenerRef = WeakReference(listener)
     
     fun findDownload(attachmentId: String): AttachmentDownload? {
-        return AppMail.myDatabase.attachmentDownloadDao().get(attachmentId)
+        return AppMail.db.attachmentDownloadDao().get(attachmentId)
     }
     
     /**
@@ -61,7 +61,7 @@ class AttachmentDownloadHandler(
     }
     
     fun removeDownload(attachmentId: String) {
-        AppMail.myDatabase.attachmentDownloadDao().remove(attachmentId)
+        AppMail.db.attachmentDownloadDao().remove(attachmentId)
         // The removal is posted as a one-item list.
         c_2.c().k(DownloadRemoveEvent(listOf(attachmentId)))
     }

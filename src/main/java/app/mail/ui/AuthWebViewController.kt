@@ -66,7 +66,7 @@ class AuthWebViewController(
     }
 
     fun setUp() {
-        AppMail.localBroadcastManager.trackScreen(authType.type, AnalyticsParams.buildScreenParams(authType.label))
+        AppMail.metrics.trackScreen(authType.type, AnalyticsParams.buildScreenParams(authType.label))
 
         webView = rootView?.findViewById(R.id.web_view)
         progressBar = rootView?.findViewById(R.id.progress)
@@ -176,7 +176,7 @@ class AuthWebViewController(
                         roleAction.url?.let { uri ->
                             UriOpener.open(this@runOnActivity, Uri.parse(uri))
                         }
-                        AppMail.localBroadcastManager.trackEvent(
+                        AppMail.metrics.trackEvent(
                             authType.type,
                             "not_authorized_${roleAction.title.lowercase().replace(" ", "_")}"
                         )
@@ -215,7 +215,7 @@ class AuthWebViewController(
 
     override fun onLoginSuccess() {
 
-        AppMail.activateSecondaryLogin()
+        AppMail.registerReceivers()
 
         // Shortcut publishing needs API 26 (O) or later; older devices skip it.
         runOnActivity {

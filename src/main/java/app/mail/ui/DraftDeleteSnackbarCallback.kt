@@ -30,10 +30,10 @@ internal class DraftDeleteSnackbarCallback(
             // An item with a localId has a stored draft. Its files and database row go first, and
             // it is deleted remotely only if it has a positive remoteUid.
             if (localId != null) {
-                val draft = AppMail.database.mailDraftDao().get(localId)
+                val draft = AppMail.db.mailDraftDao().get(localId)
                 if (draft != null) {
                     draft.removeMailFromFiles()
-                    AppMail.database.mailDraftDao().remove(draft)
+                    AppMail.db.mailDraftDao().remove(draft)
 
                     val remoteUid = draft.remoteUid?.toLong()
                     if (remoteUid != null && remoteUid > 0) {

@@ -205,7 +205,7 @@ class MailListController(
             resetList()
             loadFirstPage()
             c_2.c().k(FoldersChangedEvent(listOf(adapter.folder)))
-            FirebaseTracker.trackEvent(AppMail.analytics, Screen.LISTA_DE_EMAILS, "carregar_novos_emails")
+            FirebaseTracker.trackEvent(AppMail.metrics, Screen.LISTA_DE_EMAILS, "carregar_novos_emails")
         }
         snackbar.r0(ContextCompat.getColor(recyclerView.context, R.color.layer00))
         snackbar.X()
@@ -399,7 +399,7 @@ class MailListController(
     }
 
     private fun loadOutbox() {
-        val mails = AppMail.database.mailSendDao().getList(AccountManager.currentEmail)
+        val mails = AppMail.db.mailSendDao().getList(AccountManager.currentEmail)
         // Rows are added in reverse of the DAO order. Rows without a mail or an id are skipped.
         mails.asReversed().forEach { mailSend ->
             mailSend.mail?.let {
@@ -658,7 +658,7 @@ class MailListController(
         )
         if (state) {
             FirebaseTracker.trackEvent(
-                AppMail.analytics,
+                AppMail.metrics,
                 Screen.LISTA_DE_EMAILS,
                 "botao_selecionar_todos"
             )

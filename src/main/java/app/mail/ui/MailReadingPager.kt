@@ -140,7 +140,7 @@ class MailReadingPager(
             currentPosition == null || currentPosition != position
         }
         if (trackPage) {
-            AppMail.tracker.trackEvent(Screen.LEITURA, "deslizar_email")
+            AppMail.metrics.trackEvent(Screen.LEITURA, "deslizar_email")
         }
         selectPage(position, trackPage)
         ignorePageChange = false
@@ -294,21 +294,21 @@ class MailReadingPager(
                 when (which) {
                     0 -> {
                         intent.putExtra("type", WriteActivity.WriteType.REPLY)
-                        AppMail.tracker.trackEvent(
+                        AppMail.metrics.trackEvent(
                             Screen.LEITURA,
                             "responder"
                         )
                     }
                     1 -> {
                         intent.putExtra("type", WriteActivity.WriteType.REPLY_ALL)
-                        AppMail.tracker.trackEvent(
+                        AppMail.metrics.trackEvent(
                             Screen.LEITURA,
                             "responder_a_todos"
                         )
                     }
                     else -> {
                         intent.putExtra("type", WriteActivity.WriteType.FORWARD)
-                        AppMail.tracker.trackEvent(
+                        AppMail.metrics.trackEvent(
                             Screen.LEITURA,
                             "encaminhar"
                         )
@@ -376,7 +376,7 @@ class MailReadingPager(
     /** Trata a ação de Apagar */
     private fun deleteMail(): Boolean {
         activityRef.get()?.let { baseActivity ->
-            AppMail.tracker.trackEvent(
+            AppMail.metrics.trackEvent(
                 Screen.LEITURA, "apagar"
             )
 
@@ -419,7 +419,7 @@ class MailReadingPager(
     /** Trata a ação de Denunciar Abusso */
     private fun reportAbuse(): Boolean {
         // The config is refreshed before being read.
-        AppMail.refreshConfig()
+        AppMail.ensureInitialized()
         val config = FirebaseRemoteConfig.getInstance()
         var url: String? = null
 
@@ -461,7 +461,7 @@ class MailReadingPager(
         val uri = Uri.parse(url ?: "")
 
         getMailFragment()?.onLinkClicked(uri)
-        AppMail.tracker.trackEvent(
+        AppMail.metrics.trackEvent(
             Screen.LEITURA, "denunciar"
         )
         return true
@@ -482,7 +482,7 @@ class MailReadingPager(
 
     /** Trata a ação de Imprimir */
     private fun printMail(): Boolean {
-        AppMail.tracker.trackEvent(
+        AppMail.metrics.trackEvent(
             Screen.LEITURA, "imprimir"
         )
         activityRef.get()?.let { baseActivity ->
@@ -527,11 +527,11 @@ class MailReadingPager(
         }
 
         if (enabled) {
-            AppMail.tracker.trackEvent(
+            AppMail.metrics.trackEvent(
                 Screen.LEITURA, "ler_modo_escuro"
             )
         } else {
-            AppMail.tracker.trackEvent(
+            AppMail.metrics.trackEvent(
                 Screen.LEITURA, "ler_modo_claro"
             )
         }
@@ -558,7 +558,7 @@ class MailReadingPager(
             sendMailAction(it, action)
             event?.let(EventBus.getDefault()::post)
             adapterRef.get()?.notifyItemsChanged()
-            AppMail.tracker.trackEvent(
+            AppMail.metrics.trackEvent(
                 Screen.LEITURA, eventName
             )
         }
@@ -615,13 +615,13 @@ class MailReadingPager(
                 EventBus.getDefault().post(event)
                 pagerEvent.adapterRef.get()?.notifyItemsChanged()
             }
-            AppMail.tracker.trackEvent(
+            AppMail.metrics.trackEvent(
                 Screen.LEITURA, "apagar_confirmacao_ok"
             )
         }
 
         private fun cancelDelete() {
-            AppMail.tracker.trackEvent(
+            AppMail.metrics.trackEvent(
                 Screen.LEITURA, "apagar_confirmacao_cancelar"
             )
         }

@@ -51,7 +51,7 @@ class PagingState {
     }
 
     private fun loadPageSize(): Int {
-        AppMail.initialize()
+        AppMail.ensureInitialized()
         val value: Number = DEFAULT_PAGE_SIZE
         val remoteConfig = FirebaseRemoteConfig.getInstance()
         // Probes the remote entry by its type; the page size returned is the default value.

@@ -55,7 +55,7 @@ class RatingAlert(context: Context) {
      * is absent or the value cannot be converted.
      */
     private inline fun <reified T> readRemoteConfig(key: String): T? {
-        AppMail.getConfigFirebaseManager()
+        AppMail.ensureInitialized()
         val remoteConfig = FirebaseRemoteConfig.getInstance()
         // A key with no remote or default value returns null here instead of the library's static
         // default.

@@ -251,7 +251,7 @@ class SearchResultsController(
     }
 
     private fun createSuggestionStore(): SearchHistory {
-        AppMail.getInstance()
+        AppMail.ensureInitialized()
         var limit = 100
         val remoteConfig = FirebaseRemoteConfig.getInstance()
         // the remote value replaces the default limit only when the key is present

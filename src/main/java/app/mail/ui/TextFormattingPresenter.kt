@@ -173,7 +173,7 @@ class TextFormattingPresenter(
      * @param trackValue Ação que ocorreu na escrita do conteúdo do e-mail (negrito, itálico, anexar arquivo, etc).
      */
     private fun trackEvent(trackValue: String) {
-        FirebaseTracker.trackEvent(AppMail.localBroadcastManager, Screen.ESCRITA, trackValue)
+        FirebaseTracker.trackEvent(AppMail.getLocalBroadcastManager(), Screen.ESCRITA, trackValue)
     }
 
     /**
@@ -304,7 +304,7 @@ class TextFormattingPresenter(
 
     override fun onAttachmentSelected() {
         FirebaseTracker.trackEvent(
-            AppMail.localBroadcastManager,
+            AppMail.getLocalBroadcastManager(),
             Screen.ESCRITA, "anexar"
         )
         listenerRef.get()?.onAttachFile()

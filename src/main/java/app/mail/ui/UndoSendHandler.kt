@@ -63,7 +63,7 @@ class UndoSendHandler(
     }
     
     private fun openDraft(id: Long, context: Context, reply: Boolean) {
-        val mailDraft = AppMail.myDatabase.mailDraftDao()[id]
+        val mailDraft = AppMail.db.mailDraftDao()[id]
         if (mailDraft == null) {
             AppLog.warn("openDraft", "Not found mail in draft to edit")
             return
@@ -127,7 +127,7 @@ class UndoSendHandler(
     companion object {
         private fun undoSend(event: MailEvent, handler: UndoSendHandler, snackbar: Snackbar, reply: Boolean, view: View, view2: View) {
             // Nothing to undo once the send row is gone.
-            val mailSend = AppMail.myDatabase.mailSendDao()[event.id] ?: return
+            val mailSend = AppMail.db.mailSendDao()[event.id] ?: return
             val mailDraft = MailListDependency.findPendingSend(mailSend)
             // The draft is reopened only when a pending send is found, but the send is cancelled
             // by id either way.

@@ -104,7 +104,7 @@ class OAuthWebViewClient(
 
     // Reads a remote config value and converts it to the requested type, or null when absent or not convertible
     private inline fun <reified T> getRemoteConfigValue(key: String): T? {
-        AppMail.getInstance()
+        AppMail.ensureInitialized()
         val remoteConfig = FirebaseRemoteConfig.getInstance()
         // The exact-key check makes a missing key return null rather than the library's default
         // value.

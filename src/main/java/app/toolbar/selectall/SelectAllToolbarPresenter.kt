@@ -110,7 +110,7 @@ class SelectAllToolbarPresenter(
     }
 
     private fun updateSelectAllVisibility() {
-        AppMail.getInstance()
+        AppMail.ensureInitialized()
         val defaultValue = true
         val remoteConfig = FirebaseRemoteConfig.getInstance()
         var configValue: Boolean? = null

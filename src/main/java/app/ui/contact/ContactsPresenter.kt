@@ -79,7 +79,7 @@ class ContactsPresenter : ContactsContract {
     }
 
     private fun loadContacts() {
-        val contactDao = AppMail.database.contactDao()
+        val contactDao = AppMail.db.contactDao()
 
         if (contactDao.count(AccountManager.getCurrentEmail()) == 0) {
             // nothing stored for this account yet: sync contacts first
@@ -221,11 +221,11 @@ class ContactsPresenter : ContactsContract {
 
         AppLog.info("CONTACT", "email: ${contact.email}")
 
-        AppMail.analytics.trackCustomEvent(Screen.LISTA_DE_CONTATOS, "entrar_contato")
+        AppMail.metrics.trackEvent(Screen.LISTA_DE_CONTATOS, "entrar_contato")
     }
 
     override fun trackScreenView() {
-        AppMail.analytics.trackScreen(Screen.LISTA_DE_CONTATOS, AnalyticsParams.buildScreenParams("lista de contatos"))
+        AppMail.metrics.trackScreen(Screen.LISTA_DE_CONTATOS, AnalyticsParams.buildScreenParams("lista de contatos"))
 
     }
 
@@ -282,7 +282,7 @@ class ContactsPresenter : ContactsContract {
 
                 binding.includedToolbar.list.setFastScrollEnabled(false)
 
-                AppMail.analytics.trackCustomEvent(Screen.LISTA_DE_CONTATOS, "buscar_contato")
+                AppMail.metrics.trackEvent(Screen.LISTA_DE_CONTATOS, "buscar_contato")
             }
 
             override fun b() {
@@ -378,7 +378,7 @@ class ContactsPresenter : ContactsContract {
                 Intent(context, AddContactActivity::class.java)
             )
 
-            AppMail.analytics.trackCustomEvent(Screen.LISTA_DE_CONTATOS, "adicionar_contato")
+            AppMail.metrics.trackEvent(Screen.LISTA_DE_CONTATOS, "adicionar_contato")
         }
     }
 

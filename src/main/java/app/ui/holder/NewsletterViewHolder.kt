@@ -69,7 +69,7 @@ class NewsletterViewHolder(private val binding: ChannelsListBinding) :
                 binding.channelsList.recipientMap[ChannelType.NEWS] = StoryNavigationFragment()
 
                 // Remote flag, read as the requested type; enabled when missing or unreadable
-                AppMail.companion.getAppContext()
+                AppMail.context
                 val defaultFlashEnabled = true
                 val remoteConfig = FirebaseRemoteConfig.getInstance()
                 var flashEnabled: Boolean? = null
@@ -134,7 +134,7 @@ class NewsletterViewHolder(private val binding: ChannelsListBinding) :
     private fun openNewChannelLink() {
         viewModel.config.newChannelLink?.let {
             UriOpener.open(binding.root.context, Uri.parse(it))
-            FirebaseTracker.trackEvent(AppMail.companion.getLocalBroadcastManager(), Screen.LISTA_DE_EMAILS, "abrir_mais_canais")
+            AppMail.metrics.trackEvent(Screen.LISTA_DE_EMAILS, "abrir_mais_canais")
         }
     }
 

@@ -100,7 +100,7 @@ class TrashSpamFooterHolder(private val binding: TextRowBinding) :
 
     // The remote value is only checked for conversion; the default is returned
     private fun readSpamDaysConfig(): Int {
-        AppMail.getInstance()
+        AppMail.ensureInitialized()
         // With this default the spam subtitle shows 30.
         val days = 30
         val remoteConfig = FirebaseRemoteConfig.getInstance()
@@ -151,7 +151,7 @@ class TrashSpamFooterHolder(private val binding: TextRowBinding) :
 
     // The remote value is only checked for conversion; the default is returned
     private fun readTrashDaysConfig(): Int {
-        AppMail.getInstance()
+        AppMail.ensureInitialized()
         // With this default the trash subtitle shows 10.
         val days = 10
         val remoteConfig = FirebaseRemoteConfig.getInstance()

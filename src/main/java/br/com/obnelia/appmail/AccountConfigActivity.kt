@@ -254,7 +254,7 @@ class AccountConfigActivity : PhotoPickerActivity(), AccountConfigAdapter.Accoun
         adapter.items.add(ItemAccountConfig(account, ItemAccountConfig.Type.SIGNATURE))
 
         // Add filter item, enabled only when the remote config holds a valid boolean for it
-        AppMail.remoteConfig
+        AppMail.ensureInitialized()
         val remoteConfig = FirebaseRemoteConfig.getInstance()
         var filtersEnabled: Boolean? = null
         // The presence check keeps a missing key from falling back to a default value. Without the

@@ -9,7 +9,7 @@ import android.content.res.Configuration
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.account.AccountManager
 import app.cache2.CacheDisk
-import app.di.AppModules
+import app.di.modules
 import di.DiContainer
 import di.DiScopes
 import app.mail.analytics.ComscoreAnalytics
@@ -33,6 +33,7 @@ import receiver.InvalidSessionReceiver
 import receiver.NewMailReceiver
 import receiver.NewPushTokenReceiver
 import br.com.obnelia.appmail.worker.UserInfoBackgroundWorker
+import com.google.firebase.FirebaseApp
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import kotlin.Lazy
 import kotlin.lazy
@@ -161,9 +162,17 @@ class AppMail : Application(), SessionApplication {
 
         lateinit var metrics: FirebaseTracker
 
+        /**
+         * The default Firebase app has to exist before FirebaseRemoteConfig.getInstance(). Without
+         * the library's init provider nothing makes it, so the first caller does, once the context is set.
+         */
+        fun ensureInitialized() {
+            if (::context.isInitialized && FirebaseApp.getApps(context).isEmpty()) FirebaseApp.initializeApp(context)
+        }
+
         private fun configureKoin(mail: AppMail, koinApp: KoinApplication) {
             koinApp.androidContext(mail)
-            koinApp.modules(AppModules.getModules())
+            koinApp.modules(modules)
         }
 
         /**

@@ -129,7 +129,7 @@ class AttachmentActivity : BaseActivity(), AttachmentAdapter.AttachmentListener 
 
         // A null result means the download has no database record, and no card is added. A new
         // card is appended at the end, while the initial load reverses the DAO order.
-        AppMail.database.attachmentDownloadDao().get(attachmentId)?.let {
+        AppMail.db.attachmentDownloadDao().get(attachmentId)?.let {
             if (attachmentCards.add(ItemAttachmentCard(it))) {
                 adapter.C(attachmentCards.size - 1)
             }
@@ -235,12 +235,12 @@ class AttachmentActivity : BaseActivity(), AttachmentAdapter.AttachmentListener 
         // The filter has a side effect: a record whose file no longer exists is removed from the
         // database and its image cache entry is invalidated, so stale entries are cleaned on every
         // load.
-        val cachedCards = AppMail.database.attachmentDownloadDao()
+        val cachedCards = AppMail.db.attachmentDownloadDao()
             .all()
             .filter { item ->
                 val exists = item.exits()
                 if (!exists) {
-                    AppMail.database.attachmentDownloadDao().remove(item.attachmentId)
+                    AppMail.db.attachmentDownloadDao().remove(item.attachmentId)
                     item.uri?.let { ImageLoader.getInstance().invalidate(it) }
                 }
                 exists

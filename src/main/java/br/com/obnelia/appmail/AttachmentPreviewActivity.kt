@@ -81,7 +81,7 @@ class AttachmentPreviewActivity : BaseActivity(), DownloadListener {
     }
 
     private fun loadAttachment() {
-        AppMail.localBroadcastManager.trackScreen(Screen.ANEXO, AnalyticsParams.buildScreenParams("anexo"))
+        AppMail.metrics.trackScreen(Screen.ANEXO, AnalyticsParams.buildScreenParams("anexo"))
 
         setProgressVisible(true)
 
@@ -205,7 +205,7 @@ class AttachmentPreviewActivity : BaseActivity(), DownloadListener {
         downloadManager.removeDownload(attachmentId)
         finish()
         // finish() does not return early, so the delete is still tracked.
-        AppMail.localBroadcastManager.trackEvent(Screen.ANEXO, "excluir_anexo")
+        AppMail.metrics.trackEvent(Screen.ANEXO, "excluir_anexo")
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -245,7 +245,7 @@ class AttachmentPreviewActivity : BaseActivity(), DownloadListener {
             }
         }
         // Tracked even when no download was found or sharing failed.
-        AppMail.localBroadcastManager.trackEvent(Screen.ANEXO, "compartilhar_anexo")
+        AppMail.metrics.trackEvent(Screen.ANEXO, "compartilhar_anexo")
     }
 
     private fun openFile() {
@@ -284,7 +284,7 @@ class AttachmentPreviewActivity : BaseActivity(), DownloadListener {
         if (attachmentPath != null && attachmentPath.exits()) {
             shareHelper.shareAttachment(attachmentPath)
         }
-        AppMail.localBroadcastManager.trackEvent(Screen.ANEXO, "escrever_com_anexo")
+        AppMail.metrics.trackEvent(Screen.ANEXO, "escrever_com_anexo")
     }
 
     override fun onDestroy() {

@@ -298,7 +298,7 @@ class BoxActivity : PhotoPickerActivity(),
 
     override fun onSacRequested() {
         // Reads the SAC URL from Remote Config
-        AppMail.ensureRemoteConfig()
+        AppMail.ensureInitialized()
         val remoteConfig = FirebaseRemoteConfig.getInstance()
         var configUrl: String? = null
         // Without the key, or with a blank value, the method logs and returns without opening
@@ -478,7 +478,7 @@ class BoxActivity : PhotoPickerActivity(),
         val data: RemoteAlertData? = AccountManager.getRemoteAlertData(AccountManager.getCurrentEmail())
 
         // Reads the helper flag from Remote Config
-        AppMail.ensureRemoteConfig()
+        AppMail.ensureInitialized()
         val remoteConfig = FirebaseRemoteConfig.getInstance()
         // The key-set check tells an absent key apart from a stored false. An absent key yields
         // null, and so does a value that cannot be read as a boolean.
@@ -801,7 +801,7 @@ class BoxActivity : PhotoPickerActivity(),
                 "editar_rascunho"
             )
         } else if (currentFolder?.folderType == Folder.FolderType.OUTBOX.value) {
-            val mailDraft: MailDraft? = AppMail.database.mailSendDao().get(localId)
+            val mailDraft: MailDraft? = AppMail.db.mailSendDao().get(localId)
 
             // The outbox body comes from the local send table and is empty when no row exists for
             // the id.

@@ -76,7 +76,7 @@ class ConfigActivity : BaseActivity(), SettingsAdapter.SettingsListener,
         items.add(ItemConfig(ItemConfig.Type.DIVISOR))
         items.add(ItemConfig(ItemConfig.Type.LOGOUT_ALL_ACCOUNTS))
         items.add(ItemConfig(ItemConfig.Type.DIVISOR))
-        items.add(ItemConfig(getString(R.string.settings_version, AppMail.config.versionName), ItemConfig.Type.VERSION))
+        items.add(ItemConfig(getString(R.string.settings_version, AppMail.config.appVersion), ItemConfig.Type.VERSION))
 
         // trailing spacing
         items.add(ItemConfig(ItemConfig.Type.BLANK))
@@ -188,7 +188,7 @@ class ConfigActivity : BaseActivity(), SettingsAdapter.SettingsListener,
     }
 
     override fun onTermsClicked() {
-        AppMail.configFirebaseManager
+        AppMail.ensureInitialized()
         val remoteConfig = FirebaseRemoteConfig.getInstance()
         var url: String? = null
         // Presence is tested through the prefix lookup, so url stays null unless the key

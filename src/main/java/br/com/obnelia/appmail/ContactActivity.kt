@@ -57,7 +57,7 @@ class ContactActivity : BaseActivity(), LoadContactsTask.ContactsLoadCallback, C
      * Carrega contatos do dispositivo
      */
     private fun loadContacts() {
-        val database = AppMail.database.contactDao()
+        val database = AppMail.db.contactDao()
 
         // With no stored contacts for the account, a sync runs first. The listener is added before
         // the sync starts so its result is not missed. onPersonsSynced then loads from the
@@ -187,7 +187,7 @@ class ContactActivity : BaseActivity(), LoadContactsTask.ContactsLoadCallback, C
 
                 val eventLabel = "buscar_contato"
                 val screen = AnalyticsScreen.LISTA_DE_CONTATOS
-                AppMail.analytics.trackEvent(screen, eventLabel)
+                AppMail.metrics.trackEvent(screen, eventLabel)
             }
 
             override fun onSearchViewClosed() {
@@ -259,7 +259,7 @@ class ContactActivity : BaseActivity(), LoadContactsTask.ContactsLoadCallback, C
 
         val eventLabel = "entrar_contato"
         val screen = AnalyticsScreen.LISTA_DE_CONTATOS
-        AppMail.analytics.trackEvent(screen, eventLabel)
+        AppMail.metrics.trackEvent(screen, eventLabel)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -275,7 +275,7 @@ class ContactActivity : BaseActivity(), LoadContactsTask.ContactsLoadCallback, C
 
             val eventLabel = "adicionar_contato"
             val screen = AnalyticsScreen.LISTA_DE_CONTATOS
-            AppMail.analytics.trackEvent(screen, eventLabel)
+            AppMail.metrics.trackEvent(screen, eventLabel)
         }
 
         // Registered until onDestroy, so events that arrive while the screen is in the background
@@ -353,7 +353,7 @@ class ContactActivity : BaseActivity(), LoadContactsTask.ContactsLoadCallback, C
 
     override fun onResume() {
         super.onResume()
-        AppMail.analytics.trackScreen(
+        AppMail.metrics.trackScreen(
                 AnalyticsScreen.LISTA_DE_CONTATOS,
                 mapOf(
                         5 to "none",

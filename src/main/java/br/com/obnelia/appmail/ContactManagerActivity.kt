@@ -204,7 +204,7 @@ class ContactManagerActivity : BaseActivity(),
 
         this.contact = contact
 
-        AppMail.database.contactDao().update(contact)
+        AppMail.db.contactDao().update(contact)
         EventBus.instance().post(ContactUpdateEvent(contact))
 
         if (contact.isFavorite) {
@@ -376,7 +376,7 @@ class ContactManagerActivity : BaseActivity(),
 
         // A null result from add means the save failed. The local contact and the header then keep
         // their old values.
-        val contactSavedBD = AppMail.database.contactDao().add(contact = contactDB)
+        val contactSavedBD = AppMail.db.contactDao().add(contact = contactDB)
         if (contactSavedBD != null) {
             this.contact = contactDB
             adapter.items[0].contactInfo = contactDB
@@ -617,7 +617,7 @@ class ContactManagerActivity : BaseActivity(),
     private fun removeContact() {
         val contact = this.contact ?: return
 
-        AppMail.database.contactDao().remove(contact)
+        AppMail.db.contactDao().remove(contact)
         EventBus.instance().post(ContactDeleteEvent(contact))
 
         finish()

@@ -63,7 +63,7 @@ class FeedbackActivity : BaseActivity() {
 
         binding.includedHeader.attachmentOptions.viewLogs.setOnClickListener { viewSyslog() }
 
-        AppMail.getConfigFirebaseManager()
+        AppMail.ensureInitialized()
         // The remote hint may contain HTML, which is rendered below in compact mode.
         val feedbackPlaceholder = getConfig("feedback_hint_formatted", getString(R.string.feedback_hint))
 
@@ -123,7 +123,7 @@ class FeedbackActivity : BaseActivity() {
     }
 
     private fun viewSyslog() {
-        AppMail.getMetrics().trackEvent(
+        AppMail.metrics.trackEvent(
             screen = Screen.COMUNICAR_PROBLEMA,
             event = "visualizar_syslog",
         )
@@ -231,12 +231,12 @@ class FeedbackActivity : BaseActivity() {
         // The outbox event and the send are triggered only when the insert returns an id. The
         // event is posted before the send starts, so listeners see the mail first. The metric and
         // the dialog below run either way.
-        AppMail.getDatabase().mailSendDao().add(mailSend)?.also { id ->
+        AppMail.db.mailSendDao().add(mailSend)?.also { id ->
             EventBus.getDefault().post(OutboxAddEvent(mail, id))
             tracker.sendMail(id, false)
         }
 
-        AppMail.getMetrics().trackEvent(
+        AppMail.metrics.trackEvent(
             screen = Screen.COMUNICAR_PROBLEMA,
             event = "enviar_problema",
         )
@@ -266,7 +266,7 @@ class FeedbackActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        AppMail.getMetrics().trackScreen(
+        AppMail.metrics.trackScreen(
             Screen.COMUNICAR_PROBLEMA,
             AnalyticsParams.buildScreenParams("comunicar problema"),
         )
@@ -282,7 +282,7 @@ class FeedbackActivity : BaseActivity() {
     }
 
     private fun buildBody(): String {
-        val config = AppMail.getConfig()
+        val config = AppMail.config
         val current = AccountManager.getCurrentEmail()
         val accounts = AccountManager.getEmails().joinToString(",")
 
@@ -296,8 +296,7 @@ class FeedbackActivity : BaseActivity() {
     }
 
     private fun getFeedbackEmail() : String {
-        AppMail.getConfigFirebaseManager()
-
+        AppMail.ensureInitialized()
         val email: String = getConfig(
             "constants_feedback_email",
             "support@feedback.example"

@@ -52,7 +52,7 @@ class HelpActivity : BaseActivity(), MailListener {
     }
 
     private fun fetchHelpLinks(emitter: E8.r_2<HelpLinks>) {
-        AppMail.refreshConfig()
+        AppMail.ensureInitialized()
 
         val ajudaRemote = FirebaseRemoteConfig.getInstance()
         // When the key is absent, json stays null and "" is parsed below. That throws inside the
@@ -131,7 +131,7 @@ class HelpActivity : BaseActivity(), MailListener {
 
     override fun onResume() {
         super.onResume()
-        AppMail.localBroadcastManager
+        AppMail.getLocalBroadcastManager()
             .trackScreen(Screen.AJUDA, AnalyticsParams.buildScreenParams("ajuda"))
     }
 

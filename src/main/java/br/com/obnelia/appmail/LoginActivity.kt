@@ -119,7 +119,7 @@ class LoginActivity : StartupActivity(), UOLoginRequest.Listener,
 
     // Reads a remote config value as T; null when the key is missing or the value isn't a T
     private inline fun <reified T> getConfigValue(key: String): T? {
-        AppMail.getRemoteConfig()
+        AppMail.ensureInitialized()
         val remoteConfig = FirebaseRemoteConfig.getInstance()
         // The key is checked first because Remote Config returns a static default (empty string,
         // false or zero) for a missing key. Checking lets callers apply their own fallback with
@@ -183,16 +183,16 @@ class LoginActivity : StartupActivity(), UOLoginRequest.Listener,
             br.com.obnelia.appmail.R.id.btnForgotPass -> {
                 val url = Uri.parse(getConfigValue<String>("constants_forgot_password") ?: "")
                 UriOpener.open(this, url)
-                AppMail.localBroadcastManager.trackEvent(Screen.LOGIN, "esqueceu_senha")
+                AppMail.metrics.trackEvent(Screen.LOGIN, "esqueceu_senha")
             }
             br.com.obnelia.appmail.R.id.btnHelp -> {
                 val url = Uri.parse(getConfigValue<String>("constants_help_pages") ?: "")
                 UriOpener.open(this, url)
-                AppMail.localBroadcastManager.trackEvent(Screen.LOGIN, "pagina_de_ajuda")
+                AppMail.metrics.trackEvent(Screen.LOGIN, "pagina_de_ajuda")
             }
             br.com.obnelia.appmail.R.id.btnEnter -> {
                 attemptLogin()
-                AppMail.localBroadcastManager.trackEvent(Screen.LOGIN, "entrar")
+                AppMail.metrics.trackEvent(Screen.LOGIN, "entrar")
             }
             br.com.obnelia.appmail.R.id.btnGotIt -> hideKeyboard()
         }
@@ -276,7 +276,7 @@ class LoginActivity : StartupActivity(), UOLoginRequest.Listener,
                     getString(br.com.obnelia.appmail.R.string.errorUserPassMismatchTitle),
                     getString(br.com.obnelia.appmail.R.string.errorUserPassMismatchMessage),
                     buttonListener = {
-                        AppMail.localBroadcastManager.trackEvent(Screen.LOGIN, "usuario_senha_erro_ok")
+                        AppMail.metrics.trackEvent(Screen.LOGIN, "usuario_senha_erro_ok")
                     }
                 )
             }
@@ -288,10 +288,10 @@ class LoginActivity : StartupActivity(), UOLoginRequest.Listener,
                     eventsListener = {
                         val url = Uri.parse(getConfigValue<String>("constants_faq_not_authorized_url") ?: "")
                         UriOpener.open(this, url)
-                        AppMail.localBroadcastManager.trackEvent(Screen.LOGIN, "nao_autorizado_saiba_mais")
+                        AppMail.metrics.trackEvent(Screen.LOGIN, "nao_autorizado_saiba_mais")
                     },
                     buttonListener = {
-                        AppMail.localBroadcastManager.trackEvent(Screen.LOGIN, "nao_autorizado_ok")
+                        AppMail.metrics.trackEvent(Screen.LOGIN, "nao_autorizado_ok")
                     }
                 )
             }
@@ -319,7 +319,7 @@ class LoginActivity : StartupActivity(), UOLoginRequest.Listener,
             composeShortcutPublisher.publishShortcut()
         }
 
-        AppMail.refreshAccounts()
+        AppMail.registerReceivers()
 
         // Outstanding requests are cancelled before the user-info request starts, so only that
         // request stays pending.
@@ -384,7 +384,7 @@ class LoginActivity : StartupActivity(), UOLoginRequest.Listener,
 
     override fun onResume() {
         super.onResume()
-        AppMail.localBroadcastManager.trackScreen(Screen.LOGIN, AnalyticsParams.buildScreenParams("login"))
+        AppMail.metrics.trackScreen(Screen.LOGIN, AnalyticsParams.buildScreenParams("login"))
     }
 
     override fun onDestroy() {

@@ -58,7 +58,7 @@ class MoveActivity :
 
     private fun requestFolders() {
         // The cache key includes the current email, so each account reads its own folder list.
-        AppMail.cache.load(buildFoldersUrl(), Array<Folder>::class.java) { folders ->
+        AppMail.cacheDisk.getAsync(buildFoldersUrl(), Array<Folder>::class.java) { folders ->
             onFoldersReceived(folders)
         }
     }
@@ -80,7 +80,7 @@ class MoveActivity :
     }
 
     private fun confirmMove(folderTo: Folder) {
-        AppMail.localBroadcastManager
+        AppMail.getLocalBroadcastManager()
             .trackEvent(Screen.MOVER, "mover_de_${controller.currentFolder.folderType}_para_${folderTo.folderType}")
 
         // Defaults to 0 when the caller omits the extra. The count both picks the plural form and
@@ -105,11 +105,11 @@ class MoveActivity :
 
     private fun onTrashMoveConfirmed(folderTo: Folder) {
         returnFolderResult(folderTo)
-        AppMail.localBroadcastManager.trackEvent(Screen.MOVER, "mover_lixeira_ok")
+        AppMail.metrics.trackEvent(Screen.MOVER, "mover_lixeira_ok")
     }
 
     private fun onTrashMoveCancelled() {
-        AppMail.localBroadcastManager.trackEvent(Screen.MOVER, "mover_lixeira_cancelar")
+        AppMail.metrics.trackEvent(Screen.MOVER, "mover_lixeira_cancelar")
     }
 
     private fun navigateBackInFolderStack() {
@@ -127,7 +127,7 @@ class MoveActivity :
             setResult(RESULT_CANCELED)
             finish()
 
-            AppMail.localBroadcastManager.trackEvent(Screen.MOVER, "mover_cancelar")
+            AppMail.metrics.trackEvent(Screen.MOVER, "mover_cancelar")
         } else {
             controller.updateFolders(controller.folderStack.pop())
         }
@@ -292,6 +292,6 @@ class MoveActivity :
         super.onResume()
 
         val type = controller.currentFolder.folderType
-        AppMail.localBroadcastManager.trackScreen(Screen.MOVER, AnalyticsParams.buildScreenParams("mover"))
+        AppMail.metrics.trackScreen(Screen.MOVER, AnalyticsParams.buildScreenParams("mover"))
     }
 }

@@ -107,7 +107,7 @@ class ProtectActivity : BaseActivity() {
          * logout.
          */
         private fun logoutAllAccounts() {
-            AppMail.logoutAllAccounts()
+            AppMail.clearUserSession()
 
             AppMail.metrics.trackEvent(
                 Screen.PROTECAO_DO_APP,

@@ -42,7 +42,7 @@ class PublisherHubActivity : BaseActivity(), UOPublisherRequest.Listener,
         setSupportActionBar(binding.toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
-        AppMail.firebaseTracker.trackScreen(Screen.PRODUTOS_UOL, buildScreenParams("produtos uol"))
+        AppMail.metrics.trackScreen(Screen.PRODUTOS_UOL, buildScreenParams("produtos uol"))
         loadPublishers()
     }
 
@@ -102,7 +102,7 @@ class PublisherHubActivity : BaseActivity(), UOPublisherRequest.Listener,
             UriOpener.open(this, uri)
             // The event name is 1-based, so position 0 is tracked as "abrir_produto_1". It is sent
             // only if opening the link did not throw.
-            AppMail.firebaseTracker.trackEvent(Screen.PRODUTOS_UOL, "abrir_produto_${position + 1}", ActionType.ACAO_USUARIO, mapOf("cd_publisher_name" to item.name))
+            AppMail.metrics.trackEvent(Screen.PRODUTOS_UOL, "abrir_produto_${position + 1}", ActionType.ACAO_USUARIO, mapOf("cd_publisher_name" to item.name))
         } catch (ex: Throwable) {
             Logger.instance.error("onOfferClicked", "Error to open link from publisher, link ${item.link}", ex)
         }

@@ -160,7 +160,7 @@ class ReadActivity : BaseActivity(), ReadingListener,
 
     override fun onResume() {
         super.onResume()
-        AppMail.firebaseTracker.trackScreen(Screen.LEITURA, buildScreenParams("leitura"))
+        AppMail.metrics.trackScreen(Screen.LEITURA, buildScreenParams("leitura"))
     }
 
     /**

@@ -101,7 +101,7 @@ class SearchActivity : SearchToolbarFragment(), SearchResultsController.SearchRe
             else -> "buscar"
         }
 
-        AppMail.firebaseTracker.trackEvent(Screen.BUSCA, label)
+        AppMail.metrics.trackEvent(Screen.BUSCA, label)
 
         // Shown last so a failing search reaches showError with the flag set.
         showProgress()
@@ -176,15 +176,15 @@ class SearchActivity : SearchToolbarFragment(), SearchResultsController.SearchRe
             startSearch(searchFilter)
         }
 
-        AppMail.firebaseTracker.trackEvent(Screen.BUSCA, filter.metric())
+        AppMail.metrics.trackEvent(Screen.BUSCA, filter.metric())
     }
 
     override fun onItemSwiped() {
-        AppMail.firebaseTracker.trackEvent(Screen.BUSCA, "apagar_deslizando")
+        AppMail.metrics.trackEvent(Screen.BUSCA, "apagar_deslizando")
     }
 
     override fun onItemsInserting() {
-        AppMail.firebaseTracker.trackEvent(Screen.BUSCA, "desfazer")
+        AppMail.metrics.trackEvent(Screen.BUSCA, "desfazer")
     }
 
     override fun onMailClicked(mailPreview: MailPreview) {
@@ -209,7 +209,7 @@ class SearchActivity : SearchToolbarFragment(), SearchResultsController.SearchRe
             startActivity(intent)
             // Tracked only after startActivity succeeds; a failure is logged and the user stays
             // here.
-            AppMail.firebaseTracker.trackEvent(Screen.BUSCA, "ler_email_busca")
+            AppMail.metrics.trackEvent(Screen.BUSCA, "ler_email_busca")
 
         } catch (e: Exception) {
             Logger.error("ACTIVITY", "not open activity", e)
@@ -244,7 +244,7 @@ class SearchActivity : SearchToolbarFragment(), SearchResultsController.SearchRe
 
     override fun onResume() {
         super.onResume()
-        AppMail.firebaseTracker.trackScreen(Screen.BUSCA, AnalyticsParams.buildScreenParams("busca"))
+        AppMail.metrics.trackScreen(Screen.BUSCA, AnalyticsParams.buildScreenParams("busca"))
     }
 
     override fun onSearchCollapsed() {
@@ -262,9 +262,9 @@ class SearchActivity : SearchToolbarFragment(), SearchResultsController.SearchRe
 
     override fun onStarredChanged(isStarred: Boolean) {
         if (isStarred) {
-            AppMail.firebaseTracker.trackEvent(Screen.BUSCA, "destacar_estrela")
+            AppMail.metrics.trackEvent(Screen.BUSCA, "destacar_estrela")
         } else {
-            AppMail.firebaseTracker.trackEvent(Screen.BUSCA, "nao_destacar_estrela")
+            AppMail.metrics.trackEvent(Screen.BUSCA, "nao_destacar_estrela")
         }
     }
 
@@ -272,11 +272,11 @@ class SearchActivity : SearchToolbarFragment(), SearchResultsController.SearchRe
         // Passing true submits the query, so a chosen suggestion runs a full search and not just a
         // text fill.
         searchView?.setQuery(suggestion, true)
-        AppMail.firebaseTracker.trackEvent(Screen.BUSCA, "selecionar_busca_recente")
+        AppMail.metrics.trackEvent(Screen.BUSCA, "selecionar_busca_recente")
     }
 
     override fun onSuggestionsUpdated() {
-        AppMail.firebaseTracker.trackEvent(Screen.BUSCA, "excluir_busca_recente")
+        AppMail.metrics.trackEvent(Screen.BUSCA, "excluir_busca_recente")
     }
 
     companion object

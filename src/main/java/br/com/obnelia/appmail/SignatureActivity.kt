@@ -79,7 +79,7 @@ class SignatureActivity : BaseActivity(), UOMailSignatureRequest.Listener,
         super.onResume()
         val analyticsParams = AnalyticsParams.buildScreenParams("configuracao assinatura")
 
-        AppMail.analytics.trackScreen(Screen.CONFIGURACAO_ASSINATURA, analyticsParams)
+        AppMail.metrics.trackScreen(Screen.CONFIGURACAO_ASSINATURA, analyticsParams)
     }
 
 
@@ -206,7 +206,7 @@ class SignatureActivity : BaseActivity(), UOMailSignatureRequest.Listener,
      * Importa a assinatura do servidor
      */
     private fun importSignature() {
-        AppMail.analytics.trackEvent(Screen.CONFIGURACAO_ASSINATURA, "importar_assinatura")
+        AppMail.metrics.trackEvent(Screen.CONFIGURACAO_ASSINATURA, "importar_assinatura")
         // The loading dialog is dismissed in both onMailSignatureSuccess and onMailSignatureError.
         showLoadingDialog("Carregando assinatura")
         cancelRequests()
@@ -232,7 +232,7 @@ class SignatureActivity : BaseActivity(), UOMailSignatureRequest.Listener,
 
 
     private fun saveSignature() {
-        AppMail.analytics.trackEvent(Screen.CONFIGURACAO_ASSINATURA, "salvar_assinatura")
+        AppMail.metrics.trackEvent(Screen.CONFIGURACAO_ASSINATURA, "salvar_assinatura")
         // Runs on Main because it reads the WebView and then shows a toast or dialog.
         GlobalScope.launch(context = Dispatchers.Main, block = {
             when (val result = WebViewEditor(binding.includedToolbar.signatureWebView).getHtml()) {

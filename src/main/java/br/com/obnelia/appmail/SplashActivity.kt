@@ -133,7 +133,7 @@ class SplashActivity : StartupActivity() {
      */
     private fun checkVersionAlert() {
         val alert = VersionAlert.getFromConfig()
-        val currentVersion = AppMail.configManager.getAppVersion()
+        val currentVersion = AppMail.config.appVersion
 
         // With no alert, or one that does not apply to this version, startup continues with no
         // dialog.

@@ -62,7 +62,7 @@ class AlarmBroadcastReceiver : BroadcastReceiver() {
         }
 
         // Keeps events whose recurrence rules occur at now, then checks the reminder minute.
-        val events = AppMail.database().calendarEventModelDao().listAll().map { model ->
+        val events = AppMail.db.calendarEventModelDao().listAll().map { model ->
             model to toCalendarEvent(model)
         }.filter { (_, event) ->
             eventMatcher.matches(event, now.time)

@@ -9,7 +9,7 @@ import br.com.obnelia.appmail.AppMail
 
 class DownloadAttachmentReceiver : BroadcastReceiver() {
 
-    private val downloadManager = AttachmentDownloadManager.create(AppMail.downloadGateway())
+    private val downloadManager = AttachmentDownloadManager.createManager(AppMail.context)
 
     override fun onReceive(context: Context, intent: Intent) {
         Logger.debug("DownloadAttachmentReceiver::onReceive", "Process call")

@@ -74,7 +74,7 @@ class MailNotificationActionReceiver : BroadcastReceiver() {
             // Analytics run only when an event exists and its attribute is not blank.
             ba.c_2.c().k(it)
             if (analytic?.isNotBlank() == true) {
-                AppMail.firebaseTracker.trackEvent(
+                AppMail.metrics.trackEvent(
                     currentScreen = Screen.NONE,
                     attribute = analytic,
                     type = ActionType.ACAO_USUARIO

@@ -90,7 +90,7 @@ class MailDocumentManager private constructor() {
         return file.absolutePath + File.separator + (uid ?: nextIdPath(file))
     }
 
-    private fun filePath(email: String) = "${AppMail.getContext().filesDir.absolutePath}${File.separator}mails${File.separator}${email.encodeBase64()}"
+    private fun filePath(email: String) = "${AppMail.context.filesDir.absolutePath}${File.separator}mails${File.separator}${email.encodeBase64()}"
 
     fun createMail(email: String, folder: String, uid: Long?, mail: Mail): String {
         val filePath = filePath(email, folder, uid)

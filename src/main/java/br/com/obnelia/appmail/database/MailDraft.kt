@@ -63,7 +63,7 @@ open class MailDraft(
         val reference = getReference()
 
         if (reference != null) {
-            return AppMail.getDatabase().mailReadDao().get(reference.email, reference.folder, reference.uid)?.getMail()
+            return AppMail.db.mailReadDao().get(reference.email, reference.folder, reference.uid)?.getMail()
         }
 
         return null
@@ -71,7 +71,7 @@ open class MailDraft(
 
     fun getReference(): Reference? {
         if (this.referenceId != null) {
-            return AppMail.getDatabase().referenceDao().get(this.referenceId)
+            return AppMail.db.referenceDao().get(this.referenceId)
         }
 
         return null
@@ -88,7 +88,7 @@ open class MailDraft(
          */
         fun createReferenceId(reference: Reference?): Long? {
             return if (reference != null && reference.id == null) {
-                AppMail.getDatabase().referenceDao().add(reference)
+                AppMail.db.referenceDao().add(reference)
             } else {
                 reference?.id
             }

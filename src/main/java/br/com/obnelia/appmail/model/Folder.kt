@@ -27,7 +27,7 @@ class Folder(
         SENT("sent", "Enviados"),
         DRAFT("draft", "Rascunhos"),
         TRASH("trash", "Lixeira"),
-        SPAM("spam", AppMail.getContext().getString(R.string.server_spam)),
+        SPAM("spam", AppMail.context.getString(R.string.server_spam)),
         OUTBOX("outbox", "Caixa de saída"),
         STARRED("starred", "Destacados"),
         UNREAD("unread", "Não lidos");
@@ -174,7 +174,7 @@ class Folder(
          * and each call runs that query.
          */
         fun folderDraft(): Folder {
-             return Folder("Drafts", FolderType.DRAFT.value, false, AppMail.getDatabase().mailSendDao().count(AccountManager.getCurrentEmail()))
+             return Folder("Drafts", FolderType.DRAFT.value, false, AppMail.db.mailSendDao().count(AccountManager.getCurrentEmail()))
         }
 
         /**
@@ -193,7 +193,7 @@ class Folder(
         }
 
         fun folderOutbox(): Folder {
-             return Folder("send_app", FolderType.OUTBOX.value, false, AppMail.getDatabase().mailSendDao().count(AccountManager.getCurrentEmail()))
+             return Folder("send_app", FolderType.OUTBOX.value, false, AppMail.db.mailSendDao().count(AccountManager.getCurrentEmail()))
         }
     }
 }

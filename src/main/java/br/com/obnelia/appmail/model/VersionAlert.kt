@@ -42,7 +42,7 @@ class VersionAlert private constructor(
             get() {
                 // The default Firebase app has to be initialised before
                 // FirebaseRemoteConfig.getInstance().
-                AppMail.ensureConfigured()
+                AppMail.ensureInitialized()
                 val remoteConfig = FirebaseRemoteConfig.getInstance()
                 var configAsJsonString: String? = null
                 // The prefix lookup can also return longer keys, so the exact key is checked. If

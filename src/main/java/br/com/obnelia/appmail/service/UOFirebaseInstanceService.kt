@@ -60,7 +60,7 @@ class UOFirebaseInstanceService : FirebaseMessagingService(), xa.a_2 {
             putExtra("new_push_token", token)
         }
 
-        AppMail.localBroadcastManager.sendBroadcast(newPushTokenIntent)
+        AppMail.getLocalBroadcastManager().sendBroadcast(newPushTokenIntent)
     }
 
     /**
@@ -82,7 +82,7 @@ class UOFirebaseInstanceService : FirebaseMessagingService(), xa.a_2 {
             putExtra("new_notification", NewNotificationDataParcelable(newNotificationData))
         }
 
-        AppMail.localBroadcastManager.sendBroadcast(intent)
+        AppMail.getLocalBroadcastManager().sendBroadcast(intent)
     }
 
     private fun parseNotificationMail(data: Map<String, Any?>): NewNotificationData? {
@@ -153,7 +153,7 @@ class UOFirebaseInstanceService : FirebaseMessagingService(), xa.a_2 {
                 putExtra("email", data["email"] as String?)
                 putExtra("folder", data["folder"] as String?)
             }
-            AppMail.localBroadcastManager.sendBroadcast(intent)
+            AppMail.getLocalBroadcastManager().sendBroadcast(intent)
         } else {
             AppLog.warn("UOFirebaseInstanceService::newMessage", "Not found keys")
         }

@@ -57,7 +57,7 @@ class OauthRefreshTokenWorker(context: Context, workerParams: WorkerParameters) 
      */
     private fun handleError(error: br.com.obnelia.appmail.model.error.Error): Result {
         return if (error.code == "INVALID_SESSION") {
-            AppMail.getOrientationManager()
+            AppMail.clearUserSession()
             Logger.instance.error(METHOD_ON_ERROR, "Finish with error",
                 Error("Invalid session"))
             Result.failure()

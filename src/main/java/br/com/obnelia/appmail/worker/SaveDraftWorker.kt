@@ -46,7 +46,7 @@ class SaveDraftWorker(context: Context, workerParams: WorkerParameters) :
         )
         // Once stored, a later save of this draft sends this uid instead of -1.
         draft.remoteUid = uidRemote
-        AppMail.getMailDatabase().mailDraftDao().update(draft)
+        AppMail.db.mailDraftDao().update(draft)
 
         return Result.success()
     }
@@ -93,7 +93,7 @@ class SaveDraftWorker(context: Context, workerParams: WorkerParameters) :
         val id = readDraftId(data)
         return if (id < 0) {
             null
-        } else AppMail.getMailDatabase().mailDraftDao().get(id)
+        } else AppMail.db.mailDraftDao().get(id)
     }
 
     private fun readDraftId(data: androidx.work.Data): Long {

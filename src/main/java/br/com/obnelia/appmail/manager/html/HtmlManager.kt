@@ -41,7 +41,7 @@ internal class HtmlManager private constructor() {
      * they come from the bundled asset. A parse failure leaves no tags and no protocols.
      */
     private val safetyHtml: SafetyHtml by lazy {
-        AppMail.getInstance()
+        AppMail.ensureInitialized()
         val remoteConfig = FirebaseRemoteConfig.getInstance()
         var remoteDefinitions: String? = null
 

@@ -10,7 +10,7 @@ class ImageProxyHttp {
      * Read once on first use. A missing key gives an empty string, which turns proxying off.
      */
     private val proxyUrl: String by lazy {
-        AppMail.getInstance()
+        AppMail.ensureInitialized()
         val remoteConfig = FirebaseRemoteConfig.getInstance()
         // The value is only read when the key is present in the remote config
         val url: String? = if (remoteConfig.getKeysByPrefix(KEY_PROXY_URL).contains(KEY_PROXY_URL)) {

@@ -28,7 +28,7 @@ object ParserUriUtil {
         // A custom pattern must define capture group 1, because that group becomes the key suffix.
         return if (matcher.find() && matcher.groupCount() > 0) {
             val pattern = "services_" + matcher.group(1)
-            AppMail.getInstance()
+            AppMail.ensureInitialized()
             val remoteConfig = FirebaseRemoteConfig.getInstance()
             // If the key is absent, the value is "", so the token is removed rather than left in
             // the URL.

@@ -67,7 +67,7 @@ class UODriveListRequest(
     /**
      * 10L * 1024 * 1024 = 10,485,760 bytes (10 MiB), stored under the app cache directory.
      */
-    val cache: Cache = Cache(AppMail.application().cacheDir, 10L * 1024 * 1024)
+    val cache: Cache = Cache(AppMail.context.cacheDir, 10L * 1024 * 1024)
 
     private val service: DriveService = httpProvider.create(DriveService::class.java)
     private val weakListener = WeakReference(listener)

@@ -105,7 +105,7 @@ open class UOMailAttachmentRequest(
          * exceptions, are ignored, so callers must cope with a missing directory.
          */
         fun getTemporaryAttachmentsDirectory(): File =
-            File(AppMail.instance.cacheDir, "temporary_attachments").apply {
+            File(AppMail.context.cacheDir, "temporary_attachments").apply {
                 try {
                     mkdirs()
                 } catch (e: Exception) {

@@ -85,7 +85,7 @@ class UOMailListRequest internal constructor(
             // Stores the raw response before the listener is notified, so the cache is written
             // even if the view is gone.
             cacheKey?.let { key ->
-                AppMail.instance.put(
+                AppMail.cacheDisk.putAsync(
                     key,
                     it
                 )
@@ -102,7 +102,7 @@ class UOMailListRequest internal constructor(
         // Falls back to the cached first page when offline or on unknown errors
         if (cacheKey != null && (error.isWithoutConnectionError || error.isUnknownError)) {
             val result =
-                AppMail.instance.get(cacheKey, MailData.ListResponse::class.java)
+                AppMail.cacheDisk.get(cacheKey, MailData.ListResponse::class.java)
             if (result != null) {
                 // Runs on the callback thread, before success delivers the cached page. Success
                 // then writes the same entry back to the cache.

@@ -46,7 +46,7 @@ class UOMailListRequestAdapter(
     private val weakViewListener = WeakReference<Listener?>(viewListener)
 
     private fun getVersion(): VERSION {
-        AppMail.initialize()
+        AppMail.ensureInitialized()
         val remoteConfig = FirebaseRemoteConfig.getInstance()
         var configVersion: String? = null
         // Reads the remote config value as the requested type, logging failed conversions

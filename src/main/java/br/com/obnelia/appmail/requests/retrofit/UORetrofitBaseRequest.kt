@@ -168,7 +168,7 @@ abstract class UORetrofitBaseRequest<T, in G>(private val defaultTag: Any,
             AnalyticsTracker.instance.track(InvalidSessionEvent(this::class.java.simpleName, getEmail()))
         }
         Logger.info("INVALID_SESSION", "invalid session for account email ${getEmail()}")
-        AppMail.refreshConfig()
+        AppMail.clearUserSession()
     }
 
     override fun newStorageToken(code: String) {

@@ -51,7 +51,7 @@ class UOUserInfoRequest(private val email: String, listener: Listener) :
         super.error(error)
         // Offline: fall back to the cached user info
         if (error.isWithoutConnectionError()) {
-            val userInfo = AppMail.getCache().get<UserData.UserInfo>(cacheKey, UserData.UserInfo::class.java)
+            val userInfo = AppMail.cacheDisk.get(cacheKey, UserData.UserInfo::class.java) as UserData.UserInfo?
             if (userInfo != null) {
                 // Only connection errors with a cache hit take this path. The cached data goes
                 // through success, so the account is updated and the listener sees success.
@@ -75,7 +75,7 @@ class UOUserInfoRequest(private val email: String, listener: Listener) :
 
     public override fun success(result: UserData.UserInfo) {
         // Cached before mapping; error() reads this entry back when offline.
-        AppMail.getCache().putAsync(cacheKey, result)
+        AppMail.cacheDisk.putAsync(cacheKey, result)
         val info = UserData.Mapper.fromUserInfoResponse(result)
         executeOnMainThread {
             AccountManager.setProfile(email, info.profile)
@@ -89,7 +89,7 @@ class UOUserInfoRequest(private val email: String, listener: Listener) :
             val uolId = result.uolId
             // Set only when the response carries an id.
             if (uolId != null) {
-                FirebaseAnalytics.getInstance(AppMail.getAppContext()).setUserProperty("uol_id", uolId)
+                FirebaseAnalytics.getInstance(AppMail.context).setUserProperty("uol_id", uolId)
             }
             val listener = weakListener.get()
             if (listener != null) {

@@ -63,7 +63,7 @@ class CalendarDetailEventActivity: BaseCalendarDetailActivity() {
         // Registered here and unregistered in onDestroy, so updates arrive only while this
         // activity exists.
         EventBus.getDefault().register(this)
-        AppMail.analytics
+        AppMail.metrics
                 .trackScreen(
                         Screen.CALENDARIO_DETALHE_EVENTO,
                         AnalyticsParams.buildScreenParams("detalhar evento no calendario")

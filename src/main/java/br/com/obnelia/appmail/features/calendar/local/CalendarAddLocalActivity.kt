@@ -38,7 +38,7 @@ class CalendarAddLocalActivity: CalendarAddLocalView() {
         I2(binding.toolbar)
 
         z2()?.t(true)
-        AppMail.analytics.trackScreen(
+        AppMail.metrics.trackScreen(
                 Screen.CALENDARIO_EDITAR_LOCAL_EVENTO,
                 AnalyticsParams.buildScreenParams("editar local do evento no calendario")
         )

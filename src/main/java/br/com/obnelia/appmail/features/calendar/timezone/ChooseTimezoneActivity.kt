@@ -31,7 +31,7 @@ class ChooseTimezoneActivity : BaseActivity() {
     setSupportActionBar(binding.toolbar)
     supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
-    AppMail.localBroadcastManager.trackScreen(
+    AppMail.metrics.trackScreen(
       Screen.CALENDARIO_EDITAR_TIMEZONE,
       AnalyticsParams.buildScreenParams("alterar timezone do calendario"),
     )

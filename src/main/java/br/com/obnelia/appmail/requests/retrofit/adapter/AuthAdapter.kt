@@ -11,7 +11,7 @@ class AuthAdapter : Adapter<i_2, UserData.AuthResponse> {
     override fun from(result: i_2): UserData.AuthResponse {
         // The whole response must match the schema; otherwise the raw JSON goes into the
         // exception.
-        if (AppMail.getJsonValidator().validateJson(result.toString(), SCHEMA)) {
+        if (AppMail.validatorJson.validateJson(result.toString(), SCHEMA)) {
             val converter =
                 SimpleJsonCallbackListener.JSON_CONVERTER.h(result.h(), UserData.AuthResponse::class.java)
             // Throws if the conversion yields null.

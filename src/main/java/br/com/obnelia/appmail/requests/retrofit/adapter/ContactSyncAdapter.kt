@@ -19,7 +19,7 @@ class ContactSyncAdapter : Adapter<i_2, List<ContactData.Person>> {
         for (i in 0 until jsonArray.size()) {
             try {
                 val el = jsonArray.v(i)
-                if (AppMail.getJsonValidator().validateJson(el.toString(), SCHEMA_PERSON)) {
+                if (AppMail.validatorJson.validateJson(el.toString(), SCHEMA_PERSON)) {
                     val person = d_2().m(el.toString(), ContactData.Person::class.java)
                     contacts.add(person!!)
                 } else {

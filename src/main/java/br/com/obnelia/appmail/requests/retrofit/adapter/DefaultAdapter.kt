@@ -11,7 +11,7 @@ class DefaultAdapter<R : Any>(private val type: Class<R>, private val schema: St
         // Without a schema there is no check. Only "result" is validated, but the whole object is
         // converted.
         schema?.let {
-            if (!AppMail.getJsonValidator().validateJson(result.v("result").toString(), schema))
+            if (!AppMail.validatorJson.validateJson(result.v("result").toString(), schema))
                 throw SchemaValidatorException(result.v("result").toString())
         }
         return SimpleJsonCallbackListener.JSON_CONVERTER.h(result.h(), type)

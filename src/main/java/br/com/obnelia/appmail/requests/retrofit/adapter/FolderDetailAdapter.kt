@@ -13,7 +13,7 @@ class FolderDetailAdapter : Adapter<i_2, FolderData.FolderDetail> {
         val folderConverter = d_2()
 
         // One schema mismatch rejects the whole result with the raw JSON in the exception.
-        if (AppMail.getJsonValidator().validateJson(result.toString(), SCHEMA_FOLDER_DETAIL)) {
+        if (AppMail.validatorJson.validateJson(result.toString(), SCHEMA_FOLDER_DETAIL)) {
             return folderConverter.m(result.toString(), FolderData.FolderDetail::class.java)
         } else {
             throw SchemaValidatorException(result.toString())

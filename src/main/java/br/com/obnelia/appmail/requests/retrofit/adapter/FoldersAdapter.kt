@@ -16,7 +16,7 @@ class FoldersAdapter : Adapter<i_2, List<FolderData.Folder>> {
         // the whole list.
         for (i in 0 until jsonArray.size()) {
             val el = jsonArray.v(i)
-            if (AppMail.getJsonValidator().validateJson(el.toString(), SCHEMA_FOLDER)) {
+            if (AppMail.validatorJson.validateJson(el.toString(), SCHEMA_FOLDER)) {
                 val folder = d_2().m(el.toString(), FolderData.Folder::class.java)
                 // Throws if the conversion yields null.
                 folders.add(folder!!)

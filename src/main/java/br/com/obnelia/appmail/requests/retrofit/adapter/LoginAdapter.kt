@@ -10,7 +10,7 @@ import br.com.obnelia.appmail.requests.retrofit.exception.SchemaValidatorExcepti
 class LoginAdapter : Adapter<i_2, UserData.Token> {
     override fun from(result: i_2): UserData.Token {
         // The whole response is validated, but only the "token" member is converted.
-        if (AppMail.getJsonValidator().validateJson(result.toString(), SCHEMA)) {
+        if (AppMail.validatorJson.validateJson(result.toString(), SCHEMA)) {
             val converter =
                 SimpleJsonCallbackListener.JSON_CONVERTER.h(result.y("token"), UserData.Token::class.java)
             // Throws if the conversion yields null.

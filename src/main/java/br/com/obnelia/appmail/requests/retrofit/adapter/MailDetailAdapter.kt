@@ -13,7 +13,7 @@ class MailDetailAdapter(private val validateSchema: Boolean = true) : Adapter<i_
         val obj = result.h()
 
         // With validateSchema false the check is skipped entirely.
-        if (validateSchema && !AppMail.getJsonValidator().validateJson(obj.toString(), SCHEMA)) {
+        if (validateSchema && !AppMail.validatorJson.validateJson(obj.toString(), SCHEMA)) {
             throw SchemaValidatorException("Not valid mail result $obj")
         }
 

@@ -65,7 +65,7 @@ open class SimpleJsonCallbackListener<R>(
     }
 
     private fun isValid(json: String, schema: String): Boolean =
-            AppMail.schemaValidator().isValid(json, schema)
+            AppMail.validatorJson.validateJson(json, schema)
 
     override fun onCancel() {
         listener.get()?.cancel()

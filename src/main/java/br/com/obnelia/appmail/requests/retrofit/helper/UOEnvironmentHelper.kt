@@ -13,7 +13,7 @@ internal object UOEnvironmentHelper {
     val isProduction: Boolean by lazy { true }
 
     private fun getUrl(key: String): String {
-        AppMail.initialize()
+        AppMail.ensureInitialized()
         val remoteConfig = FirebaseRemoteConfig.getInstance()
         // Read the value only when remote config defines the key
         val url = if (remoteConfig.getKeysByPrefix(key).contains(key)) remoteConfig.getValue(key).asString() else null

@@ -19,7 +19,7 @@ internal object UOHeaderHelper {
     const val X_SESS = "x-sess"
 
     fun getHeaders(session: Boolean, email: String): Map<String, String> {
-        val deviceInfo = AppMail.deviceInfo()
+        val deviceInfo = AppMail.config
 
         val headers = mutableMapOf(
             X_CLIENT_ID to deviceInfo.platform,
@@ -56,7 +56,7 @@ internal object UOHeaderHelper {
         // A token with no recorded update time (zero or negative) always gets the session headers.
         if (tokenUpdatedAt <= 0) return true
 
-        AppMail.initialize()
+        AppMail.ensureInitialized()
         val hourKey = "constants_hour_to_pass_cookies"
         val remoteConfig = FirebaseRemoteConfig.getInstance()
         var configuredHour: Long? = null
