@@ -43,7 +43,6 @@ import app.filter.metrics.FilterMetrics
 import app.filter.ui.FolderPicker
 import app.mail.alert.MailAlertManager
 import app.mail.analytics.Screen
-import app.mail.analytics.trackEvent
 import app.mail.data.DriveRepositoryImpl
 import app.mail.data.FilterRepositoryImpl
 import app.mail.download.AttachmentDownloadManager

@@ -16,7 +16,6 @@ import app.calendar.form2.AttendeesController
 import app.calendar.form2.DescriptionController
 import app.calendar.form2.WhereController
 import app.mail.analytics.ActionType
-import app.mail.analytics.trackEvent
 import app.mail.log.AppLog
 import app.mail.support.BaseActivity
 import app.ui.binding.ContainerBinding

@@ -27,7 +27,6 @@ import app.calendar5.CalendarStateViewModel
 import app.di.DiContainer
 import app.mail.analytics.ActionType
 import app.mail.analytics.Screen
-import app.mail.analytics.trackEvent
 import app.mail.log.AppLog
 import app.rx.IoSchedulers
 import app.ui.binding.CalendarPanelsBinding

@@ -205,7 +205,7 @@ class MailListController(
             resetList()
             loadFirstPage()
             c_2.c().k(FoldersChangedEvent(listOf(adapter.folder)))
-            FirebaseTracker.trackEvent(AppMail.metrics, Screen.LISTA_DE_EMAILS, "carregar_novos_emails")
+            AppMail.metrics.trackEvent(Screen.LISTA_DE_EMAILS, "carregar_novos_emails")
         }
         snackbar.r0(ContextCompat.getColor(recyclerView.context, R.color.layer00))
         snackbar.X()
@@ -657,8 +657,7 @@ class MailListController(
             adapter.totalCount()
         )
         if (state) {
-            FirebaseTracker.trackEvent(
-                AppMail.metrics,
+            AppMail.metrics.trackEvent(
                 Screen.LISTA_DE_EMAILS,
                 "botao_selecionar_todos"
             )

@@ -173,7 +173,7 @@ class TextFormattingPresenter(
      * @param trackValue Ação que ocorreu na escrita do conteúdo do e-mail (negrito, itálico, anexar arquivo, etc).
      */
     private fun trackEvent(trackValue: String) {
-        FirebaseTracker.trackEvent(AppMail.getLocalBroadcastManager(), Screen.ESCRITA, trackValue)
+        AppMail.metrics.trackEvent(Screen.ESCRITA, trackValue)
     }
 
     /**
@@ -303,8 +303,7 @@ class TextFormattingPresenter(
         showItems(true, formattingItems, "formatar_texto")
 
     override fun onAttachmentSelected() {
-        FirebaseTracker.trackEvent(
-            AppMail.getLocalBroadcastManager(),
+        AppMail.metrics.trackEvent(
             Screen.ESCRITA, "anexar"
         )
         listenerRef.get()?.onAttachFile()

@@ -26,7 +26,6 @@ import app.cache.EventSubscriber
 import app.calendar.util.moveCursorToEnd
 import app.mail.analytics.AnalyticsParams
 import app.mail.analytics.Screen
-import app.mail.analytics.trackEvent
 import app.mail.log.AppLog
 import app.mail.support.BaseActivity
 import app.mail.support.ConditionalDividerDecoration
