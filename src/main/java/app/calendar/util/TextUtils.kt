@@ -89,10 +89,10 @@ fun String.encodeBase64(): String {
 }
 
 fun formatMonthLabel(date: Date): String {
-    val textMonth = SimpleDateFormat("MMMM", appLocale())
-    val textMonthYear = SimpleDateFormat("MMM yyyy", appLocale())
+    val textMonth = SimpleDateFormat("MMMM", getLocale())
+    val textMonthYear = SimpleDateFormat("MMM yyyy", getLocale())
 
-    val isCurrentYear = isSameYear(date, Date())
+    val isCurrentYear = date.isSameYear(Date())
     return (if (isCurrentYear)
         textMonth.format(date)
     else
