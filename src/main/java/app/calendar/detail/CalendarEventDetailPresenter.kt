@@ -16,7 +16,6 @@ import app.calendar.form2.AttendeesController
 import app.calendar.form2.DescriptionController
 import app.calendar.form2.WhereController
 import app.mail.analytics.ActionType
-import app.mail.analytics.trackEvent
 import app.mail.log.AppLog
 import app.mail.support.BaseActivity
 import app.ui.binding.ContainerBinding
@@ -142,6 +141,8 @@ class CalendarEventDetailPresenter : BaseActivity(), CalendarDetailPresenter, Ca
     override fun onDeleteEvent(uid: String) {
         EventBus.getDefault().post(CalendarEventDeletedEvent(uid))
         AppMail.instance.roomDB.calendarEventModelDao()
+        EventBus.instance.send(CalendarEventDeletedEvent(uid))
+        AppMail.db.calendarEventModelDao()
             .delete(uid, AccountManager.getCurrentEmail())
         closeScreen()
     }
@@ -154,6 +155,8 @@ class CalendarEventDetailPresenter : BaseActivity(), CalendarDetailPresenter, Ca
         // This sends the event as it was bound, not formData.
         EventBus.getDefault().post(CalendarEventUpdatedEvent(event))
         AppMail.instance.roomDB.calendarEventModelDao()
+        EventBus.instance.send(CalendarEventUpdatedEvent(event))
+        AppMail.db.calendarEventModelDao()
             .update(event.toModel(AccountManager.getCurrentEmail()))
         closeScreen()
     }
@@ -223,7 +226,7 @@ class CalendarEventDetailPresenter : BaseActivity(), CalendarDetailPresenter, Ca
      */
     private fun trackEvent(event: String, actionType: ActionType = ActionType.ACAO_USUARIO) {
         weakView.get()?.let {
-            AppMail.instance.localBroadcastManager
+            AppMail.getLocalBroadcastManager()
                 .trackEvent(it.trackingScreen, event, actionType)
         }
     }

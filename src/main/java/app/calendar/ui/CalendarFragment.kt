@@ -27,7 +27,6 @@ import app.calendar5.CalendarStateViewModel
 import app.di.DiContainer
 import app.mail.analytics.ActionType
 import app.mail.analytics.Screen
-import app.mail.analytics.trackEvent
 import app.mail.log.AppLog
 import app.rx.IoSchedulers
 import app.ui.binding.CalendarPanelsBinding
@@ -264,7 +263,7 @@ class CalendarFragment : BaseFragment(), CalendarListEventsRequest.Listener,
 
         searchView.setOnSearchViewListener(object : MaterialSearchView.SearchViewListener {
             override fun onSearchViewShown() {
-                AppMail.Companion.localBroadcastManager.trackEvent(
+                AppMail.metrics.trackEvent(
                     Screen.CALENDARIO_AGENDA, "calendario_buscar_eventos"
                 )
 
@@ -353,7 +352,7 @@ class CalendarFragment : BaseFragment(), CalendarListEventsRequest.Listener,
 
             R.id.menu_calendar_todayDate -> {
 
-                AppMail.Companion.localBroadcastManager.trackEvent(
+                AppMail.metrics.trackEvent(
                     getCurrentAnalyticsScreen(), "calendario_agenda_hoje",
                     ActionType.ACAO_USUARIO
                 )
@@ -505,7 +504,7 @@ class CalendarFragment : BaseFragment(), CalendarListEventsRequest.Listener,
             "calendario_criar_evento_lista"
         }
 
-        AppMail.Companion.localBroadcastManager.trackEvent(
+        AppMail.metrics.trackEvent(
             getCurrentAnalyticsScreen(), source, ActionType.ACAO_USUARIO
         )
 
@@ -545,7 +544,7 @@ class CalendarFragment : BaseFragment(), CalendarListEventsRequest.Listener,
             intent.putExtra("create_calendar_event_param_date_ref", dateRef)
         }
 
-        AppMail.Companion.localBroadcastManager.trackEvent(
+        AppMail.metrics.trackEvent(
             getCurrentAnalyticsScreen(), "calendario_abrir_evento", ActionType.ACAO_USUARIO
         )
 

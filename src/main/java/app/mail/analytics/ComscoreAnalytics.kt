@@ -25,7 +25,7 @@ class ComscoreAnalytics {
 
     // Reads a boolean flag from remote config, true when it is missing or not a boolean.
     private fun isRemoteFlagEnabled(key: String): Boolean {
-        AppMail.prepare()
+        AppMail.ensureInitialized()
         val remoteConfig = FirebaseRemoteConfig.getInstance()
         var enabled: Boolean? = null
         // Only an exact key match counts, because getKeysByPrefix also returns longer keys sharing
@@ -35,14 +35,14 @@ class ComscoreAnalytics {
             try {
                 enabled = value.asBoolean()
             } catch (e: IllegalArgumentException) {
-                AppLog.exception("GET_CONFIG", "don't convert value -> boolean", e)
+                AppLog.error("GET_CONFIG", "don't convert value -> boolean", e)
             }
         }
         return enabled ?: true
     }
 
     private fun getApplicationName(): String {
-        return when (AppMail.instance.brand) {
+        return when (AppMail.config.provider) {
             AppBrand.BOL -> "app-globex-mail"
             AppBrand.UOL -> "app-acme-mail"
             else -> "app-acme-mail-pro"

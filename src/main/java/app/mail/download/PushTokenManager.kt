@@ -9,7 +9,7 @@ import br.com.obnelia.appmail.requests.retrofit.UOTokenUnsubscribeRequest
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import kotlin.reflect.KClass
-import log.AppLog
+import app.mail.log.AppLog
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -134,8 +134,7 @@ class PushTokenManager private constructor() :
    fun resubscribeIfNeeded() {
 
       val preferences = AppMail.preferences
-      AppMail.configFirebaseManager
-
+      AppMail.ensureInitialized()
       // Lê a flag no Remote Config; só o valor do tipo Boolean é aproveitado.
       var remoteValue: Boolean? = null
       val remoteConfig = FirebaseRemoteConfig.getInstance()

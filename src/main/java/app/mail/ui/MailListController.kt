@@ -206,6 +206,8 @@ class MailListController(
             loadFirstPage()
             EventBus.getDefault().post(FoldersChangedEvent(listOf(adapter.folder)))
             FirebaseTracker.trackEvent(AppMail.analytics, Screen.LISTA_DE_EMAILS, "carregar_novos_emails")
+            c_2.c().k(FoldersChangedEvent(listOf(adapter.folder)))
+            AppMail.metrics.trackEvent(Screen.LISTA_DE_EMAILS, "carregar_novos_emails")
         }
         snackbar.setBackgroundTint(ContextCompat.getColor(recyclerView.context, R.color.layer00))
         snackbar.show()
@@ -399,7 +401,7 @@ class MailListController(
     }
 
     private fun loadOutbox() {
-        val mails = AppMail.database.mailSendDao().getList(AccountManager.currentEmail)
+        val mails = AppMail.db.mailSendDao().getList(AccountManager.currentEmail)
         // Rows are added in reverse of the DAO order. Rows without a mail or an id are skipped.
         mails.asReversed().forEach { mailSend ->
             mailSend.mail?.let {
@@ -657,8 +659,7 @@ class MailListController(
             adapter.totalCount()
         )
         if (state) {
-            FirebaseTracker.trackEvent(
-                AppMail.analytics,
+            AppMail.metrics.trackEvent(
                 Screen.LISTA_DE_EMAILS,
                 "botao_selecionar_todos"
             )

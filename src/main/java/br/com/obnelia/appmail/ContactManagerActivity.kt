@@ -26,7 +26,6 @@ import org.greenrobot.eventbus.Subscribe
 import app.calendar.util.moveCursorToEnd
 import app.mail.analytics.AnalyticsParams
 import app.mail.analytics.Screen
-import app.mail.analytics.trackEvent
 import app.mail.log.AppLog
 import app.mail.support.BaseActivity
 import app.mail.support.ConditionalDividerDecoration
@@ -206,6 +205,8 @@ class ContactManagerActivity : BaseActivity(),
 
         AppMail.database.contactDao().update(contact)
         EventBus.getDefault().post(ContactUpdateEvent(contact))
+        AppMail.db.contactDao().update(contact)
+        EventBus.instance().post(ContactUpdateEvent(contact))
 
         if (contact.isFavorite) {
             // The icon is made visible before scaling up. Below, it is hidden only after scaling
@@ -376,7 +377,7 @@ class ContactManagerActivity : BaseActivity(),
 
         // A null result from add means the save failed. The local contact and the header then keep
         // their old values.
-        val contactSavedBD = AppMail.database.contactDao().add(contact = contactDB)
+        val contactSavedBD = AppMail.db.contactDao().add(contact = contactDB)
         if (contactSavedBD != null) {
             this.contact = contactDB
             adapter.items[0].contactInfo = contactDB
@@ -619,6 +620,8 @@ class ContactManagerActivity : BaseActivity(),
 
         AppMail.database.contactDao().remove(contact)
         EventBus.getDefault().post(ContactDeleteEvent(contact))
+        AppMail.db.contactDao().remove(contact)
+        EventBus.instance().post(ContactDeleteEvent(contact))
 
         finish()
     }

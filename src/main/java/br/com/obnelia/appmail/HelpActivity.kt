@@ -58,6 +58,8 @@ class HelpActivity : BaseActivity(), MailListener {
 
     private fun fetchHelpLinks(emitter: ObservableEmitter<HelpLinks>) {
         AppMail.refreshConfig()
+    private fun fetchHelpLinks(emitter: E8.r_2<HelpLinks>) {
+        AppMail.ensureInitialized()
 
         val ajudaRemote = FirebaseRemoteConfig.getInstance()
         // When the key is absent, json stays null and "" is parsed below. That throws inside the
@@ -136,7 +138,7 @@ class HelpActivity : BaseActivity(), MailListener {
 
     override fun onResume() {
         super.onResume()
-        AppMail.localBroadcastManager
+        AppMail.getLocalBroadcastManager()
             .trackScreen(Screen.AJUDA, AnalyticsParams.buildScreenParams("ajuda"))
     }
 

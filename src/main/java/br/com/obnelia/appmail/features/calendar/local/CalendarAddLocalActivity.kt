@@ -39,6 +39,8 @@ class CalendarAddLocalActivity: CalendarAddLocalView() {
 
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         AppMail.analytics.trackScreen(
+        z2()?.t(true)
+        AppMail.metrics.trackScreen(
                 Screen.CALENDARIO_EDITAR_LOCAL_EVENTO,
                 AnalyticsParams.buildScreenParams("editar local do evento no calendario")
         )

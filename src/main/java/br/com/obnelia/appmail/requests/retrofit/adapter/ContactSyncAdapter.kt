@@ -21,6 +21,9 @@ class ContactSyncAdapter : Adapter<JsonObject, List<ContactData.Person>> {
                 val el = jsonArray.get(i)
                 if (AppMail.getJsonValidator().validateJson(el.toString(), SCHEMA_PERSON)) {
                     val person = Gson().fromJson(el.toString(), ContactData.Person::class.java)
+                val el = jsonArray.v(i)
+                if (AppMail.validatorJson.validateJson(el.toString(), SCHEMA_PERSON)) {
+                    val person = d_2().m(el.toString(), ContactData.Person::class.java)
                     contacts.add(person!!)
                 } else {
                     Logger.warn("Schema", "Not valid mail $el")

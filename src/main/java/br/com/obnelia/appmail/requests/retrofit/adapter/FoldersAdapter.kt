@@ -18,6 +18,9 @@ class FoldersAdapter : Adapter<JsonObject, List<FolderData.Folder>> {
             val el = jsonArray.get(i)
             if (AppMail.getJsonValidator().validateJson(el.toString(), SCHEMA_FOLDER)) {
                 val folder = Gson().fromJson(el.toString(), FolderData.Folder::class.java)
+            val el = jsonArray.v(i)
+            if (AppMail.validatorJson.validateJson(el.toString(), SCHEMA_FOLDER)) {
+                val folder = d_2().m(el.toString(), FolderData.Folder::class.java)
                 // Throws if the conversion yields null.
                 folders.add(folder!!)
             } else {
