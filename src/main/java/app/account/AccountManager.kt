@@ -507,27 +507,27 @@ object AccountManager : a_2 {
         // inline.
         val remoteConfig = FirebaseRemoteConfig.getInstance()
         // Só lê o valor se a chave existir no remote config
-        if (!remoteConfig.n(key).contains(key)) {
+        if (!remoteConfig.getKeysByPrefix(key).contains(key)) {
             return null
         }
         val value = remoteConfig.getValue(key)
         return when (T::class) {
             Boolean::class -> try {
                 // as? turns a result of the wrong type into null instead of throwing.
-                value.d() as? T
+                value.asBoolean() as? T
             } catch (error: IllegalArgumentException) {
                 Logger.warning("GET_CONFIG", "don't convert value -> boolean", error)
                 null
             }
             String::class -> value.asString() as? T
             Int::class, Long::class -> try {
-                value.a() as? T
+                value.asLong() as? T
             } catch (error: IllegalArgumentException) {
                 Logger.warning("GET_CONFIG", "don't convert value -> long", error)
                 null
             }
             Float::class, Double::class -> try {
-                value.b() as? T
+                value.asDouble() as? T
             } catch (error: IllegalArgumentException) {
                 Logger.warning("GET_CONFIG", "don't convert value -> double", error)
                 null

@@ -1,6 +1,6 @@
 package app.migration;
 
-import x0.g_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 /**
  * Migrates from startVersion to endVersion; both are fixed once constructed.
@@ -15,5 +15,5 @@ public abstract class Migration {
         this.endVersion = endVersion;
     }
 
-    public abstract void migrate(g_2 database);
+    public abstract void migrate(SupportSQLiteDatabase database);
 }

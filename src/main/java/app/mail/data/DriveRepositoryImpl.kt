@@ -16,7 +16,7 @@ import br.com.obnelia.appmail.requests.retrofit.UODriveAnalyseFileRequest
 import br.com.obnelia.appmail.requests.retrofit.UODriveListRequest
 import br.com.obnelia.appmail.requests.retrofit.UODriveThreatAcceptRequest
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
-import com.google.firebase.remoteconfig.a_2
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import java.io.FileOutputStream
 import o9.a0_2
 import o9.g_2
@@ -52,48 +52,48 @@ class DriveRepositoryImpl(
 
     override fun getSignLinkUrl(): String {
         val key = "constants_drive_sign_link"
-        val firebaseRemoteConfig = a_2.l()
+        val firebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
         var signLinkUrl: String? = null
         // The value is read only when the key is among those returned for it; otherwise the
         // fallback URL below is used.
-        if (firebaseRemoteConfig.n(key).contains(key)) {
-            val configValue = firebaseRemoteConfig.p(key)
+        if (firebaseRemoteConfig.getKeysByPrefix(key).contains(key)) {
+            val configValue = firebaseRemoteConfig.getValue(key)
             // Converts the remote value by the requested type; only the String branch yields a result here.
             when (String::class) {
                 Boolean::class -> {
                     try {
-                        configValue.d()
+                        configValue.asBoolean()
                     } catch (exc: IllegalArgumentException) {
                         Logger.error("GET_CONFIG", "don't convert value -> boolean", exc)
                     }
                 }
                 String::class -> {
-                    signLinkUrl = configValue.c() as? String
+                    signLinkUrl = configValue.asString() as? String
                 }
                 Int::class, Long::class -> {
                     try {
-                        configValue.a()
+                        configValue.asLong()
                     } catch (exc: IllegalArgumentException) {
                         Logger.error("GET_CONFIG", "don't convert value -> long", exc)
                     }
                 }
                 Float::class, Double::class -> {
                     try {
-                        configValue.b()
+                        configValue.asDouble()
                     } catch (exc: IllegalArgumentException) {
                         Logger.error("GET_CONFIG", "don't convert value -> double", exc)
                     }
                 }
                 JSONObject::class -> {
                     try {
-                        JSONObject(configValue.c())
+                        JSONObject(configValue.asString())
                     } catch (exc: JSONException) {
                         Logger.error("GET_CONFIG", "don't convert string -> json", exc)
                     }
                 }
                 JSONArray::class -> {
                     try {
-                        JSONArray(configValue.c())
+                        JSONArray(configValue.asString())
                     } catch (exc: JSONException) {
                         Logger.error("GET_CONFIG", "don't convert string -> json array", exc)
                     }

@@ -34,28 +34,28 @@ class FilterFeature {
                try {
                   // A conversion failure is logged and leaves remoteValue null, which later counts
                   // as false.
-                  remoteValue = value.d()
+                  remoteValue = value.asBoolean()
                } catch (e: IllegalArgumentException) {
                   AppLog.debug("GET_CONFIG", "don't convert value -> boolean", e)
                }
             }
-            String::class -> value.c()
+            String::class -> value.asString()
             Int::class, Long::class -> {
                try {
-                  value.a()
+                  value.asLong()
                } catch (e: IllegalArgumentException) {
                   AppLog.debug("GET_CONFIG", "don't convert value -> long", e)
                }
             }
             Float::class, Double::class -> {
                try {
-                  value.b()
+                  value.asDouble()
                } catch (e: IllegalArgumentException) {
                   AppLog.debug("GET_CONFIG", "don't convert value -> double", e)
                }
             }
             JSONObject::class -> {
-               val json = value.c()
+               val json = value.asString()
                try {
                   JSONObject(json)
                } catch (e: JSONException) {
@@ -63,7 +63,7 @@ class FilterFeature {
                }
             }
             JSONArray::class -> {
-               val json = value.c()
+               val json = value.asString()
                try {
                   JSONArray(json)
                } catch (e: JSONException) {

@@ -57,28 +57,28 @@ class OAuthRefreshManager(
             when (type) {
                 Boolean::class -> {
                     try {
-                        value.d()
+                        value.asBoolean()
                     } catch (e: IllegalArgumentException) {
                         AppLog.debug("GET_CONFIG", "don't convert value -> boolean", e)
                     }
                 }
-                String::class -> value.c()
+                String::class -> value.asString()
                 Int::class, Long::class -> {
                     try {
-                        value.a()
+                        value.asLong()
                     } catch (e: IllegalArgumentException) {
                         AppLog.debug("GET_CONFIG", "don't convert value -> long", e)
                     }
                 }
                 Float::class, Double::class -> {
                     try {
-                        value.b()
+                        value.asDouble()
                     } catch (e: IllegalArgumentException) {
                         AppLog.debug("GET_CONFIG", "don't convert value -> double", e)
                     }
                 }
                 JSONObject::class -> {
-                    val json = value.c()
+                    val json = value.asString()
                     try {
                         JSONObject(json)
                     } catch (e: JSONException) {
@@ -86,7 +86,7 @@ class OAuthRefreshManager(
                     }
                 }
                 JSONArray::class -> {
-                    val json = value.c()
+                    val json = value.asString()
                     try {
                         JSONArray(json)
                     } catch (e: JSONException) {

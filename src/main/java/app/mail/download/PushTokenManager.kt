@@ -146,28 +146,28 @@ class PushTokenManager private constructor() :
          when (type) {
             Boolean::class -> {
                try {
-                  remoteValue = value.d()
+                  remoteValue = value.asBoolean()
                } catch (e: IllegalArgumentException) {
                   AppLog.debug("GET_CONFIG", "don't convert value -> boolean", e)
                }
             }
-            String::class -> value.c()
+            String::class -> value.asString()
             Int::class, Long::class -> {
                try {
-                  value.a()
+                  value.asLong()
                } catch (e: IllegalArgumentException) {
                   AppLog.debug("GET_CONFIG", "don't convert value -> long", e)
                }
             }
             Float::class, Double::class -> {
                try {
-                  value.b()
+                  value.asDouble()
                } catch (e: IllegalArgumentException) {
                   AppLog.debug("GET_CONFIG", "don't convert value -> double", e)
                }
             }
             JSONObject::class -> {
-               val json = value.c()
+               val json = value.asString()
                try {
                   JSONObject(json)
                } catch (e: JSONException) {
@@ -175,7 +175,7 @@ class PushTokenManager private constructor() :
                }
             }
             JSONArray::class -> {
-               val json = value.c()
+               val json = value.asString()
                try {
                   JSONArray(json)
                } catch (e: JSONException) {

@@ -3,7 +3,7 @@ package app.mail.download
 import android.content.res.AssetManager
 import app.calendar.util.toMap
 import app.mail.log.Logger
-import B7.o_2
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import G5.l_2
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import org.json.JSONObject
@@ -19,19 +19,19 @@ class RemoteConfigLoader(assetsManager: AssetManager) {
     private val firebaseConfig by lazy { getFirebaseInstance() }
 
     init {
-        val configSettings = o_2.b_2().e(fetchIntervalSeconds).c()
-        firebaseConfig.x(configSettings)
+        val configSettings = FirebaseRemoteConfigSettings.Builder().setMinimumFetchIntervalInSeconds(fetchIntervalSeconds).build()
+        firebaseConfig.setConfigSettingsAsync(configSettings)
 
         // If the asset cannot be read, this receives "". JSONObject("") throws JSONException, and
         // construction fails.
         val json = JSONObject(readConfigAsset(assetsManager)).toMap()
-        firebaseConfig.z(json)
+        firebaseConfig.setDefaultsAsync(json)
 
         registerFetchListener()
     }
 
     private fun registerFetchListener() {
-        firebaseConfig.h().b { task ->
+        firebaseConfig.fetch().b { task ->
             onFetchComplete(task)
         }
     }
@@ -59,7 +59,7 @@ class RemoteConfigLoader(assetsManager: AssetManager) {
         private fun onFetchComplete(task: l_2<*>) {
             if (task.o()) {
                 FirebaseRemoteConfig.getInstance()
-                    .g()
+                    .activate()
                 Logger.instance.debug("ConfigFirebaseManager", "Fetch Succeeded")
             } else {
                 Logger.instance.debug("ConfigFirebaseManager", "Fetch Failed")

@@ -71,32 +71,32 @@ class StoriesNewsletterRepository(private val context: Context) {
         val value = remoteConfig.getValue(key)
         return when (T::class) {
             Boolean::class -> try {
-                value.d() as? T
+                value.asBoolean() as? T
             } catch (e: IllegalArgumentException) {
                 Logger.warning("GET_CONFIG", "don't convert value -> boolean", e)
                 null
             }
-            String::class -> value.c() as? T
+            String::class -> value.asString() as? T
             Int::class, Long::class -> try {
-                value.a() as? T
+                value.asLong() as? T
             } catch (e: IllegalArgumentException) {
                 Logger.warning("GET_CONFIG", "don't convert value -> long", e)
                 null
             }
             Float::class, Double::class -> try {
-                value.b() as? T
+                value.asDouble() as? T
             } catch (e: IllegalArgumentException) {
                 Logger.warning("GET_CONFIG", "don't convert value -> double", e)
                 null
             }
             JSONObject::class -> try {
-                JSONObject(value.c()) as? T
+                JSONObject(value.asString()) as? T
             } catch (e: JSONException) {
                 Logger.warning("GET_CONFIG", "don't convert string -> json", e)
                 null
             }
             JSONArray::class -> try {
-                JSONArray(value.c()) as? T
+                JSONArray(value.asString()) as? T
             } catch (e: JSONException) {
                 Logger.warning("GET_CONFIG", "don't convert string -> json array", e)
                 null

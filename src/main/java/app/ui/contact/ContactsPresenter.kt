@@ -259,20 +259,20 @@ class ContactsPresenter : ContactsContract {
 
         // Each text change filters with surrounding whitespace trimmed. Submitting is consumed and
         // does nothing.
-        v.setOnQueryTextListener(object : MaterialSearchView.h_2 {
-            override fun e(newText: String): Boolean {
+        v.setOnQueryTextListener(object : MaterialSearchView.OnQueryTextListener {
+            override fun onQueryTextChange(newText: String): Boolean {
                 applyFilter(newText.trim())
                 return true
             }
 
-            override fun f(query: String): Boolean {
+            override fun onQueryTextSubmit(query: String): Boolean {
                 return true
             }
 
         })
 
-        v.setOnSearchViewListener(object : MaterialSearchView.j_2 {
-            override fun a() {
+        v.setOnSearchViewListener(object : MaterialSearchView.SearchViewListener {
+            override fun onSearchViewShown() {
                 // Opening search lists all contacts without headers via an empty query. Fast
                 // scroll stays off while searching.
                 if (binding.includedToolbar.list.adapter is ContactAdapter) {
@@ -285,7 +285,7 @@ class ContactsPresenter : ContactsContract {
                 AppMail.analytics.trackCustomEvent(Screen.LISTA_DE_CONTATOS, "buscar_contato")
             }
 
-            override fun b() {
+            override fun onSearchViewClosed() {
                 // Sections must be rebuilt here, since contact events during search only refreshed
                 // the search list.
                 if (binding.includedToolbar.list.adapter is ContactAdapter2) {

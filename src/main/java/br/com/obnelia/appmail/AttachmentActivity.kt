@@ -99,7 +99,7 @@ class AttachmentActivity : BaseActivity(), AttachmentAdapter.AttachmentListener 
     }
 
     override fun onItemLongClick(position: Int) {
-        if (binding.searchView.s()) return
+        if (binding.searchView.isSearchOpen) return
         // Toggled before the mode switch so the long-pressed item is already counted as the first
         // selection.
         toggleSelection(position)
@@ -211,11 +211,11 @@ class AttachmentActivity : BaseActivity(), AttachmentAdapter.AttachmentListener 
                 }
             })
             setOnSearchViewListener(object : MaterialSearchView.SearchViewListener {
-                override fun b() {
+                override fun onSearchViewClosed() {
                     filterCards("")
                 }
 
-                override fun a() {
+                override fun onSearchViewShown() {
                     filterCards("")
                     AppMail.metrics.trackEvent(Screen.LISTA_DE_ANEXOS, "buscar_anexo")
                 }

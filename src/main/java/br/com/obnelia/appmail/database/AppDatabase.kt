@@ -37,7 +37,7 @@ abstract class AppDatabase : RoomDatabase() {
                     MIGRATION_8_9,
                     MIGRATION_9_10
                 )
-                .c()
+                .allowMainThreadQueries()
                 .build()
         }
     }

@@ -4,6 +4,7 @@ import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomOpenHelper;
+import androidx.room.migration.AutoMigrationSpec;
 import androidx.room.migration.Migration;
 import androidx.room.util.DBUtil;
 import androidx.room.util.TableInfo;
@@ -42,51 +43,51 @@ public final class AppDatabase_Impl extends AppDatabase {
             public void createAllTables(SupportSQLiteDatabase _db) {
                 // Every statement uses IF NOT EXISTS, so running this against a file that already
                 // has some of the tables does not fail.
-                _db.A("CREATE TABLE IF NOT EXISTS `AttachmentDownload` (`attachmentId` TEXT NOT NULL, `filename` TEXT NOT NULL, `mediaType` TEXT NOT NULL, `path` TEXT NOT NULL, `requestId` INTEGER, PRIMARY KEY(`attachmentId`))");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `AttachmentDownload` (`attachmentId` TEXT NOT NULL, `filename` TEXT NOT NULL, `mediaType` TEXT NOT NULL, `path` TEXT NOT NULL, `requestId` INTEGER, PRIMARY KEY(`attachmentId`))");
                 // MailDraft and MailSend have identical columns. A change to one does not carry
                 // over to the other, its validation block, or its DAO.
-                _db.A("CREATE TABLE IF NOT EXISTS `MailDraft` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `referenceId` INTEGER, `email` TEXT NOT NULL, `jsonMail` TEXT NOT NULL, `pathMail` TEXT NOT NULL, `remoteUid` INTEGER)");
-                _db.A("CREATE TABLE IF NOT EXISTS `MailSend` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `referenceId` INTEGER, `email` TEXT NOT NULL, `jsonMail` TEXT NOT NULL, `pathMail` TEXT NOT NULL, `remoteUid` INTEGER)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `MailDraft` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `referenceId` INTEGER, `email` TEXT NOT NULL, `jsonMail` TEXT NOT NULL, `pathMail` TEXT NOT NULL, `remoteUid` INTEGER)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `MailSend` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `referenceId` INTEGER, `email` TEXT NOT NULL, `jsonMail` TEXT NOT NULL, `pathMail` TEXT NOT NULL, `remoteUid` INTEGER)");
                 // A message row is identified by account email, folder and uid together. Storing
                 // the same triple again hits the primary key.
-                _db.A("CREATE TABLE IF NOT EXISTS `MailRead` (`email` TEXT NOT NULL, `folder` TEXT NOT NULL, `uid` INTEGER NOT NULL, `jsonMailCompress` BLOB NOT NULL, `dateTimeMillis` INTEGER NOT NULL, `pathMail` TEXT NOT NULL, PRIMARY KEY(`email`, `folder`, `uid`))");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `MailRead` (`email` TEXT NOT NULL, `folder` TEXT NOT NULL, `uid` INTEGER NOT NULL, `jsonMailCompress` BLOB NOT NULL, `dateTimeMillis` INTEGER NOT NULL, `pathMail` TEXT NOT NULL, PRIMARY KEY(`email`, `folder`, `uid`))");
                 // Only id is unique, so several rows may share the same email, folder and uid.
-                _db.A("CREATE TABLE IF NOT EXISTS `Reference` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `email` TEXT NOT NULL, `folder` TEXT NOT NULL, `uid` INTEGER NOT NULL, `sendType` TEXT NOT NULL)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `Reference` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `email` TEXT NOT NULL, `folder` TEXT NOT NULL, `uid` INTEGER NOT NULL, `sendType` TEXT NOT NULL)");
                 // A contact is unique per account: the same address may appear once for each
                 // accountEmail.
-                _db.A("CREATE TABLE IF NOT EXISTS `Contact` (`email` TEXT NOT NULL, `name` TEXT NOT NULL, `accountEmail` TEXT NOT NULL, `isFavorite` INTEGER NOT NULL, PRIMARY KEY(`email`, `accountEmail`))");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `Contact` (`email` TEXT NOT NULL, `name` TEXT NOT NULL, `accountEmail` TEXT NOT NULL, `isFavorite` INTEGER NOT NULL, PRIMARY KEY(`email`, `accountEmail`))");
                 // Only attachmentId is required; every other column may be null.
-                _db.A("CREATE TABLE IF NOT EXISTS `AttachmentBarcode` (`attachmentId` TEXT NOT NULL, `type` INTEGER, `value` REAL, `date` INTEGER, `barcode` TEXT, `barcodeDigitable` TEXT, `isAnswered` INTEGER, PRIMARY KEY(`attachmentId`))");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `AttachmentBarcode` (`attachmentId` TEXT NOT NULL, `type` INTEGER, `value` REAL, `date` INTEGER, `barcode` TEXT, `barcodeDigitable` TEXT, `isAnswered` INTEGER, PRIMARY KEY(`attachmentId`))");
                 // The key is (uid, email): the same event uid can be stored once per account
                 // email.
-                _db.A("CREATE TABLE IF NOT EXISTS `CalendarEventModel` (`uid` TEXT NOT NULL, `email` TEXT NOT NULL, `name` TEXT NOT NULL, `description` TEXT, `dateStart` INTEGER NOT NULL, `dateEnd` INTEGER NOT NULL, `allDay` INTEGER NOT NULL, `ruleEnd` INTEGER, `ruleFrequency` TEXT, `ruleFrequencyValue` TEXT, `ruleExcludedDates` TEXT, `reminder` INTEGER, PRIMARY KEY(`uid`, `email`))");
-                _db.A("CREATE TABLE IF NOT EXISTS `MailStory` (`channelId` TEXT NOT NULL, `folderName` TEXT NOT NULL, `uid` INTEGER NOT NULL, `account` TEXT NOT NULL, `date` INTEGER NOT NULL, `unseen` INTEGER NOT NULL, PRIMARY KEY(`account`, `folderName`, `channelId`, `uid`))");
-                _db.A("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `CalendarEventModel` (`uid` TEXT NOT NULL, `email` TEXT NOT NULL, `name` TEXT NOT NULL, `description` TEXT, `dateStart` INTEGER NOT NULL, `dateEnd` INTEGER NOT NULL, `allDay` INTEGER NOT NULL, `ruleEnd` INTEGER, `ruleFrequency` TEXT, `ruleFrequencyValue` TEXT, `ruleExcludedDates` TEXT, `reminder` INTEGER, PRIMARY KEY(`uid`, `email`))");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `MailStory` (`channelId` TEXT NOT NULL, `folderName` TEXT NOT NULL, `uid` INTEGER NOT NULL, `account` TEXT NOT NULL, `date` INTEGER NOT NULL, `unseen` INTEGER NOT NULL, PRIMARY KEY(`account`, `folderName`, `channelId`, `uid`))");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // This value must be the same string as the first hash passed to RoomOpenHelper
                 // below. Row 42 is the only row, and INSERT OR REPLACE overwrites it rather than
                 // adding a second one.
-                _db.A("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '9a4861a6afa5f1021272e8b7ee8ca344')");
+                _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '9a4861a6afa5f1021272e8b7ee8ca344')");
             }
 
             @Override // androidx.room.RoomOpenHelper.Delegate
             public void dropAllTables(SupportSQLiteDatabase _db) {
                 // This list must name every table in createAllTables. room_master_table is kept;
                 // re-creating it is harmless because of IF NOT EXISTS and INSERT OR REPLACE.
-                _db.A("DROP TABLE IF EXISTS `AttachmentDownload`");
-                _db.A("DROP TABLE IF EXISTS `MailDraft`");
-                _db.A("DROP TABLE IF EXISTS `MailSend`");
-                _db.A("DROP TABLE IF EXISTS `MailRead`");
-                _db.A("DROP TABLE IF EXISTS `Reference`");
-                _db.A("DROP TABLE IF EXISTS `Contact`");
-                _db.A("DROP TABLE IF EXISTS `AttachmentBarcode`");
-                _db.A("DROP TABLE IF EXISTS `CalendarEventModel`");
-                _db.A("DROP TABLE IF EXISTS `MailStory`");
+                _db.execSQL("DROP TABLE IF EXISTS `AttachmentDownload`");
+                _db.execSQL("DROP TABLE IF EXISTS `MailDraft`");
+                _db.execSQL("DROP TABLE IF EXISTS `MailSend`");
+                _db.execSQL("DROP TABLE IF EXISTS `MailRead`");
+                _db.execSQL("DROP TABLE IF EXISTS `Reference`");
+                _db.execSQL("DROP TABLE IF EXISTS `Contact`");
+                _db.execSQL("DROP TABLE IF EXISTS `AttachmentBarcode`");
+                _db.execSQL("DROP TABLE IF EXISTS `CalendarEventModel`");
+                _db.execSQL("DROP TABLE IF EXISTS `MailStory`");
                 // A null callback list means none were registered and is skipped. Callbacks run in
                 // list order, after all tables are gone.
                 if (AppDatabase_Impl.this.mCallbacks != null) {
                     int size = AppDatabase_Impl.this.mCallbacks.size();
                     for (int i = 0; i < size; i++) {
-                        ((RoomDatabase.Callback) AppDatabase_Impl.this.mCallbacks.get(i)).b(_db);
+                        ((RoomDatabase.Callback) AppDatabase_Impl.this.mCallbacks.get(i)).onDestructiveMigration(_db);
                     }
                 }
             }
@@ -98,7 +99,7 @@ public final class AppDatabase_Impl extends AppDatabase {
                 if (AppDatabase_Impl.this.mCallbacks != null) {
                     int size = AppDatabase_Impl.this.mCallbacks.size();
                     for (int i = 0; i < size; i++) {
-                        ((RoomDatabase.Callback) AppDatabase_Impl.this.mCallbacks.get(i)).a(_db);
+                        ((RoomDatabase.Callback) AppDatabase_Impl.this.mCallbacks.get(i)).onCreate(_db);
                     }
                 }
             }
@@ -112,7 +113,7 @@ public final class AppDatabase_Impl extends AppDatabase {
                 if (AppDatabase_Impl.this.mCallbacks != null) {
                     int size = AppDatabase_Impl.this.mCallbacks.size();
                     for (int i = 0; i < size; i++) {
-                        ((RoomDatabase.Callback) AppDatabase_Impl.this.mCallbacks.get(i)).c(_db);
+                        ((RoomDatabase.Callback) AppDatabase_Impl.this.mCallbacks.get(i)).onOpen(_db);
                     }
                 }
             }
@@ -123,7 +124,7 @@ public final class AppDatabase_Impl extends AppDatabase {
 
             @Override // androidx.room.RoomOpenHelper.Delegate
             public void onPreMigrate(SupportSQLiteDatabase _db) {
-                DBUtil.a(_db);
+                DBUtil.dropFtsSyncTriggers(_db);
             }
 
             @Override // androidx.room.RoomOpenHelper.Delegate
@@ -142,7 +143,7 @@ public final class AppDatabase_Impl extends AppDatabase {
                 HashSet<TableInfo.ForeignKey> _foreignKeysAttachmentDownload = new HashSet<>(0);
                 HashSet<TableInfo.Index> _indicesAttachmentDownload = new HashSet<>(0);
                 TableInfo _infoAttachmentDownload = new TableInfo("AttachmentDownload", _columnsAttachmentDownload, _foreignKeysAttachmentDownload, _indicesAttachmentDownload);
-                TableInfo _existingAttachmentDownload = TableInfo.a(_db, "AttachmentDownload");
+                TableInfo _existingAttachmentDownload = TableInfo.read(_db, "AttachmentDownload");
                 // Validation stops at the first table that differs. The message names the table,
                 // its entity class and both schemas, so only one mismatch is reported per open.
                 if (!_infoAttachmentDownload.equals(_existingAttachmentDownload)) {
@@ -161,7 +162,7 @@ public final class AppDatabase_Impl extends AppDatabase {
                 HashSet<TableInfo.ForeignKey> _foreignKeysMailDraft = new HashSet<>(0);
                 HashSet<TableInfo.Index> _indicesMailDraft = new HashSet<>(0);
                 TableInfo _infoMailDraft = new TableInfo("MailDraft", _columnsMailDraft, _foreignKeysMailDraft, _indicesMailDraft);
-                TableInfo _existingMailDraft = TableInfo.a(_db, "MailDraft");
+                TableInfo _existingMailDraft = TableInfo.read(_db, "MailDraft");
                 if (!_infoMailDraft.equals(_existingMailDraft)) {
                     return new RoomOpenHelper.ValidationResult(false, "MailDraft(br.com.obnelia.appmail.database.MailDraft).\n Expected:\n" + _infoMailDraft + "\n Found:\n" + _existingMailDraft);
                 }
@@ -175,7 +176,7 @@ public final class AppDatabase_Impl extends AppDatabase {
                 HashSet<TableInfo.ForeignKey> _foreignKeysMailSend = new HashSet<>(0);
                 HashSet<TableInfo.Index> _indicesMailSend = new HashSet<>(0);
                 TableInfo _infoMailSend = new TableInfo("MailSend", _columnsMailSend, _foreignKeysMailSend, _indicesMailSend);
-                TableInfo _existingMailSend = TableInfo.a(_db, "MailSend");
+                TableInfo _existingMailSend = TableInfo.read(_db, "MailSend");
                 if (!_infoMailSend.equals(_existingMailSend)) {
                     return new RoomOpenHelper.ValidationResult(false, "MailSend(br.com.obnelia.appmail.database.MailSend).\n Expected:\n" + _infoMailSend + "\n Found:\n" + _existingMailSend);
                 }
@@ -190,7 +191,7 @@ public final class AppDatabase_Impl extends AppDatabase {
                 HashSet<TableInfo.ForeignKey> _foreignKeysMailRead = new HashSet<>(0);
                 HashSet<TableInfo.Index> _indicesMailRead = new HashSet<>(0);
                 TableInfo _infoMailRead = new TableInfo("MailRead", _columnsMailRead, _foreignKeysMailRead, _indicesMailRead);
-                TableInfo _existingMailRead = TableInfo.a(_db, "MailRead");
+                TableInfo _existingMailRead = TableInfo.read(_db, "MailRead");
                 if (!_infoMailRead.equals(_existingMailRead)) {
                     return new RoomOpenHelper.ValidationResult(false, "MailRead(br.com.obnelia.appmail.database.MailRead).\n Expected:\n" + _infoMailRead + "\n Found:\n" + _existingMailRead);
                 }
@@ -203,7 +204,7 @@ public final class AppDatabase_Impl extends AppDatabase {
                 HashSet<TableInfo.ForeignKey> _foreignKeysReference = new HashSet<>(0);
                 HashSet<TableInfo.Index> _indicesReference = new HashSet<>(0);
                 TableInfo _infoReference = new TableInfo("Reference", _columnsReference, _foreignKeysReference, _indicesReference);
-                TableInfo _existingReference = TableInfo.a(_db, "Reference");
+                TableInfo _existingReference = TableInfo.read(_db, "Reference");
                 if (!_infoReference.equals(_existingReference)) {
                     return new RoomOpenHelper.ValidationResult(false, "Reference(br.com.obnelia.appmail.database.Reference).\n Expected:\n" + _infoReference + "\n Found:\n" + _existingReference);
                 }
@@ -216,7 +217,7 @@ public final class AppDatabase_Impl extends AppDatabase {
                 HashSet<TableInfo.ForeignKey> _foreignKeysContact = new HashSet<>(0);
                 HashSet<TableInfo.Index> _indicesContact = new HashSet<>(0);
                 TableInfo _infoContact = new TableInfo("Contact", _columnsContact, _foreignKeysContact, _indicesContact);
-                TableInfo _existingContact = TableInfo.a(_db, "Contact");
+                TableInfo _existingContact = TableInfo.read(_db, "Contact");
                 if (!_infoContact.equals(_existingContact)) {
                     return new RoomOpenHelper.ValidationResult(false, "Contact(br.com.obnelia.appmail.database.Contact).\n Expected:\n" + _infoContact + "\n Found:\n" + _existingContact);
                 }
@@ -231,7 +232,7 @@ public final class AppDatabase_Impl extends AppDatabase {
                 HashSet<TableInfo.ForeignKey> _foreignKeysAttachmentBarcode = new HashSet<>(0);
                 HashSet<TableInfo.Index> _indicesAttachmentBarcode = new HashSet<>(0);
                 TableInfo _infoAttachmentBarcode = new TableInfo("AttachmentBarcode", _columnsAttachmentBarcode, _foreignKeysAttachmentBarcode, _indicesAttachmentBarcode);
-                TableInfo _existingAttachmentBarcode = TableInfo.a(_db, "AttachmentBarcode");
+                TableInfo _existingAttachmentBarcode = TableInfo.read(_db, "AttachmentBarcode");
                 if (!_infoAttachmentBarcode.equals(_existingAttachmentBarcode)) {
                     return new RoomOpenHelper.ValidationResult(false, "AttachmentBarcode(br.com.obnelia.appmail.database.AttachmentBarcode).\n Expected:\n" + _infoAttachmentBarcode + "\n Found:\n" + _existingAttachmentBarcode);
                 }
@@ -251,7 +252,7 @@ public final class AppDatabase_Impl extends AppDatabase {
                 HashSet<TableInfo.ForeignKey> _foreignKeysCalendarEventModel = new HashSet<>(0);
                 HashSet<TableInfo.Index> _indicesCalendarEventModel = new HashSet<>(0);
                 TableInfo _infoCalendarEventModel = new TableInfo("CalendarEventModel", _columnsCalendarEventModel, _foreignKeysCalendarEventModel, _indicesCalendarEventModel);
-                TableInfo _existingCalendarEventModel = TableInfo.a(_db, "CalendarEventModel");
+                TableInfo _existingCalendarEventModel = TableInfo.read(_db, "CalendarEventModel");
                 if (!_infoCalendarEventModel.equals(_existingCalendarEventModel)) {
                     return new RoomOpenHelper.ValidationResult(false, "CalendarEventModel(br.com.obnelia.appmail.database.CalendarEventModel).\n Expected:\n" + _infoCalendarEventModel + "\n Found:\n" + _existingCalendarEventModel);
                 }
@@ -268,7 +269,7 @@ public final class AppDatabase_Impl extends AppDatabase {
                 HashSet<TableInfo.ForeignKey> _foreignKeysMailStory = new HashSet<>(0);
                 HashSet<TableInfo.Index> _indicesMailStory = new HashSet<>(0);
                 TableInfo _infoMailStory = new TableInfo("MailStory", _columnsMailStory, _foreignKeysMailStory, _indicesMailStory);
-                TableInfo _existingMailStory = TableInfo.a(_db, "MailStory");
+                TableInfo _existingMailStory = TableInfo.read(_db, "MailStory");
                 if (!_infoMailStory.equals(_existingMailStory)) {
                     return new RoomOpenHelper.ValidationResult(false, "MailStory(br.com.obnelia.appmail.database.MailStory).\n Expected:\n" + _infoMailStory + "\n Found:\n" + _existingMailStory);
                 }
@@ -276,8 +277,8 @@ public final class AppDatabase_Impl extends AppDatabase {
                 return new RoomOpenHelper.ValidationResult(true, null);
             }
         }, "9a4861a6afa5f1021272e8b7ee8ca344", "7f42e7f667c91836a3085dd6194476c8");
-        SupportSQLiteOpenHelper.Configuration _sqliteConfigBuilder = SupportSQLiteOpenHelper.Configuration.a(configuration.b).c(configuration.c).b(openHelper).a();
-        return configuration.a.a(_sqliteConfigBuilder);
+        SupportSQLiteOpenHelper.Configuration _sqliteConfigBuilder = SupportSQLiteOpenHelper.Configuration.builder(configuration.context).name(configuration.name).callback(openHelper).build();
+        return configuration.sqliteOpenHelperFactory.create(_sqliteConfigBuilder);
     }
 
     @Override // androidx.room.RoomDatabase
@@ -295,40 +296,40 @@ public final class AppDatabase_Impl extends AppDatabase {
         // Must not be called on the main thread. The deletes, checkpoint and VACUUM can take long
         // on a large file.
         super.assertNotMainThread();
-        SupportSQLiteDatabase _db = super.getOpenHelper().j0();
+        SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
         try {
             // All nine deletes commit or roll back together. No table declares foreign keys, so
             // their order does not matter.
             super.beginTransaction();
-            _db.A("DELETE FROM `AttachmentDownload`");
-            _db.A("DELETE FROM `MailDraft`");
-            _db.A("DELETE FROM `MailSend`");
-            _db.A("DELETE FROM `MailRead`");
-            _db.A("DELETE FROM `Reference`");
-            _db.A("DELETE FROM `Contact`");
-            _db.A("DELETE FROM `AttachmentBarcode`");
-            _db.A("DELETE FROM `CalendarEventModel`");
-            _db.A("DELETE FROM `MailStory`");
+            _db.execSQL("DELETE FROM `AttachmentDownload`");
+            _db.execSQL("DELETE FROM `MailDraft`");
+            _db.execSQL("DELETE FROM `MailSend`");
+            _db.execSQL("DELETE FROM `MailRead`");
+            _db.execSQL("DELETE FROM `Reference`");
+            _db.execSQL("DELETE FROM `Contact`");
+            _db.execSQL("DELETE FROM `AttachmentBarcode`");
+            _db.execSQL("DELETE FROM `CalendarEventModel`");
+            _db.execSQL("DELETE FROM `MailStory`");
             super.setTransactionSuccessful();
         } finally {
             super.endTransaction();
-            _db.k0("PRAGMA wal_checkpoint(FULL)").close();
-            if (!_db.H0()) {
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
                 // SQLite refuses VACUUM inside an open transaction. This must therefore stay after
                 // endTransaction, and it is skipped when the check above is true.
-                _db.A("VACUUM");
+                _db.execSQL("VACUUM");
             }
         }
     }
 
     @Override // androidx.room.RoomDatabase
-    public List<Migration> getAutoMigrations(Map<Class<Object>, Object> autoMigrationSpecs) {
+    public List<Migration> getAutoMigrations(Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
         // No automatic migrations exist, so every version change needs a hand-written Migration.
         return Arrays.asList(new Migration[0]);
     }
 
     @Override // androidx.room.RoomDatabase
-    public Set<Class<Object>> getRequiredAutoMigrationSpecs() {
+    public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
         return new HashSet<>();
     }
 

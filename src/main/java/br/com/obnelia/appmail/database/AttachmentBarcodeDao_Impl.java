@@ -184,7 +184,7 @@ public final class AttachmentBarcodeDao_Impl implements AttachmentBarcodeDao {
     final SupportSQLiteStatement _stmt = __preparedStmtOfClearAll.acquire();
     __db.beginTransaction();
     try {
-      _stmt.D();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -209,13 +209,13 @@ public final class AttachmentBarcodeDao_Impl implements AttachmentBarcodeDao {
     try {
       // Columns are located by name before any row is read, so the mapping does not depend on
       // table column order.
-      final int _cursorIndexOfAttachmentId = CursorUtil.e(_cursor, "attachmentId");
-      final int _cursorIndexOfType = CursorUtil.e(_cursor, "type");
-      final int _cursorIndexOfValue = CursorUtil.e(_cursor, "value");
-      final int _cursorIndexOfDate = CursorUtil.e(_cursor, "date");
-      final int _cursorIndexOfBarcode = CursorUtil.e(_cursor, "barcode");
-      final int _cursorIndexOfBarcodeDigitable = CursorUtil.e(_cursor, "barcodeDigitable");
-      final int _cursorIndexOfIsAnswered = CursorUtil.e(_cursor, "isAnswered");
+      final int _cursorIndexOfAttachmentId = CursorUtil.getColumnIndexOrThrow(_cursor, "attachmentId");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfValue = CursorUtil.getColumnIndexOrThrow(_cursor, "value");
+      final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+      final int _cursorIndexOfBarcode = CursorUtil.getColumnIndexOrThrow(_cursor, "barcode");
+      final int _cursorIndexOfBarcodeDigitable = CursorUtil.getColumnIndexOrThrow(_cursor, "barcodeDigitable");
+      final int _cursorIndexOfIsAnswered = CursorUtil.getColumnIndexOrThrow(_cursor, "isAnswered");
       final AttachmentBarcode _result;
       // Only the first matching row is mapped. No match yields null.
       if (_cursor.moveToFirst()) {
@@ -275,7 +275,7 @@ public final class AttachmentBarcodeDao_Impl implements AttachmentBarcodeDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.N();
+      _statement.release();
     }
   }
 

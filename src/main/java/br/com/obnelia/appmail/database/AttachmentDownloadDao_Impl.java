@@ -161,11 +161,11 @@ public final class AttachmentDownloadDao_Impl implements AttachmentDownloadDao {
     try {
       // Columns are located by name before rows are read, so the mapping is independent of table
       // column order.
-      final int _cursorIndexOfAttachmentId = CursorUtil.e(_cursor, "attachmentId");
-      final int _cursorIndexOfFilename = CursorUtil.e(_cursor, "filename");
-      final int _cursorIndexOfMediaType = CursorUtil.e(_cursor, "mediaType");
-      final int _cursorIndexOfPath = CursorUtil.e(_cursor, "path");
-      final int _cursorIndexOfRequestId = CursorUtil.e(_cursor, "requestId");
+      final int _cursorIndexOfAttachmentId = CursorUtil.getColumnIndexOrThrow(_cursor, "attachmentId");
+      final int _cursorIndexOfFilename = CursorUtil.getColumnIndexOrThrow(_cursor, "filename");
+      final int _cursorIndexOfMediaType = CursorUtil.getColumnIndexOrThrow(_cursor, "mediaType");
+      final int _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, "path");
+      final int _cursorIndexOfRequestId = CursorUtil.getColumnIndexOrThrow(_cursor, "requestId");
       // Sized from the row count. An empty result gives an empty list, never null.
       final List<AttachmentDownload> _result = new ArrayList<AttachmentDownload>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -206,7 +206,7 @@ public final class AttachmentDownloadDao_Impl implements AttachmentDownloadDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.N();
+      _statement.release();
     }
   }
 
@@ -218,7 +218,7 @@ public final class AttachmentDownloadDao_Impl implements AttachmentDownloadDao {
     final SupportSQLiteStatement _stmt = __preparedStmtOfClearAll.acquire();
     __db.beginTransaction();
     try {
-      _stmt.D();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -240,11 +240,11 @@ public final class AttachmentDownloadDao_Impl implements AttachmentDownloadDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfAttachmentId = CursorUtil.e(_cursor, "attachmentId");
-      final int _cursorIndexOfFilename = CursorUtil.e(_cursor, "filename");
-      final int _cursorIndexOfMediaType = CursorUtil.e(_cursor, "mediaType");
-      final int _cursorIndexOfPath = CursorUtil.e(_cursor, "path");
-      final int _cursorIndexOfRequestId = CursorUtil.e(_cursor, "requestId");
+      final int _cursorIndexOfAttachmentId = CursorUtil.getColumnIndexOrThrow(_cursor, "attachmentId");
+      final int _cursorIndexOfFilename = CursorUtil.getColumnIndexOrThrow(_cursor, "filename");
+      final int _cursorIndexOfMediaType = CursorUtil.getColumnIndexOrThrow(_cursor, "mediaType");
+      final int _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, "path");
+      final int _cursorIndexOfRequestId = CursorUtil.getColumnIndexOrThrow(_cursor, "requestId");
       final AttachmentDownload _result;
       // Only the first matching row is mapped. No match returns null.
       if (_cursor.moveToFirst()) {
@@ -285,7 +285,7 @@ public final class AttachmentDownloadDao_Impl implements AttachmentDownloadDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.N();
+      _statement.release();
     }
   }
 
@@ -300,11 +300,11 @@ public final class AttachmentDownloadDao_Impl implements AttachmentDownloadDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfAttachmentId = CursorUtil.e(_cursor, "attachmentId");
-      final int _cursorIndexOfFilename = CursorUtil.e(_cursor, "filename");
-      final int _cursorIndexOfMediaType = CursorUtil.e(_cursor, "mediaType");
-      final int _cursorIndexOfPath = CursorUtil.e(_cursor, "path");
-      final int _cursorIndexOfRequestId = CursorUtil.e(_cursor, "requestId");
+      final int _cursorIndexOfAttachmentId = CursorUtil.getColumnIndexOrThrow(_cursor, "attachmentId");
+      final int _cursorIndexOfFilename = CursorUtil.getColumnIndexOrThrow(_cursor, "filename");
+      final int _cursorIndexOfMediaType = CursorUtil.getColumnIndexOrThrow(_cursor, "mediaType");
+      final int _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, "path");
+      final int _cursorIndexOfRequestId = CursorUtil.getColumnIndexOrThrow(_cursor, "requestId");
       final AttachmentDownload _result;
       if (_cursor.moveToFirst()) {
         final String _tmpAttachmentId;
@@ -344,7 +344,7 @@ public final class AttachmentDownloadDao_Impl implements AttachmentDownloadDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.N();
+      _statement.release();
     }
   }
 
@@ -363,7 +363,7 @@ public final class AttachmentDownloadDao_Impl implements AttachmentDownloadDao {
     // after the transaction ends, even if the delete throws.
     __db.beginTransaction();
     try {
-      _stmt.D();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -410,7 +410,7 @@ public final class AttachmentDownloadDao_Impl implements AttachmentDownloadDao {
     }
     __db.beginTransaction();
     try {
-      _stmt.D();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

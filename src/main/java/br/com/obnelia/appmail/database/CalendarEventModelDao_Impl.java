@@ -12,10 +12,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import dbutil.CursorColumns;
-import dbutil.QueryRunner;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import sqlite.SqlStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Data access for CalendarEventModel rows. A row is addressed by uid and email together: update,
@@ -46,7 +46,7 @@ public final class CalendarEventModelDao_Impl implements CalendarEventModelDao {
       }
 
       @Override
-      public void bind(SqlStatement stmt, CalendarEventModel value) {
+      public void bind(SupportSQLiteStatement stmt, CalendarEventModel value) {
         // Indices 1 to 12 follow the column list in createQuery. Reordering one side without the
         // other writes values into the wrong columns. Absent reference fields are bound as NULL.
         if (value.getUid() == null) {
@@ -113,7 +113,7 @@ public final class CalendarEventModelDao_Impl implements CalendarEventModelDao {
       }
 
       @Override
-      public void bind(SqlStatement stmt, CalendarEventModel value) {
+      public void bind(SupportSQLiteStatement stmt, CalendarEventModel value) {
         if (value.getUid() == null) {
           stmt.bindNull(1);
         } else {
@@ -231,7 +231,7 @@ public final class CalendarEventModelDao_Impl implements CalendarEventModelDao {
     __db.assertNotSuspendingTransaction();
     // The statement is shared between calls. It is bound only after acquire and returned in the
     // finally, so later calls can reuse it even if the delete throws.
-    final SqlStatement _stmt = __preparedStmtOfClear.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfClear.acquire();
     int _argIndex = 1;
     // A null email binds NULL, and email = NULL matches nothing, so clear(null) deletes no rows.
     if (email == null) {
@@ -252,7 +252,7 @@ public final class CalendarEventModelDao_Impl implements CalendarEventModelDao {
   @Override
   public void clearAll() {
     __db.assertNotSuspendingTransaction();
-    final SqlStatement _stmt = __preparedStmtOfClearAll.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfClearAll.acquire();
     // Deletes every event under every email, not just one account.
     __db.beginTransaction();
     try {
@@ -267,7 +267,7 @@ public final class CalendarEventModelDao_Impl implements CalendarEventModelDao {
   @Override
   public void delete(final String id, final String email) {
     __db.assertNotSuspendingTransaction();
-    final SqlStatement _stmt = __preparedStmtOfDelete.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDelete.acquire();
     int _argIndex = 1;
     // A null id or email matches no row, so the delete removes nothing, as in clear.
     if (id == null) {
@@ -309,21 +309,21 @@ public final class CalendarEventModelDao_Impl implements CalendarEventModelDao {
       _statement.bindString(_argIndex, email);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = QueryRunner.query(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Columns are looked up by name because SELECT * does not fix their order in this code.
-      final int _cursorIndexOfUid = CursorColumns.indexOf(_cursor, "uid");
-      final int _cursorIndexOfEmail = CursorColumns.indexOf(_cursor, "email");
-      final int _cursorIndexOfName = CursorColumns.indexOf(_cursor, "name");
-      final int _cursorIndexOfDescription = CursorColumns.indexOf(_cursor, "description");
-      final int _cursorIndexOfDateStart = CursorColumns.indexOf(_cursor, "dateStart");
-      final int _cursorIndexOfDateEnd = CursorColumns.indexOf(_cursor, "dateEnd");
-      final int _cursorIndexOfAllDay = CursorColumns.indexOf(_cursor, "allDay");
-      final int _cursorIndexOfRuleEnd = CursorColumns.indexOf(_cursor, "ruleEnd");
-      final int _cursorIndexOfRuleFrequency = CursorColumns.indexOf(_cursor, "ruleFrequency");
-      final int _cursorIndexOfRuleFrequencyValue = CursorColumns.indexOf(_cursor, "ruleFrequencyValue");
-      final int _cursorIndexOfRuleExcludedDates = CursorColumns.indexOf(_cursor, "ruleExcludedDates");
-      final int _cursorIndexOfReminder = CursorColumns.indexOf(_cursor, "reminder");
+      final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+      final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+      final int _cursorIndexOfDateStart = CursorUtil.getColumnIndexOrThrow(_cursor, "dateStart");
+      final int _cursorIndexOfDateEnd = CursorUtil.getColumnIndexOrThrow(_cursor, "dateEnd");
+      final int _cursorIndexOfAllDay = CursorUtil.getColumnIndexOrThrow(_cursor, "allDay");
+      final int _cursorIndexOfRuleEnd = CursorUtil.getColumnIndexOrThrow(_cursor, "ruleEnd");
+      final int _cursorIndexOfRuleFrequency = CursorUtil.getColumnIndexOrThrow(_cursor, "ruleFrequency");
+      final int _cursorIndexOfRuleFrequencyValue = CursorUtil.getColumnIndexOrThrow(_cursor, "ruleFrequencyValue");
+      final int _cursorIndexOfRuleExcludedDates = CursorUtil.getColumnIndexOrThrow(_cursor, "ruleExcludedDates");
+      final int _cursorIndexOfReminder = CursorUtil.getColumnIndexOrThrow(_cursor, "reminder");
       final CalendarEventModel _result;
       // Only the first row is read. If more rows match, the rest are ignored.
       if (_cursor.moveToFirst()) {
@@ -412,20 +412,20 @@ public final class CalendarEventModelDao_Impl implements CalendarEventModelDao {
     int _argIndex = 1;
     _statement.bindLong(_argIndex, dateLimit);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = QueryRunner.query(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfUid = CursorColumns.indexOf(_cursor, "uid");
-      final int _cursorIndexOfEmail = CursorColumns.indexOf(_cursor, "email");
-      final int _cursorIndexOfName = CursorColumns.indexOf(_cursor, "name");
-      final int _cursorIndexOfDescription = CursorColumns.indexOf(_cursor, "description");
-      final int _cursorIndexOfDateStart = CursorColumns.indexOf(_cursor, "dateStart");
-      final int _cursorIndexOfDateEnd = CursorColumns.indexOf(_cursor, "dateEnd");
-      final int _cursorIndexOfAllDay = CursorColumns.indexOf(_cursor, "allDay");
-      final int _cursorIndexOfRuleEnd = CursorColumns.indexOf(_cursor, "ruleEnd");
-      final int _cursorIndexOfRuleFrequency = CursorColumns.indexOf(_cursor, "ruleFrequency");
-      final int _cursorIndexOfRuleFrequencyValue = CursorColumns.indexOf(_cursor, "ruleFrequencyValue");
-      final int _cursorIndexOfRuleExcludedDates = CursorColumns.indexOf(_cursor, "ruleExcludedDates");
-      final int _cursorIndexOfReminder = CursorColumns.indexOf(_cursor, "reminder");
+      final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+      final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+      final int _cursorIndexOfDateStart = CursorUtil.getColumnIndexOrThrow(_cursor, "dateStart");
+      final int _cursorIndexOfDateEnd = CursorUtil.getColumnIndexOrThrow(_cursor, "dateEnd");
+      final int _cursorIndexOfAllDay = CursorUtil.getColumnIndexOrThrow(_cursor, "allDay");
+      final int _cursorIndexOfRuleEnd = CursorUtil.getColumnIndexOrThrow(_cursor, "ruleEnd");
+      final int _cursorIndexOfRuleFrequency = CursorUtil.getColumnIndexOrThrow(_cursor, "ruleFrequency");
+      final int _cursorIndexOfRuleFrequencyValue = CursorUtil.getColumnIndexOrThrow(_cursor, "ruleFrequencyValue");
+      final int _cursorIndexOfRuleExcludedDates = CursorUtil.getColumnIndexOrThrow(_cursor, "ruleExcludedDates");
+      final int _cursorIndexOfReminder = CursorUtil.getColumnIndexOrThrow(_cursor, "reminder");
       // The list is presized to the row count. When no row matches, the result is an empty list,
       // never null.
       final List<CalendarEventModel> _result = new ArrayList<CalendarEventModel>(_cursor.getCount());
@@ -510,20 +510,20 @@ public final class CalendarEventModelDao_Impl implements CalendarEventModelDao {
     final String _sql = "SELECT * FROM CalendarEventModel WHERE reminder NOT NULL";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = QueryRunner.query(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfUid = CursorColumns.indexOf(_cursor, "uid");
-      final int _cursorIndexOfEmail = CursorColumns.indexOf(_cursor, "email");
-      final int _cursorIndexOfName = CursorColumns.indexOf(_cursor, "name");
-      final int _cursorIndexOfDescription = CursorColumns.indexOf(_cursor, "description");
-      final int _cursorIndexOfDateStart = CursorColumns.indexOf(_cursor, "dateStart");
-      final int _cursorIndexOfDateEnd = CursorColumns.indexOf(_cursor, "dateEnd");
-      final int _cursorIndexOfAllDay = CursorColumns.indexOf(_cursor, "allDay");
-      final int _cursorIndexOfRuleEnd = CursorColumns.indexOf(_cursor, "ruleEnd");
-      final int _cursorIndexOfRuleFrequency = CursorColumns.indexOf(_cursor, "ruleFrequency");
-      final int _cursorIndexOfRuleFrequencyValue = CursorColumns.indexOf(_cursor, "ruleFrequencyValue");
-      final int _cursorIndexOfRuleExcludedDates = CursorColumns.indexOf(_cursor, "ruleExcludedDates");
-      final int _cursorIndexOfReminder = CursorColumns.indexOf(_cursor, "reminder");
+      final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+      final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+      final int _cursorIndexOfDateStart = CursorUtil.getColumnIndexOrThrow(_cursor, "dateStart");
+      final int _cursorIndexOfDateEnd = CursorUtil.getColumnIndexOrThrow(_cursor, "dateEnd");
+      final int _cursorIndexOfAllDay = CursorUtil.getColumnIndexOrThrow(_cursor, "allDay");
+      final int _cursorIndexOfRuleEnd = CursorUtil.getColumnIndexOrThrow(_cursor, "ruleEnd");
+      final int _cursorIndexOfRuleFrequency = CursorUtil.getColumnIndexOrThrow(_cursor, "ruleFrequency");
+      final int _cursorIndexOfRuleFrequencyValue = CursorUtil.getColumnIndexOrThrow(_cursor, "ruleFrequencyValue");
+      final int _cursorIndexOfRuleExcludedDates = CursorUtil.getColumnIndexOrThrow(_cursor, "ruleExcludedDates");
+      final int _cursorIndexOfReminder = CursorUtil.getColumnIndexOrThrow(_cursor, "reminder");
       final List<CalendarEventModel> _result = new ArrayList<CalendarEventModel>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final CalendarEventModel _item;

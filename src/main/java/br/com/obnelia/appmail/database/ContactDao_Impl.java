@@ -12,10 +12,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import dbutil.NavItemAdapter;
-import dbutil.StoriesNavigator;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import sqlite.NotificationChannelGroupFactory;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Room DAO for Contact rows, each tied to an account through accountEmail. Every write runs in its
@@ -50,7 +50,7 @@ public final class ContactDao_Impl implements ContactDao {
       // Placeholders are 1-based and must follow the INSERT column order: email, name,
       // accountEmail, isFavorite.
       @Override
-      public void bind(NotificationChannelGroupFactory statement, Contact value) {
+      public void bind(SupportSQLiteStatement statement, Contact value) {
         if (value.getEmail() == null) {
           statement.bindNull(1);
         } else {
@@ -80,7 +80,7 @@ public final class ContactDao_Impl implements ContactDao {
       }
 
       @Override
-      public void bind(NotificationChannelGroupFactory statement, Contact value) {
+      public void bind(SupportSQLiteStatement statement, Contact value) {
         if (value.getEmail() == null) {
           statement.bindNull(1);
         } else {
@@ -102,7 +102,7 @@ public final class ContactDao_Impl implements ContactDao {
       }
 
       @Override
-      public void bind(NotificationChannelGroupFactory statement, Contact value) {
+      public void bind(SupportSQLiteStatement statement, Contact value) {
         if (value.getEmail() == null) {
           statement.bindNull(1);
         } else {
@@ -191,7 +191,7 @@ public final class ContactDao_Impl implements ContactDao {
     __db.assertNotSuspendingTransaction();
     // The shared statement is acquired and bound before the transaction and released only after
     // endTransaction, so it is not handed out again while still executing.
-    final NotificationChannelGroupFactory _stmt = __preparedStmtOfClear.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfClear.acquire();
     int _argIndex = 1;
     if (accountEmail == null) {
       _stmt.bindNull(_argIndex);
@@ -211,7 +211,7 @@ public final class ContactDao_Impl implements ContactDao {
   @Override
   public void clearAll() {
     __db.assertNotSuspendingTransaction();
-    final NotificationChannelGroupFactory _stmt = __preparedStmtOfClearAll.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfClearAll.acquire();
     __db.beginTransaction();
     try {
       _stmt.execute();
@@ -237,7 +237,7 @@ public final class ContactDao_Impl implements ContactDao {
     }
     __db.assertNotSuspendingTransaction();
     // The cursor is closed in finally on every path, including when reading it throws.
-    final Cursor _cursor = StoriesNavigator.newItems(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _result;
       if (_cursor.moveToFirst()) {
@@ -248,7 +248,7 @@ public final class ContactDao_Impl implements ContactDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.N();
+      _statement.release();
     }
   }
 
@@ -267,12 +267,12 @@ public final class ContactDao_Impl implements ContactDao {
       _statement.bindString(_argIndex, email);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = StoriesNavigator.newItems(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfEmail = NavItemAdapter.listenerRef(_cursor, "email");
-      final int _cursorIndexOfName = NavItemAdapter.listenerRef(_cursor, "name");
-      final int _cursorIndexOfAccountEmail = NavItemAdapter.listenerRef(_cursor, "accountEmail");
-      final int _cursorIndexOfIsFavorite = NavItemAdapter.listenerRef(_cursor, "isFavorite");
+      final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfAccountEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "accountEmail");
+      final int _cursorIndexOfIsFavorite = CursorUtil.getColumnIndexOrThrow(_cursor, "isFavorite");
       final Contact _result;
       if (_cursor.moveToFirst()) {
         final String _tmpEmail;
@@ -304,7 +304,7 @@ public final class ContactDao_Impl implements ContactDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.N();
+      _statement.release();
     }
   }
 
@@ -319,13 +319,13 @@ public final class ContactDao_Impl implements ContactDao {
       _statement.bindString(_argIndex, accountEmail);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = StoriesNavigator.newItems(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Column positions are looked up by name once, before the loop, not per row.
-      final int _cursorIndexOfEmail = NavItemAdapter.listenerRef(_cursor, "email");
-      final int _cursorIndexOfName = NavItemAdapter.listenerRef(_cursor, "name");
-      final int _cursorIndexOfAccountEmail = NavItemAdapter.listenerRef(_cursor, "accountEmail");
-      final int _cursorIndexOfIsFavorite = NavItemAdapter.listenerRef(_cursor, "isFavorite");
+      final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfAccountEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "accountEmail");
+      final int _cursorIndexOfIsFavorite = CursorUtil.getColumnIndexOrThrow(_cursor, "isFavorite");
       // Presized to the row count. An account with no contacts yields an empty list, never null.
       final List<Contact> _result = new ArrayList<Contact>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -358,7 +358,7 @@ public final class ContactDao_Impl implements ContactDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.N();
+      _statement.release();
     }
   }
 
@@ -393,12 +393,12 @@ public final class ContactDao_Impl implements ContactDao {
       _statement.bindString(_argIndex, filter);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = StoriesNavigator.newItems(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfEmail = NavItemAdapter.listenerRef(_cursor, "email");
-      final int _cursorIndexOfName = NavItemAdapter.listenerRef(_cursor, "name");
-      final int _cursorIndexOfAccountEmail = NavItemAdapter.listenerRef(_cursor, "accountEmail");
-      final int _cursorIndexOfIsFavorite = NavItemAdapter.listenerRef(_cursor, "isFavorite");
+      final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfAccountEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "accountEmail");
+      final int _cursorIndexOfIsFavorite = CursorUtil.getColumnIndexOrThrow(_cursor, "isFavorite");
       final List<Contact> _result = new ArrayList<Contact>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final Contact _item;
@@ -430,7 +430,7 @@ public final class ContactDao_Impl implements ContactDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.N();
+      _statement.release();
     }
   }
 
@@ -461,7 +461,7 @@ public final class ContactDao_Impl implements ContactDao {
   @Override
   public void remove(final String email) {
     __db.assertNotSuspendingTransaction();
-    final NotificationChannelGroupFactory _stmt = __preparedStmtOfRemove.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfRemove.acquire();
     int _argIndex = 1;
     if (email == null) {
       _stmt.bindNull(_argIndex);
@@ -498,7 +498,7 @@ public final class ContactDao_Impl implements ContactDao {
       _statement.bindString(_argIndex, accountEmail);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = StoriesNavigator.newItems(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _result;
       if (_cursor.moveToFirst()) {
@@ -509,7 +509,7 @@ public final class ContactDao_Impl implements ContactDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.N();
+      _statement.release();
     }
   }
 }

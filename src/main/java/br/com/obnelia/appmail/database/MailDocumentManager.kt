@@ -48,7 +48,7 @@ class MailDocumentManager private constructor() {
     private fun getBytesFromMail(mail: Mail): ByteArray? {
         try {
             val json = gson.toJson(mail)
-            return compressGzip(json)
+            return json.compressGzip()
         } catch (ex: Throwable) {
             Logger.instance.error("getBytesFromMail", "Error get bytes from mail object", ex)
         }
@@ -61,7 +61,7 @@ class MailDocumentManager private constructor() {
      */
     private fun getMailFromBytes(bytes: ByteArray): Mail? {
         try {
-            val json = gunzip(bytes)
+            val json = bytes.gunzip()
             return gson.fromJson(json, Mail::class.java)
         } catch (ex: Throwable) {
             Logger.instance.error("getBytesFromMail", "Error get mail object from bytes", ex)
@@ -129,7 +129,7 @@ class MailDocumentManager private constructor() {
      */
     fun getMailAsString(path: String): String {
         getBytesFromFile(path)?.let { bytes ->
-            return gunzip(bytes)
+            return bytes.gunzip()
         }
 
         return ""

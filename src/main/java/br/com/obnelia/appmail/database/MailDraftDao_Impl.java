@@ -12,10 +12,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import dbutil.NavItemAdapter;
-import dbutil.StoriesNavigator;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import sqlite.NotificationChannelGroupFactory;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Room DAO for MailDraft rows, matched by id and grouped by account email. Each write runs in its
@@ -47,7 +47,7 @@ public final class MailDraftDao_Impl implements MailDraftDao {
       // Six placeholders in column order. id, referenceId and remoteUid bind as integers, or as
       // NULL when the boxed value is null.
       @Override
-      public void bind(NotificationChannelGroupFactory statement, MailDraft value) {
+      public void bind(SupportSQLiteStatement statement, MailDraft value) {
         if (value.getId() == null) {
           statement.bindNull(1);
         } else {
@@ -88,7 +88,7 @@ public final class MailDraftDao_Impl implements MailDraftDao {
       }
 
       @Override
-      public void bind(NotificationChannelGroupFactory statement, MailDraft value) {
+      public void bind(SupportSQLiteStatement statement, MailDraft value) {
         if (value.getId() == null) {
           statement.bindNull(1);
         } else {
@@ -105,7 +105,7 @@ public final class MailDraftDao_Impl implements MailDraftDao {
       }
 
       @Override
-      public void bind(NotificationChannelGroupFactory statement, MailDraft value) {
+      public void bind(SupportSQLiteStatement statement, MailDraft value) {
         if (value.getId() == null) {
           statement.bindNull(1);
         } else {
@@ -187,7 +187,7 @@ public final class MailDraftDao_Impl implements MailDraftDao {
     __db.assertNotSuspendingTransaction();
     // Acquired and bound before the transaction and released after endTransaction, so the shared
     // statement is not reused while running.
-    final NotificationChannelGroupFactory _stmt = __preparedStmtOfClear.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfClear.acquire();
     int _argIndex = 1;
     if (email == null) {
       _stmt.bindNull(_argIndex);
@@ -207,7 +207,7 @@ public final class MailDraftDao_Impl implements MailDraftDao {
   @Override
   public void clearAll() {
     __db.assertNotSuspendingTransaction();
-    final NotificationChannelGroupFactory _stmt = __preparedStmtOfClearAll.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfClearAll.acquire();
     __db.beginTransaction();
     try {
       _stmt.execute();
@@ -233,7 +233,7 @@ public final class MailDraftDao_Impl implements MailDraftDao {
       _statement.bindString(_argIndex, email);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = StoriesNavigator.newItems(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _result;
       if (_cursor.moveToFirst()) {
@@ -244,7 +244,7 @@ public final class MailDraftDao_Impl implements MailDraftDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.N();
+      _statement.release();
     }
   }
 
@@ -258,14 +258,14 @@ public final class MailDraftDao_Impl implements MailDraftDao {
     int _argIndex = 1;
     _statement.bindLong(_argIndex, id);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = StoriesNavigator.newItems(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = NavItemAdapter.listenerRef(_cursor, "id");
-      final int _cursorIndexOfReferenceId = NavItemAdapter.listenerRef(_cursor, "referenceId");
-      final int _cursorIndexOfEmail = NavItemAdapter.listenerRef(_cursor, "email");
-      final int _cursorIndexOfJsonMail = NavItemAdapter.listenerRef(_cursor, "jsonMail");
-      final int _cursorIndexOfPathMail = NavItemAdapter.listenerRef(_cursor, "pathMail");
-      final int _cursorIndexOfRemoteUid = NavItemAdapter.listenerRef(_cursor, "remoteUid");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfReferenceId = CursorUtil.getColumnIndexOrThrow(_cursor, "referenceId");
+      final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
+      final int _cursorIndexOfJsonMail = CursorUtil.getColumnIndexOrThrow(_cursor, "jsonMail");
+      final int _cursorIndexOfPathMail = CursorUtil.getColumnIndexOrThrow(_cursor, "pathMail");
+      final int _cursorIndexOfRemoteUid = CursorUtil.getColumnIndexOrThrow(_cursor, "remoteUid");
       final MailDraft _result;
       if (_cursor.moveToFirst()) {
         final Long _tmpId;
@@ -311,7 +311,7 @@ public final class MailDraftDao_Impl implements MailDraftDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.N();
+      _statement.release();
     }
   }
 
@@ -330,15 +330,15 @@ public final class MailDraftDao_Impl implements MailDraftDao {
       _statement.bindString(_argIndex, email);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = StoriesNavigator.newItems(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Column positions are looked up by name once, before the loop.
-      final int _cursorIndexOfId = NavItemAdapter.listenerRef(_cursor, "id");
-      final int _cursorIndexOfReferenceId = NavItemAdapter.listenerRef(_cursor, "referenceId");
-      final int _cursorIndexOfEmail = NavItemAdapter.listenerRef(_cursor, "email");
-      final int _cursorIndexOfJsonMail = NavItemAdapter.listenerRef(_cursor, "jsonMail");
-      final int _cursorIndexOfPathMail = NavItemAdapter.listenerRef(_cursor, "pathMail");
-      final int _cursorIndexOfRemoteUid = NavItemAdapter.listenerRef(_cursor, "remoteUid");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfReferenceId = CursorUtil.getColumnIndexOrThrow(_cursor, "referenceId");
+      final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
+      final int _cursorIndexOfJsonMail = CursorUtil.getColumnIndexOrThrow(_cursor, "jsonMail");
+      final int _cursorIndexOfPathMail = CursorUtil.getColumnIndexOrThrow(_cursor, "pathMail");
+      final int _cursorIndexOfRemoteUid = CursorUtil.getColumnIndexOrThrow(_cursor, "remoteUid");
       final List<MailDraft> _result = new ArrayList<MailDraft>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final MailDraft _item;
@@ -384,7 +384,7 @@ public final class MailDraftDao_Impl implements MailDraftDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.N();
+      _statement.release();
     }
   }
 

@@ -39,7 +39,7 @@ class MailRead(
      * Reads mail held inline as compressed JSON. Any failure is logged and gives null.
      */
     private fun getMailOld(): Mail? = try {
-        val json = gunzip(this.jsonMailCompress)
+        val json = this.jsonMailCompress.gunzip()
 
         Gson().fromJson(json, Mail::class.java)
     } catch (ex: Exception) {

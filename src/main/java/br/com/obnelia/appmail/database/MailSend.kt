@@ -66,6 +66,6 @@ class MailSend(
         MailDraft.createReferenceId(reference),
         email,
         "",
-        MailDocumentManager.getInstance().createMail(email, Folder.folderOutbox().folderName, null, mail),
+        MailDocumentManager.instance.createMail(email, Folder.folderOutbox().folderName, null, mail),
     )
 }

@@ -12,10 +12,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import dbutil.NavItemAdapter;
-import dbutil.StoriesNavigator;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import sqlite.NotificationChannelGroupFactory;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Room DAO for MailStory rows. Each write runs in its own transaction. setTransactionSuccessful is
@@ -51,7 +51,7 @@ public final class MailStoryDao_Impl implements MailStoryDao {
             // uid, 4 account, 5 date, 6 unseen. Null strings have to be bound explicitly with
             // bindNull.
             @Override
-            public void bind(NotificationChannelGroupFactory statement, MailStory value) {
+            public void bind(SupportSQLiteStatement statement, MailStory value) {
                 if (value.getChannelId() == null) {
                     statement.bindNull(1);
                 } else {
@@ -82,7 +82,7 @@ public final class MailStoryDao_Impl implements MailStoryDao {
             }
 
             @Override
-            public void bind(NotificationChannelGroupFactory statement, MailStory value) {
+            public void bind(SupportSQLiteStatement statement, MailStory value) {
                 if (value.getAccount() == null) {
                     statement.bindNull(1);
                 } else {
@@ -112,7 +112,7 @@ public final class MailStoryDao_Impl implements MailStoryDao {
             }
 
             @Override
-            public void bind(NotificationChannelGroupFactory statement, MailStory value) {
+            public void bind(SupportSQLiteStatement statement, MailStory value) {
                 if (value.getChannelId() == null) {
                     statement.bindNull(1);
                 } else {
@@ -199,7 +199,7 @@ public final class MailStoryDao_Impl implements MailStoryDao {
         __db.assertNotSuspendingTransaction();
         // The statement is shared across calls. Binding overwrites the previous call's values, and
         // the release in finally returns the statement even when the delete throws.
-        final NotificationChannelGroupFactory _stmt = __preparedStmtOfClear.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfClear.acquire();
         int _argIndex = 1;
         if (account == null) {
             _stmt.bindNull(_argIndex);
@@ -226,7 +226,7 @@ public final class MailStoryDao_Impl implements MailStoryDao {
     public void clearAll() {
         __db.assertNotSuspendingTransaction();
         // The same acquire/release pattern as clear, with nothing to bind.
-        final NotificationChannelGroupFactory _stmt = __preparedStmtOfClearAll.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfClearAll.acquire();
         __db.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
@@ -240,7 +240,7 @@ public final class MailStoryDao_Impl implements MailStoryDao {
     @Override
     public void deleteOld(long date, String channelId) {
         __db.assertNotSuspendingTransaction();
-        final NotificationChannelGroupFactory _stmt = __preparedStmtOfDeleteOld.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteOld.acquire();
         int _argIndex = 1;
         _stmt.bindLong(_argIndex, date);
         _argIndex = 2;
@@ -287,15 +287,15 @@ public final class MailStoryDao_Impl implements MailStoryDao {
         _argIndex = 4;
         _statement.bindLong(_argIndex, uid);
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = StoriesNavigator.newItems(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             // Column positions are resolved once by name, not per row.
-            final int _cursorIndexOfChannelId = NavItemAdapter.listenerRef(_cursor, "channelId");
-            final int _cursorIndexOfFolderName = NavItemAdapter.listenerRef(_cursor, "folderName");
-            final int _cursorIndexOfUid = NavItemAdapter.listenerRef(_cursor, "uid");
-            final int _cursorIndexOfAccount = NavItemAdapter.listenerRef(_cursor, "account");
-            final int _cursorIndexOfDate = NavItemAdapter.listenerRef(_cursor, "date");
-            final int _cursorIndexOfUnseen = NavItemAdapter.listenerRef(_cursor, "unseen");
+            final int _cursorIndexOfChannelId = CursorUtil.getColumnIndexOrThrow(_cursor, "channelId");
+            final int _cursorIndexOfFolderName = CursorUtil.getColumnIndexOrThrow(_cursor, "folderName");
+            final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+            final int _cursorIndexOfAccount = CursorUtil.getColumnIndexOrThrow(_cursor, "account");
+            final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+            final int _cursorIndexOfUnseen = CursorUtil.getColumnIndexOrThrow(_cursor, "unseen");
             // Presized to the row count. No match yields an empty list, never null.
             final List<MailStory> _result = new ArrayList<MailStory>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -356,14 +356,14 @@ public final class MailStoryDao_Impl implements MailStoryDao {
             _statement.bindString(_argIndex, folderName);
         }
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = StoriesNavigator.newItems(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfChannelId = NavItemAdapter.listenerRef(_cursor, "channelId");
-            final int _cursorIndexOfFolderName = NavItemAdapter.listenerRef(_cursor, "folderName");
-            final int _cursorIndexOfUid = NavItemAdapter.listenerRef(_cursor, "uid");
-            final int _cursorIndexOfAccount = NavItemAdapter.listenerRef(_cursor, "account");
-            final int _cursorIndexOfDate = NavItemAdapter.listenerRef(_cursor, "date");
-            final int _cursorIndexOfUnseen = NavItemAdapter.listenerRef(_cursor, "unseen");
+            final int _cursorIndexOfChannelId = CursorUtil.getColumnIndexOrThrow(_cursor, "channelId");
+            final int _cursorIndexOfFolderName = CursorUtil.getColumnIndexOrThrow(_cursor, "folderName");
+            final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+            final int _cursorIndexOfAccount = CursorUtil.getColumnIndexOrThrow(_cursor, "account");
+            final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+            final int _cursorIndexOfUnseen = CursorUtil.getColumnIndexOrThrow(_cursor, "unseen");
             final List<MailStory> _result = new ArrayList<MailStory>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final MailStory _item;

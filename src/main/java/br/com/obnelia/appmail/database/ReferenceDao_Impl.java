@@ -11,10 +11,10 @@ import androidx.room.EntityInsertionAdapter;
 import java.util.Collections;
 import java.util.List;
 
-import dbutil.NavItemAdapter;
-import dbutil.StoriesNavigator;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import sqlite.NotificationChannelGroupFactory;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Room DAO for Reference rows, keyed by id. Each write runs in its own transaction, which is
@@ -42,7 +42,7 @@ public final class ReferenceDao_Impl implements ReferenceDao {
             }
 
             @Override
-            public void bind(NotificationChannelGroupFactory statement, Reference value) {
+            public void bind(SupportSQLiteStatement statement, Reference value) {
                 // A null id is bound as NULL rather than skipped.
                 if (value.getId() == null) {
                     statement.bindNull(1);
@@ -75,7 +75,7 @@ public final class ReferenceDao_Impl implements ReferenceDao {
             }
 
             @Override
-            public void bind(NotificationChannelGroupFactory statement, Reference value) {
+            public void bind(SupportSQLiteStatement statement, Reference value) {
                 if (value.getId() == null) {
                     statement.bindNull(1);
                 } else {
@@ -131,7 +131,7 @@ public final class ReferenceDao_Impl implements ReferenceDao {
         __db.assertNotSuspendingTransaction();
         // The shared statement is rebound on each call and returned to reuse in finally, even when
         // the delete throws.
-        final NotificationChannelGroupFactory _stmt = __preparedStmtOfClear.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfClear.acquire();
         int _argIndex = 1;
         if (email == null) {
             _stmt.bindNull(_argIndex);
@@ -151,7 +151,7 @@ public final class ReferenceDao_Impl implements ReferenceDao {
     @Override
     public void clearAll() {
         __db.assertNotSuspendingTransaction();
-        final NotificationChannelGroupFactory _stmt = __preparedStmtOfClearAll.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfClearAll.acquire();
         __db.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
@@ -170,13 +170,13 @@ public final class ReferenceDao_Impl implements ReferenceDao {
         int _argIndex = 1;
         _statement.bindLong(_argIndex, id);
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = StoriesNavigator.newItems(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = NavItemAdapter.listenerRef(_cursor, "id");
-            final int _cursorIndexOfEmail = NavItemAdapter.listenerRef(_cursor, "email");
-            final int _cursorIndexOfFolder = NavItemAdapter.listenerRef(_cursor, "folder");
-            final int _cursorIndexOfUid = NavItemAdapter.listenerRef(_cursor, "uid");
-            final int _cursorIndexOfSendType = NavItemAdapter.listenerRef(_cursor, "sendType");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
+            final int _cursorIndexOfFolder = CursorUtil.getColumnIndexOrThrow(_cursor, "folder");
+            final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+            final int _cursorIndexOfSendType = CursorUtil.getColumnIndexOrThrow(_cursor, "sendType");
             final Reference _result;
             // Only the first row is read. If nothing matches, the result is null.
             if (_cursor.moveToFirst()) {

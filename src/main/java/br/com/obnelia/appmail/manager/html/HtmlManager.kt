@@ -52,28 +52,28 @@ internal class HtmlManager private constructor() {
 
             when (type) {
                 Boolean::class -> try {
-                    configValue.d()
+                    configValue.asBoolean()
                 } catch (e: IllegalArgumentException) {
                     AppLog.Logger.warn("GET_CONFIG", "don't convert value -> boolean", e)
                 }
-                String::class -> remoteDefinitions = configValue.c() as? String
+                String::class -> remoteDefinitions = configValue.asString() as? String
                 Int::class, Long::class -> try {
-                    configValue.a()
+                    configValue.asLong()
                 } catch (e: IllegalArgumentException) {
                     AppLog.Logger.warn("GET_CONFIG", "don't convert value -> long", e)
                 }
                 Float::class, Double::class -> try {
-                    configValue.b()
+                    configValue.asDouble()
                 } catch (e: IllegalArgumentException) {
                     AppLog.Logger.warn("GET_CONFIG", "don't convert value -> double", e)
                 }
                 JSONObject::class -> try {
-                    JSONObject(configValue.c())
+                    JSONObject(configValue.asString())
                 } catch (e: JSONException) {
                     AppLog.Logger.warn("GET_CONFIG", "don't convert string -> json", e)
                 }
                 JSONArray::class -> try {
-                    JSONArray(configValue.c())
+                    JSONArray(configValue.asString())
                 } catch (e: JSONException) {
                     AppLog.Logger.warn("GET_CONFIG", "don't convert string -> json array", e)
                 }
