@@ -3,10 +3,10 @@ package app.cache2
 import android.content.Context
 import app.calendar.util.SizeUnit
 import app.mail.log.AppLog
-import S3.b_2
-import S3.c_2
-import S3.d_2
-import S3.e_2
+import com.anupcowkur.reservoir.Reservoir
+import com.anupcowkur.reservoir.ReservoirClearCallback
+import com.anupcowkur.reservoir.ReservoirGetCallback
+import com.anupcowkur.reservoir.ReservoirPutCallback
 
 /**
  * Exceptions from init, clearAll and get are logged instead of thrown.
@@ -15,7 +15,7 @@ class CacheDisk(context: Context) {
     init{
         try {
             // Cache capacity is 30 MB.
-            b_2.i(
+            Reservoir.init(
                 context,
                 (SizeUnit.MB.bytes() * 30L)
             )
@@ -26,9 +26,9 @@ class CacheDisk(context: Context) {
         }
     }
 
-    fun clearAll(options: c_2?) {
+    fun clearAll(options: ReservoirClearCallback?) {
         try {
-            b_2.d(options)
+            Reservoir.clearAsync(options)
         }
         catch(e: Exception) {
             AppLog.instance.error("CacheDisk::clearAll", "Clear all", e)
@@ -37,7 +37,7 @@ class CacheDisk(context: Context) {
 
     fun get(key: String, classOfT: Class<*>): Any? {
         try {
-            return b_2.g(key, classOfT)
+            return Reservoir.get(key, classOfT)
         }
         catch(e: Exception) {
             AppLog.instance.error("CacheDisk::get", "Get object ", e)
@@ -48,25 +48,25 @@ class CacheDisk(context: Context) {
     }
 
     /**
-     * Only callback failures are handled; an exception thrown by b_2.h itself reaches the caller.
+     * Only callback failures are handled; an exception thrown by Reservoir.getAsync itself reaches the caller.
      */
     fun getAsync(key: String, classOfT: Class<*>, function: ((Any?) -> Unit)?) {
-        b_2.h(key, classOfT, GetCallback(function))
+        Reservoir.getAsync(key, classOfT, GetCallback(function))
     }
 
     fun putAsync(key: String, obj: Any, function: ((Boolean) -> Unit)? = null) {
-        b_2.k(key, obj, PutCallback(function))
+        Reservoir.putAsync(key, obj, PutCallback(function))
     }
 
     /**
      * With no function the result is dropped, but failures are still logged.
      */
-    private class GetCallback(private val function: ((Any?) -> Unit)?): d_2 {
-        override fun a(o: Any?) {
+    private class GetCallback(private val function: ((Any?) -> Unit)?): ReservoirGetCallback<Any?> {
+        override fun onSuccess(o: Any?) {
             function?.invoke(o)
         }
 
-        override fun b(e: Exception) {
+        override fun onFailure(e: Exception) {
             AppLog.instance.debug("CacheDisk::getAsync", "callback", e)
             function?.invoke(null)
         }
@@ -75,8 +75,8 @@ class CacheDisk(context: Context) {
     /**
      * Reports failure as false and success as true.
      */
-    private class PutCallback(private val function: ((Boolean) -> Unit)?): e_2 {
-        override fun b(e: Exception) {
+    private class PutCallback(private val function: ((Boolean) -> Unit)?): ReservoirPutCallback {
+        override fun onFailure(e: Exception) {
             AppLog.instance.debug("CacheDisk::putAsync", "callback", e)
             function?.invoke(false)
         }

@@ -8,7 +8,7 @@ import app.cache.c_2
 import br.com.obnelia.appmail.AppMail
 import events.InvoiceInsertedEvent
 import parser.AttachmentInvoiceParser
-import scanner.BarcodeResult
+import com.google.mlkit.vision.barcode.common.Barcode
 import java.io.File
 import java.util.ArrayDeque
 
@@ -84,11 +84,11 @@ class PdfConverterMediator : UriConversionTask.ConversionListener {
         }
     }
 
-    private fun registerBarcode(barcodeResult: BarcodeResult, item: ConversionItem, uri: Uri) {
+    private fun registerBarcode(barcodeResult: Barcode, item: ConversionItem, uri: Uri) {
         AppLog.logger.debug("registerBarCode", "Registering barcode of attachmentId[${item.dataRequest.attachmentId}]")
         // item.uri is the downloaded PDF, which is not needed once a page has produced a result.
         deleteFile(item.uri)
-        val barcodeValue = barcodeResult.value
+        val barcodeValue = barcodeResult.rawValue
 
         // Without a value nothing is stored and the queue moves on.
         if (barcodeValue == null) {
@@ -97,7 +97,7 @@ class PdfConverterMediator : UriConversionTask.ConversionListener {
         else {
             AppLog.logger.debug(
                 "registerBarCode",
-                "Barcode found of attachmentId[${item.dataRequest.attachmentId}] barcodeValue[${barcodeResult.value}]"
+                "Barcode found of attachmentId[${item.dataRequest.attachmentId}] barcodeValue[${barcodeResult.rawValue}]"
             )
 
             try {
@@ -142,7 +142,7 @@ class PdfConverterMediator : UriConversionTask.ConversionListener {
             AppLog.logger.debug("readBarCodeFromImages", "Reading barcode of image[${uri.path}] attachmentId[${item.dataRequest.attachmentId}]")
 
             val task = BarcodeReaderTask(object : BarcodeReaderTask.ScanListener {
-                override fun onResult(barcodes: List<BarcodeResult>) {
+                override fun onResult(barcodes: List<Barcode>) {
                     // The first barcode from the first page that yields any wins. The remaining
                     // page images are deleted without being read.
                     if (barcodes.isNotEmpty()) {
