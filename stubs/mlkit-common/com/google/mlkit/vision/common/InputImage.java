@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -19,12 +20,9 @@ public class InputImage {
     /** Reads a file: or content: uri; throws IOException when it can't be read as an image. */
     public static InputImage fromFilePath(Context context, Uri uri) throws IOException {
         Bitmap bitmap;
-        if (uri.getScheme() == null || "file".equals(uri.getScheme())) {
-            bitmap = BitmapFactory.decodeFile(uri.getPath());
-        } else {
-            try (InputStream in = context.getContentResolver().openInputStream(uri)) {
-                bitmap = in == null ? null : BitmapFactory.decodeStream(in);
-            }
+        boolean isFile = uri.getScheme() == null || "file".equals(uri.getScheme());
+        try (InputStream in = isFile ? new FileInputStream(uri.getPath()) : context.getContentResolver().openInputStream(uri)) {
+            bitmap = in == null ? null : BitmapFactory.decodeStream(in);
         }
         if (bitmap == null) {
             throw new IOException("Not an image: " + uri);
