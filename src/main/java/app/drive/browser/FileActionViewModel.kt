@@ -11,8 +11,6 @@ import app.drive.repository.FileAnalyzer
 import br.com.obnelia.app.mail.drive.data.FileData
 import br.com.obnelia.app.mail.drive.data.FileStatus
 
-import r9.p_2
-import r9.x_2
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow

@@ -8,8 +8,6 @@ import android.content.Context
 import drive.DownloadEvent
 import drive.FileAnalyzer
 import app.calendar.util.encodeBase64
-import K9.x_2
-import K9.z_2
 import encoding.encodeBase64
 import okhttp3.OkHttpClient
 import okhttp3.Request
