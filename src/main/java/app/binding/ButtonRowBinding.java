@@ -8,8 +8,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import res.PermissionChecker;
-import res.ViewIds;
+import br.com.obnelia.appmail.R;
 
 /**
  * A confirm button and a message text under a ConstraintLayout root; both are required.
@@ -30,12 +29,12 @@ public final class ButtonRowBinding {
     }
 
     public static ButtonRowBinding bind(View view) {
-        int missingId = ViewIds.confirmButton;
+        int missingId = R.id.confirm_button;
         Button button = (Button) D0.a_2.a(view, missingId);
         if (button != null) {
             // missingId is overwritten before the second lookup, so a null message text reports
             // its own ID.
-            missingId = ViewIds.messageText;
+            missingId = R.id.message_text;
             TextView textView = (TextView) D0.a_2.a(view, missingId);
             if (textView != null) {
                 // The root is cast, so it must be a ConstraintLayout.
@@ -48,7 +47,7 @@ public final class ButtonRowBinding {
     public static ButtonRowBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         // The view is added to the parent by hand after inflating, so viewGroup must be non-null
         // when attachToParent is true.
-        View rootView = layoutInflater.inflate(PermissionChecker.buttonRow, viewGroup, false);
+        View rootView = layoutInflater.inflate(R.layout.button_row, viewGroup, false);
         if (attachToParent) {
             viewGroup.addView(rootView);
         }

@@ -12,8 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import res.PermissionChecker;
-import res.ViewIds;
+import br.com.obnelia.appmail.R;
 
 /**
  * Views of the detail form layout. All thirty-one child views are required: bind returns only when
@@ -115,7 +114,7 @@ public final class DetailFormBinding {
         View panelCenter;
         // missingId starts as the app bar ID, which is what gets reported if that first lookup
         // returns null.
-        int missingId = ViewIds.appBar;
+        int missingId = R.id.app_bar;
         View appBarView = D0.a_2.a(view, missingId);
         if (appBarView != null) {
             // The app bar is bound before any panel lookup. A missing toolbar inside it throws
@@ -123,89 +122,89 @@ public final class DetailFormBinding {
             ToolbarBinding appBar = ToolbarBinding.bind(appBarView);
             // One variable serves all five panels. Each test assigns it just before its lookup, so
             // when the && chain stops at a null, panelId holds that panel's ID.
-            int panelId = ViewIds.panelTop;
+            int panelId = R.id.panel_top;
             View panelTop = D0.a_2.a(view, panelId);
             // Evaluation stops at the first null panel, so the panels after it are never looked up
             // on that path.
-            if (panelTop != null && (panelLeft = D0.a_2.a(view, (panelId = ViewIds.panelLeft))) != null && (panelRight = D0.a_2.a(view, (panelId = ViewIds.panelRight))) != null && (panelBottom = D0.a_2.a(view, (panelId = ViewIds.panelBottom))) != null && (panelCenter = D0.a_2.a(view, (panelId = ViewIds.panelCenter))) != null) {
+            if (panelTop != null && (panelLeft = D0.a_2.a(view, (panelId = R.id.panel_left))) != null && (panelRight = D0.a_2.a(view, (panelId = R.id.panel_right))) != null && (panelBottom = D0.a_2.a(view, (panelId = R.id.panel_bottom))) != null && (panelCenter = D0.a_2.a(view, (panelId = R.id.panel_center))) != null) {
                 // From here on each view keeps its own ID variable, so the matching else branch
                 // below can report exactly that view.
-                int titleTextId = ViewIds.titleText;
+                int titleTextId = R.id.title_text;
                 TextView titleText = (TextView) D0.a_2.a(view, titleTextId);
                 if (titleText != null) {
-                    int nameInputId = ViewIds.nameInput;
+                    int nameInputId = R.id.name_input;
                     TextInputEditText nameInput = (TextInputEditText) D0.a_2.a(view, nameInputId);
                     if (nameInput != null) {
-                        int subtitleTextId = ViewIds.subtitleText;
+                        int subtitleTextId = R.id.subtitle_text;
                         TextView subtitleText = (TextView) D0.a_2.a(view, subtitleTextId);
                         if (subtitleText != null) {
-                            int summaryTextId = ViewIds.summaryText;
+                            int summaryTextId = R.id.summary_text;
                             TextView summaryText = (TextView) D0.a_2.a(view, summaryTextId);
                             if (summaryText != null) {
-                                int emailInputId = ViewIds.emailInput;
+                                int emailInputId = R.id.email_input;
                                 TextInputEditText emailInput = (TextInputEditText) D0.a_2.a(view, emailInputId);
                                 if (emailInput != null) {
-                                    int avatarImageId = ViewIds.avatarImage;
+                                    int avatarImageId = R.id.avatar_image;
                                     ImageView avatarImage = (ImageView) D0.a_2.a(view, avatarImageId);
                                     if (avatarImage != null) {
-                                        int iconImageId = ViewIds.iconImage;
+                                        int iconImageId = R.id.icon_image;
                                         ImageView iconImage = (ImageView) D0.a_2.a(view, iconImageId);
                                         if (iconImage != null) {
-                                            int badgeImageId = ViewIds.badgeImage;
+                                            int badgeImageId = R.id.badge_image;
                                             ImageView badgeImage = (ImageView) D0.a_2.a(view, badgeImageId);
                                             if (badgeImage != null) {
-                                                int rowFirstId = ViewIds.rowFirst;
+                                                int rowFirstId = R.id.row_first;
                                                 ConstraintLayout rowFirst = (ConstraintLayout) D0.a_2.a(view, rowFirstId);
                                                 if (rowFirst != null) {
-                                                    int rowSecondId = ViewIds.rowSecond;
+                                                    int rowSecondId = R.id.row_second;
                                                     ConstraintLayout rowSecond = (ConstraintLayout) D0.a_2.a(view, rowSecondId);
                                                     if (rowSecond != null) {
-                                                        int rowThirdId = ViewIds.rowThird;
+                                                        int rowThirdId = R.id.row_third;
                                                         ConstraintLayout rowThird = (ConstraintLayout) D0.a_2.a(view, rowThirdId);
                                                         if (rowThird != null) {
-                                                            int rowFourthId = ViewIds.rowFourth;
+                                                            int rowFourthId = R.id.row_fourth;
                                                             ConstraintLayout rowFourth = (ConstraintLayout) D0.a_2.a(view, rowFourthId);
                                                             if (rowFourth != null) {
-                                                                int scrollViewId = ViewIds.scrollView;
+                                                                int scrollViewId = R.id.scroll_view;
                                                                 // The ScrollView is looked up between the fourth and
                                                                 // fifth rows, and the constructor takes it in that
                                                                 // same slot.
                                                                 ScrollView scrollView = (ScrollView) D0.a_2.a(view, scrollViewId);
                                                                 if (scrollView != null) {
-                                                                    int rowFifthId = ViewIds.rowFifth;
+                                                                    int rowFifthId = R.id.row_fifth;
                                                                     ConstraintLayout rowFifth = (ConstraintLayout) D0.a_2.a(view, rowFifthId);
                                                                     if (rowFifth != null) {
-                                                                        int captionTextId = ViewIds.captionText;
+                                                                        int captionTextId = R.id.caption_text;
                                                                         TextView captionText = (TextView) D0.a_2.a(view, captionTextId);
                                                                         if (captionText != null) {
-                                                                            int hintTextId = ViewIds.hintText;
+                                                                            int hintTextId = R.id.hint_text;
                                                                             TextView hintText = (TextView) D0.a_2.a(view, hintTextId);
                                                                             if (hintText != null) {
-                                                                                int nameLayoutId = ViewIds.nameLayout;
+                                                                                int nameLayoutId = R.id.name_layout;
                                                                                 TextInputLayout nameLayout = (TextInputLayout) D0.a_2.a(view, nameLayoutId);
                                                                                 if (nameLayout != null) {
-                                                                                    int errorTextId = ViewIds.errorText;
+                                                                                    int errorTextId = R.id.error_text;
                                                                                     TextView errorText = (TextView) D0.a_2.a(view, errorTextId);
                                                                                     if (errorText != null) {
-                                                                                        int counterTextId = ViewIds.counterText;
+                                                                                        int counterTextId = R.id.counter_text;
                                                                                         TextView counterText = (TextView) D0.a_2.a(view, counterTextId);
                                                                                         if (counterText != null) {
-                                                                                            int labelTextId = ViewIds.labelText;
+                                                                                            int labelTextId = R.id.label_text;
                                                                                             TextView labelText = (TextView) D0.a_2.a(view, labelTextId);
                                                                                             if (labelText != null) {
-                                                                                                int valueTextId = ViewIds.valueText;
+                                                                                                int valueTextId = R.id.value_text;
                                                                                                 TextView valueText = (TextView) D0.a_2.a(view, valueTextId);
                                                                                                 if (valueText != null) {
-                                                                                                    int emailLayoutId = ViewIds.emailLayout;
+                                                                                                    int emailLayoutId = R.id.email_layout;
                                                                                                     TextInputLayout emailLayout = (TextInputLayout) D0.a_2.a(view, emailLayoutId);
                                                                                                     if (emailLayout != null) {
-                                                                                                        int footnoteTextId = ViewIds.footnoteText;
+                                                                                                        int footnoteTextId = R.id.footnote_text;
                                                                                                         TextView footnoteText = (TextView) D0.a_2.a(view, footnoteTextId);
                                                                                                         if (footnoteText != null) {
-                                                                                                            int actionTextId = ViewIds.actionText;
+                                                                                                            int actionTextId = R.id.action_text;
                                                                                                             TextView actionText = (TextView) D0.a_2.a(view, actionTextId);
                                                                                                             if (actionText != null) {
-                                                                                                                int linkTextId = ViewIds.linkText;
+                                                                                                                int linkTextId = R.id.link_text;
                                                                                                                 TextView linkText = (TextView) D0.a_2.a(view, linkTextId);
                                                                                                                 if (linkText != null) {
                                                                                                                     // The root is cast only after every child lookup has
@@ -312,7 +311,7 @@ public final class DetailFormBinding {
     public static DetailFormBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         // Inflating with attach false and adding the view afterwards keeps the parent's layout
         // params on the root. viewGroup must be non-null when attachToParent is true.
-        View rootView = layoutInflater.inflate(PermissionChecker.detailForm, viewGroup, false);
+        View rootView = layoutInflater.inflate(R.layout.detail_form, viewGroup, false);
         if (attachToParent) {
             viewGroup.addView(rootView);
         }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import res.PermissionChecker;
+import br.com.obnelia.appmail.R;
 
 /**
  * A layout bound with no child views; only the ConstraintLayout root is kept.
@@ -32,7 +32,7 @@ public final class EmptyLayoutBinding {
     }
 
     public static EmptyLayoutBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
-        View rootView = layoutInflater.inflate(PermissionChecker.emptyLayout, viewGroup, false);
+        View rootView = layoutInflater.inflate(R.layout.empty_layout, viewGroup, false);
         if (attachToParent) {
             viewGroup.addView(rootView);
         }

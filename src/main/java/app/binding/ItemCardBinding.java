@@ -8,8 +8,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import res.PermissionChecker;
-import res.ViewIds;
+import br.com.obnelia.appmail.R;
 
 /**
  * Card views: an icon plus title, subtitle and detail texts, all required.
@@ -36,19 +35,19 @@ public final class ItemCardBinding {
 
     public static ItemCardBinding bind(View view) {
         // missingId starts as the icon ID, which is reported if the icon lookup returns null.
-        int missingId = ViewIds.cardIcon;
+        int missingId = R.id.card_icon;
         ImageView iconImage = (ImageView) D0.a_2.a(view, missingId);
         if (iconImage != null) {
             // textId is reused for the title, subtitle and detail lookups. It is overwritten
             // before each one, so all three else branches assign the same variable yet still name
             // the view that failed.
-            int textId = ViewIds.cardTitle;
+            int textId = R.id.card_title;
             TextView titleText = (TextView) D0.a_2.a(view, textId);
             if (titleText != null) {
-                textId = ViewIds.cardSubtitle;
+                textId = R.id.card_subtitle;
                 TextView subtitleText = (TextView) D0.a_2.a(view, textId);
                 if (subtitleText != null) {
-                    textId = ViewIds.cardDetail;
+                    textId = R.id.card_detail;
                     TextView detailText = (TextView) D0.a_2.a(view, textId);
                     if (detailText != null) {
                         // The root is cast, so it must be a ConstraintLayout.
@@ -68,7 +67,7 @@ public final class ItemCardBinding {
     public static ItemCardBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         // viewGroup must be non-null when attachToParent is true, because the view is added by
         // hand.
-        View rootView = layoutInflater.inflate(PermissionChecker.itemCard, viewGroup, false);
+        View rootView = layoutInflater.inflate(R.layout.item_card, viewGroup, false);
         if (attachToParent) {
             viewGroup.addView(rootView);
         }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import res.PermissionChecker;
+import br.com.obnelia.appmail.R;
 
 /**
  * The root of this layout is itself the TextView, so there are no child lookups.
@@ -31,7 +31,7 @@ public final class LabelBinding {
     }
 
     public static LabelBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
-        View rootView = layoutInflater.inflate(PermissionChecker.label, viewGroup, false);
+        View rootView = layoutInflater.inflate(R.layout.label, viewGroup, false);
         if (attachToParent) {
             viewGroup.addView(rootView);
         }

@@ -6,7 +6,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import res.ViewIds;
+import br.com.obnelia.appmail.R;
 
 /**
  * Binds the list and its pull-to-refresh view. It only offers bind, and MainScreenBinding uses it
@@ -24,12 +24,12 @@ public final class ListRefreshBinding {
     }
 
     public static ListRefreshBinding bind(View view) {
-        int missingId = ViewIds.list;
+        int missingId = R.id.list;
         RecyclerView recyclerView = (RecyclerView) D0.a_2.a(view, missingId);
         if (recyclerView != null) {
             // missingId is overwritten before the second lookup, so a null refresh layout reports
             // its own ID rather than the list's.
-            missingId = ViewIds.refreshLayout;
+            missingId = R.id.refresh_layout;
             SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) D0.a_2.a(view, missingId);
             if (swipeRefreshLayout != null) {
                 // The root is cast, so it must be a ConstraintLayout.

@@ -8,8 +8,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import res.PermissionChecker;
-import res.ViewIds;
+import br.com.obnelia.appmail.R;
 
 /**
  * Views of the main screen layout. Every field is required, so bind either fills all of them or
@@ -35,15 +34,15 @@ public final class MainScreenBinding {
     public static MainScreenBinding bind(View view) {
         // missingId always holds the ID of the lookup that ran last, so the exception names the
         // first view that came back null.
-        int missingId = ViewIds.appBar;
+        int missingId = R.id.app_bar;
         View appBarView = D0.a_2.a(view, missingId);
         if (appBarView != null) {
             ToolbarBinding appBar = ToolbarBinding.bind(appBarView);
-            int contentId = ViewIds.content;
+            int contentId = R.id.content;
             View contentView = D0.a_2.a(view, contentId);
             if (contentView != null) {
                 ListRefreshBinding content = ListRefreshBinding.bind(contentView);
-                int fabId = ViewIds.fab;
+                int fabId = R.id.fab;
                 FloatingActionButton floatingActionButton = (FloatingActionButton) D0.a_2.a(view, fabId);
                 if (floatingActionButton != null) {
                     // The root is cast, so a root that is not a CoordinatorLayout fails with
@@ -66,7 +65,7 @@ public final class MainScreenBinding {
         // Passing the parent with attach false lets the parent supply the root's layout params
         // while the root stays detached. viewGroup must be non-null whenever attachToParent is
         // true.
-        View rootView = layoutInflater.inflate(PermissionChecker.mainScreen, viewGroup, false);
+        View rootView = layoutInflater.inflate(R.layout.main_screen, viewGroup, false);
         if (attachToParent) {
             viewGroup.addView(rootView);
         }

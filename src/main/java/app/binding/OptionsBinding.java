@@ -10,8 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.button.MaterialButton;
 
-import res.PermissionChecker;
-import res.ViewIds;
+import br.com.obnelia.appmail.R;
 
 /**
  * Views of the options layout: an action button, a radio group and a title, all required.
@@ -34,17 +33,17 @@ public final class OptionsBinding {
     }
 
     public static OptionsBinding bind(View view) {
-        int missingId = ViewIds.actionButton;
+        int missingId = R.id.action_button;
         MaterialButton materialButton = (MaterialButton) D0.a_2.a(view, missingId);
         if (materialButton != null) {
             // The group uses its own variable plus the else branch below, while the title lookup
             // overwrites missingId directly. Either way, missingId names the failed view at the
             // throw.
-            int groupId = ViewIds.optionGroup;
+            int groupId = R.id.option_group;
             RadioGroup radioGroup = (RadioGroup) D0.a_2.a(view, groupId);
             if (radioGroup != null) {
                 // The title is looked up by optionsTitle even though the field is titleText.
-                missingId = ViewIds.optionsTitle;
+                missingId = R.id.options_title;
                 TextView textView = (TextView) D0.a_2.a(view, missingId);
                 if (textView != null) {
                     // The root is cast, so it must be a ConstraintLayout.
@@ -64,7 +63,7 @@ public final class OptionsBinding {
     public static OptionsBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         // The one-argument inflate passes a null parent and false. When attachToParent is true,
         // viewGroup must be non-null.
-        View rootView = layoutInflater.inflate(PermissionChecker.options, viewGroup, false);
+        View rootView = layoutInflater.inflate(R.layout.options, viewGroup, false);
         if (attachToParent) {
             viewGroup.addView(rootView);
         }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import res.PermissionChecker;
+import br.com.obnelia.appmail.R;
 
 /**
  * The root of this layout is itself the TextView, so there are no child lookups.
@@ -31,7 +31,7 @@ public final class TextItemBinding {
     }
 
     public static TextItemBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
-        View rootView = layoutInflater.inflate(PermissionChecker.textItem, viewGroup, false);
+        View rootView = layoutInflater.inflate(R.layout.text_item, viewGroup, false);
         if (attachToParent) {
             viewGroup.addView(rootView);
         }

@@ -6,7 +6,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-import res.ViewIds;
+import br.com.obnelia.appmail.R;
 
 /**
  * An AppBarLayout holding one toolbar. There is no getRoot, so callers can reach only the toolbar.
@@ -22,7 +22,7 @@ public final class ToolbarBinding {
     }
 
     public static ToolbarBinding bind(View view) {
-        int toolbarId = ViewIds.toolbar;
+        int toolbarId = R.id.toolbar;
         Toolbar toolbar = (Toolbar) D0.a_2.a(view, toolbarId);
         if (toolbar != null) {
             // The root is cast, so it must be an AppBarLayout.

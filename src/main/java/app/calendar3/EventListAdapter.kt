@@ -8,8 +8,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.weekview.binding.DayPanelBinding
-import res.DimenRes
-import res.Strings
+import br.com.obnelia.appmail.R
 import app.calendar5.AllDayViewModel
 import java.lang.ref.WeakReference
 
@@ -62,7 +61,7 @@ class EventListAdapter(
         /**
          * Read once at construction and added below every child, including the last.
          */
-        private val spacing = context.resources.getDimension(DimenRes.itemSpacing).toInt()
+        private val spacing = context.resources.getDimension(R.dimen.item_spacing).toInt()
         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
             outRect.bottom = spacing
         }
@@ -87,14 +86,14 @@ class EventListAdapter(
         // Always replaces the parent's params with LinearLayout params, keeping only width and
         // height from the old ones.
         val lp = LinearLayout.LayoutParams(v.layoutParams.width, v.layoutParams.height)
-        lp.height = v.context.resources.getDimension(DimenRes.itemHeight).toInt()
-        lp.bottomMargin = v.context.resources.getDimension(DimenRes.itemSpacing).toInt()
+        lp.height = v.context.resources.getDimension(R.dimen.item_height).toInt()
+        lp.bottomMargin = v.context.resources.getDimension(R.dimen.item_spacing).toInt()
         v.layoutParams = lp
         if (getItemViewType(position) == 99) {
             val binding = DayPanelBinding.bind(v)
             val view = binding.root
             // For example, five items give a count of 4.
-            val panelSubtitle = view.context.getString(Strings.moreItemsCount, items.size - 1)
+            val panelSubtitle = view.context.getString(R.string.more_items_count, items.size - 1)
             binding.textView.text = panelSubtitle
             binding.root.setOnClickListener {
                 listenerRef.get()?.onHeaderClick()
@@ -107,7 +106,7 @@ class EventListAdapter(
             viewModel.presenter.bindView(items[position].event, v)
             // Restore the fixed row height after the presenter has bound the view
             val lp2 = v.layoutParams
-            lp2.height = v.context.resources.getDimension(DimenRes.eventItemHeight).toInt()
+            lp2.height = v.context.resources.getDimension(R.dimen.event_item_height).toInt()
             v.layoutParams = lp2
         }
     }

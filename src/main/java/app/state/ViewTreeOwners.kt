@@ -3,6 +3,7 @@
 package app.state
 
 import android.view.View
+import androidx.savedstate.R
 
 /**
  * Stores owner as a view tag under this id; null clears it.

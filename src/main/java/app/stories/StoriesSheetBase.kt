@@ -6,8 +6,7 @@ import android.os.Bundle
 import android.view.WindowManager
 import androidx.fragment.app.DialogFragment
 import mail.channels.data.ChannelsResult
-import app.stories.theme.StoriesDrawables
-import app.stories.theme.StoriesStyles
+import br.com.obnelia.appmail.R
 
 abstract class StoriesSheetBase : DialogFragment(), StoriesNavigator {
 
@@ -17,13 +16,13 @@ abstract class StoriesSheetBase : DialogFragment(), StoriesNavigator {
         activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
     }
 
-    override fun getTheme() = StoriesStyles.THEME
+    override fun getTheme() = R.style.StoriesSheetTheme
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
-        dialog.window?.setBackgroundDrawableResource(StoriesDrawables.BACKGROUND)
+        dialog.window?.setBackgroundDrawableResource(R.drawable.stories_background)
         // The theme resource is also used as the window animation style.
-        dialog.window?.setWindowAnimations(StoriesStyles.THEME)
+        dialog.window?.setWindowAnimations(R.style.StoriesSheetTheme)
         dialog.window?.setFlags(
             WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
             WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED

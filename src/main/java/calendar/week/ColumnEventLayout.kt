@@ -4,7 +4,7 @@ import android.content.Context
 import calendar.model.EventBounds
 import dates.DateUtils2
 import items.EventItem
-import resources.DimenRes
+import br.com.obnelia.appmail.R
 import java.util.Date
 
 /**
@@ -160,9 +160,9 @@ class ColumnEventLayout(
 
     /** Default [LayoutMetrics] that reads dimensions from resources. */
     private class ResourceLayoutMetrics(context: Context) : LayoutMetrics {
-        override val columnWidth = context.resources.getDimension(DimenRes.columnWidth)
-        override val spacing = context.resources.getDimension(DimenRes.spacing)
-        override val padding = context.resources.getDimension(DimenRes.gap)
+        override val columnWidth = context.resources.getDimension(R.dimen.column_width)
+        override val spacing = context.resources.getDimension(R.dimen.spacing)
+        override val padding = context.resources.getDimension(R.dimen.gap)
     }
 
     /** Orders events by their UID. */

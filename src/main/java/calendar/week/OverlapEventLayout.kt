@@ -4,7 +4,7 @@ import android.content.Context
 import calendar.model.CalendarEvent2
 import calendar.model.EventBounds
 import items.EventItem
-import resources.DimenRes
+import br.com.obnelia.appmail.R
 import time.TimeOfDay
 import java.util.Calendar
 import java.util.Date
@@ -203,9 +203,9 @@ class OverlapEventLayout(context: Context, private val currentDateRef: Date) : C
 
     /** Dimensions used when laying out overlapping events. */
     private class OverlapMetrics(context: Context) {
-        val columnWidth = context.resources.getDimension(DimenRes.columnWidthBase) +
-                context.resources.getDimension(DimenRes.columnWidthExtra)
-        val spacing = context.resources.getDimension(DimenRes.gap)
+        val columnWidth = context.resources.getDimension(R.dimen.column_width_base) +
+                context.resources.getDimension(R.dimen.column_width_extra)
+        val spacing = context.resources.getDimension(R.dimen.gap)
     }
 
     /**

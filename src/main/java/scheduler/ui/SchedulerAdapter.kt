@@ -15,6 +15,7 @@ import app.ui.binding.FormLayoutBinding
 import app.ui.binding.ProgressItemBinding
 import app.ui.binding.TitleBinding
 import java.lang.ref.WeakReference
+import br.com.obnelia.appmail.R
 
 class SchedulerAdapter(
     override val items: List<SchedulerItem>,

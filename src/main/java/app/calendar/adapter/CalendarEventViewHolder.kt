@@ -10,6 +10,7 @@ import br.com.obnelia.appmail.model.calendar.CalendarEvent
 import br.com.obnelia.appmail.model.helper.DateFormat
 import java.lang.ref.WeakReference
 import scheduler.ui.AdapterContext
+import br.com.obnelia.appmail.R
 
 class CalendarEventViewHolder(private val binding: FormLayoutBinding) :
     EventViewHolder(binding.root) {

@@ -8,6 +8,7 @@ import app.calendar.util.isSameDay
 import app.ui.binding.ConstraintFormBinding
 import java.lang.ref.WeakReference
 import scheduler.ui.AdapterContext
+import br.com.obnelia.appmail.R
 
 class DayEventViewHolder(private val binding: ConstraintFormBinding) :
     EventViewHolder(binding.root) {

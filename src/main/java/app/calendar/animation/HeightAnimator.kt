@@ -4,6 +4,7 @@ import android.animation.ValueAnimator
 import android.view.animation.AccelerateDecelerateInterpolator
 import androidx.constraintlayout.widget.ConstraintLayout
 import java.lang.ref.WeakReference
+import br.com.obnelia.appmail.R
 
 /**
  * Animates a ConstraintLayout's maxHeight between 1 pixel and the full picker height.

@@ -50,6 +50,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.util.Calendar
 import java.util.Date
+import br.com.obnelia.appmail.R
 
 class CalendarFragment : BaseFragment(), CalendarListEventsRequest.Listener,
     CalendarFragmentNavigator.NavigationListener {

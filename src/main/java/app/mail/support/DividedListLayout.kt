@@ -5,6 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
+import br.com.obnelia.appmail.R
 
 /**
  * Vertical LinearLayout filled from an adapter-like API, with an optional divider view after each

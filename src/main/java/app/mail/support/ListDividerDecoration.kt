@@ -7,6 +7,7 @@ import android.graphics.Rect
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
+import br.com.obnelia.appmail.R
 
 /**
  * Draws a one-pixel line under items, with the option of leaving the last item without one.

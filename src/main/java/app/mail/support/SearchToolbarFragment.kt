@@ -4,6 +4,7 @@ import android.view.MenuItem
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import app.ui.search.SearchViewStyler
+import br.com.obnelia.appmail.R
 
 abstract class SearchToolbarFragment : BaseActivity(),
     MenuItem.OnActionExpandListener, SearchView.m_2 {

@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.holder.NewsletterViewHolder
 import java.lang.ref.WeakReference
+import br.com.obnelia.appmail.R
 
 /**
  * The listener is held weakly, so this callback does not keep it alive; once it is collected,

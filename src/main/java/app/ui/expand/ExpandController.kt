@@ -9,7 +9,7 @@ import android.view.animation.AccelerateDecelerateInterpolator
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.calendar3.EventListAdapter
-import res.DimenRes
+import br.com.obnelia.appmail.R
 
 /**
  * Drives the height of constraintLayout between the collapsedHeight dimension and the measured
@@ -69,12 +69,12 @@ class ExpandController(
         )
         // Content height plus contentMargin on each side: 200px content and a 16px margin give
         // 232px.
-        return contentView.measuredHeight + constraintLayout.context.resources.getDimension(DimenRes.contentMargin)
+        return contentView.measuredHeight + constraintLayout.context.resources.getDimension(R.dimen.content_margin)
             .toInt() * 2
     }
 
     fun collapse(doAnimation: Boolean) {
-        val actualHeight = constraintLayout.resources.getDimension(DimenRes.collapsedHeight).toInt()
+        val actualHeight = constraintLayout.resources.getDimension(R.dimen.collapsed_height).toInt()
         imgArrow.animate().rotation(0f)
         isExpanded = false
         // Collapsing starts from the current height. Expanding always starts from the collapsed
@@ -84,7 +84,7 @@ class ExpandController(
 
     fun expand(doAnimation: Boolean) {
         imgArrow.animate().rotation(180f)
-        val collapsedHeight = contentView.context.resources.getDimension(DimenRes.collapsedHeight).toInt()
+        val collapsedHeight = contentView.context.resources.getDimension(R.dimen.collapsed_height).toInt()
         isExpanded = true
         animateHeight(collapsedHeight, measureExpandedHeight(), doAnimation)
     }

@@ -7,8 +7,7 @@ import android.view.animation.AnimationUtils
 import bindings.ActionBinding
 import items.ChannelItem2
 import stories.StoriesAnimations
-import stories.StoriesColors
-import stories.StoriesDimens
+import br.com.obnelia.appmail.R
 
 class ActionViewHolder(private val binding: ActionBinding) : ChannelViewHolder(binding.root) {
 
@@ -35,8 +34,8 @@ class ActionViewHolder(private val binding: ActionBinding) : ChannelViewHolder(b
         (container.background as? GradientDrawable)?.let {
             it.run {
                 setStroke(
-                    context.resources.getDimension(StoriesDimens.strokeWidth)
-                        .toInt(), context.getColor(StoriesColors.strokeHighlight)
+                    context.resources.getDimension(R.dimen.stroke_width)
+                        .toInt(), context.getColor(R.color.stroke_highlight)
                 )
             }
             container.background = it

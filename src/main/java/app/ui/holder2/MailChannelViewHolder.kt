@@ -10,10 +10,7 @@ import com.bumptech.glide.Glide
 import drawables.DrawableLoader
 import items.ChannelItem2
 import stories.StoriesAnimations
-import stories.StoriesColors
-import stories.StoriesDimens
-import stories.StoriesDrawables
-import stories.StoriesStrings
+import br.com.obnelia.appmail.R
 
 class MailChannelViewHolder(private val binding: ChannelBinding) : ChannelViewHolder(binding.root) {
 
@@ -40,11 +37,11 @@ class MailChannelViewHolder(private val binding: ChannelBinding) : ChannelViewHo
         val context = binding.root.context
         // The stroke colour marks channels with unseen content. Backgrounds that are not
         // GradientDrawable are left untouched.
-        val colorId = if (channel.hasUnseen()) StoriesColors.strokeHighlight else StoriesColors.strokeDefault
+        val colorId = if (channel.hasUnseen()) R.color.stroke_highlight else R.color.stroke_default
         (binding.container.background as? GradientDrawable)?.let {
             it.run {
                 setStroke(
-                    context.resources.getDimension(StoriesDimens.strokeWidth)
+                    context.resources.getDimension(R.dimen.stroke_width)
                         .toInt(), context.getColor(colorId)
                 )
             }
@@ -54,8 +51,8 @@ class MailChannelViewHolder(private val binding: ChannelBinding) : ChannelViewHo
 
         binding.title.text = channel.title
         // The default channel uses a bundled drawable instead of loading its image through Glide.
-        if (channel.id == context.getString(StoriesStrings.defaultChannelId)) {
-            binding.image.setImageDrawable(DrawableLoader.getDrawable(context, StoriesDrawables.defaultChannelImage))
+        if (channel.id == context.getString(R.string.default_channel_id)) {
+            binding.image.setImageDrawable(DrawableLoader.getDrawable(context, R.drawable.default_channel_image))
         } else {
             Glide.with(binding.root.context)
                 .load(channel.image)

@@ -11,6 +11,7 @@ import androidx.appcompat.widget.SearchView
 import androidx.core.content.ContextCompat
 import br.com.obnelia.appmail.custom.fonts.FontLoader
 import com.miguelcatalan.materialsearchview.MaterialSearchView
+import br.com.obnelia.appmail.R
 
 /**
  * Colours and typeface are resolved once from the given context, so later theme changes are not

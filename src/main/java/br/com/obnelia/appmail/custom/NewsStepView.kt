@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.ui.binding.ImageTextBinding
-import app.styleables.StyleableAttrs
+import br.com.obnelia.appmail.R
 
 class NewsStepView(context: Context, attrSet: AttributeSet) :
     ConstraintLayout(context, attrSet) {
@@ -19,7 +19,7 @@ class NewsStepView(context: Context, attrSet: AttributeSet) :
     )
 
     init {
-        val attributes = context.obtainStyledAttributes(attrSet, StyleableAttrs.newsStepView)
+        val attributes = context.obtainStyledAttributes(attrSet, R.styleable.NewsStepView)
         // Attribute indices within the styleable array
         try {
             // A missing attribute keeps the field's default: empty title and subtitle, step 0.

@@ -32,6 +32,7 @@ import kotlinx.coroutines.launch
 import app.cache.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import br.com.obnelia.appmail.R
 
 class FilterListActivity : AppCompatActivity() {
 

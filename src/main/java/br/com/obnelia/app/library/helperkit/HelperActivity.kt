@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import helperbinding.ActivityHelperBinding
-import helperres.HelperIds
+import br.com.obnelia.appmail.R
 import app.helpersheet.HelperBottomSheet
 
 /**
@@ -24,7 +24,7 @@ class HelperActivity : AppCompatActivity() {
         binding = ActivityHelperBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        ViewCompat.setOnApplyWindowInsetsListener(findViewById(HelperIds.main)) { view, insets ->
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main)) { view, insets ->
             val systemBars = insets.getInsets(WindowInsetsCompat.Type.f())
             view.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom)
 

@@ -10,9 +10,7 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.navigation.fragment.NavHostFragment
 import br.com.obnelia.app.mail.drive.data.FolderData
 import drivebinding.ActivityAttachmentDriveFileBinding
-import driveres.DriveDrawables
-import driveres.DriveIds
-import driveres.DriveStrings
+import br.com.obnelia.appmail.R
 import h.a_2
 import j0.G_2
 import app.navargs.FolderListFragmentArgs
@@ -33,13 +31,13 @@ class AttachmentDriveFileActivity : AppCompatActivity() {
         supportActionBar?.t(true)
 
         // The layout must host a NavHostFragment at this id, or the cast throws.
-        val nhfs = supportFragmentManager.findFragmentById(DriveIds.navHostFragment) as NavHostFragment
+        val nhfs = supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
         navController = nhfs.navController.apply {
             i { _, dest, args ->
                 supportActionBar?.t(true)
                 supportActionBar?.z(
                     when (dest.s()) {
-                        DriveIds.folderListFragment -> {
+                        R.id.folder_list_fragment -> {
                             // Null args skip navigateTo and leave the title null.
                             args?.let {
                                 FolderListFragmentArgs.fromBundle(it).let {
@@ -52,13 +50,13 @@ class AttachmentDriveFileActivity : AppCompatActivity() {
                         else -> {
                             viewModel.navigateToRoot()
 
-                            getString(DriveStrings.rootTitle)
+                            getString(R.string.root_title)
                         }
                     }
                 )
 
                 binding.toolbar.navigationIcon =
-                    a_2.b(this@AttachmentDriveFileActivity, DriveDrawables.navigationIcon)
+                    a_2.b(this@AttachmentDriveFileActivity, R.drawable.navigation_icon)
             }
         }
 

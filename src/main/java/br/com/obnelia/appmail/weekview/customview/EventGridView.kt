@@ -17,9 +17,7 @@ import factory.GridDrawerFactory
 import item.EventItem
 import java.lang.ref.WeakReference
 import java.util.Date
-import res.NavigatorAttrs
-import res.NavigatorDefaultAttr
-import res.NavigatorDefaultStyle
+import br.com.obnelia.appmail.R
 import util.DateUtils2
 
 class EventGridView(context: Context, attributeSet: AttributeSet) :
@@ -41,13 +39,13 @@ class EventGridView(context: Context, attributeSet: AttributeSet) :
     init {
         val array = context.obtainStyledAttributes(
             attributeSet,
-            NavigatorAttrs.EventGridView,
-            NavigatorDefaultAttr.defaultStyleAttr,
-            NavigatorDefaultStyle.defaultStyle
+            R.styleable.EventGridView,
+            R.attr.eventGridViewStyle,
+            R.style.EventGridView
         );
 
         // The grid is shown unless the attribute is explicitly set to false.
-        showGrid = array.getBoolean(NavigatorAttrs.EventGridView_showGrid, true)
+        showGrid = array.getBoolean(R.styleable.EventGridView_showGrid, true)
 
         array.recycle()
 

@@ -10,13 +10,13 @@ import android.util.AttributeSet
 import android.view.View
 import android.view.animation.LinearInterpolator
 import androidx.core.content.ContextCompat
-import res.NavigatorColors
+import br.com.obnelia.appmail.R
 
 class SkeletonLoaderView(context: Context, attributeSet: AttributeSet) : View(context, attributeSet) {
 
     private val paint = Paint()
-    private val baseColor = ContextCompat.getColor(context, NavigatorColors.skeletonBase)
-    private val highlightColor = ContextCompat.getColor(context, NavigatorColors.skeletonHighlight)
+    private val baseColor = ContextCompat.getColor(context, R.color.skeleton_base)
+    private val highlightColor = ContextCompat.getColor(context, R.color.skeleton_highlight)
     private val gradientColors = intArrayOf(baseColor, highlightColor, baseColor)
 
     init {

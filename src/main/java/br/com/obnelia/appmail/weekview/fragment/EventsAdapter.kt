@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import binding.MoreEventsBinding
 import app.calendar.cells.CalendarCellFactory
 import event.CalendarEvent
-import res.DimenRes
+import br.com.obnelia.appmail.R
 
 internal class EventsAdapter(
     private val viewFactory: CalendarCellFactory,
@@ -48,7 +48,7 @@ internal class EventsAdapter(
                             // so four rows fill the cell. For example, 400 px with an 8 px margin
                             // gives 92 px rows.
                             lp.height =
-                                parent.height / 4 - parent.context.resources.getDimension(DimenRes.eventMargin).toInt()
+                                parent.height / 4 - parent.context.resources.getDimension(R.dimen.event_margin).toInt()
                             this.layoutParams = lp
                         }
 

@@ -14,8 +14,7 @@ import app.weekview.binding.DayColumnBinding
 import app.weekview.binding.MultiDayBinding
 import app.calendar.cells.CalendarCellFactory
 import event.CalendarEvent
-import res.NavigatorColors
-import res.NavigatorDrawables
+import br.com.obnelia.appmail.R
 import app.calendar5.AllDayViewModel
 import app.calendar5.DateViewModel
 import java.util.Calendar
@@ -129,24 +128,24 @@ class MonthPageFragment : Fragment() {
                 // Days from neighbouring months get the out-of-month colours. Only in-month days
                 // can get the today highlight.
                 if (calendar.get(Calendar.MONTH) == currentMonth) {
-                    root.setBackgroundResource(NavigatorColors.inMonthBackground)
+                    root.setBackgroundResource(R.color.in_month_background)
                     if (DateUtils.isToday(calendar.time.time)) {
                         dayNumber.background =
-                                ContextCompat.getDrawable(root.context, NavigatorDrawables.todayBackground)
+                                ContextCompat.getDrawable(root.context, R.drawable.today_background)
                         dayNumber.setTextColor(
-                                ContextCompat.getColor(root.context, NavigatorColors.todayTextColor)
+                                ContextCompat.getColor(root.context, R.color.today_text_color)
                         )
                     } else {
                         dayNumber.background = null
                         dayNumber.setTextColor(
-                                ContextCompat.getColor(root.context, NavigatorColors.inMonthTextColor)
+                                ContextCompat.getColor(root.context, R.color.in_month_text_color)
                         )
                     }
                 } else {
                     dayNumber.setTextColor(
-                            ContextCompat.getColor(root.context, NavigatorColors.outOfMonthTextColor)
+                            ContextCompat.getColor(root.context, R.color.out_of_month_text_color)
                     )
-                    root.setBackgroundResource(NavigatorColors.outOfMonthBackground)
+                    root.setBackgroundResource(R.color.out_of_month_background)
                     dayNumber.background = null
                 }
 

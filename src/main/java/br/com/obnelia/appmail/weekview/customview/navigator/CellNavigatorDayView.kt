@@ -10,9 +10,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
-import resources.NavigatorAttrs
-import resources.NavigatorColors
-import resources.NavigatorDrawables
+import br.com.obnelia.appmail.R
 import app.weekview.binding.CellNavigatorDayBinding
 import utils.DateUtils2
 import java.text.SimpleDateFormat
@@ -38,13 +36,13 @@ class CellNavigatorDayView(
     init {
         val typedArray = context.theme.obtainStyledAttributes(
             attributeSet,
-            NavigatorAttrs.cellNavigatorDayView,
+            R.styleable.CellNavigatorDayView,
             0, 0
         )
 
         try {
-            binding.monthText.text = typedArray.getString(NavigatorAttrs.monthLabel)
-            binding.dayText.text = typedArray.getString(NavigatorAttrs.dayLabel)
+            binding.monthText.text = typedArray.getString(R.styleable.CellNavigatorDayView_monthLabel)
+            binding.dayText.text = typedArray.getString(R.styleable.CellNavigatorDayView_dayLabel)
             // dateRef is still the construction time here, so a new cell starts in the today
             // style; setDayValue does not restyle, only setSelected does.
             applyTodayStyle()
@@ -54,7 +52,7 @@ class CellNavigatorDayView(
     }
 
     private fun applySelectedStyle() {
-        val drawable = ContextCompat.getDrawable(context, NavigatorDrawables.cellBackground)
+        val drawable = ContextCompat.getDrawable(context, R.drawable.cell_background)
         // With no custom colour, the background keeps the drawable's own colour.
         customSelectedColor?.let { color ->
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -64,13 +62,13 @@ class CellNavigatorDayView(
             }
         }
         binding.background.background = drawable
-        binding.dayText.setTextColor(ContextCompat.getColor(context, NavigatorColors.selectedText))
+        binding.dayText.setTextColor(ContextCompat.getColor(context, R.color.selected_text))
     }
 
     private fun applyTodayStyle() {
         if (DateUtils2.getDayOfYear(dateRef) == DateUtils2.getDayOfYear(Date())) {
-            binding.background.setBackgroundResource(NavigatorDrawables.cellBackground)
-            binding.dayText.setTextColor(ContextCompat.getColor(context, NavigatorColors.todayText))
+            binding.background.setBackgroundResource(R.drawable.cell_background)
+            binding.dayText.setTextColor(ContextCompat.getColor(context, R.color.today_text))
         } else {
             binding.background.setBackgroundColor(
                 ContextCompat.getColor(
@@ -81,7 +79,7 @@ class CellNavigatorDayView(
             binding.dayText.setTextColor(
                 ContextCompat.getColor(
                     context,
-                    NavigatorColors.defaultText
+                    R.color.default_text
                 )
             )
         }

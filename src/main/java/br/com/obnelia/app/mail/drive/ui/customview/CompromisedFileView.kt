@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import databinding.CompromisedFileBinding
-import ui.CompromisedStrings
+import br.com.obnelia.appmail.R
 import app.util.ViewAnimations
 import br.com.obnelia.app.mail.drive.data.FileStatus
 
@@ -44,17 +44,17 @@ class CompromisedFileView @JvmOverloads constructor(
          // Only ATTACH with NOT_SUPPORTED has its own message. PREVIEW with NOT_SUPPORTED, a null
          // status or any other status falls back to the generic message with the preview action.
          val (pattern, button) = when {
-            style == Style.ATTACH && status == FileStatus.THREAT -> CompromisedStrings.attachThreatMessage to CompromisedStrings.attachAction
-            style == Style.PREVIEW && status == FileStatus.THREAT -> CompromisedStrings.previewThreatMessage to CompromisedStrings.previewAction
-            style == Style.ATTACH && status == FileStatus.NOT_SUPPORTED -> CompromisedStrings.attachNotSupportedMessage to CompromisedStrings.attachAction
-            else -> CompromisedStrings.fallbackMessage to CompromisedStrings.previewAction
+            style == Style.ATTACH && status == FileStatus.THREAT -> R.string.attach_threat_message to R.string.attach_action
+            style == Style.PREVIEW && status == FileStatus.THREAT -> R.string.preview_threat_message to R.string.preview_action
+            style == Style.ATTACH && status == FileStatus.NOT_SUPPORTED -> R.string.attach_not_supported_message to R.string.attach_action
+            else -> R.string.fallback_message to R.string.preview_action
          }
 
         // The title depends on status alone. Anything but NOT_SUPPORTED, including null, shows the
         // threat title.
         val message = when (status) {
-            FileStatus.NOT_SUPPORTED -> CompromisedStrings.notSupportedTitle
-            else -> CompromisedStrings.threatTitle
+            FileStatus.NOT_SUPPORTED -> R.string.not_supported_title
+            else -> R.string.threat_title
         }
 
         binding.titleText.setText(message)

@@ -7,7 +7,7 @@ import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import androidx.constraintlayout.widget.ConstraintLayout
 import databinding.FileDetailBinding
-import ui.AnimRes
+import br.com.obnelia.appmail.R
 import app.util.FileSizeFormatter
 
 class FileDetailView @JvmOverloads constructor(
@@ -46,7 +46,7 @@ class FileDetailView @JvmOverloads constructor(
         // Returns early when already visible, so a second entrance animation is not started.
         if (visibility == VISIBLE) return
 
-        val anim = AnimationUtils.loadAnimation(context, AnimRes.showAnim)
+        val anim = AnimationUtils.loadAnimation(context, R.anim.show_anim)
 
         anim.setAnimationListener(object : Animation.AnimationListener {
             override fun onAnimationStart(animation: Animation) {
@@ -69,7 +69,7 @@ class FileDetailView @JvmOverloads constructor(
     fun hideAnimated() {
         if (visibility == GONE) return
 
-        val anim = AnimationUtils.loadAnimation(context, AnimRes.hideAnim)
+        val anim = AnimationUtils.loadAnimation(context, R.anim.hide_anim)
 
         anim.setAnimationListener(object : Animation.AnimationListener {
             override fun onAnimationStart(animation: Animation) {

@@ -7,7 +7,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.ViewCompat
 import databinding.ProgressBarBinding
-import ui.ProgressColors
+import br.com.obnelia.appmail.R
 
 class ProgressBar @JvmOverloads constructor(
     context: Context,
@@ -81,8 +81,8 @@ class ProgressBar @JvmOverloads constructor(
         val tintColor = when {
             // The complete tint needs the full 1.0, slightly stricter than the 0.999 visibility
             // threshold.
-            this.progress >= 1.0F -> ProgressColors.complete
-            else -> ProgressColors.inProgress
+            this.progress >= 1.0F -> R.color.progress_complete
+            else -> R.color.progress_in_progress
         }
 
         binding.progressView.background.setTint(context.getColor(tintColor))

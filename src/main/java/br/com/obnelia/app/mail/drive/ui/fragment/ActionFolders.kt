@@ -1,7 +1,7 @@
 package br.com.obnelia.app.mail.drive.ui.fragment
 
 import android.os.Bundle
-import drive.DriveIds
+import br.com.obnelia.appmail.R
 import navigation.Directions
 
 abstract class ActionFolders {
@@ -10,7 +10,7 @@ abstract class ActionFolders {
         private val id: Int,
         private val name: String
     ) : Directions {
-        override val type = DriveIds.actionFolder
+        override val type = R.id.action_folder
 
         override fun getArguments(): Bundle {
             val bundle = Bundle()

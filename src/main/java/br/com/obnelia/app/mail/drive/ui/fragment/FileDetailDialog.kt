@@ -21,8 +21,7 @@ import br.com.obnelia.app.mail.drive.ui.customview.FileDetailView
 import databinding.FileDetailBinding
 import formatting.formatSize
 import kotlinx.coroutines.launch
-import res.Ids
-import res.Styles
+import br.com.obnelia.appmail.R
 import app.drive.browser.FileAction
 import app.drive.browser.FileActionViewModel
 import app.drive.browser.FileActionViewModel.ViewState
@@ -50,14 +49,14 @@ class FileDetailDialog(
         isCancelable = false
     }
 
-    override fun getTheme(): Int = Styles.fileDetailDialog
+    override fun getTheme(): Int = R.style.FileDetailDialog
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
         // The transparent window background lets the layout draw its own shape. The window
         // animations come from the same style as the theme.
         dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
-        dialog.window?.setWindowAnimations(Styles.fileDetailDialog)
+        dialog.window?.setWindowAnimations(R.style.FileDetailDialog)
         dialog.window?.setFlags(
             WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
             WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED
@@ -168,7 +167,7 @@ class FileDetailDialog(
         if (action != null && fileViewModel.isTooLarge()) {
             dismiss()
             findNavController().navigate(
-                Ids.fileTooLarge,
+                R.id.file_too_large,
                 bundleOf("max_file_size" to fileViewModel.getSizeLimit().formatSize())
             )
         } else if (action == FileDetailView.Action.ATTACH) {
