@@ -11,6 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import res.PermissionChecker;
 import res.ViewIds;
 import androidx.viewbinding.ViewBindings;
+import br.com.obnelia.appmail.R;
 
 /**
  * A confirm button and a message text under a ConstraintLayout root; both are required.
@@ -38,6 +39,13 @@ public final class ButtonRowBinding {
             // its own ID.
             missingId = ViewIds.messageText;
             TextView textView = (TextView) ViewBindings.findChildViewById(view, missingId);
+        int missingId = R.id.confirm_button;
+        Button button = (Button) D0.a_2.a(view, missingId);
+        if (button != null) {
+            // missingId is overwritten before the second lookup, so a null message text reports
+            // its own ID.
+            missingId = R.id.message_text;
+            TextView textView = (TextView) D0.a_2.a(view, missingId);
             if (textView != null) {
                 // The root is cast, so it must be a ConstraintLayout.
                 return new ButtonRowBinding((ConstraintLayout) view, button, textView);
@@ -49,7 +57,7 @@ public final class ButtonRowBinding {
     public static ButtonRowBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         // The view is added to the parent by hand after inflating, so viewGroup must be non-null
         // when attachToParent is true.
-        View rootView = layoutInflater.inflate(PermissionChecker.buttonRow, viewGroup, false);
+        View rootView = layoutInflater.inflate(R.layout.button_row, viewGroup, false);
         if (attachToParent) {
             viewGroup.addView(rootView);
         }

@@ -11,6 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import res.PermissionChecker;
 import res.ViewIds;
 import androidx.viewbinding.ViewBindings;
+import br.com.obnelia.appmail.R;
 
 /**
  * Card views: an icon plus title, subtitle and detail texts, all required.
@@ -39,6 +40,8 @@ public final class ItemCardBinding {
         // missingId starts as the icon ID, which is reported if the icon lookup returns null.
         int missingId = ViewIds.cardIcon;
         ImageView iconImage = (ImageView) ViewBindings.findChildViewById(view, missingId);
+        int missingId = R.id.card_icon;
+        ImageView iconImage = (ImageView) D0.a_2.a(view, missingId);
         if (iconImage != null) {
             // textId is reused for the title, subtitle and detail lookups. It is overwritten
             // before each one, so all three else branches assign the same variable yet still name
@@ -51,6 +54,14 @@ public final class ItemCardBinding {
                 if (subtitleText != null) {
                     textId = ViewIds.cardDetail;
                     TextView detailText = (TextView) ViewBindings.findChildViewById(view, textId);
+            int textId = R.id.card_title;
+            TextView titleText = (TextView) D0.a_2.a(view, textId);
+            if (titleText != null) {
+                textId = R.id.card_subtitle;
+                TextView subtitleText = (TextView) D0.a_2.a(view, textId);
+                if (subtitleText != null) {
+                    textId = R.id.card_detail;
+                    TextView detailText = (TextView) D0.a_2.a(view, textId);
                     if (detailText != null) {
                         // The root is cast, so it must be a ConstraintLayout.
                         return new ItemCardBinding((ConstraintLayout) view, iconImage, titleText, subtitleText, detailText);
@@ -69,7 +80,7 @@ public final class ItemCardBinding {
     public static ItemCardBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         // viewGroup must be non-null when attachToParent is true, because the view is added by
         // hand.
-        View rootView = layoutInflater.inflate(PermissionChecker.itemCard, viewGroup, false);
+        View rootView = layoutInflater.inflate(R.layout.item_card, viewGroup, false);
         if (attachToParent) {
             viewGroup.addView(rootView);
         }

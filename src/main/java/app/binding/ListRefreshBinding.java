@@ -8,6 +8,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import res.ViewIds;
 import androidx.viewbinding.ViewBindings;
+import br.com.obnelia.appmail.R;
 
 /**
  * Binds the list and its pull-to-refresh view. It only offers bind, and MainScreenBinding uses it
@@ -32,6 +33,13 @@ public final class ListRefreshBinding {
             // its own ID rather than the list's.
             missingId = ViewIds.refreshLayout;
             SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(view, missingId);
+        int missingId = R.id.list;
+        RecyclerView recyclerView = (RecyclerView) D0.a_2.a(view, missingId);
+        if (recyclerView != null) {
+            // missingId is overwritten before the second lookup, so a null refresh layout reports
+            // its own ID rather than the list's.
+            missingId = R.id.refresh_layout;
+            SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) D0.a_2.a(view, missingId);
             if (swipeRefreshLayout != null) {
                 // The root is cast, so it must be a ConstraintLayout.
                 return new ListRefreshBinding((ConstraintLayout) view, recyclerView, swipeRefreshLayout);

@@ -11,6 +11,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import res.PermissionChecker;
 import res.ViewIds;
 import androidx.viewbinding.ViewBindings;
+import br.com.obnelia.appmail.R;
 
 /**
  * Views of the main screen layout. Every field is required, so bind either fills all of them or
@@ -46,6 +47,16 @@ public final class MainScreenBinding {
                 ListRefreshBinding content = ListRefreshBinding.bind(contentView);
                 int fabId = ViewIds.fab;
                 FloatingActionButton floatingActionButton = (FloatingActionButton) ViewBindings.findChildViewById(view, fabId);
+        int missingId = R.id.app_bar;
+        View appBarView = D0.a_2.a(view, missingId);
+        if (appBarView != null) {
+            ToolbarBinding appBar = ToolbarBinding.bind(appBarView);
+            int contentId = R.id.content;
+            View contentView = D0.a_2.a(view, contentId);
+            if (contentView != null) {
+                ListRefreshBinding content = ListRefreshBinding.bind(contentView);
+                int fabId = R.id.fab;
+                FloatingActionButton floatingActionButton = (FloatingActionButton) D0.a_2.a(view, fabId);
                 if (floatingActionButton != null) {
                     // The root is cast, so a root that is not a CoordinatorLayout fails with
                     // ClassCastException even after every child was found.
@@ -67,7 +78,7 @@ public final class MainScreenBinding {
         // Passing the parent with attach false lets the parent supply the root's layout params
         // while the root stays detached. viewGroup must be non-null whenever attachToParent is
         // true.
-        View rootView = layoutInflater.inflate(PermissionChecker.mainScreen, viewGroup, false);
+        View rootView = layoutInflater.inflate(R.layout.main_screen, viewGroup, false);
         if (attachToParent) {
             viewGroup.addView(rootView);
         }

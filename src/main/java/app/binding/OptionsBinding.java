@@ -13,6 +13,7 @@ import com.google.android.material.button.MaterialButton;
 import res.PermissionChecker;
 import res.ViewIds;
 import androidx.viewbinding.ViewBindings;
+import br.com.obnelia.appmail.R;
 
 /**
  * Views of the options layout: an action button, a radio group and a title, all required.
@@ -37,6 +38,8 @@ public final class OptionsBinding {
     public static OptionsBinding bind(View view) {
         int missingId = ViewIds.actionButton;
         MaterialButton materialButton = (MaterialButton) ViewBindings.findChildViewById(view, missingId);
+        int missingId = R.id.action_button;
+        MaterialButton materialButton = (MaterialButton) D0.a_2.a(view, missingId);
         if (materialButton != null) {
             // The group uses its own variable plus the else branch below, while the title lookup
             // overwrites missingId directly. Either way, missingId names the failed view at the
@@ -47,6 +50,12 @@ public final class OptionsBinding {
                 // The title is looked up by optionsTitle even though the field is titleText.
                 missingId = ViewIds.optionsTitle;
                 TextView textView = (TextView) ViewBindings.findChildViewById(view, missingId);
+            int groupId = R.id.option_group;
+            RadioGroup radioGroup = (RadioGroup) D0.a_2.a(view, groupId);
+            if (radioGroup != null) {
+                // The title is looked up by optionsTitle even though the field is titleText.
+                missingId = R.id.options_title;
+                TextView textView = (TextView) D0.a_2.a(view, missingId);
                 if (textView != null) {
                     // The root is cast, so it must be a ConstraintLayout.
                     return new OptionsBinding((ConstraintLayout) view, materialButton, radioGroup, textView);
@@ -65,7 +74,7 @@ public final class OptionsBinding {
     public static OptionsBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         // The one-argument inflate passes a null parent and false. When attachToParent is true,
         // viewGroup must be non-null.
-        View rootView = layoutInflater.inflate(PermissionChecker.options, viewGroup, false);
+        View rootView = layoutInflater.inflate(R.layout.options, viewGroup, false);
         if (attachToParent) {
             viewGroup.addView(rootView);
         }

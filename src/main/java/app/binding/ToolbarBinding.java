@@ -8,6 +8,7 @@ import com.google.android.material.appbar.AppBarLayout;
 
 import res.ViewIds;
 import androidx.viewbinding.ViewBindings;
+import br.com.obnelia.appmail.R;
 
 /**
  * An AppBarLayout holding one toolbar. There is no getRoot, so callers can reach only the toolbar.
@@ -25,6 +26,8 @@ public final class ToolbarBinding {
     public static ToolbarBinding bind(View view) {
         int toolbarId = ViewIds.toolbar;
         Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view, toolbarId);
+        int toolbarId = R.id.toolbar;
+        Toolbar toolbar = (Toolbar) D0.a_2.a(view, toolbarId);
         if (toolbar != null) {
             // The root is cast, so it must be an AppBarLayout.
             return new ToolbarBinding((AppBarLayout) view, toolbar);

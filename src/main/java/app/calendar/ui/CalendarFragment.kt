@@ -52,6 +52,7 @@ import java.util.Date
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.Disposable
+import br.com.obnelia.appmail.R
 
 class CalendarFragment : BaseFragment(), CalendarListEventsRequest.Listener,
     CalendarFragmentNavigator.NavigationListener {

@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import helperbinding.ActivityHelperBinding
-import helperres.HelperIds
+import br.com.obnelia.appmail.R
 import app.helpersheet.HelperBottomSheet
 
 /**
@@ -26,6 +26,8 @@ class HelperActivity : AppCompatActivity() {
 
         ViewCompat.setOnApplyWindowInsetsListener(findViewById(HelperIds.main)) { view, insets ->
             val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main)) { view, insets ->
+            val systemBars = insets.getInsets(WindowInsetsCompat.Type.f())
             view.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom)
 
             insets

@@ -15,6 +15,9 @@ import driveres.DriveIds
 import driveres.DriveStrings
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.navigation.NavController
+import br.com.obnelia.appmail.R
+import h.a_2
+import j0.G_2
 import app.navargs.FolderListFragmentArgs
 import app.drive.browser.FolderNavigationViewModel
 
@@ -33,13 +36,18 @@ class AttachmentDriveFileActivity : AppCompatActivity() {
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         // The layout must host a NavHostFragment at this id, or the cast throws.
-        val nhfs = supportFragmentManager.findFragmentById(DriveIds.navHostFragment) as NavHostFragment
+        val nhfs = supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
         navController = nhfs.navController.apply {
             addOnDestinationChangedListener { _, dest, args ->
                 supportActionBar?.setDisplayHomeAsUpEnabled(true)
                 supportActionBar?.setTitle(
                     when (dest.id) {
                         DriveIds.folderListFragment -> {
+            i { _, dest, args ->
+                supportActionBar?.t(true)
+                supportActionBar?.z(
+                    when (dest.s()) {
+                        R.id.folder_list_fragment -> {
                             // Null args skip navigateTo and leave the title null.
                             args?.let {
                                 FolderListFragmentArgs.fromBundle(it).let {
@@ -52,13 +60,14 @@ class AttachmentDriveFileActivity : AppCompatActivity() {
                         else -> {
                             viewModel.navigateToRoot()
 
-                            getString(DriveStrings.rootTitle)
+                            getString(R.string.root_title)
                         }
                     }
                 )
 
                 binding.toolbar.navigationIcon =
                     AppCompatResources.getDrawable(this@AttachmentDriveFileActivity, DriveDrawables.navigationIcon)
+                    a_2.b(this@AttachmentDriveFileActivity, R.drawable.navigation_icon)
             }
         }
 
