@@ -32,20 +32,13 @@ public final class ButtonRowBinding {
     }
 
     public static ButtonRowBinding bind(View view) {
-        int missingId = ViewIds.confirmButton;
+        int missingId = R.id.confirm_button;
         Button button = (Button) ViewBindings.findChildViewById(view, missingId);
         if (button != null) {
             // missingId is overwritten before the second lookup, so a null message text reports
             // its own ID.
-            missingId = ViewIds.messageText;
-            TextView textView = (TextView) ViewBindings.findChildViewById(view, missingId);
-        int missingId = R.id.confirm_button;
-        Button button = (Button) D0.a_2.a(view, missingId);
-        if (button != null) {
-            // missingId is overwritten before the second lookup, so a null message text reports
-            // its own ID.
             missingId = R.id.message_text;
-            TextView textView = (TextView) D0.a_2.a(view, missingId);
+            TextView textView = (TextView) ViewBindings.findChildViewById(view, missingId);
             if (textView != null) {
                 // The root is cast, so it must be a ConstraintLayout.
                 return new ButtonRowBinding((ConstraintLayout) view, button, textView);

@@ -117,100 +117,56 @@ public final class DetailFormBinding {
         View panelCenter;
         // missingId starts as the app bar ID, which is what gets reported if that first lookup
         // returns null.
-        int missingId = ViewIds.appBar;
-        View appBarView = ViewBindings.findChildViewById(view, missingId);
         int missingId = R.id.app_bar;
-        View appBarView = D0.a_2.a(view, missingId);
+        View appBarView = ViewBindings.findChildViewById(view, missingId);
         if (appBarView != null) {
             // The app bar is bound before any panel lookup. A missing toolbar inside it throws
             // from ToolbarBinding.bind with the toolbar's ID, not from here.
             ToolbarBinding appBar = ToolbarBinding.bind(appBarView);
             // One variable serves all five panels. Each test assigns it just before its lookup, so
             // when the && chain stops at a null, panelId holds that panel's ID.
-            int panelId = ViewIds.panelTop;
+            int panelId = R.id.panel_top;
             View panelTop = ViewBindings.findChildViewById(view, panelId);
             // Evaluation stops at the first null panel, so the panels after it are never looked up
             // on that path.
-            if (panelTop != null && (panelLeft = ViewBindings.findChildViewById(view, (panelId = ViewIds.panelLeft))) != null && (panelRight = ViewBindings.findChildViewById(view, (panelId = ViewIds.panelRight))) != null && (panelBottom = ViewBindings.findChildViewById(view, (panelId = ViewIds.panelBottom))) != null && (panelCenter = ViewBindings.findChildViewById(view, (panelId = ViewIds.panelCenter))) != null) {
-                // From here on each view keeps its own ID variable, so the matching else branch
-                // below can report exactly that view.
-                int titleTextId = ViewIds.titleText;
-                TextView titleText = (TextView) ViewBindings.findChildViewById(view, titleTextId);
-                if (titleText != null) {
-                    int nameInputId = ViewIds.nameInput;
-                    TextInputEditText nameInput = (TextInputEditText) ViewBindings.findChildViewById(view, nameInputId);
-                    if (nameInput != null) {
-                        int subtitleTextId = ViewIds.subtitleText;
-                        TextView subtitleText = (TextView) ViewBindings.findChildViewById(view, subtitleTextId);
-                        if (subtitleText != null) {
-                            int summaryTextId = ViewIds.summaryText;
-                            TextView summaryText = (TextView) ViewBindings.findChildViewById(view, summaryTextId);
-                            if (summaryText != null) {
-                                int emailInputId = ViewIds.emailInput;
-                                TextInputEditText emailInput = (TextInputEditText) ViewBindings.findChildViewById(view, emailInputId);
-                                if (emailInput != null) {
-                                    int avatarImageId = ViewIds.avatarImage;
-                                    ImageView avatarImage = (ImageView) ViewBindings.findChildViewById(view, avatarImageId);
-                                    if (avatarImage != null) {
-                                        int iconImageId = ViewIds.iconImage;
-                                        ImageView iconImage = (ImageView) ViewBindings.findChildViewById(view, iconImageId);
-                                        if (iconImage != null) {
-                                            int badgeImageId = ViewIds.badgeImage;
-                                            ImageView badgeImage = (ImageView) ViewBindings.findChildViewById(view, badgeImageId);
-                                            if (badgeImage != null) {
-                                                int rowFirstId = ViewIds.rowFirst;
-                                                ConstraintLayout rowFirst = (ConstraintLayout) ViewBindings.findChildViewById(view, rowFirstId);
-                                                if (rowFirst != null) {
-                                                    int rowSecondId = ViewIds.rowSecond;
-                                                    ConstraintLayout rowSecond = (ConstraintLayout) ViewBindings.findChildViewById(view, rowSecondId);
-                                                    if (rowSecond != null) {
-                                                        int rowThirdId = ViewIds.rowThird;
-                                                        ConstraintLayout rowThird = (ConstraintLayout) ViewBindings.findChildViewById(view, rowThirdId);
-                                                        if (rowThird != null) {
-                                                            int rowFourthId = ViewIds.rowFourth;
-                                                            ConstraintLayout rowFourth = (ConstraintLayout) ViewBindings.findChildViewById(view, rowFourthId);
-            int panelId = R.id.panel_top;
-            View panelTop = D0.a_2.a(view, panelId);
-            // Evaluation stops at the first null panel, so the panels after it are never looked up
-            // on that path.
-            if (panelTop != null && (panelLeft = D0.a_2.a(view, (panelId = R.id.panel_left))) != null && (panelRight = D0.a_2.a(view, (panelId = R.id.panel_right))) != null && (panelBottom = D0.a_2.a(view, (panelId = R.id.panel_bottom))) != null && (panelCenter = D0.a_2.a(view, (panelId = R.id.panel_center))) != null) {
+            if (panelTop != null && (panelLeft = ViewBindings.findChildViewById(view, (panelId = R.id.panel_left))) != null && (panelRight = ViewBindings.findChildViewById(view, (panelId = R.id.panel_right))) != null && (panelBottom = ViewBindings.findChildViewById(view, (panelId = R.id.panel_bottom))) != null && (panelCenter = ViewBindings.findChildViewById(view, (panelId = R.id.panel_center))) != null) {
                 // From here on each view keeps its own ID variable, so the matching else branch
                 // below can report exactly that view.
                 int titleTextId = R.id.title_text;
-                TextView titleText = (TextView) D0.a_2.a(view, titleTextId);
+                TextView titleText = (TextView) ViewBindings.findChildViewById(view, titleTextId);
                 if (titleText != null) {
                     int nameInputId = R.id.name_input;
-                    TextInputEditText nameInput = (TextInputEditText) D0.a_2.a(view, nameInputId);
+                    TextInputEditText nameInput = (TextInputEditText) ViewBindings.findChildViewById(view, nameInputId);
                     if (nameInput != null) {
                         int subtitleTextId = R.id.subtitle_text;
-                        TextView subtitleText = (TextView) D0.a_2.a(view, subtitleTextId);
+                        TextView subtitleText = (TextView) ViewBindings.findChildViewById(view, subtitleTextId);
                         if (subtitleText != null) {
                             int summaryTextId = R.id.summary_text;
-                            TextView summaryText = (TextView) D0.a_2.a(view, summaryTextId);
+                            TextView summaryText = (TextView) ViewBindings.findChildViewById(view, summaryTextId);
                             if (summaryText != null) {
                                 int emailInputId = R.id.email_input;
-                                TextInputEditText emailInput = (TextInputEditText) D0.a_2.a(view, emailInputId);
+                                TextInputEditText emailInput = (TextInputEditText) ViewBindings.findChildViewById(view, emailInputId);
                                 if (emailInput != null) {
                                     int avatarImageId = R.id.avatar_image;
-                                    ImageView avatarImage = (ImageView) D0.a_2.a(view, avatarImageId);
+                                    ImageView avatarImage = (ImageView) ViewBindings.findChildViewById(view, avatarImageId);
                                     if (avatarImage != null) {
                                         int iconImageId = R.id.icon_image;
-                                        ImageView iconImage = (ImageView) D0.a_2.a(view, iconImageId);
+                                        ImageView iconImage = (ImageView) ViewBindings.findChildViewById(view, iconImageId);
                                         if (iconImage != null) {
                                             int badgeImageId = R.id.badge_image;
-                                            ImageView badgeImage = (ImageView) D0.a_2.a(view, badgeImageId);
+                                            ImageView badgeImage = (ImageView) ViewBindings.findChildViewById(view, badgeImageId);
                                             if (badgeImage != null) {
                                                 int rowFirstId = R.id.row_first;
-                                                ConstraintLayout rowFirst = (ConstraintLayout) D0.a_2.a(view, rowFirstId);
+                                                ConstraintLayout rowFirst = (ConstraintLayout) ViewBindings.findChildViewById(view, rowFirstId);
                                                 if (rowFirst != null) {
                                                     int rowSecondId = R.id.row_second;
-                                                    ConstraintLayout rowSecond = (ConstraintLayout) D0.a_2.a(view, rowSecondId);
+                                                    ConstraintLayout rowSecond = (ConstraintLayout) ViewBindings.findChildViewById(view, rowSecondId);
                                                     if (rowSecond != null) {
                                                         int rowThirdId = R.id.row_third;
-                                                        ConstraintLayout rowThird = (ConstraintLayout) D0.a_2.a(view, rowThirdId);
+                                                        ConstraintLayout rowThird = (ConstraintLayout) ViewBindings.findChildViewById(view, rowThirdId);
                                                         if (rowThird != null) {
                                                             int rowFourthId = R.id.row_fourth;
-                                                            ConstraintLayout rowFourth = (ConstraintLayout) D0.a_2.a(view, rowFourthId);
+                                                            ConstraintLayout rowFourth = (ConstraintLayout) ViewBindings.findChildViewById(view, rowFourthId);
                                                             if (rowFourth != null) {
                                                                 int scrollViewId = R.id.scroll_view;
                                                                 // The ScrollView is looked up between the fourth and
@@ -218,76 +174,41 @@ public final class DetailFormBinding {
                                                                 // same slot.
                                                                 ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(view, scrollViewId);
                                                                 if (scrollView != null) {
-                                                                    int rowFifthId = ViewIds.rowFifth;
+                                                                    int rowFifthId = R.id.row_fifth;
                                                                     ConstraintLayout rowFifth = (ConstraintLayout) ViewBindings.findChildViewById(view, rowFifthId);
                                                                     if (rowFifth != null) {
-                                                                        int captionTextId = ViewIds.captionText;
+                                                                        int captionTextId = R.id.caption_text;
                                                                         TextView captionText = (TextView) ViewBindings.findChildViewById(view, captionTextId);
                                                                         if (captionText != null) {
-                                                                            int hintTextId = ViewIds.hintText;
+                                                                            int hintTextId = R.id.hint_text;
                                                                             TextView hintText = (TextView) ViewBindings.findChildViewById(view, hintTextId);
                                                                             if (hintText != null) {
-                                                                                int nameLayoutId = ViewIds.nameLayout;
+                                                                                int nameLayoutId = R.id.name_layout;
                                                                                 TextInputLayout nameLayout = (TextInputLayout) ViewBindings.findChildViewById(view, nameLayoutId);
                                                                                 if (nameLayout != null) {
-                                                                                    int errorTextId = ViewIds.errorText;
+                                                                                    int errorTextId = R.id.error_text;
                                                                                     TextView errorText = (TextView) ViewBindings.findChildViewById(view, errorTextId);
                                                                                     if (errorText != null) {
-                                                                                        int counterTextId = ViewIds.counterText;
+                                                                                        int counterTextId = R.id.counter_text;
                                                                                         TextView counterText = (TextView) ViewBindings.findChildViewById(view, counterTextId);
                                                                                         if (counterText != null) {
-                                                                                            int labelTextId = ViewIds.labelText;
+                                                                                            int labelTextId = R.id.label_text;
                                                                                             TextView labelText = (TextView) ViewBindings.findChildViewById(view, labelTextId);
                                                                                             if (labelText != null) {
-                                                                                                int valueTextId = ViewIds.valueText;
+                                                                                                int valueTextId = R.id.value_text;
                                                                                                 TextView valueText = (TextView) ViewBindings.findChildViewById(view, valueTextId);
                                                                                                 if (valueText != null) {
-                                                                                                    int emailLayoutId = ViewIds.emailLayout;
+                                                                                                    int emailLayoutId = R.id.email_layout;
                                                                                                     TextInputLayout emailLayout = (TextInputLayout) ViewBindings.findChildViewById(view, emailLayoutId);
                                                                                                     if (emailLayout != null) {
-                                                                                                        int footnoteTextId = ViewIds.footnoteText;
+                                                                                                        int footnoteTextId = R.id.footnote_text;
                                                                                                         TextView footnoteText = (TextView) ViewBindings.findChildViewById(view, footnoteTextId);
                                                                                                         if (footnoteText != null) {
-                                                                                                            int actionTextId = ViewIds.actionText;
+                                                                                                            int actionTextId = R.id.action_text;
                                                                                                             TextView actionText = (TextView) ViewBindings.findChildViewById(view, actionTextId);
                                                                                                             if (actionText != null) {
-                                                                                                                int linkTextId = ViewIds.linkText;
-                                                                                                                TextView linkText = (TextView) ViewBindings.findChildViewById(view, linkTextId);
-                                                                    int rowFifthId = R.id.row_fifth;
-                                                                    ConstraintLayout rowFifth = (ConstraintLayout) D0.a_2.a(view, rowFifthId);
-                                                                    if (rowFifth != null) {
-                                                                        int captionTextId = R.id.caption_text;
-                                                                        TextView captionText = (TextView) D0.a_2.a(view, captionTextId);
-                                                                        if (captionText != null) {
-                                                                            int hintTextId = R.id.hint_text;
-                                                                            TextView hintText = (TextView) D0.a_2.a(view, hintTextId);
-                                                                            if (hintText != null) {
-                                                                                int nameLayoutId = R.id.name_layout;
-                                                                                TextInputLayout nameLayout = (TextInputLayout) D0.a_2.a(view, nameLayoutId);
-                                                                                if (nameLayout != null) {
-                                                                                    int errorTextId = R.id.error_text;
-                                                                                    TextView errorText = (TextView) D0.a_2.a(view, errorTextId);
-                                                                                    if (errorText != null) {
-                                                                                        int counterTextId = R.id.counter_text;
-                                                                                        TextView counterText = (TextView) D0.a_2.a(view, counterTextId);
-                                                                                        if (counterText != null) {
-                                                                                            int labelTextId = R.id.label_text;
-                                                                                            TextView labelText = (TextView) D0.a_2.a(view, labelTextId);
-                                                                                            if (labelText != null) {
-                                                                                                int valueTextId = R.id.value_text;
-                                                                                                TextView valueText = (TextView) D0.a_2.a(view, valueTextId);
-                                                                                                if (valueText != null) {
-                                                                                                    int emailLayoutId = R.id.email_layout;
-                                                                                                    TextInputLayout emailLayout = (TextInputLayout) D0.a_2.a(view, emailLayoutId);
-                                                                                                    if (emailLayout != null) {
-                                                                                                        int footnoteTextId = R.id.footnote_text;
-                                                                                                        TextView footnoteText = (TextView) D0.a_2.a(view, footnoteTextId);
-                                                                                                        if (footnoteText != null) {
-                                                                                                            int actionTextId = R.id.action_text;
-                                                                                                            TextView actionText = (TextView) D0.a_2.a(view, actionTextId);
-                                                                                                            if (actionText != null) {
                                                                                                                 int linkTextId = R.id.link_text;
-                                                                                                                TextView linkText = (TextView) D0.a_2.a(view, linkTextId);
+                                                                                                                TextView linkText = (TextView) ViewBindings.findChildViewById(view, linkTextId);
                                                                                                                 if (linkText != null) {
                                                                                                                     // The root is cast only after every child lookup has
                                                                                                                     // succeeded. A root that is not a ConstraintLayout

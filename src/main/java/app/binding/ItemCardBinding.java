@@ -38,30 +38,20 @@ public final class ItemCardBinding {
 
     public static ItemCardBinding bind(View view) {
         // missingId starts as the icon ID, which is reported if the icon lookup returns null.
-        int missingId = ViewIds.cardIcon;
-        ImageView iconImage = (ImageView) ViewBindings.findChildViewById(view, missingId);
         int missingId = R.id.card_icon;
-        ImageView iconImage = (ImageView) D0.a_2.a(view, missingId);
+        ImageView iconImage = (ImageView) ViewBindings.findChildViewById(view, missingId);
         if (iconImage != null) {
             // textId is reused for the title, subtitle and detail lookups. It is overwritten
             // before each one, so all three else branches assign the same variable yet still name
             // the view that failed.
-            int textId = ViewIds.cardTitle;
+            int textId = R.id.card_title;
             TextView titleText = (TextView) ViewBindings.findChildViewById(view, textId);
             if (titleText != null) {
-                textId = ViewIds.cardSubtitle;
+                textId = R.id.card_subtitle;
                 TextView subtitleText = (TextView) ViewBindings.findChildViewById(view, textId);
                 if (subtitleText != null) {
-                    textId = ViewIds.cardDetail;
-                    TextView detailText = (TextView) ViewBindings.findChildViewById(view, textId);
-            int textId = R.id.card_title;
-            TextView titleText = (TextView) D0.a_2.a(view, textId);
-            if (titleText != null) {
-                textId = R.id.card_subtitle;
-                TextView subtitleText = (TextView) D0.a_2.a(view, textId);
-                if (subtitleText != null) {
                     textId = R.id.card_detail;
-                    TextView detailText = (TextView) D0.a_2.a(view, textId);
+                    TextView detailText = (TextView) ViewBindings.findChildViewById(view, textId);
                     if (detailText != null) {
                         // The root is cast, so it must be a ConstraintLayout.
                         return new ItemCardBinding((ConstraintLayout) view, iconImage, titleText, subtitleText, detailText);

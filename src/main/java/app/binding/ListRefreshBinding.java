@@ -26,20 +26,13 @@ public final class ListRefreshBinding {
     }
 
     public static ListRefreshBinding bind(View view) {
-        int missingId = ViewIds.list;
+        int missingId = R.id.list;
         RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, missingId);
         if (recyclerView != null) {
             // missingId is overwritten before the second lookup, so a null refresh layout reports
             // its own ID rather than the list's.
-            missingId = ViewIds.refreshLayout;
-            SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(view, missingId);
-        int missingId = R.id.list;
-        RecyclerView recyclerView = (RecyclerView) D0.a_2.a(view, missingId);
-        if (recyclerView != null) {
-            // missingId is overwritten before the second lookup, so a null refresh layout reports
-            // its own ID rather than the list's.
             missingId = R.id.refresh_layout;
-            SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) D0.a_2.a(view, missingId);
+            SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(view, missingId);
             if (swipeRefreshLayout != null) {
                 // The root is cast, so it must be a ConstraintLayout.
                 return new ListRefreshBinding((ConstraintLayout) view, recyclerView, swipeRefreshLayout);

@@ -37,26 +37,16 @@ public final class MainScreenBinding {
     public static MainScreenBinding bind(View view) {
         // missingId always holds the ID of the lookup that ran last, so the exception names the
         // first view that came back null.
-        int missingId = ViewIds.appBar;
+        int missingId = R.id.app_bar;
         View appBarView = ViewBindings.findChildViewById(view, missingId);
         if (appBarView != null) {
             ToolbarBinding appBar = ToolbarBinding.bind(appBarView);
-            int contentId = ViewIds.content;
+            int contentId = R.id.content;
             View contentView = ViewBindings.findChildViewById(view, contentId);
             if (contentView != null) {
                 ListRefreshBinding content = ListRefreshBinding.bind(contentView);
-                int fabId = ViewIds.fab;
-                FloatingActionButton floatingActionButton = (FloatingActionButton) ViewBindings.findChildViewById(view, fabId);
-        int missingId = R.id.app_bar;
-        View appBarView = D0.a_2.a(view, missingId);
-        if (appBarView != null) {
-            ToolbarBinding appBar = ToolbarBinding.bind(appBarView);
-            int contentId = R.id.content;
-            View contentView = D0.a_2.a(view, contentId);
-            if (contentView != null) {
-                ListRefreshBinding content = ListRefreshBinding.bind(contentView);
                 int fabId = R.id.fab;
-                FloatingActionButton floatingActionButton = (FloatingActionButton) D0.a_2.a(view, fabId);
+                FloatingActionButton floatingActionButton = (FloatingActionButton) ViewBindings.findChildViewById(view, fabId);
                 if (floatingActionButton != null) {
                     // The root is cast, so a root that is not a CoordinatorLayout fails with
                     // ClassCastException even after every child was found.

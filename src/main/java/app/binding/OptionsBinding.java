@@ -36,26 +36,18 @@ public final class OptionsBinding {
     }
 
     public static OptionsBinding bind(View view) {
-        int missingId = ViewIds.actionButton;
-        MaterialButton materialButton = (MaterialButton) ViewBindings.findChildViewById(view, missingId);
         int missingId = R.id.action_button;
-        MaterialButton materialButton = (MaterialButton) D0.a_2.a(view, missingId);
+        MaterialButton materialButton = (MaterialButton) ViewBindings.findChildViewById(view, missingId);
         if (materialButton != null) {
             // The group uses its own variable plus the else branch below, while the title lookup
             // overwrites missingId directly. Either way, missingId names the failed view at the
             // throw.
-            int groupId = ViewIds.optionGroup;
+            int groupId = R.id.option_group;
             RadioGroup radioGroup = (RadioGroup) ViewBindings.findChildViewById(view, groupId);
             if (radioGroup != null) {
                 // The title is looked up by optionsTitle even though the field is titleText.
-                missingId = ViewIds.optionsTitle;
-                TextView textView = (TextView) ViewBindings.findChildViewById(view, missingId);
-            int groupId = R.id.option_group;
-            RadioGroup radioGroup = (RadioGroup) D0.a_2.a(view, groupId);
-            if (radioGroup != null) {
-                // The title is looked up by optionsTitle even though the field is titleText.
                 missingId = R.id.options_title;
-                TextView textView = (TextView) D0.a_2.a(view, missingId);
+                TextView textView = (TextView) ViewBindings.findChildViewById(view, missingId);
                 if (textView != null) {
                     // The root is cast, so it must be a ConstraintLayout.
                     return new OptionsBinding((ConstraintLayout) view, materialButton, radioGroup, textView);

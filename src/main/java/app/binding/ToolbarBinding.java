@@ -24,10 +24,8 @@ public final class ToolbarBinding {
     }
 
     public static ToolbarBinding bind(View view) {
-        int toolbarId = ViewIds.toolbar;
-        Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view, toolbarId);
         int toolbarId = R.id.toolbar;
-        Toolbar toolbar = (Toolbar) D0.a_2.a(view, toolbarId);
+        Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view, toolbarId);
         if (toolbar != null) {
             // The root is cast, so it must be an AppBarLayout.
             return new ToolbarBinding((AppBarLayout) view, toolbar);

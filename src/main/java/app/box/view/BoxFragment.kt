@@ -341,9 +341,6 @@ class BoxFragment : Fragment(), SwipeTouchCallback.SwipeListener,
     // Registra a exibição da lista de e-mails na análise.
     override fun onResume() {
         super.onResume()
-        AppMail.analytics.trackScreen(Screen.LISTA_DE_EMAILS, AnalyticsParams.buildScreenParams("lista de emails"))
-    override fun B1() {
-        super.B1()
         AppMail.metrics.trackScreen(Screen.LISTA_DE_EMAILS, AnalyticsParams.buildScreenParams("lista de emails"))
     }
 

@@ -189,12 +189,9 @@ class DayViewFragment2 : Fragment(), EventListAdapter.HeaderClickListener {
     /**
      * Disposes every subscription collected by subscribeToEvents.
      */
-    override fun m1() {
-        super.m1()
-        disposables.clear()
     override fun onDestroyView() {
         super.onDestroyView()
-        disposables.d()
+        disposables.clear()
     }
 
     override fun onHeaderClick() {

@@ -140,8 +140,6 @@ class CalendarEventDetailPresenter : BaseActivity(), CalendarDetailPresenter, Ca
      */
     override fun onDeleteEvent(uid: String) {
         EventBus.getDefault().post(CalendarEventDeletedEvent(uid))
-        AppMail.instance.roomDB.calendarEventModelDao()
-        EventBus.instance.send(CalendarEventDeletedEvent(uid))
         AppMail.db.calendarEventModelDao()
             .delete(uid, AccountManager.getCurrentEmail())
         closeScreen()
@@ -154,8 +152,6 @@ class CalendarEventDetailPresenter : BaseActivity(), CalendarDetailPresenter, Ca
     override fun onEditEventSuccess(uid: String) {
         // This sends the event as it was bound, not formData.
         EventBus.getDefault().post(CalendarEventUpdatedEvent(event))
-        AppMail.instance.roomDB.calendarEventModelDao()
-        EventBus.instance.send(CalendarEventUpdatedEvent(event))
         AppMail.db.calendarEventModelDao()
             .update(event.toModel(AccountManager.getCurrentEmail()))
         closeScreen()

@@ -84,10 +84,8 @@ class PdfConverterMediator : UriConversionTask.ConversionListener {
         }
     }
 
-    private fun registerBarcode(barcodeResult: BarcodeResult, item: ConversionItem, uri: Uri) {
-        AppLog.debug("registerBarCode", "Registering barcode of attachmentId[${item.dataRequest.attachmentId}]")
     private fun registerBarcode(barcodeResult: Barcode, item: ConversionItem, uri: Uri) {
-        AppLog.logger.debug("registerBarCode", "Registering barcode of attachmentId[${item.dataRequest.attachmentId}]")
+        AppLog.debug("registerBarCode", "Registering barcode of attachmentId[${item.dataRequest.attachmentId}]")
         // item.uri is the downloaded PDF, which is not needed once a page has produced a result.
         deleteFile(item.uri)
         val barcodeValue = barcodeResult.rawValue
@@ -118,10 +116,8 @@ class PdfConverterMediator : UriConversionTask.ConversionListener {
                         val attachmentInvoice = AttachmentInvoiceParser().parse(attachmentBarcode)
 
                         if (attachmentInvoice != null) {
-                            AppLog.logger.debug("registerBarCode", "Send event InvoiceInserted")
-                            EventBus.getDefault().post(InvoiceInsertedEvent(item.dataRequest.mailPreview.uid, attachmentInvoice))
                             AppLog.debug("registerBarCode", "Send event InvoiceInserted")
-                            c_2.c().k(InvoiceInsertedEvent(item.dataRequest.mailPreview.uid, attachmentInvoice))
+                            EventBus.getDefault().post(InvoiceInsertedEvent(item.dataRequest.mailPreview.uid, attachmentInvoice))
                         }
                     }
                     // The next conversion starts only after the row is stored and any event has

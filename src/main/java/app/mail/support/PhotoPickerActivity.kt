@@ -48,9 +48,6 @@ abstract class PhotoPickerActivity : BaseActivity() {
         // Failed or cancelled crops, and a null uri, end here without notifying the subclass.
         if (!result.isSuccessful) return
         val uri = result.getUriFilePath(this, true) ?: return
-        val key = TextUtils.encodeBase64(userEmail)
-        if (!result.j()) return
-        val uri = result.h(this, true) ?: return
         val key = userEmail.encodeBase64()
         val saved = ProfileImageCache.getInstance().cacheImage(uri, key)
         if (!saved) return

@@ -205,8 +205,6 @@ class MailListController(
             resetList()
             loadFirstPage()
             EventBus.getDefault().post(FoldersChangedEvent(listOf(adapter.folder)))
-            FirebaseTracker.trackEvent(AppMail.analytics, Screen.LISTA_DE_EMAILS, "carregar_novos_emails")
-            c_2.c().k(FoldersChangedEvent(listOf(adapter.folder)))
             AppMail.metrics.trackEvent(Screen.LISTA_DE_EMAILS, "carregar_novos_emails")
         }
         snackbar.setBackgroundTint(ContextCompat.getColor(recyclerView.context, R.color.layer00))

@@ -203,10 +203,8 @@ class ContactManagerActivity : BaseActivity(),
 
         this.contact = contact
 
-        AppMail.database.contactDao().update(contact)
-        EventBus.getDefault().post(ContactUpdateEvent(contact))
         AppMail.db.contactDao().update(contact)
-        EventBus.instance().post(ContactUpdateEvent(contact))
+        EventBus.getDefault().post(ContactUpdateEvent(contact))
 
         if (contact.isFavorite) {
             // The icon is made visible before scaling up. Below, it is hidden only after scaling
@@ -618,10 +616,8 @@ class ContactManagerActivity : BaseActivity(),
     private fun removeContact() {
         val contact = this.contact ?: return
 
-        AppMail.database.contactDao().remove(contact)
-        EventBus.getDefault().post(ContactDeleteEvent(contact))
         AppMail.db.contactDao().remove(contact)
-        EventBus.instance().post(ContactDeleteEvent(contact))
+        EventBus.getDefault().post(ContactDeleteEvent(contact))
 
         finish()
     }

@@ -57,8 +57,6 @@ class HelpActivity : BaseActivity(), MailListener {
     }
 
     private fun fetchHelpLinks(emitter: ObservableEmitter<HelpLinks>) {
-        AppMail.refreshConfig()
-    private fun fetchHelpLinks(emitter: E8.r_2<HelpLinks>) {
         AppMail.ensureInitialized()
 
         val ajudaRemote = FirebaseRemoteConfig.getInstance()

@@ -42,11 +42,6 @@ class AttachmentDriveFileActivity : AppCompatActivity() {
                 supportActionBar?.setDisplayHomeAsUpEnabled(true)
                 supportActionBar?.setTitle(
                     when (dest.id) {
-                        DriveIds.folderListFragment -> {
-            i { _, dest, args ->
-                supportActionBar?.t(true)
-                supportActionBar?.z(
-                    when (dest.s()) {
                         R.id.folder_list_fragment -> {
                             // Null args skip navigateTo and leave the title null.
                             args?.let {
@@ -66,8 +61,7 @@ class AttachmentDriveFileActivity : AppCompatActivity() {
                 )
 
                 binding.toolbar.navigationIcon =
-                    AppCompatResources.getDrawable(this@AttachmentDriveFileActivity, DriveDrawables.navigationIcon)
-                    a_2.b(this@AttachmentDriveFileActivity, R.drawable.navigation_icon)
+                    AppCompatResources.getDrawable(this@AttachmentDriveFileActivity, R.drawable.navigation_icon)
             }
         }
 

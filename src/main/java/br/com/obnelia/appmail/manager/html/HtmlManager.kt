@@ -52,28 +52,28 @@ internal class HtmlManager private constructor() {
 
             when (type) {
                 Boolean::class -> try {
-                    configValue.asBoolean()
+                    configValue.d()
                 } catch (e: IllegalArgumentException) {
                     AppLog.warn("GET_CONFIG", "don't convert value -> boolean", e)
                 }
-                String::class -> remoteDefinitions = configValue.asString() as? String
+                String::class -> remoteDefinitions = configValue.c() as? String
                 Int::class, Long::class -> try {
-                    configValue.asLong()
+                    configValue.a()
                 } catch (e: IllegalArgumentException) {
                     AppLog.warn("GET_CONFIG", "don't convert value -> long", e)
                 }
                 Float::class, Double::class -> try {
-                    configValue.asDouble()
+                    configValue.b()
                 } catch (e: IllegalArgumentException) {
                     AppLog.warn("GET_CONFIG", "don't convert value -> double", e)
                 }
                 JSONObject::class -> try {
-                    JSONObject(configValue.asString())
+                    JSONObject(configValue.c())
                 } catch (e: JSONException) {
                     AppLog.warn("GET_CONFIG", "don't convert string -> json", e)
                 }
                 JSONArray::class -> try {
-                    JSONArray(configValue.asString())
+                    JSONArray(configValue.c())
                 } catch (e: JSONException) {
                     AppLog.warn("GET_CONFIG", "don't convert string -> json array", e)
                 }
@@ -399,8 +399,6 @@ internal class HtmlManager private constructor() {
      */
     fun sanitizerSafety(html: String): String {
         return Jsoup.clean(html, whitelist).also {
-            AppLog.Logger.debug("SAFETY_HTML", it)
-        return a_2.b(html, whitelist).also {
             AppLog.debug("SAFETY_HTML", it)
         }
     }

@@ -38,8 +38,6 @@ class CalendarAddLocalActivity: CalendarAddLocalView() {
         setSupportActionBar(binding.toolbar)
 
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        AppMail.analytics.trackScreen(
-        z2()?.t(true)
         AppMail.metrics.trackScreen(
                 Screen.CALENDARIO_EDITAR_LOCAL_EVENTO,
                 AnalyticsParams.buildScreenParams("editar local do evento no calendario")
