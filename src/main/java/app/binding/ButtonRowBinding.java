@@ -9,6 +9,9 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import br.com.obnelia.appmail.R;
+import res.PermissionChecker;
+import res.ViewIds;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A confirm button and a message text under a ConstraintLayout root; both are required.
@@ -36,6 +39,13 @@ public final class ButtonRowBinding {
             // its own ID.
             missingId = R.id.message_text;
             TextView textView = (TextView) D0.a_2.a(view, missingId);
+        int missingId = ViewIds.confirmButton;
+        Button button = (Button) ViewBindings.findChildViewById(view, missingId);
+        if (button != null) {
+            // missingId is overwritten before the second lookup, so a null message text reports
+            // its own ID.
+            missingId = ViewIds.messageText;
+            TextView textView = (TextView) ViewBindings.findChildViewById(view, missingId);
             if (textView != null) {
                 // The root is cast, so it must be a ConstraintLayout.
                 return new ButtonRowBinding((ConstraintLayout) view, button, textView);

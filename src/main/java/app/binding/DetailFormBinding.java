@@ -13,6 +13,9 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
 import br.com.obnelia.appmail.R;
+import res.PermissionChecker;
+import res.ViewIds;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Views of the detail form layout. All thirty-one child views are required: bind returns only when
@@ -116,6 +119,8 @@ public final class DetailFormBinding {
         // returns null.
         int missingId = R.id.app_bar;
         View appBarView = D0.a_2.a(view, missingId);
+        int missingId = ViewIds.appBar;
+        View appBarView = ViewBindings.findChildViewById(view, missingId);
         if (appBarView != null) {
             // The app bar is bound before any panel lookup. A missing toolbar inside it throws
             // from ToolbarBinding.bind with the toolbar's ID, not from here.
@@ -164,12 +169,54 @@ public final class DetailFormBinding {
                                                         if (rowThird != null) {
                                                             int rowFourthId = R.id.row_fourth;
                                                             ConstraintLayout rowFourth = (ConstraintLayout) D0.a_2.a(view, rowFourthId);
+            int panelId = ViewIds.panelTop;
+            View panelTop = ViewBindings.findChildViewById(view, panelId);
+            // Evaluation stops at the first null panel, so the panels after it are never looked up
+            // on that path.
+            if (panelTop != null && (panelLeft = ViewBindings.findChildViewById(view, (panelId = ViewIds.panelLeft))) != null && (panelRight = ViewBindings.findChildViewById(view, (panelId = ViewIds.panelRight))) != null && (panelBottom = ViewBindings.findChildViewById(view, (panelId = ViewIds.panelBottom))) != null && (panelCenter = ViewBindings.findChildViewById(view, (panelId = ViewIds.panelCenter))) != null) {
+                // From here on each view keeps its own ID variable, so the matching else branch
+                // below can report exactly that view.
+                int titleTextId = ViewIds.titleText;
+                TextView titleText = (TextView) ViewBindings.findChildViewById(view, titleTextId);
+                if (titleText != null) {
+                    int nameInputId = ViewIds.nameInput;
+                    TextInputEditText nameInput = (TextInputEditText) ViewBindings.findChildViewById(view, nameInputId);
+                    if (nameInput != null) {
+                        int subtitleTextId = ViewIds.subtitleText;
+                        TextView subtitleText = (TextView) ViewBindings.findChildViewById(view, subtitleTextId);
+                        if (subtitleText != null) {
+                            int summaryTextId = ViewIds.summaryText;
+                            TextView summaryText = (TextView) ViewBindings.findChildViewById(view, summaryTextId);
+                            if (summaryText != null) {
+                                int emailInputId = ViewIds.emailInput;
+                                TextInputEditText emailInput = (TextInputEditText) ViewBindings.findChildViewById(view, emailInputId);
+                                if (emailInput != null) {
+                                    int avatarImageId = ViewIds.avatarImage;
+                                    ImageView avatarImage = (ImageView) ViewBindings.findChildViewById(view, avatarImageId);
+                                    if (avatarImage != null) {
+                                        int iconImageId = ViewIds.iconImage;
+                                        ImageView iconImage = (ImageView) ViewBindings.findChildViewById(view, iconImageId);
+                                        if (iconImage != null) {
+                                            int badgeImageId = ViewIds.badgeImage;
+                                            ImageView badgeImage = (ImageView) ViewBindings.findChildViewById(view, badgeImageId);
+                                            if (badgeImage != null) {
+                                                int rowFirstId = ViewIds.rowFirst;
+                                                ConstraintLayout rowFirst = (ConstraintLayout) ViewBindings.findChildViewById(view, rowFirstId);
+                                                if (rowFirst != null) {
+                                                    int rowSecondId = ViewIds.rowSecond;
+                                                    ConstraintLayout rowSecond = (ConstraintLayout) ViewBindings.findChildViewById(view, rowSecondId);
+                                                    if (rowSecond != null) {
+                                                        int rowThirdId = ViewIds.rowThird;
+                                                        ConstraintLayout rowThird = (ConstraintLayout) ViewBindings.findChildViewById(view, rowThirdId);
+                                                        if (rowThird != null) {
+                                                            int rowFourthId = ViewIds.rowFourth;
+                                                            ConstraintLayout rowFourth = (ConstraintLayout) ViewBindings.findChildViewById(view, rowFourthId);
                                                             if (rowFourth != null) {
                                                                 int scrollViewId = R.id.scroll_view;
                                                                 // The ScrollView is looked up between the fourth and
                                                                 // fifth rows, and the constructor takes it in that
                                                                 // same slot.
-                                                                ScrollView scrollView = (ScrollView) D0.a_2.a(view, scrollViewId);
+                                                                ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(view, scrollViewId);
                                                                 if (scrollView != null) {
                                                                     int rowFifthId = R.id.row_fifth;
                                                                     ConstraintLayout rowFifth = (ConstraintLayout) D0.a_2.a(view, rowFifthId);
@@ -206,6 +253,41 @@ public final class DetailFormBinding {
                                                                                                             if (actionText != null) {
                                                                                                                 int linkTextId = R.id.link_text;
                                                                                                                 TextView linkText = (TextView) D0.a_2.a(view, linkTextId);
+                                                                    int rowFifthId = ViewIds.rowFifth;
+                                                                    ConstraintLayout rowFifth = (ConstraintLayout) ViewBindings.findChildViewById(view, rowFifthId);
+                                                                    if (rowFifth != null) {
+                                                                        int captionTextId = ViewIds.captionText;
+                                                                        TextView captionText = (TextView) ViewBindings.findChildViewById(view, captionTextId);
+                                                                        if (captionText != null) {
+                                                                            int hintTextId = ViewIds.hintText;
+                                                                            TextView hintText = (TextView) ViewBindings.findChildViewById(view, hintTextId);
+                                                                            if (hintText != null) {
+                                                                                int nameLayoutId = ViewIds.nameLayout;
+                                                                                TextInputLayout nameLayout = (TextInputLayout) ViewBindings.findChildViewById(view, nameLayoutId);
+                                                                                if (nameLayout != null) {
+                                                                                    int errorTextId = ViewIds.errorText;
+                                                                                    TextView errorText = (TextView) ViewBindings.findChildViewById(view, errorTextId);
+                                                                                    if (errorText != null) {
+                                                                                        int counterTextId = ViewIds.counterText;
+                                                                                        TextView counterText = (TextView) ViewBindings.findChildViewById(view, counterTextId);
+                                                                                        if (counterText != null) {
+                                                                                            int labelTextId = ViewIds.labelText;
+                                                                                            TextView labelText = (TextView) ViewBindings.findChildViewById(view, labelTextId);
+                                                                                            if (labelText != null) {
+                                                                                                int valueTextId = ViewIds.valueText;
+                                                                                                TextView valueText = (TextView) ViewBindings.findChildViewById(view, valueTextId);
+                                                                                                if (valueText != null) {
+                                                                                                    int emailLayoutId = ViewIds.emailLayout;
+                                                                                                    TextInputLayout emailLayout = (TextInputLayout) ViewBindings.findChildViewById(view, emailLayoutId);
+                                                                                                    if (emailLayout != null) {
+                                                                                                        int footnoteTextId = ViewIds.footnoteText;
+                                                                                                        TextView footnoteText = (TextView) ViewBindings.findChildViewById(view, footnoteTextId);
+                                                                                                        if (footnoteText != null) {
+                                                                                                            int actionTextId = ViewIds.actionText;
+                                                                                                            TextView actionText = (TextView) ViewBindings.findChildViewById(view, actionTextId);
+                                                                                                            if (actionText != null) {
+                                                                                                                int linkTextId = ViewIds.linkText;
+                                                                                                                TextView linkText = (TextView) ViewBindings.findChildViewById(view, linkTextId);
                                                                                                                 if (linkText != null) {
                                                                                                                     // The root is cast only after every child lookup has
                                                                                                                     // succeeded. A root that is not a ConstraintLayout

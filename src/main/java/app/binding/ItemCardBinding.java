@@ -9,6 +9,9 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import br.com.obnelia.appmail.R;
+import res.PermissionChecker;
+import res.ViewIds;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Card views: an icon plus title, subtitle and detail texts, all required.
@@ -37,6 +40,8 @@ public final class ItemCardBinding {
         // missingId starts as the icon ID, which is reported if the icon lookup returns null.
         int missingId = R.id.card_icon;
         ImageView iconImage = (ImageView) D0.a_2.a(view, missingId);
+        int missingId = ViewIds.cardIcon;
+        ImageView iconImage = (ImageView) ViewBindings.findChildViewById(view, missingId);
         if (iconImage != null) {
             // textId is reused for the title, subtitle and detail lookups. It is overwritten
             // before each one, so all three else branches assign the same variable yet still name
@@ -49,6 +54,14 @@ public final class ItemCardBinding {
                 if (subtitleText != null) {
                     textId = R.id.card_detail;
                     TextView detailText = (TextView) D0.a_2.a(view, textId);
+            int textId = ViewIds.cardTitle;
+            TextView titleText = (TextView) ViewBindings.findChildViewById(view, textId);
+            if (titleText != null) {
+                textId = ViewIds.cardSubtitle;
+                TextView subtitleText = (TextView) ViewBindings.findChildViewById(view, textId);
+                if (subtitleText != null) {
+                    textId = ViewIds.cardDetail;
+                    TextView detailText = (TextView) ViewBindings.findChildViewById(view, textId);
                     if (detailText != null) {
                         // The root is cast, so it must be a ConstraintLayout.
                         return new ItemCardBinding((ConstraintLayout) view, iconImage, titleText, subtitleText, detailText);

@@ -7,6 +7,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import br.com.obnelia.appmail.R;
+import res.ViewIds;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the list and its pull-to-refresh view. It only offers bind, and MainScreenBinding uses it
@@ -31,6 +33,13 @@ public final class ListRefreshBinding {
             // its own ID rather than the list's.
             missingId = R.id.refresh_layout;
             SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) D0.a_2.a(view, missingId);
+        int missingId = ViewIds.list;
+        RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, missingId);
+        if (recyclerView != null) {
+            // missingId is overwritten before the second lookup, so a null refresh layout reports
+            // its own ID rather than the list's.
+            missingId = ViewIds.refreshLayout;
+            SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(view, missingId);
             if (swipeRefreshLayout != null) {
                 // The root is cast, so it must be a ConstraintLayout.
                 return new ListRefreshBinding((ConstraintLayout) view, recyclerView, swipeRefreshLayout);

@@ -9,6 +9,9 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import br.com.obnelia.appmail.R;
+import res.PermissionChecker;
+import res.ViewIds;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Views of the main screen layout. Every field is required, so bind either fills all of them or
@@ -44,6 +47,16 @@ public final class MainScreenBinding {
                 ListRefreshBinding content = ListRefreshBinding.bind(contentView);
                 int fabId = R.id.fab;
                 FloatingActionButton floatingActionButton = (FloatingActionButton) D0.a_2.a(view, fabId);
+        int missingId = ViewIds.appBar;
+        View appBarView = ViewBindings.findChildViewById(view, missingId);
+        if (appBarView != null) {
+            ToolbarBinding appBar = ToolbarBinding.bind(appBarView);
+            int contentId = ViewIds.content;
+            View contentView = ViewBindings.findChildViewById(view, contentId);
+            if (contentView != null) {
+                ListRefreshBinding content = ListRefreshBinding.bind(contentView);
+                int fabId = ViewIds.fab;
+                FloatingActionButton floatingActionButton = (FloatingActionButton) ViewBindings.findChildViewById(view, fabId);
                 if (floatingActionButton != null) {
                     // The root is cast, so a root that is not a CoordinatorLayout fails with
                     // ClassCastException even after every child was found.

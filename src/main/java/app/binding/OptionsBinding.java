@@ -11,6 +11,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.google.android.material.button.MaterialButton;
 
 import br.com.obnelia.appmail.R;
+import res.PermissionChecker;
+import res.ViewIds;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Views of the options layout: an action button, a radio group and a title, all required.
@@ -35,6 +38,8 @@ public final class OptionsBinding {
     public static OptionsBinding bind(View view) {
         int missingId = R.id.action_button;
         MaterialButton materialButton = (MaterialButton) D0.a_2.a(view, missingId);
+        int missingId = ViewIds.actionButton;
+        MaterialButton materialButton = (MaterialButton) ViewBindings.findChildViewById(view, missingId);
         if (materialButton != null) {
             // The group uses its own variable plus the else branch below, while the title lookup
             // overwrites missingId directly. Either way, missingId names the failed view at the
@@ -45,6 +50,12 @@ public final class OptionsBinding {
                 // The title is looked up by optionsTitle even though the field is titleText.
                 missingId = R.id.options_title;
                 TextView textView = (TextView) D0.a_2.a(view, missingId);
+            int groupId = ViewIds.optionGroup;
+            RadioGroup radioGroup = (RadioGroup) ViewBindings.findChildViewById(view, groupId);
+            if (radioGroup != null) {
+                // The title is looked up by optionsTitle even though the field is titleText.
+                missingId = ViewIds.optionsTitle;
+                TextView textView = (TextView) ViewBindings.findChildViewById(view, missingId);
                 if (textView != null) {
                     // The root is cast, so it must be a ConstraintLayout.
                     return new OptionsBinding((ConstraintLayout) view, materialButton, radioGroup, textView);

@@ -13,12 +13,17 @@ import drivebinding.ActivityAttachmentDriveFileBinding
 import br.com.obnelia.appmail.R
 import h.a_2
 import j0.G_2
+import driveres.DriveDrawables
+import driveres.DriveIds
+import driveres.DriveStrings
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.navigation.NavController
 import app.navargs.FolderListFragmentArgs
 import app.drive.browser.FolderNavigationViewModel
 
 class AttachmentDriveFileActivity : AppCompatActivity() {
     private lateinit var binding: ActivityAttachmentDriveFileBinding
-    private lateinit var navController: G_2
+    private lateinit var navController: NavController
     private val viewModel: FolderNavigationViewModel by viewModels()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -28,7 +33,7 @@ class AttachmentDriveFileActivity : AppCompatActivity() {
         setContentView(binding.root)
 
         setSupportActionBar(binding.toolbar)
-        supportActionBar?.t(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         // The layout must host a NavHostFragment at this id, or the cast throws.
         val nhfs = supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
@@ -38,6 +43,11 @@ class AttachmentDriveFileActivity : AppCompatActivity() {
                 supportActionBar?.z(
                     when (dest.s()) {
                         R.id.folder_list_fragment -> {
+            addOnDestinationChangedListener { _, dest, args ->
+                supportActionBar?.setDisplayHomeAsUpEnabled(true)
+                supportActionBar?.setTitle(
+                    when (dest.id) {
+                        DriveIds.folderListFragment -> {
                             // Null args skip navigateTo and leave the title null.
                             args?.let {
                                 FolderListFragmentArgs.fromBundle(it).let {
@@ -57,6 +67,7 @@ class AttachmentDriveFileActivity : AppCompatActivity() {
 
                 binding.toolbar.navigationIcon =
                     a_2.b(this@AttachmentDriveFileActivity, R.drawable.navigation_icon)
+                    AppCompatResources.getDrawable(this@AttachmentDriveFileActivity, DriveDrawables.navigationIcon)
             }
         }
 
@@ -64,7 +75,7 @@ class AttachmentDriveFileActivity : AppCompatActivity() {
         WindowCompat.setDecorFitsSystemWindows(window, false)
 
         ViewCompat.setOnApplyWindowInsetsListener(binding.root) { v, insets ->
-            val bottom = insets.getInsets(WindowInsetsCompat.Type.f()).bottom
+            val bottom = insets.getInsets(WindowInsetsCompat.Type.systemBars()).bottom
             v.setPadding(0, 0, 0, bottom)
             insets
         }
