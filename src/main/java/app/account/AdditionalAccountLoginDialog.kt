@@ -17,7 +17,7 @@ import android.widget.EditText
 import android.widget.ImageButton
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.calendar.util.TextUtils
+import app.calendar.util.isValidEmail
 import app.calendar.util.UriOpener
 import app.event.LoginSuccessEvent
 import app.mail.analytics.AnalyticsParams
@@ -154,7 +154,7 @@ class AdditionalAccountLoginDialog(
     private fun validateInput(email: String, password: String, errors: Boolean = false): Boolean {
 
         // Valida o email e emite erros se ele não for um e-mail válido.
-        if (email.isBlank() || !TextUtils.isValidEmail(email) || matchesAllowedDomain()) {
+        if (email.isBlank() || !email.isValidEmail() || matchesAllowedDomain()) {
 
             if (errors) {
                 if (AppMail.appConfig().brand().isWhiteLabel()) {
@@ -238,7 +238,7 @@ class AdditionalAccountLoginDialog(
     private fun isAllowedEmail(userName: String): Boolean {
 
         // Recupera a lista de e-mails não permitidos.
-        val emails = AppMail.preferences().getStringSet(PreferenceKey.EMAILS)
+        val emails = AppMail.preferences.getStringSet(PreferenceKey.EMAILS)
 
         // Retorna true se o e-mail fizer parte da lista de e-mails bloqueados.
         return emails.contains(userName)
@@ -359,8 +359,7 @@ class AdditionalAccountLoginDialog(
      * existir ou se o valor não puder ser convertido.
      */
     private inline fun <reified T> getConfig(key: String): T? {
-        AppMail.remoteConfig()
-
+        AppMail.ensureInitialized()
         val remoteConfig = FirebaseRemoteConfig.getInstance()
 
         // getKeysByPrefix also returns longer keys that start with key, so the exact key is

@@ -142,6 +142,8 @@ class CalendarEventDetailPresenter : BaseActivity(), CalendarDetailPresenter, Ca
     override fun onDeleteEvent(uid: String) {
         EventBus.getDefault().post(CalendarEventDeletedEvent(uid))
         AppMail.instance.roomDB.calendarEventModelDao()
+        EventBus.instance.send(CalendarEventDeletedEvent(uid))
+        AppMail.db.calendarEventModelDao()
             .delete(uid, AccountManager.getCurrentEmail())
         closeScreen()
     }
@@ -154,6 +156,8 @@ class CalendarEventDetailPresenter : BaseActivity(), CalendarDetailPresenter, Ca
         // This sends the event as it was bound, not formData.
         EventBus.getDefault().post(CalendarEventUpdatedEvent(event))
         AppMail.instance.roomDB.calendarEventModelDao()
+        EventBus.instance.send(CalendarEventUpdatedEvent(event))
+        AppMail.db.calendarEventModelDao()
             .update(event.toModel(AccountManager.getCurrentEmail()))
         closeScreen()
     }
@@ -223,7 +227,7 @@ class CalendarEventDetailPresenter : BaseActivity(), CalendarDetailPresenter, Ca
      */
     private fun trackEvent(event: String, actionType: ActionType = ActionType.ACAO_USUARIO) {
         weakView.get()?.let {
-            AppMail.instance.localBroadcastManager
+            AppMail.getLocalBroadcastManager()
                 .trackEvent(it.trackingScreen, event, actionType)
         }
     }

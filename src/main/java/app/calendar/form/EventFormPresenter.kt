@@ -79,7 +79,7 @@ class EventFormPresenter : CalendarAddEventViewModel,
             Context.INPUT_METHOD_SERVICE
         ) as? InputMethodManager
 
-        val tracker = AppMail.localBroadcastManager
+        val tracker = AppMail.getLocalBroadcastManager()
         val analyticsScreen = view.analyticsScreen
         val contactsMap = view.contactsMap
         tracker.trackScreen(analyticsScreen, contactsMap)
@@ -128,7 +128,7 @@ class EventFormPresenter : CalendarAddEventViewModel,
 
     override fun save() {
         weakView.get()?.apply {
-            AppMail.localBroadcastManager.trackEvent(analyticsScreen, "calendario_salvar_evento", ActionType.ACAO_USUARIO)
+            AppMail.metrics.trackEvent(analyticsScreen, "calendario_salvar_evento", ActionType.ACAO_USUARIO)
         }
 
         var valid = true
@@ -208,7 +208,7 @@ class EventFormPresenter : CalendarAddEventViewModel,
             val event = buildEvent(uid, formData)
 
             // Persist the event locally
-            AppMail.preferences.calendarEventModelDao()
+            AppMail.db.calendarEventModelDao()
                 .add(event.toModel(AccountManager.getCurrentEmail()))
 
             // Update the UI on other navigation levels
@@ -228,7 +228,7 @@ class EventFormPresenter : CalendarAddEventViewModel,
 
             val event = buildEvent(uid, formData)
 
-            AppMail.preferences.calendarEventModelDao()
+            AppMail.db.calendarEventModelDao()
                 .add(event.toModel(AccountManager.getCurrentEmail()))
 
             // Update the UI on other navigation levels

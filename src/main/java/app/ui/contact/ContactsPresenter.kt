@@ -24,7 +24,7 @@ import app.ui.binding.CoordinatorIncludeBinding
 import events.ContactAddedEvent
 import events.ContactDeletedEvent
 import events.ContactEditedEvent
-import logging.AppLog
+import app.mail.log.AppLog
 import org.greenrobot.eventbus.ThreadMode
 import app.ui.search.SearchViewStyler
 import app.mail.download.ContactSyncNotifier
@@ -81,7 +81,7 @@ class ContactsPresenter : ContactsContract {
     }
 
     private fun loadContacts() {
-        val contactDao = AppMail.database.contactDao()
+        val contactDao = AppMail.db.contactDao()
 
         if (contactDao.count(AccountManager.getCurrentEmail()) == 0) {
             // nothing stored for this account yet: sync contacts first
@@ -223,11 +223,11 @@ class ContactsPresenter : ContactsContract {
 
         AppLog.info("CONTACT", "email: ${contact.email}")
 
-        AppMail.analytics.trackCustomEvent(Screen.LISTA_DE_CONTATOS, "entrar_contato")
+        AppMail.metrics.trackEvent(Screen.LISTA_DE_CONTATOS, "entrar_contato")
     }
 
     override fun trackScreenView() {
-        AppMail.analytics.trackScreen(Screen.LISTA_DE_CONTATOS, AnalyticsParams.buildScreenParams("lista de contatos"))
+        AppMail.metrics.trackScreen(Screen.LISTA_DE_CONTATOS, AnalyticsParams.buildScreenParams("lista de contatos"))
 
     }
 
@@ -284,7 +284,7 @@ class ContactsPresenter : ContactsContract {
 
                 binding.includedToolbar.list.setFastScrollEnabled(false)
 
-                AppMail.analytics.trackCustomEvent(Screen.LISTA_DE_CONTATOS, "buscar_contato")
+                AppMail.metrics.trackEvent(Screen.LISTA_DE_CONTATOS, "buscar_contato")
             }
 
             override fun b() {
@@ -380,7 +380,7 @@ class ContactsPresenter : ContactsContract {
                 Intent(context, AddContactActivity::class.java)
             )
 
-            AppMail.analytics.trackCustomEvent(Screen.LISTA_DE_CONTATOS, "adicionar_contato")
+            AppMail.metrics.trackEvent(Screen.LISTA_DE_CONTATOS, "adicionar_contato")
         }
     }
 

@@ -17,7 +17,7 @@ import app.ui.binding.CoordinatorToolbarBinding
 import br.com.obnelia.appmail.model.Account
 import br.com.obnelia.appmail.model.recyclerview.ItemConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import log.AppLog
+import app.mail.log.AppLog
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -76,7 +76,7 @@ class ConfigActivity : BaseActivity(), SettingsAdapter.SettingsListener,
         items.add(ItemConfig(ItemConfig.Type.DIVISOR))
         items.add(ItemConfig(ItemConfig.Type.LOGOUT_ALL_ACCOUNTS))
         items.add(ItemConfig(ItemConfig.Type.DIVISOR))
-        items.add(ItemConfig(getString(R.string.settings_version, AppMail.config.versionName), ItemConfig.Type.VERSION))
+        items.add(ItemConfig(getString(R.string.settings_version, AppMail.config.appVersion), ItemConfig.Type.VERSION))
 
         // trailing spacing
         items.add(ItemConfig(ItemConfig.Type.BLANK))
@@ -188,7 +188,7 @@ class ConfigActivity : BaseActivity(), SettingsAdapter.SettingsListener,
     }
 
     override fun onTermsClicked() {
-        AppMail.configFirebaseManager
+        AppMail.ensureInitialized()
         val remoteConfig = FirebaseRemoteConfig.getInstance()
         var url: String? = null
         // Presence is tested through the prefix lookup, so url stays null unless the key

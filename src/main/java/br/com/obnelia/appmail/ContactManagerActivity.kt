@@ -206,6 +206,8 @@ class ContactManagerActivity : BaseActivity(),
 
         AppMail.database.contactDao().update(contact)
         EventBus.getDefault().post(ContactUpdateEvent(contact))
+        AppMail.db.contactDao().update(contact)
+        EventBus.instance().post(ContactUpdateEvent(contact))
 
         if (contact.isFavorite) {
             // The icon is made visible before scaling up. Below, it is hidden only after scaling
@@ -376,7 +378,7 @@ class ContactManagerActivity : BaseActivity(),
 
         // A null result from add means the save failed. The local contact and the header then keep
         // their old values.
-        val contactSavedBD = AppMail.database.contactDao().add(contact = contactDB)
+        val contactSavedBD = AppMail.db.contactDao().add(contact = contactDB)
         if (contactSavedBD != null) {
             this.contact = contactDB
             adapter.items[0].contactInfo = contactDB
@@ -619,6 +621,8 @@ class ContactManagerActivity : BaseActivity(),
 
         AppMail.database.contactDao().remove(contact)
         EventBus.getDefault().post(ContactDeleteEvent(contact))
+        AppMail.db.contactDao().remove(contact)
+        EventBus.instance().post(ContactDeleteEvent(contact))
 
         finish()
     }

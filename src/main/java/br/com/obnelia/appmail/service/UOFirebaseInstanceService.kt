@@ -11,13 +11,13 @@ import br.com.obnelia.appmail.model.notification.NewNotificationData
 import br.com.obnelia.appmail.model.notification.NewNotificationDataParcelable
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
-import log.AppLog
+import app.mail.log.AppLog
 import app.prefs.PreferenceKey
-import preferences.getStringSet
 import push.PushHandler
 import app.calendar.util.TextUtils
 import org.koin.core.component.KoinComponent
 import org.koin.mp.KoinPlatformTools
+import app.calendar.util.decodeBase64
 
 /**
  * Classe responsável por se registrar e receber os eventos de push notifications do firebase
@@ -63,7 +63,7 @@ class UOFirebaseInstanceService : FirebaseMessagingService(), KoinComponent {
             putExtra("new_push_token", token)
         }
 
-        AppMail.localBroadcastManager.sendBroadcast(newPushTokenIntent)
+        AppMail.getLocalBroadcastManager().sendBroadcast(newPushTokenIntent)
     }
 
     /**
@@ -85,7 +85,7 @@ class UOFirebaseInstanceService : FirebaseMessagingService(), KoinComponent {
             putExtra("new_notification", NewNotificationDataParcelable(newNotificationData))
         }
 
-        AppMail.localBroadcastManager.sendBroadcast(intent)
+        AppMail.getLocalBroadcastManager().sendBroadcast(intent)
     }
 
     private fun parseNotificationMail(data: Map<String, Any?>): NewNotificationData? {
@@ -95,7 +95,7 @@ class UOFirebaseInstanceService : FirebaseMessagingService(), KoinComponent {
         when {
             data.containsKey("encoded_mail") && (data["encoded_mail"]!! as CharSequence).isNotEmpty() -> {
                 AppLog.debug("parseNewMailData", "Using encoded notification mail data")
-                decodedData = TextUtils.decodeBase64(data["encoded_mail"]!! as String)
+                decodedData = (data["encoded_mail"]!! as String).decodeBase64()
             }
             data.containsKey("mail") -> decodedData = data["mail"] as String?
         }
@@ -125,7 +125,7 @@ class UOFirebaseInstanceService : FirebaseMessagingService(), KoinComponent {
         if (data.containsKey("email")) {
             val email = data["email"] as String?
 
-            val allowedEmails = getStringSet(AppMail.preferences, PreferenceKey.EMAILS)
+            val allowedEmails = AppMail.preferences.getStringSet(PreferenceKey.EMAILS)
                 .map { email -> AccountManager.getInternalEmail(email) }
 
             if (email != null && allowedEmails.contains(email)) {
@@ -156,7 +156,7 @@ class UOFirebaseInstanceService : FirebaseMessagingService(), KoinComponent {
                 putExtra("email", data["email"] as String?)
                 putExtra("folder", data["folder"] as String?)
             }
-            AppMail.localBroadcastManager.sendBroadcast(intent)
+            AppMail.getLocalBroadcastManager().sendBroadcast(intent)
         } else {
             AppLog.warn("UOFirebaseInstanceService::newMessage", "Not found keys")
         }

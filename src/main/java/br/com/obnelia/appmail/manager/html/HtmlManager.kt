@@ -13,7 +13,7 @@ import encoding.encodeBase64
 
 import org.jsoup.Jsoup
 
-import log.AppLog
+import app.mail.log.AppLog
 
 import org.jsoup.nodes.Document
 
@@ -41,7 +41,7 @@ internal class HtmlManager private constructor() {
      * they come from the bundled asset. A parse failure leaves no tags and no protocols.
      */
     private val safetyHtml: SafetyHtml by lazy {
-        AppMail.getInstance()
+        AppMail.ensureInitialized()
         val remoteConfig = FirebaseRemoteConfig.getInstance()
         var remoteDefinitions: String? = null
 
@@ -54,28 +54,28 @@ internal class HtmlManager private constructor() {
                 Boolean::class -> try {
                     configValue.d()
                 } catch (e: IllegalArgumentException) {
-                    AppLog.Logger.warn("GET_CONFIG", "don't convert value -> boolean", e)
+                    AppLog.warn("GET_CONFIG", "don't convert value -> boolean", e)
                 }
                 String::class -> remoteDefinitions = configValue.c() as? String
                 Int::class, Long::class -> try {
                     configValue.a()
                 } catch (e: IllegalArgumentException) {
-                    AppLog.Logger.warn("GET_CONFIG", "don't convert value -> long", e)
+                    AppLog.warn("GET_CONFIG", "don't convert value -> long", e)
                 }
                 Float::class, Double::class -> try {
                     configValue.b()
                 } catch (e: IllegalArgumentException) {
-                    AppLog.Logger.warn("GET_CONFIG", "don't convert value -> double", e)
+                    AppLog.warn("GET_CONFIG", "don't convert value -> double", e)
                 }
                 JSONObject::class -> try {
                     JSONObject(configValue.c())
                 } catch (e: JSONException) {
-                    AppLog.Logger.warn("GET_CONFIG", "don't convert string -> json", e)
+                    AppLog.warn("GET_CONFIG", "don't convert string -> json", e)
                 }
                 JSONArray::class -> try {
                     JSONArray(configValue.c())
                 } catch (e: JSONException) {
-                    AppLog.Logger.warn("GET_CONFIG", "don't convert string -> json array", e)
+                    AppLog.warn("GET_CONFIG", "don't convert string -> json array", e)
                 }
             }
         }
@@ -227,7 +227,7 @@ internal class HtmlManager private constructor() {
                 styleTag.remove() // Remove tag style
             }
         } catch (throwable: Throwable) {
-            AppLog.Logger.error("inlineCss", "error parse html", throwable)
+            AppLog.error("inlineCss", "error parse html", throwable)
 
             document = Jsoup.parse("")
         }
@@ -261,7 +261,7 @@ internal class HtmlManager private constructor() {
                 outerHtml()
             }
         } catch (throwable: Throwable) {
-            AppLog.Logger.error("prepareHtmlToRead", "error parse html", throwable)
+            AppLog.error("prepareHtmlToRead", "error parse html", throwable)
             html
         }
     }
@@ -302,7 +302,7 @@ internal class HtmlManager private constructor() {
                     body().html()
                 }
             } catch (throwable: Throwable) {
-                AppLog.Logger.error("prepareHtmlToSend", "error parse html", throwable)
+                AppLog.error("prepareHtmlToSend", "error parse html", throwable)
                 ""
             }
         }
@@ -377,7 +377,7 @@ internal class HtmlManager private constructor() {
                     outerHtml()
                 }
         } catch (throwable: Throwable) {
-            AppLog.Logger.error("prepareHtmlToRead", "error parse html", throwable)
+            AppLog.error("prepareHtmlToRead", "error parse html", throwable)
             html
         }
     }
@@ -389,7 +389,7 @@ internal class HtmlManager private constructor() {
         return try {
             Jsoup.parse(html).body().text()!!
         } catch (throwable: Throwable) {
-            AppLog.Logger.error("resumeHtml", "error parse html", throwable)
+            AppLog.error("resumeHtml", "error parse html", throwable)
             default
         }
     }
@@ -400,6 +400,8 @@ internal class HtmlManager private constructor() {
     fun sanitizerSafety(html: String): String {
         return Jsoup.clean(html, whitelist).also {
             AppLog.Logger.debug("SAFETY_HTML", it)
+        return a_2.b(html, whitelist).also {
+            AppLog.debug("SAFETY_HTML", it)
         }
     }
 
@@ -474,7 +476,7 @@ internal class HtmlManager private constructor() {
         signature: String,
         placeholder: String,
     ): String? {
-        AppLog.Logger.debug("writeMail", "signature: ${signature}")
+        AppLog.debug("writeMail", "signature: ${signature}")
 
         val composeHtml: String = getComposeMailTemplate()
 
@@ -495,7 +497,7 @@ internal class HtmlManager private constructor() {
 
             compose.outerHtml()
         } catch (throwable: Throwable) {
-            AppLog.Logger.error("writeSignature", "error parse html", throwable)
+            AppLog.error("writeSignature", "error parse html", throwable)
             null
         }
     }

@@ -13,6 +13,8 @@ class DefaultAdapter<R : Any>(private val type: Class<R>, private val schema: St
         schema?.let {
             if (!AppMail.getJsonValidator().validateJson(result.get("result").toString(), schema))
                 throw SchemaValidatorException(result.get("result").toString())
+            if (!AppMail.validatorJson.validateJson(result.v("result").toString(), schema))
+                throw SchemaValidatorException(result.v("result").toString())
         }
         return SimpleJsonCallbackListener.JSON_CONVERTER.fromJson(result.getAsJsonObject(), type)
     }

@@ -7,6 +7,9 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import databinding.CompromisedFileBinding
 import br.com.obnelia.appmail.R
 import app.util.ViewAnimations
+import ui.CompromisedStrings
+import app.util.hide
+import app.util.show
 import br.com.obnelia.app.mail.drive.data.FileStatus
 
 class CompromisedFileView @JvmOverloads constructor(
@@ -67,13 +70,13 @@ class CompromisedFileView @JvmOverloads constructor(
         // show() and hide() do nothing when the view is already in the target visibility.
         if (visibility == VISIBLE) return
 
-        ViewAnimations.show(this)
+        show()
     }
 
     fun hide() {
         if (visibility == GONE) return
 
-        ViewAnimations.hide(this)
+        hide()
     }
 
 }

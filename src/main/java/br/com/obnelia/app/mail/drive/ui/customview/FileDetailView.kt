@@ -9,6 +9,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import databinding.FileDetailBinding
 import br.com.obnelia.appmail.R
 import app.util.FileSizeFormatter
+import ui.AnimRes
+import app.util.formatSize
 
 class FileDetailView @JvmOverloads constructor(
     context: Context,
@@ -39,7 +41,7 @@ class FileDetailView @JvmOverloads constructor(
         size: Long,
     ) {
         binding.fileNameText.text = filename
-        binding.fileSizeText.text = FileSizeFormatter.formatSize(size)
+        binding.fileSizeText.text = formatSize(size)
     }
 
     fun showAnimated() {
