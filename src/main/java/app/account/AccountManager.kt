@@ -4,7 +4,7 @@ import notification.NewMailNotification
 import app.prefs.PreferenceKey
 import app.mail.support.AttachmentFiles
 import app.mail.support.CalendarSync
-import K7.d_2
+import com.google.gson.Gson
 import app.mail.list.MailListDependency
 import app.mail.stories.PdfBitmapConverter
 import android.os.Build
@@ -30,17 +30,17 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 import obdevan.ErrorNotificationHelper
-import xa.a_2
+import org.koin.core.component.KoinComponent
 
 /**
  * Gerencia as contas dos usuários
  */
-object AccountManager : a_2 {
+object AccountManager : KoinComponent {
     /**
      * Serializes and parses the inbox alert stored by saveInboxAlert and read back by
      * getInboxAlert.
      */
-    private val gson = d_2()
+    private val gson = Gson()
 
     // Tokens descriptografados mantidos em memória
     private val tokenCache = mutableMapOf<String, String>()
@@ -112,18 +112,18 @@ object AccountManager : a_2 {
 
         // These tables are emptied for all accounts at once, unlike the per-email clears in
         // removeAccount.
-        AppMail.database.attachmentDownloadDao().clearAll()
-        AppMail.database.mailDraftDao().clearAll()
-        AppMail.database.mailSendDao().clearAll()
-        AppMail.database.mailReadDao().clearAll()
-        AppMail.database.referenceDao().clearAll()
-        AppMail.database.contactDao().clearAll()
-        AppMail.database.attachmentBarcodeDao().clearAll()
-        AppMail.database.calendarEventModelDao().clearAll()
-        AppMail.database.mailStoryDao().clearAll()
+        AppMail.db.attachmentDownloadDao().clearAll()
+        AppMail.db.mailDraftDao().clearAll()
+        AppMail.db.mailSendDao().clearAll()
+        AppMail.db.mailReadDao().clearAll()
+        AppMail.db.referenceDao().clearAll()
+        AppMail.db.contactDao().clearAll()
+        AppMail.db.attachmentBarcodeDao().clearAll()
+        AppMail.db.calendarEventModelDao().clearAll()
+        AppMail.db.mailStoryDao().clearAll()
 
         // Obtém a dependência pelo Koin e a limpa
-        d().e().e().e<MailListDependency>(MailListDependency::class, null, null).clear()
+        getKoin().get<MailListDependency>(MailListDependency::class, null, null).clear()
 
         ScreenProtection.getInstance().setProtectActive(false)
         AttachmentFiles.getTempDirectory().deleteRecursively()
@@ -134,7 +134,7 @@ object AccountManager : a_2 {
         PdfBitmapConverter.getPreviewDirectory().deleteRecursively()
 
         // Limpar o cache em disco
-        AppMail.cacheDisk.a(null)
+        AppMail.cacheDisk.clearAll(null)
         // Remover atalhos
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ComposeShortcutPublisher(AppMail.context).removeShortcuts()
@@ -168,12 +168,12 @@ object AccountManager : a_2 {
             AppMail.preferences.setBoolean(AccountPrefKey.SHOWED_QUOTA_IS_ENDING.forEmail(email), false)
             clearLoginCookies(email)
 
-            AppMail.database.mailDraftDao().clear(email)
-            AppMail.database.mailSendDao().clear(email)
-            AppMail.database.mailReadDao().clear(email)
-            AppMail.database.referenceDao().clear(email)
-            AppMail.database.contactDao().clear(email)
-            AppMail.database.calendarEventModelDao().clear(email)
+            AppMail.db.mailDraftDao().clear(email)
+            AppMail.db.mailSendDao().clear(email)
+            AppMail.db.mailReadDao().clear(email)
+            AppMail.db.referenceDao().clear(email)
+            AppMail.db.contactDao().clear(email)
+            AppMail.db.calendarEventModelDao().clear(email)
 
             MailDocumentManager.instance.removeMailDirectory(email)
 
@@ -582,7 +582,7 @@ object AccountManager : a_2 {
         val data = if (inboxAlert == null) {
             ""
         } else {
-            gson.v(inboxAlert)
+            gson.toJson(inboxAlert)
         }
         AppMail.preferences.setString(AccountPrefKey.INBOX_ALERT.forEmail(email), data)
     }
@@ -597,7 +597,7 @@ object AccountManager : a_2 {
         return try {
             AppMail.preferences.getString(AccountPrefKey.INBOX_ALERT.forEmail(email), "").let { data ->
                 if (data.isNotEmpty()) {
-                    gson.m(data, RemoteAlertData::class.java) as RemoteAlertData
+                    gson.fromJson(data, RemoteAlertData::class.java) as RemoteAlertData
                 } else {
                     null
                 }

@@ -30,6 +30,7 @@ import br.com.obnelia.appmail.requests.retrofit.calendar.CalendarUpdateConfigReq
 import br.com.obnelia.appmail.requests.retrofit.data.calendar.CalendarData
 import calendar.colorpicker.StringChooser
 import java.lang.ref.WeakReference
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Drives the calendar settings list. bindView must run before any other member, because binding,
@@ -77,7 +78,7 @@ class CalendarSettingsPresenter(
     if (chosenTimezone == null || chosenTimezone == config.timezone) return
 
     view.get()?.apply {
-      AppMail.getFirebaseTracker()
+      AppMail.metrics
         .trackEvent(
           this.analyticsScreen,
           "calendario_alterar_timezone",
@@ -137,7 +138,7 @@ class CalendarSettingsPresenter(
     )
     adapter = ItemListAdapter(items, this)
 
-    AppMail.getFirebaseTracker().trackScreen(view.analyticsScreen, AnalyticsParams.buildScreenParams("configuracao no calendario"))
+    AppMail.metrics.trackScreen(view.analyticsScreen, AnalyticsParams.buildScreenParams("configuracao no calendario"))
     binding.recyclerView.adapter = adapter
   }
 
@@ -215,7 +216,7 @@ class CalendarSettingsPresenter(
    */
   private fun persistConfig() {
     calendarConfigManager.saveConfig(config)
-    ba.c_2.c().k(CalendarConfigChangedEvent(config))
+    EventBus.getDefault().post(CalendarConfigChangedEvent(config))
   }
 
   private fun syncConfigToServer() {

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import app.account.AccountManager
-import app.cache.EventBus
+import org.greenrobot.eventbus.EventBus
 import app.calendar.detail2.CalendarEventBinder
 import app.calendar.detail2.CalendarEventDateBinder
 import app.calendar.detail2.CalendarEventFormBinder
@@ -140,8 +140,10 @@ class CalendarEventDetailPresenter : BaseActivity(), CalendarDetailPresenter, Ca
      * the screen closes.
      */
     override fun onDeleteEvent(uid: String) {
-        EventBus.instance.send(CalendarEventDeletedEvent(uid))
+        EventBus.getDefault().post(CalendarEventDeletedEvent(uid))
         AppMail.instance.roomDB.calendarEventModelDao()
+        EventBus.instance.send(CalendarEventDeletedEvent(uid))
+        AppMail.db.calendarEventModelDao()
             .delete(uid, AccountManager.getCurrentEmail())
         closeScreen()
     }
@@ -152,8 +154,10 @@ class CalendarEventDetailPresenter : BaseActivity(), CalendarDetailPresenter, Ca
 
     override fun onEditEventSuccess(uid: String) {
         // This sends the event as it was bound, not formData.
-        EventBus.instance.send(CalendarEventUpdatedEvent(event))
+        EventBus.getDefault().post(CalendarEventUpdatedEvent(event))
         AppMail.instance.roomDB.calendarEventModelDao()
+        EventBus.instance.send(CalendarEventUpdatedEvent(event))
+        AppMail.db.calendarEventModelDao()
             .update(event.toModel(AccountManager.getCurrentEmail()))
         closeScreen()
     }
@@ -223,7 +227,7 @@ class CalendarEventDetailPresenter : BaseActivity(), CalendarDetailPresenter, Ca
      */
     private fun trackEvent(event: String, actionType: ActionType = ActionType.ACAO_USUARIO) {
         weakView.get()?.let {
-            AppMail.instance.localBroadcastManager
+            AppMail.getLocalBroadcastManager()
                 .trackEvent(it.trackingScreen, event, actionType)
         }
     }

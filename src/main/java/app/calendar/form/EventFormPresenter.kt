@@ -20,7 +20,7 @@ import app.calendar.util.getCalendarField
 import app.mail.analytics.ActionType
 import app.mail.log.Logger
 import app.ui.binding.IncludeHostBinding
-import app.cache.c_2
+import org.greenrobot.eventbus.EventBus
 import br.com.obnelia.appmail.AppMail
 import br.com.obnelia.appmail.R
 import br.com.obnelia.appmail.features.calendar.data.CalendarEventFormData
@@ -79,7 +79,7 @@ class EventFormPresenter : CalendarAddEventViewModel,
             Context.INPUT_METHOD_SERVICE
         ) as? InputMethodManager
 
-        val tracker = AppMail.localBroadcastManager
+        val tracker = AppMail.getLocalBroadcastManager()
         val analyticsScreen = view.analyticsScreen
         val contactsMap = view.contactsMap
         tracker.trackScreen(analyticsScreen, contactsMap)
@@ -128,7 +128,7 @@ class EventFormPresenter : CalendarAddEventViewModel,
 
     override fun save() {
         weakView.get()?.apply {
-            AppMail.localBroadcastManager.trackEvent(analyticsScreen, "calendario_salvar_evento", ActionType.ACAO_USUARIO)
+            AppMail.metrics.trackEvent(analyticsScreen, "calendario_salvar_evento", ActionType.ACAO_USUARIO)
         }
 
         var valid = true
@@ -208,11 +208,11 @@ class EventFormPresenter : CalendarAddEventViewModel,
             val event = buildEvent(uid, formData)
 
             // Persist the event locally
-            AppMail.preferences.calendarEventModelDao()
+            AppMail.db.calendarEventModelDao()
                 .add(event.toModel(AccountManager.getCurrentEmail()))
 
             // Update the UI on other navigation levels
-            c_2.c().k(CalendarEventCreatedEvent(event))
+            EventBus.getDefault().post(CalendarEventCreatedEvent(event))
 
             finish()
         }
@@ -228,12 +228,12 @@ class EventFormPresenter : CalendarAddEventViewModel,
 
             val event = buildEvent(uid, formData)
 
-            AppMail.preferences.calendarEventModelDao()
+            AppMail.db.calendarEventModelDao()
                 .add(event.toModel(AccountManager.getCurrentEmail()))
 
             // Update the UI on other navigation levels
 
-            c_2.c().k(CalendarEventUpdatedEvent(event))
+            EventBus.getDefault().post(CalendarEventUpdatedEvent(event))
 
             finish()
         }

@@ -34,7 +34,7 @@ class InvoiceAttachmentRegistry private constructor() : AttachmentDownloader.Dow
         return PaymentSchedulerSettings.instance.isSchedulerPaymentActive &&
                 attachment.mediaType.contains(other = "pdf", ignoreCase = true) &&
                 !mediator.isPending(attachmentId = attachmentId) &&
-                AppMail.database.attachmentBarcodeDao().get(attachmentId) == null
+                AppMail.db.attachmentBarcodeDao().get(attachmentId) == null
     }
 
     /**
@@ -44,7 +44,7 @@ class InvoiceAttachmentRegistry private constructor() : AttachmentDownloader.Dow
         val shouldUpload = this.shouldProcess(attachment = attachment, attachmentId = attachmentId)
 
         if (shouldUpload) {
-            AppLog.logger.debug(tag = "register", message = "Start process to read attachment attachmentId[$attachmentId]")
+            AppLog.debug(tag = "register", msg = "Start process to read attachment attachmentId[$attachmentId]")
             downloader.enqueue(
                     AttachmentDownloader.DataRequest(
                         folder = folder,

@@ -8,21 +8,24 @@ import br.com.obnelia.appmail.AppMail
 import com.comscore.Analytics
 import com.comscore.PublisherConfiguration
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.core.Observable
 
 class ComscoreAnalytics {
     private val comscoreEnabled: Boolean
     private val publisherId: String
-    private val disposables: H8.a_2
+    private val disposables: CompositeDisposable
 
     init {
         comscoreEnabled = isRemoteFlagEnabled("metrics_comscore_enabled")
         publisherId = "YOUR_COMSCORE_PUBLISHER_ID"
-        disposables = H8.a_2()
+        disposables = CompositeDisposable()
     }
 
     // Reads a boolean flag from remote config, true when it is missing or not a boolean.
     private fun isRemoteFlagEnabled(key: String): Boolean {
-        AppMail.prepare()
+        AppMail.ensureInitialized()
         val remoteConfig = FirebaseRemoteConfig.getInstance()
         var enabled: Boolean? = null
         // Only an exact key match counts, because getKeysByPrefix also returns longer keys sharing
@@ -32,14 +35,14 @@ class ComscoreAnalytics {
             try {
                 enabled = value.asBoolean()
             } catch (e: IllegalArgumentException) {
-                AppLog.exception("GET_CONFIG", "don't convert value -> boolean", e)
+                AppLog.error("GET_CONFIG", "don't convert value -> boolean", e)
             }
         }
         return enabled ?: true
     }
 
     private fun getApplicationName(): String {
-        return when (AppMail.instance.brand) {
+        return when (AppMail.config.provider) {
             AppBrand.BOL -> "app-globex-mail"
             AppBrand.UOL -> "app-acme-mail"
             else -> "app-acme-mail-pro"
@@ -70,8 +73,8 @@ class ComscoreAnalytics {
      */
     private fun loadLabels(context: Context, callback: (HashMap<String, String?>) -> Unit) {
         val comscoreLabels = HashMap<String, String?>()
-        val scheduler = d9.a_2.c()
-        disposables.b(E8.p_2.fromCallable {
+        val scheduler = Schedulers.newThread()
+        disposables.add(Observable.fromCallable {
             AdvertisingIdProvider.getInstance(context).advertisingId
         }.subscribeOn(scheduler).observeOn(scheduler)
                 .subscribe({

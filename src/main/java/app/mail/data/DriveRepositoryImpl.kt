@@ -1,6 +1,6 @@
 package app.mail.data
 
-import E8.p_2
+import io.reactivex.rxjava3.core.Observable
 import app.account.AccountManager
 import app.mail.download.RemoteConfigLoader
 import app.mail.log.Logger
@@ -8,8 +8,8 @@ import android.content.Context
 import drive.DownloadEvent
 import drive.FileAnalyzer
 import encoding.encodeBase64
-import K9.x_2
-import K9.z_2
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import br.com.obnelia.app.mail.drive.data.FileData
 import br.com.obnelia.appmail.model.Mail
 import br.com.obnelia.appmail.requests.retrofit.UODriveAnalyseFileRequest
@@ -18,26 +18,26 @@ import br.com.obnelia.appmail.requests.retrofit.UODriveThreatAcceptRequest
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
 import com.google.firebase.remoteconfig.a_2
 import java.io.FileOutputStream
-import o9.a0_2
-import o9.g_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import r9.c_2
-import r9.e_2
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
 
 class DriveRepositoryImpl(
     val context: Context,
     private val remoteConfig: RemoteConfigLoader,
 ) : FileAnalyzer {
 
-    override fun listFiles(limit: Int?, page: Int): p_2<*> {
+    override fun listFiles(limit: Int?, page: Int): Observable<*> {
         // A null, zero or negative limit is passed on as null, so the request carries no limit.
         val startLimit = if (limit == null || limit <= 0) null else limit
         return UODriveListRequest.createObservable(startLimit, page)
     }
 
-    override fun analyseFile(fileId: Long): p_2<*> {
+    override fun analyseFile(fileId: Long): Observable<*> {
         return UODriveAnalyseFileRequest.createObservable(fileId)
     }
 
@@ -107,20 +107,20 @@ class DriveRepositoryImpl(
     override val maxBytes: Long
         get() = Mail.MAX_BYTES
 
-    override fun downloadFile(fileId: Long, filename: String, url: String): c_2<DownloadEvent> = e_2.g download@{
+    override fun downloadFile(fileId: Long, filename: String, url: String): Flow<DownloadEvent> = flow download@{
         val email = AccountManager.getCurrentEmail()
         val loginData = AccountManager.getLoginV3Data(email)
         // Without login data the cookie still goes out, with empty SESS and DNA values.
         val sess = loginData?.sess ?: ""
         val dna = loginData?.dna ?: ""
         val httpSessCookie = "SESS=$sess; DNA=$dna"
-        val httpGet = z_2.a_2().a("Cookie", httpSessCookie).j(url).b()
-        val response = FirebasePerfOkHttpClient.execute(x_2.a_2()
-            .c().a(httpGet))
-        val responseBody = response.b()
+        val httpGet = Request.Builder().addHeader("Cookie", httpSessCookie).url(url).build()
+        val response = FirebasePerfOkHttpClient.execute(OkHttpClient.Builder()
+            .build().newCall(httpGet))
+        val responseBody = response.body
         // With no body nothing is written and only a cancel event is emitted.
         if (responseBody == null) {
-            n(DownloadEvent.DownloadCancel(fileId))
+            emit(DownloadEvent.DownloadCancel(fileId))
             return@download
         }
 
@@ -132,13 +132,13 @@ class DriveRepositoryImpl(
         // Float, so that dividing by the Long total gives a fractional progress.
         var bytesRead = 0f
 
-        g_2.g(a0_2.b()) save@{
+        withContext(Dispatchers.IO) save@{
             Logger.info("Drive Download", "Downloading file[name=$fileId, size=$totalSize]")
             val downloadFile = getDownloadFile(fileId, filename, context)
             // A file already on disk is reported complete without writing, so a repeated request
             // does not download it again.
             if (downloadFile.exists()) {
-                n(DownloadEvent.DownloadComplete(fileId, downloadFile))
+                emit(DownloadEvent.DownloadComplete(fileId, downloadFile))
                 return@save
             }
             // Creates the file, or truncates it if it exists.
@@ -153,7 +153,7 @@ class DriveRepositoryImpl(
                     fileOutput.write(buffer, 0, size)
                     bytesRead += numOfBytesReadInThisInterval
                     val progress = bytesRead / totalSize
-                    n(DownloadEvent.DownloadProgress(fileId, progress))
+                    emit(DownloadEvent.DownloadProgress(fileId, progress))
                     Logger.info("Drive Download", "Downloading file[id=$downloadFile, progress=$progress]")
                 } else {
                     break
@@ -163,7 +163,7 @@ class DriveRepositoryImpl(
             fileOutput.flush()
             inputStream.close()
             fileOutput.close()
-            n(DownloadEvent.DownloadComplete(fileId, downloadFile))
+            emit(DownloadEvent.DownloadComplete(fileId, downloadFile))
         }
     }
 }

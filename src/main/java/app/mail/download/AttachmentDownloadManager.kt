@@ -3,7 +3,7 @@ package app.mail.download
 import android.content.Context
 import app.account.AccountManager
 import app.mail.log.Logger
-import app.cache.c_2
+import org.greenrobot.eventbus.EventBus
 import br.com.obnelia.appmail.AppMail
 import br.com.obnelia.appmail.database.AttachmentDownload
 import br.com.obnelia.appmail.model.Attachment
@@ -34,12 +34,12 @@ class AttachmentDownloadManager(private val gateway: DownloadGateway) {
         // An id <= 0, including the -1 failure value, means nothing was enqueued and no row is
         // written.
         return if (requestId > 0) {
-            val attachmentDownload = AppMail.database.attachmentDownloadDao().get(attachmentId)
+            val attachmentDownload = AppMail.db.attachmentDownloadDao().get(attachmentId)
 
             // One row per attachmentId. A repeat download reuses the row, clearing the old path
             // and pointing it at the new request.
             if (attachmentDownload == null) {
-                AppMail.database.attachmentDownloadDao().add(
+                AppMail.db.attachmentDownloadDao().add(
                     AttachmentDownload(
                         attachmentId = attachmentId,
                         filename = attachment.filename,
@@ -52,7 +52,7 @@ class AttachmentDownloadManager(private val gateway: DownloadGateway) {
                 attachmentDownload.path = ""
                 attachmentDownload.requestId = requestId
 
-                AppMail.database.attachmentDownloadDao().update(attachmentDownload)
+                AppMail.db.attachmentDownloadDao().update(attachmentDownload)
             }
             true
         } else {
@@ -72,7 +72,7 @@ class AttachmentDownloadManager(private val gateway: DownloadGateway) {
     fun handleDownloadComplete(downloadId: Long, context: Context) {
         Logger.instance.info("UODownloadAttachmentManager",
             "Request download [$downloadId] status received")
-        val attachmentDownload = AppMail.database.attachmentDownloadDao()
+        val attachmentDownload = AppMail.db.attachmentDownloadDao()
             .getByRequestId(downloadId) ?: return
 
         Logger.instance.debug("UODownloadAttachmentManager",
@@ -87,14 +87,14 @@ class AttachmentDownloadManager(private val gateway: DownloadGateway) {
             attachmentDownload.requestId = null
             attachmentDownload.path = localPath
 
-            AppMail.database.attachmentDownloadDao().update(attachmentDownload)
+            AppMail.db.attachmentDownloadDao().update(attachmentDownload)
 
             DownloadSuccessEvent(attachmentDownload.attachmentId)
         } else {
             DownloadFailEvent(attachmentDownload.attachmentId)
         }
         // The event is posted and the notification shown for both outcomes.
-        c_2.c().k(event)
+        EventBus.getDefault().post(event)
         AttachmentDownloadNotification(context, attachmentDownload, isSuccess)
     }
 

@@ -1,6 +1,6 @@
 package app.mail.download
 
-import G5.l_2
+import com.google.android.gms.tasks.Task
 import app.account.AccountManager
 import br.com.obnelia.appmail.AppMail
 import br.com.obnelia.appmail.model.error.Error
@@ -9,7 +9,7 @@ import br.com.obnelia.appmail.requests.retrofit.UOTokenUnsubscribeRequest
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import kotlin.reflect.KClass
-import log.AppLog
+import app.mail.log.AppLog
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -31,11 +31,11 @@ class PushTokenManager private constructor() :
       private fun onTokenReadySubscribe(
          pushTokenManager: PushTokenManager,
          email: String,
-         task: l_2<String>
+         task: Task<String>
       ) {
-         // No request is enqueued when task.o() is false, and nothing is logged in that case.
-         if (task.o()) {
-            val token = task.k()
+         // No request is enqueued when task.isSuccessful is false, and nothing is logged in that case.
+         if (task.isSuccessful) {
+            val token = task.result
 
             UOTokenSubscribeRequest(pushTokenManager, email, token)
                   .enqueue()
@@ -45,10 +45,10 @@ class PushTokenManager private constructor() :
       private fun onTokenReadyUnsubscribe(
          pushTokenManager: PushTokenManager,
          email: String,
-         task: l_2<String>
+         task: Task<String>
       ) {
-         if (task.o()) {
-            val token = task.k()
+         if (task.isSuccessful) {
+            val token = task.result
 
             UOTokenUnsubscribeRequest(pushTokenManager, email, token)
                   .enqueue()
@@ -134,8 +134,7 @@ class PushTokenManager private constructor() :
    fun resubscribeIfNeeded() {
 
       val preferences = AppMail.preferences
-      AppMail.configFirebaseManager
-
+      AppMail.ensureInitialized()
       // Lê a flag no Remote Config; só o valor do tipo Boolean é aproveitado.
       var remoteValue: Boolean? = null
       val remoteConfig = FirebaseRemoteConfig.getInstance()

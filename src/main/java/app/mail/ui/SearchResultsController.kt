@@ -42,7 +42,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 
 import java.lang.ref.WeakReference
 
-import app.cache.EventBus
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -251,7 +251,7 @@ class SearchResultsController(
     }
 
     private fun createSuggestionStore(): SearchHistory {
-        AppMail.getInstance()
+        AppMail.ensureInitialized()
         var limit = 100
         val remoteConfig = FirebaseRemoteConfig.getInstance()
         // the remote value replaces the default limit only when the key is present

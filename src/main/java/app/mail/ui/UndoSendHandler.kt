@@ -1,14 +1,15 @@
 package app.mail.ui
 
-import I0.w_2
-import I0.x_2
+import androidx.work.WorkManager
+import androidx.work.WorkRequest
+import androidx.core.content.ContextCompat
 import android.content.Context
 import android.content.Intent
 import android.view.View
 import app.mail.analytics.Screen
 import app.mail.log.AppLog
-import app.cache.c_2
-import app.cache.m_2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import br.com.obnelia.appmail.AppMail
 import br.com.obnelia.appmail.WriteActivity
 import br.com.obnelia.appmail.worker.MailSendStarterWorker
@@ -36,20 +37,20 @@ class UndoSendHandler(
     private var undoSnackbar: Snackbar? = null
     
     fun register() {
-        c_2.c().o(this)
+        EventBus.getDefault().register(this)
     }
     
     fun unregister() {
-        c_2.c().q(this)
+        EventBus.getDefault().unregister(this)
     }
     
-    @m_2(threadMode = ThreadMode.POSTING)
+    @Subscribe(threadMode = ThreadMode.POSTING)
     fun onMessageEvent(event: ReadingEvent) {
         // The reading screen reopens the draft as a reply; the mail list passes false.
         showUndoSnackbar(event, true)
     }
     
-    @m_2(threadMode = ThreadMode.POSTING)
+    @Subscribe(threadMode = ThreadMode.POSTING)
     fun onMessageEvent(event: MailListEvent) {
         showUndoSnackbar(event, false)
     }
@@ -63,7 +64,7 @@ class UndoSendHandler(
     }
     
     private fun openDraft(id: Long, context: Context, reply: Boolean) {
-        val mailDraft = AppMail.myDatabase.mailDraftDao()[id]
+        val mailDraft = AppMail.db.mailDraftDao()[id]
         if (mailDraft == null) {
             AppLog.warn("openDraft", "Not found mail in draft to edit")
             return
@@ -84,26 +85,26 @@ class UndoSendHandler(
         val listener = listenerRef.get() ?: return
         val view = listener.getAnchorView(event) ?: return
         
-        undoSnackbar?.x()
+        undoSnackbar?.dismiss()
         
         // The send request is queued as soon as the snackbar is built. Undo must find the pending
         // send and cancel it while the snackbar is up.
         val workItem = MailSendStarterWorker.buildRequest(event.id)
-        w_2.g(view.context).d(workItem)
+        WorkManager.getInstance(view.context).enqueue(workItem)
         
         val snackbar = Snackbar.make(view, 2132017413, Snackbar.LENGTH_LONG).apply {
-            r0(androidx.core.content.a_2.c(view.context, 2131099808))
+            setBackgroundTint(ContextCompat.getColor(view.context, 2131099808))
             setAction(2132017395) { undoSend(event, this@UndoSendHandler, this, reply, view, it) }
-            r(UndoSendCallback(view, this@UndoSendHandler, workItem, event))
+            addCallback(UndoSendCallback(view, this@UndoSendHandler, workItem, event))
         }
         this.undoSnackbar = snackbar
-        snackbar.X()
+        snackbar.show()
     }
     
     private class UndoSendCallback(
         private val view: View,
         private val handler: UndoSendHandler,
-        private val work: x_2,
+        private val work: WorkRequest,
         private val event: MailEvent
     ) : Snackbar.Callback() {
         
@@ -113,9 +114,9 @@ class UndoSendHandler(
          * then asks the status snackbar, if any, to check again.
          */
         override fun onDismissed(transientBottomBar: Snackbar?, dismissEvent: Int) {
-            val instance = w_2.g(view.context)
-            instance.c(work.a())
-            instance.d(MailSendStarterWorker.createRequest(event.id, 0L))
+            val instance = WorkManager.getInstance(view.context)
+            instance.cancelWorkById(work.id)
+            instance.enqueue(MailSendStarterWorker.createRequest(event.id, 0L))
             handler.callback?.scheduleStatusCheck()
         }
     }
@@ -127,13 +128,13 @@ class UndoSendHandler(
     companion object {
         private fun undoSend(event: MailEvent, handler: UndoSendHandler, snackbar: Snackbar, reply: Boolean, view: View, view2: View) {
             // Nothing to undo once the send row is gone.
-            val mailSend = AppMail.myDatabase.mailSendDao()[event.id] ?: return
+            val mailSend = AppMail.db.mailSendDao()[event.id] ?: return
             val mailDraft = MailListDependency.findPendingSend(mailSend)
             // The draft is reopened only when a pending send is found, but the send is cancelled
             // by id either way.
             if (mailDraft != null) {
                 AppMail.metrics.trackEvent(handler.resolveListType(event), "desfazer_envio")
-                handler.openDraft(mailDraft.id, snackbar.B(), reply)
+                handler.openDraft(mailDraft.id, snackbar.context, reply)
                 SaveDraftWorker.enqueueSave(mailDraft.id, view.context)
             }
             val id = mailSend.id

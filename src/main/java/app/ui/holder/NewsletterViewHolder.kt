@@ -1,7 +1,7 @@
 package app.ui.holder
 
 import android.net.Uri
-import androidx.fragment.app.h_2
+import androidx.fragment.app.FragmentManager
 import app.box.view.MailStoryFragment
 import app.box.view.StoryNavigationFragment
 import app.calendar.util.UriOpener
@@ -69,7 +69,7 @@ class NewsletterViewHolder(private val binding: ChannelsListBinding) :
                 binding.channelsList.recipientMap[ChannelType.NEWS] = StoryNavigationFragment()
 
                 // Remote flag, read as the requested type; enabled when missing or unreadable
-                AppMail.companion.getAppContext()
+                AppMail.context
                 val defaultFlashEnabled = true
                 val remoteConfig = FirebaseRemoteConfig.getInstance()
                 var flashEnabled: Boolean? = null
@@ -134,12 +134,12 @@ class NewsletterViewHolder(private val binding: ChannelsListBinding) :
     private fun openNewChannelLink() {
         viewModel.config.newChannelLink?.let {
             UriOpener.open(binding.root.context, Uri.parse(it))
-            FirebaseTracker.trackEvent(AppMail.companion.getLocalBroadcastManager(), Screen.LISTA_DE_EMAILS, "abrir_mais_canais")
+            AppMail.metrics.trackEvent(Screen.LISTA_DE_EMAILS, "abrir_mais_canais")
         }
     }
 
     private
-    fun showDialog(navigator: WeakReference<StoriesNavigator?>, fragmentManager: h_2) {
+    fun showDialog(navigator: WeakReference<StoriesNavigator?>, fragmentManager: FragmentManager) {
         // If the navigator has been collected, the dialog request is silently dropped.
         navigator.get()?.openDialog(fragmentManager)
     }

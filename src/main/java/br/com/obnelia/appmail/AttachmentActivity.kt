@@ -2,14 +2,14 @@ package br.com.obnelia.appmail
 
 import app.adapter.AttachmentAdapter
 import app.adapter.AttachmentDiffCallback
-import app.cache.c_2
-import app.cache.m_2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import app.image.ImageLoader
 import app.mail.analytics.AnalyticsParams
 import app.mail.analytics.Screen
 import events.DownloadRemoveEvent
 import events.DownloadSuccessEvent
-import log.AppLog
+import app.mail.log.AppLog
 import app.mail.stories.AttachmentShareHelper
 import app.mail.support.BaseActivity
 import app.mail.ui.TitleCounter
@@ -58,7 +58,7 @@ class AttachmentActivity : BaseActivity(), AttachmentAdapter.AttachmentListener 
         setupSearch()
         // Paired with the call in onDestroy, so events below are received for the whole activity
         // lifetime.
-        c_2.c().o(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onResume() {
@@ -67,7 +67,7 @@ class AttachmentActivity : BaseActivity(), AttachmentAdapter.AttachmentListener 
     }
 
     override fun onDestroy() {
-        c_2.c().q(this)
+        EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
 
@@ -119,7 +119,7 @@ class AttachmentActivity : BaseActivity(), AttachmentAdapter.AttachmentListener 
      * MAIN_ORDERED queues delivery on the main thread, so attachmentCards is only touched from
      * that thread.
      */
-    @m_2(threadMode = ThreadMode.MAIN_ORDERED)
+    @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     fun onAttachmentDownloaded(downloadSuccess: DownloadSuccessEvent) {
         val attachmentId = downloadSuccess.attachmentId
 
@@ -129,7 +129,7 @@ class AttachmentActivity : BaseActivity(), AttachmentAdapter.AttachmentListener 
 
         // A null result means the download has no database record, and no card is added. A new
         // card is appended at the end, while the initial load reverses the DAO order.
-        AppMail.database.attachmentDownloadDao().get(attachmentId)?.let {
+        AppMail.db.attachmentDownloadDao().get(attachmentId)?.let {
             if (attachmentCards.add(ItemAttachmentCard(it))) {
                 adapter.C(attachmentCards.size - 1)
             }
@@ -188,7 +188,7 @@ class AttachmentActivity : BaseActivity(), AttachmentAdapter.AttachmentListener 
             // The database and other listeners are updated only after the screen has dropped the
             // cards.
             database.attachmentDownloadDao().remove(ids)
-            c_2.c().k(DownloadRemoveEvent(ids))
+            EventBus.getDefault().post(DownloadRemoveEvent(ids))
             metrics.trackEvent(Screen.LISTA_DE_ANEXOS, "excluir_anexos")
         }
     }
@@ -235,12 +235,12 @@ class AttachmentActivity : BaseActivity(), AttachmentAdapter.AttachmentListener 
         // The filter has a side effect: a record whose file no longer exists is removed from the
         // database and its image cache entry is invalidated, so stale entries are cleaned on every
         // load.
-        val cachedCards = AppMail.database.attachmentDownloadDao()
+        val cachedCards = AppMail.db.attachmentDownloadDao()
             .all()
             .filter { item ->
                 val exists = item.exits()
                 if (!exists) {
-                    AppMail.database.attachmentDownloadDao().remove(item.attachmentId)
+                    AppMail.db.attachmentDownloadDao().remove(item.attachmentId)
                     item.uri?.let { ImageLoader.getInstance().invalidate(it) }
                 }
                 exists

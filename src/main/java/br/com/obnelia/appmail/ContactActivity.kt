@@ -13,7 +13,7 @@ import br.com.obnelia.appmail.database.Contact
 import br.com.obnelia.appmail.events.ContactAddedEvent
 import br.com.obnelia.appmail.events.ContactDeletedEvent
 import br.com.obnelia.appmail.events.ContactEditedEvent
-import br.com.obnelia.appmail.logging.Logger
+import app.mail.log.Logger
 import br.com.obnelia.appmail.model.Person
 import br.com.obnelia.appmail.model.recyclerview.ItemContact
 import br.com.obnelia.appmail.preferences.AccountPreferences
@@ -57,7 +57,7 @@ class ContactActivity : BaseActivity(), LoadContactsTask.ContactsLoadCallback, C
      * Carrega contatos do dispositivo
      */
     private fun loadContacts() {
-        val database = AppMail.database.contactDao()
+        val database = AppMail.db.contactDao()
 
         // With no stored contacts for the account, a sync runs first. The listener is added before
         // the sync starts so its result is not missed. onPersonsSynced then loads from the
@@ -187,7 +187,7 @@ class ContactActivity : BaseActivity(), LoadContactsTask.ContactsLoadCallback, C
 
                 val eventLabel = "buscar_contato"
                 val screen = AnalyticsScreen.LISTA_DE_CONTATOS
-                AppMail.analytics.trackEvent(screen, eventLabel)
+                AppMail.metrics.trackEvent(screen, eventLabel)
             }
 
             override fun onSearchViewClosed() {
@@ -255,11 +255,11 @@ class ContactActivity : BaseActivity(), LoadContactsTask.ContactsLoadCallback, C
         intent.putExtra("contact", contact)
         startActivity(intent)
 
-        Logger.log("CONTACT", "email: " + contact.email)
+        Logger.info("CONTACT", "email: " + contact.email)
 
         val eventLabel = "entrar_contato"
         val screen = AnalyticsScreen.LISTA_DE_CONTATOS
-        AppMail.analytics.trackEvent(screen, eventLabel)
+        AppMail.metrics.trackEvent(screen, eventLabel)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -275,7 +275,7 @@ class ContactActivity : BaseActivity(), LoadContactsTask.ContactsLoadCallback, C
 
             val eventLabel = "adicionar_contato"
             val screen = AnalyticsScreen.LISTA_DE_CONTATOS
-            AppMail.analytics.trackEvent(screen, eventLabel)
+            AppMail.metrics.trackEvent(screen, eventLabel)
         }
 
         // Registered until onDestroy, so events that arrive while the screen is in the background
@@ -353,7 +353,7 @@ class ContactActivity : BaseActivity(), LoadContactsTask.ContactsLoadCallback, C
 
     override fun onResume() {
         super.onResume()
-        AppMail.analytics.trackScreen(
+        AppMail.metrics.trackScreen(
                 AnalyticsScreen.LISTA_DE_CONTATOS,
                 mapOf(
                         5 to "none",

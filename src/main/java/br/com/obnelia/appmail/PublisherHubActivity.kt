@@ -16,6 +16,7 @@ import app.ui.binding.IncludedToolbarBinding
 import br.com.obnelia.appmail.model.recyclerview.ItemHubPublisher
 import br.com.obnelia.appmail.requests.retrofit.UOPublisherRequest
 import br.com.obnelia.appmail.requests.retrofit.data.publisher.HubDetail
+import org.koin.android.ext.android.getKoin
 
 class PublisherHubActivity : BaseActivity(), UOPublisherRequest.Listener,
     HubPublisherAdapter.PublisherClickListener {
@@ -42,7 +43,7 @@ class PublisherHubActivity : BaseActivity(), UOPublisherRequest.Listener,
         setSupportActionBar(binding.toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
-        AppMail.firebaseTracker.trackScreen(Screen.PRODUTOS_UOL, buildScreenParams("produtos uol"))
+        AppMail.metrics.trackScreen(Screen.PRODUTOS_UOL, buildScreenParams("produtos uol"))
         loadPublishers()
     }
 
@@ -50,7 +51,7 @@ class PublisherHubActivity : BaseActivity(), UOPublisherRequest.Listener,
         items.clear()
         // A single LOADING row stands in until the request reports success or error.
         items.add(ItemHubPublisher(ItemHubPublisher.Type.LOADING))
-        val request = ra.a_2.a(this).e(UOPublisherRequest::class, null, null) as UOPublisherRequest
+        val request = getKoin().get<UOPublisherRequest>(UOPublisherRequest::class, null, null)
         request.listener = this
         request.enqueue()
     }
@@ -102,7 +103,7 @@ class PublisherHubActivity : BaseActivity(), UOPublisherRequest.Listener,
             UriOpener.open(this, uri)
             // The event name is 1-based, so position 0 is tracked as "abrir_produto_1". It is sent
             // only if opening the link did not throw.
-            AppMail.firebaseTracker.trackEvent(Screen.PRODUTOS_UOL, "abrir_produto_${position + 1}", ActionType.ACAO_USUARIO, mapOf("cd_publisher_name" to item.name))
+            AppMail.metrics.trackEvent(Screen.PRODUTOS_UOL, "abrir_produto_${position + 1}", ActionType.ACAO_USUARIO, mapOf("cd_publisher_name" to item.name))
         } catch (ex: Throwable) {
             Logger.instance.error("onOfferClicked", "Error to open link from publisher, link ${item.link}", ex)
         }

@@ -12,7 +12,7 @@ import br.com.obnelia.appmail.model.UserInfo
 import br.com.obnelia.appmail.model.VersionAlert
 import br.com.obnelia.appmail.requests.retrofit.UOUserInfoRequest
 import org.koin.android.ext.android.inject
-import prefs.Preferences
+import app.calendar4.AlarmScheduler
 import routing.AuthRouter
 import app.mail.download.MailStore
 import app.mail.download.PushTokenManager
@@ -39,7 +39,7 @@ import tracking.AppTracker
 class SplashActivity : StartupActivity() {
 
     private val router: AuthRouter by inject()
-    private val preferences: Preferences by inject()
+    private val preferences: AlarmScheduler by inject()
     
     private var alertDialog2: AlertDialog? = null
 
@@ -133,7 +133,7 @@ class SplashActivity : StartupActivity() {
      */
     private fun checkVersionAlert() {
         val alert = VersionAlert.getFromConfig()
-        val currentVersion = AppMail.configManager.getAppVersion()
+        val currentVersion = AppMail.config.appVersion
 
         // With no alert, or one that does not apply to this version, startup continues with no
         // dialog.

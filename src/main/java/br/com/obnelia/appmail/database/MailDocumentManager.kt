@@ -3,7 +3,7 @@ package br.com.obnelia.appmail.database
 import app.calendar.util.compressGzip
 import app.calendar.util.encodeBase64
 import app.calendar.util.gunzip
-import app.mail.log.AppLog.Logger
+import app.mail.log.Logger
 
 import br.com.obnelia.appmail.AppMail
 import br.com.obnelia.appmail.model.Mail
@@ -90,7 +90,7 @@ class MailDocumentManager private constructor() {
         return file.absolutePath + File.separator + (uid ?: nextIdPath(file))
     }
 
-    private fun filePath(email: String) = "${AppMail.getContext().filesDir.absolutePath}${File.separator}mails${File.separator}${email.encodeBase64()}"
+    private fun filePath(email: String) = "${AppMail.context.filesDir.absolutePath}${File.separator}mails${File.separator}${email.encodeBase64()}"
 
     fun createMail(email: String, folder: String, uid: Long?, mail: Mail): String {
         val filePath = filePath(email, folder, uid)

@@ -1,8 +1,8 @@
 package br.com.obnelia.appmail.model
 
-import L7.c_2
+import com.google.gson.annotations.SerializedName
 import util.FileSize
-import app.calendar.util.TextUtils
+import app.calendar.util.removePrefix
 import br.com.obnelia.appmail.manager.html.HtmlManager
 
 /**
@@ -23,10 +23,10 @@ class Mail(
     isImportant: Boolean,
     isEncrypted: Boolean,
     body: String,
-    @field:c_2("mime_type") val mimeType: String,
-    @field:c_2("cc") private val _cc: List<Person>?,
-    @field:c_2("bcc") private val _bcc: List<Person>?,
-    @field:c_2("attachments") private val _attachments: List<Attachment>?,
+    @field:SerializedName("mime_type") val mimeType: String,
+    @field:SerializedName("cc") private val _cc: List<Person>?,
+    @field:SerializedName("bcc") private val _bcc: List<Person>?,
+    @field:SerializedName("attachments") private val _attachments: List<Attachment>?,
     val calendar: CalendarEvent?,
     preview: String?
 ) : MailPreview(id, sender, to, subject, isRead, isFlagged, isAnswered, isForwarded, isDeleted, date, isImportant, isEncrypted, preview) {
@@ -72,19 +72,12 @@ class Mail(
     }
 
     // Strips reply/forward prefixes, ignoring case
-    fun getSubjectClean() = TextUtils.removePrefix(
-        TextUtils.removePrefix(
-            TextUtils.removePrefix(
-                TextUtils.removePrefix(
-                    TextUtils.removePrefix(subject, "enc:", true),
-                    "fw:", true
-                ),
-                "fwd:", true
-            ),
-            "re:", true
-        ),
-        "res:", true
-    ).trim()
+    fun getSubjectClean() = subject
+        .removePrefix("enc:", true)
+        .removePrefix("fw:", true)
+        .removePrefix("fwd:", true)
+        .removePrefix("re:", true)
+        .removePrefix("res:", true).trim()
 
     /**
      * Removes the stored file of every attachment on this message.

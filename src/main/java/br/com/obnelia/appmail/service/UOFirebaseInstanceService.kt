@@ -1,6 +1,6 @@
 package br.com.obnelia.appmail.service
 
-import K7.d_2
+import com.google.gson.Gson
 import app.account.AccountManager
 import android.content.Intent
 import android.util.Log
@@ -11,20 +11,22 @@ import br.com.obnelia.appmail.model.notification.NewNotificationData
 import br.com.obnelia.appmail.model.notification.NewNotificationDataParcelable
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
-import log.AppLog
+import app.mail.log.AppLog
 import app.prefs.PreferenceKey
-import preferences.getStringSet
 import push.PushHandler
 import app.calendar.util.TextUtils
+import org.koin.core.component.KoinComponent
+import org.koin.mp.KoinPlatformTools
+import app.calendar.util.decodeBase64
 
 /**
  * Classe responsável por se registrar e receber os eventos de push notifications do firebase
  *
  */
-class UOFirebaseInstanceService : FirebaseMessagingService(), xa.a_2 {
+class UOFirebaseInstanceService : FirebaseMessagingService(), KoinComponent {
 
-    val pushHandler: PushHandler by lazy(La.b_2.b()) {
-        d().e().e().e<PushHandler>(PushHandler::class, null, null)
+    val pushHandler: PushHandler by lazy(KoinPlatformTools.defaultLazyMode()) {
+        getKoin().get<PushHandler>(PushHandler::class, null, null)
     }
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
@@ -61,7 +63,7 @@ class UOFirebaseInstanceService : FirebaseMessagingService(), xa.a_2 {
             putExtra("new_push_token", token)
         }
 
-        AppMail.localBroadcastManager.sendBroadcast(newPushTokenIntent)
+        AppMail.getLocalBroadcastManager().sendBroadcast(newPushTokenIntent)
     }
 
     /**
@@ -83,7 +85,7 @@ class UOFirebaseInstanceService : FirebaseMessagingService(), xa.a_2 {
             putExtra("new_notification", NewNotificationDataParcelable(newNotificationData))
         }
 
-        AppMail.localBroadcastManager.sendBroadcast(intent)
+        AppMail.getLocalBroadcastManager().sendBroadcast(intent)
     }
 
     private fun parseNotificationMail(data: Map<String, Any?>): NewNotificationData? {
@@ -93,14 +95,14 @@ class UOFirebaseInstanceService : FirebaseMessagingService(), xa.a_2 {
         when {
             data.containsKey("encoded_mail") && (data["encoded_mail"]!! as CharSequence).isNotEmpty() -> {
                 AppLog.debug("parseNewMailData", "Using encoded notification mail data")
-                decodedData = TextUtils.decodeBase64(data["encoded_mail"]!! as String)
+                decodedData = (data["encoded_mail"]!! as String).decodeBase64()
             }
             data.containsKey("mail") -> decodedData = data["mail"] as String?
         }
 
         if (decodedData != null) {
             newNotificationData = try {
-                d_2().m(decodedData, NewNotificationData::class.java)
+                Gson().fromJson(decodedData, NewNotificationData::class.java)
             } catch (err: Throwable) {
                 Log.e(
                     "parseNewMailData", "error to parse mail data, error: ${err.message}, " +
@@ -123,7 +125,7 @@ class UOFirebaseInstanceService : FirebaseMessagingService(), xa.a_2 {
         if (data.containsKey("email")) {
             val email = data["email"] as String?
 
-            val allowedEmails = getStringSet(AppMail.preferences, PreferenceKey.EMAILS)
+            val allowedEmails = AppMail.preferences.getStringSet(PreferenceKey.EMAILS)
                 .map { email -> AccountManager.getInternalEmail(email) }
 
             if (email != null && allowedEmails.contains(email)) {
@@ -154,7 +156,7 @@ class UOFirebaseInstanceService : FirebaseMessagingService(), xa.a_2 {
                 putExtra("email", data["email"] as String?)
                 putExtra("folder", data["folder"] as String?)
             }
-            AppMail.localBroadcastManager.sendBroadcast(intent)
+            AppMail.getLocalBroadcastManager().sendBroadcast(intent)
         } else {
             AppLog.warn("UOFirebaseInstanceService::newMessage", "Not found keys")
         }

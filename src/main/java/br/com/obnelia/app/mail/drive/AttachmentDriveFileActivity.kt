@@ -10,17 +10,20 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.navigation.fragment.NavHostFragment
 import br.com.obnelia.app.mail.drive.data.FolderData
 import drivebinding.ActivityAttachmentDriveFileBinding
+import br.com.obnelia.appmail.R
+import h.a_2
+import j0.G_2
 import driveres.DriveDrawables
 import driveres.DriveIds
 import driveres.DriveStrings
-import h.a_2
-import j0.G_2
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.navigation.NavController
 import app.navargs.FolderListFragmentArgs
 import app.drive.browser.FolderNavigationViewModel
 
 class AttachmentDriveFileActivity : AppCompatActivity() {
     private lateinit var binding: ActivityAttachmentDriveFileBinding
-    private lateinit var navController: G_2
+    private lateinit var navController: NavController
     private val viewModel: FolderNavigationViewModel by viewModels()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -30,15 +33,20 @@ class AttachmentDriveFileActivity : AppCompatActivity() {
         setContentView(binding.root)
 
         setSupportActionBar(binding.toolbar)
-        supportActionBar?.t(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         // The layout must host a NavHostFragment at this id, or the cast throws.
-        val nhfs = supportFragmentManager.findFragmentById(DriveIds.navHostFragment) as NavHostFragment
+        val nhfs = supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
         navController = nhfs.navController.apply {
             i { _, dest, args ->
                 supportActionBar?.t(true)
                 supportActionBar?.z(
                     when (dest.s()) {
+                        R.id.folder_list_fragment -> {
+            addOnDestinationChangedListener { _, dest, args ->
+                supportActionBar?.setDisplayHomeAsUpEnabled(true)
+                supportActionBar?.setTitle(
+                    when (dest.id) {
                         DriveIds.folderListFragment -> {
                             // Null args skip navigateTo and leave the title null.
                             args?.let {
@@ -52,13 +60,14 @@ class AttachmentDriveFileActivity : AppCompatActivity() {
                         else -> {
                             viewModel.navigateToRoot()
 
-                            getString(DriveStrings.rootTitle)
+                            getString(R.string.root_title)
                         }
                     }
                 )
 
                 binding.toolbar.navigationIcon =
-                    a_2.b(this@AttachmentDriveFileActivity, DriveDrawables.navigationIcon)
+                    a_2.b(this@AttachmentDriveFileActivity, R.drawable.navigation_icon)
+                    AppCompatResources.getDrawable(this@AttachmentDriveFileActivity, DriveDrawables.navigationIcon)
             }
         }
 
@@ -66,7 +75,7 @@ class AttachmentDriveFileActivity : AppCompatActivity() {
         WindowCompat.setDecorFitsSystemWindows(window, false)
 
         ViewCompat.setOnApplyWindowInsetsListener(binding.root) { v, insets ->
-            val bottom = insets.getInsets(WindowInsetsCompat.Type.f()).bottom
+            val bottom = insets.getInsets(WindowInsetsCompat.Type.systemBars()).bottom
             v.setPadding(0, 0, 0, bottom)
             insets
         }

@@ -14,12 +14,12 @@ import app.weekview.binding.DayColumnBinding
 import app.weekview.binding.MultiDayBinding
 import app.calendar.cells.CalendarCellFactory
 import event.CalendarEvent
-import res.NavigatorColors
-import res.NavigatorDrawables
+import br.com.obnelia.appmail.R
 import app.calendar5.AllDayViewModel
 import app.calendar5.DateViewModel
 import java.util.Calendar
 import java.util.Date
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 /**
  * Represents a page of the month view, built around the date passed in its arguments
@@ -46,7 +46,7 @@ class MonthPageFragment : Fragment() {
     /**
      * Holds the subscriptions from every loadEvents call. They are disposed in onStop.
      */
-    private val disposables = H8.a_2()
+    private val disposables = CompositeDisposable()
     /**
      * One binder per grid cell, 42 in all (6 rows × 7 days). The list is cleared and rebuilt by
      * setUpCalendarDays.
@@ -85,7 +85,7 @@ class MonthPageFragment : Fragment() {
             // Every new state reloads all 42 cells, and each load adds one subscription to
             // disposables.
             for (item in dayHolders) {
-                disposables.b(
+                disposables.add(
                     item.loadEvents(it!!)
                 )
             }
@@ -97,7 +97,7 @@ class MonthPageFragment : Fragment() {
         // This undoes the observer added in onStart, so a restart does not stack a second
         // observer.
         observeViewModels()
-        disposables.d()
+        disposables.clear()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -129,24 +129,24 @@ class MonthPageFragment : Fragment() {
                 // Days from neighbouring months get the out-of-month colours. Only in-month days
                 // can get the today highlight.
                 if (calendar.get(Calendar.MONTH) == currentMonth) {
-                    root.setBackgroundResource(NavigatorColors.inMonthBackground)
+                    root.setBackgroundResource(R.color.in_month_background)
                     if (DateUtils.isToday(calendar.time.time)) {
                         dayNumber.background =
-                                ContextCompat.getDrawable(root.context, NavigatorDrawables.todayBackground)
+                                ContextCompat.getDrawable(root.context, R.drawable.today_background)
                         dayNumber.setTextColor(
-                                ContextCompat.getColor(root.context, NavigatorColors.todayTextColor)
+                                ContextCompat.getColor(root.context, R.color.today_text_color)
                         )
                     } else {
                         dayNumber.background = null
                         dayNumber.setTextColor(
-                                ContextCompat.getColor(root.context, NavigatorColors.inMonthTextColor)
+                                ContextCompat.getColor(root.context, R.color.in_month_text_color)
                         )
                     }
                 } else {
                     dayNumber.setTextColor(
-                            ContextCompat.getColor(root.context, NavigatorColors.outOfMonthTextColor)
+                            ContextCompat.getColor(root.context, R.color.out_of_month_text_color)
                     )
-                    root.setBackgroundResource(NavigatorColors.outOfMonthBackground)
+                    root.setBackgroundResource(R.color.out_of_month_background)
                     dayNumber.background = null
                 }
 

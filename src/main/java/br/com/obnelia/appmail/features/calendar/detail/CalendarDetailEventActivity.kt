@@ -16,7 +16,7 @@ import android.view.Menu
 import android.view.MenuItem
 import java.util.Date
 import kotlin.LazyThreadSafetyMode
-import app.cache.EventBus
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.koin.android.ext.android.inject
@@ -63,7 +63,7 @@ class CalendarDetailEventActivity: BaseCalendarDetailActivity() {
         // Registered here and unregistered in onDestroy, so updates arrive only while this
         // activity exists.
         EventBus.getDefault().register(this)
-        AppMail.analytics
+        AppMail.metrics
                 .trackScreen(
                         Screen.CALENDARIO_DETALHE_EVENTO,
                         AnalyticsParams.buildScreenParams("detalhar evento no calendario")
