@@ -247,9 +247,9 @@ class AppMail : Application(), SessionApplication {
         registerActivityLifecycleCallbacks(secondaryManager)
         registerActivityLifecycleCallbacks(activityTracker)
         (getSystemService(Context.ALARM_SERVICE) as? AlarmManager)?.let { alarmManager ->
-            DriveCleanOldDataReceiver.schedule(this, alarmManager)
+            DriveCleanOldDataReceiver.scheduleRepeating(this, alarmManager)
         }
-        UserInfoBackgroundWorker.schedule(configFirebaseManager, this)
+        UserInfoBackgroundWorker.scheduleUserInfoWork(configFirebaseManager, this)
         AppLog.verbose("APP", "version $config.versionApp")
     }
 
