@@ -13,7 +13,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import app.account.AccountManager
-import app.attendee.AttendeeCreator
+import attendee.AttendeesViewModel
 import app.calendar.detail.CalendarDetailPresenter
 import app.calendar.detail.CalendarEventDetailPresenter
 import app.calendar.event.HandlerHelper
@@ -84,6 +84,7 @@ import br.com.obnelia.appmail.requests.retrofit.UOPublisherRequest
 import calendar.agenda.CalendarAgendaContract
 import calendar.agenda.CalendarAgendaPresenter
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import files.FilePicker
 import kotlin.reflect.KClass
 import org.json.JSONArray
 import org.json.JSONException
@@ -91,6 +92,7 @@ import org.json.JSONObject
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.module.Module
 import org.koin.dsl.module
+import routing.AuthRouter
 
 private val featureModule = module {
     // Factories give every injection a fresh presenter; no state is shared between screens.
@@ -109,7 +111,7 @@ private val featureModule = module {
     factory<HandlerHelperContract> {
         HandlerHelper(get())
     }
-    factory<AttendeeCreator> {
+    factory<AttendeesViewModel> {
         AttendeesPresenter()
     }
     factory<CalendarConfigViewModel> {
@@ -147,6 +149,9 @@ private val systemModule = module {
     single<AuthManager> {
         OAuthLoginProvider()
     }
+    single<AuthRouter> {
+        AuthRouter(get())
+    }
     single<OAuthRefreshManager> {
         OAuthRefreshManager(get(), get())
     }
@@ -181,6 +186,9 @@ private val requestModule = module {
     }
     factory<AttachmentFiles> {
         AttachmentFiles()
+    }
+    factory<FilePicker> {
+        FilePicker(androidContext())
     }
     factory<InlineImageParser> {
         // Each parser gets its own AttachmentFiles, since that binding is a factory.

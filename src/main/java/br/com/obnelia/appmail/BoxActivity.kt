@@ -6,7 +6,7 @@ import app.mail.analytics.ActionType
 import app.mail.analytics.Screen
 import analytics.ScreenTitle
 import appbar.BoxAppBarHelper
-import auth.OauthManager
+import app.auth.AuthManager
 import app.mail.support.DrawerContentSlider
 import app.mail.support.DrawerToggle
 import app.mail.support.PhotoPickerActivity
@@ -45,7 +45,7 @@ import app.mail.reading.MailReadingData
 import reading.ReadingListener
 import screen.ScreenController
 import screen.ScreenType
-import sending.SendQueue
+import send.MailListDependency
 import app.account.AccountManager
 import status.BoxStatusAccess
 import tasks.BoxClosedTask
@@ -144,7 +144,7 @@ class BoxActivity : PhotoPickerActivity(),
     private lateinit var calendarViewModel: CalendarViewModel
     lateinit var toolbarPresenter: SelectAllToolbarPresenter
 
-    private val oauthManager: OauthManager by inject()
+    private val oauthManager: AuthManager by inject()
     val boxToolbarController: ToolbarModeController by lazy { createBoxToolbarController() }
     private val drawerToggle: DrawerToggle by lazy { createDrawerToggle() }
     val navigationPresenter: NavDrawerPresenter by lazy { createNavigationPresenter() }
@@ -324,7 +324,7 @@ class BoxActivity : PhotoPickerActivity(),
     }
 
     override fun onAddAccountRequested() {
-        oauthManager.addAccount(this, null, supportFragmentManager)
+        oauthManager.showLoginDialog(this, null, supportFragmentManager)
     }
 
     override fun onPhotoDeleted() {
@@ -437,15 +437,15 @@ class BoxActivity : PhotoPickerActivity(),
         } else {
             navigationPresenter.loadFolders()
         }
-        val sessionOauthManager: OauthManager by inject()
+        val sessionOauthManager: AuthManager by inject()
         AppLog.debug(
             "BoxActivity::onCreate",
-            "oauthManager.usingOauth=${sessionOauthManager.usingOauth}\noauthManager.loginVersion=${sessionOauthManager.loginVersion.name}"
+            "oauthManager.usingOauth=${sessionOauthManager.isOAuthEnabled()}\noauthManager.loginVersion=${sessionOauthManager.getLoginVersion().name}"
         )
 
         val oauthRefreshManager: OAuthRefreshManager by inject()
         oauthRefreshManager.refresh()
-        undoSendMailController = UndoSendHandler(this, get<SendQueue>(), getStoriesNavigator())
+        undoSendMailController = UndoSendHandler(this, get<MailListDependency>(), getStoriesNavigator())
         undoSendMailController.start()
         appToolbarController = BottomNavHandler(binding.cellNavigationBar, this)
         calendarViewModel = viewModelProvider().get(CalendarViewModel::class.java)

@@ -15,7 +15,7 @@ import events.ReadingEvent
 import events.RequestContactMailEvent
 import events.RequestMoveMailEvent
 import events.RequestSearchMailEvent
-import source.MailSource
+import app.mail.alert.MailAlertManager
 import app.mail.log.Logger
 import app.mail.reading.MailReadingData
 import app.mail.reading.ReadingFolderAdapter
@@ -130,7 +130,7 @@ class ReadActivity : BaseActivity(), ReadingListener,
 
         readToolbarController = BlankReadMenu(binding.toolbar, this, this)
         readController = MailReadingPager(this, this, binding.pager, mode, emptyList(),
-                getKoin().get<MailSource>(MailSource::class, null, null)).apply {
+                getKoin().get<MailAlertManager>(MailAlertManager::class, null, null)).apply {
             loadMails()
         }
         Logger.instance.info("READ_ACTIVITY", "folder: ${folder.folderName}")
