@@ -92,6 +92,7 @@ import org.json.JSONObject
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.module.Module
 import org.koin.dsl.module
+import push.PushHandler
 import routing.AuthRouter
 
 private val featureModule = module {
@@ -232,6 +233,9 @@ private val mailModule = module {
     }
     factory<PushNotificationSender> {
         PushNotificationSenderImpl(get())
+    }
+    factory<PushHandler> {
+        PushHandler()
     }
 }
 
