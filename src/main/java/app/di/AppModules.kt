@@ -49,6 +49,7 @@ import app.mail.data.FilterRepositoryImpl
 import app.mail.download.AttachmentDownloadManager
 import app.mail.download.LockAlertReminder
 import app.mail.download.OAuthRefreshManager
+import app.mail.download.ProfileImageCache
 import app.mail.list.MailListDependency
 import app.mail.log.AppLog
 import app.mail.stories.InlineImageParser
@@ -173,6 +174,9 @@ private val systemModule = module {
     }
     single<AttachmentDownloadManager> {
         AttachmentDownloadManager.getInstance(get())
+    }
+    single<ProfileImageCache> {
+        ProfileImageCache.instance
     }
 }
 

@@ -119,7 +119,7 @@ class OAuthRefreshManager(
     fun scheduleRefresh() {
         val context : Context? = contextRef.get()
 
-        if (oauthManager.isOauthEnabled() && !refreshScheduled && context != null) {
+        if (oauthManager.isOAuthEnabled() && !refreshScheduled && context != null) {
 
             refreshScheduled = true
             AppLog.debug("refresh", "Oauth is enabled, checking tokens to refresh")

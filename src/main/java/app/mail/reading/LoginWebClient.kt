@@ -30,7 +30,7 @@ class LoginWebClient(
     override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
         val cookiesDict: Map<String, String> =
             CookieManager.getInstance().getCookies(
-                authManager.getUserEmail(),
+                authManager.getServiceUrl(),
                 listOf(SESSION_COOKIE_NAME, "DNA")
             )
         val userAgent: String = view?.settings?.userAgentString ?: ""
@@ -58,7 +58,7 @@ class LoginWebClient(
     override fun onAuthSuccess(sessionToken: SessionToken, email: String, data: LoginV3Data) {
         AccountManager.addAccount(email, sessionToken.code)
         AccountManager.saveLoginCookies(email, data)
-        authManager.setLoggedIn(false)
+        authManager.setOAuthEnabled(false)
         listenerRef.get()?.onLoginComplete()
     }
 

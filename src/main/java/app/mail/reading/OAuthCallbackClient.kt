@@ -43,7 +43,7 @@ class OAuthCallbackClient(
         AccountManager.addAccount(email, sessionToken.code)
         // Stores the login time as the last OAuth refresh for the newly added account.
         AccountManager.setLastRefreshOauthTime(email)
-        oauthManager.setLoggedIn(true)
+        oauthManager.setOAuthEnabled(true)
         listenerRef.get()?.onLoginComplete()
     }
 

@@ -74,7 +74,7 @@ class AuthWebViewController(
 
         // This must be assigned before the WebView client below is installed, because
         // onCallbackUrl uses it.
-        authAdapter = service.createUrlInterceptor(this)
+        authAdapter = service.createHandler(this)
 
         backButton?.let { backButton ->
             if (showBackButton) {
@@ -89,7 +89,7 @@ class AuthWebViewController(
 
         webView?.let { webView ->
             webView.webViewClient = OAuthWebViewClient(
-                service.oauthConfig,
+                service.getLocalUrl(),
                 this
             )
 
@@ -120,7 +120,7 @@ class AuthWebViewController(
                 // The URL is loaded only in the completion callback, so loading never starts
                 // before the cookies are cleared.
                 CookieManager.getInstance().removeAllCookies {
-                    webView?.loadUrl(service.getUrl())
+                    webView?.loadUrl(service.getServiceUrl())
                     webView?.visibility = View.VISIBLE
                 }
             }

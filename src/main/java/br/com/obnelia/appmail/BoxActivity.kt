@@ -40,7 +40,7 @@ import app.mail.download.OAuthRefreshManager
 import app.mail.download.ScreenProtection
 import navigation.DrawerMenu
 import newsletter.FlashNewsDialog
-import profile.UserProfileAssetRepository
+import app.mail.download.ProfileImageCache
 import app.mail.reading.MailReadingData
 import reading.ReadingListener
 import screen.ScreenController
@@ -1245,7 +1245,7 @@ class BoxActivity : PhotoPickerActivity(),
         NavDrawerPresenter(
             binding.navView,
             this,
-            get<UserProfileAssetRepository>()
+            get<ProfileImageCache>()
         ).also { it.init() }
 
     private fun createDrawerToggle(): DrawerToggle =

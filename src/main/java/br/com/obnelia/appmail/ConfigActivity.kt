@@ -151,7 +151,7 @@ class ConfigActivity : BaseActivity(), SettingsAdapter.SettingsListener,
 
     override fun onAddAccountClicked() {
         AppMail.metrics.trackEvent(Screen.CONFIGURACAO, "adicionar_conta")
-        manager.startAdditionalLogin(this, this, supportFragmentManager)
+        manager.showLoginDialog(this, this, supportFragmentManager)
     }
 
     override fun onAccountSelected(account: Account) {
