@@ -207,7 +207,7 @@ class MailListController(
             EventBus.getDefault().post(FoldersChangedEvent(listOf(adapter.folder)))
             FirebaseTracker.trackEvent(AppMail.analytics, Screen.LISTA_DE_EMAILS, "carregar_novos_emails")
             c_2.c().k(FoldersChangedEvent(listOf(adapter.folder)))
-            FirebaseTracker.trackEvent(AppMail.metrics, Screen.LISTA_DE_EMAILS, "carregar_novos_emails")
+            AppMail.metrics.trackEvent(Screen.LISTA_DE_EMAILS, "carregar_novos_emails")
         }
         snackbar.setBackgroundTint(ContextCompat.getColor(recyclerView.context, R.color.layer00))
         snackbar.show()
@@ -659,8 +659,7 @@ class MailListController(
             adapter.totalCount()
         )
         if (state) {
-            FirebaseTracker.trackEvent(
-                AppMail.metrics,
+            AppMail.metrics.trackEvent(
                 Screen.LISTA_DE_EMAILS,
                 "botao_selecionar_todos"
             )
