@@ -12,6 +12,7 @@ import app.mail.download.LockAlertReminder
 import app.mail.download.ScreenProtection
 import security.showProtectDisableDialog
 import org.koin.android.ext.android.getKoin
+import app.calendar.util.showProtectDisableDialog
 
 class ConfirmationDialogFragment : androidx.fragment.app.DialogFragment() {
     private lateinit var binding: IncludedPanelBinding

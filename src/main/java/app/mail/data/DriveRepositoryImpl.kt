@@ -10,6 +10,9 @@ import drive.FileAnalyzer
 import encoding.encodeBase64
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import app.calendar.util.encodeBase64
+import K9.x_2
+import K9.z_2
 import br.com.obnelia.app.mail.drive.data.FileData
 import br.com.obnelia.appmail.model.Mail
 import br.com.obnelia.appmail.requests.retrofit.UODriveAnalyseFileRequest
