@@ -7,7 +7,7 @@ import app.ui.search.SearchViewStyler
 import br.com.obnelia.appmail.R
 
 abstract class SearchToolbarFragment : BaseActivity(),
-    MenuItem.OnActionExpandListener, SearchView.m_2 {
+    MenuItem.OnActionExpandListener, SearchView.OnQueryTextListener {
     private var query: String = ""
     private var hint: String = ""
 

@@ -72,7 +72,7 @@ class AttachmentPreviewActivity : BaseActivity(), DownloadListener {
         setContentView(binding.root)
         setSupportActionBar(binding.toolbar)
 
-        supportActionBar?.t(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         setupViews()
         // Registered before any download is resumed or started, and unregistered in onDestroy.
