@@ -47,16 +47,16 @@ class AssetSchemaLoader(context: Context) {
                 .addFormatAttribute("uol-email", EmailAttribute.instance)
                 .freeze()
 
-        val buildMessages = E4.a_2.c()
+        val buildMessages = com.github.fge.msgsimple.source.MapMessageSource.newBuilder()
         // These keys must match the ones each attribute's validate passes to newMsg.
         DateAttribute.instance.registerMessages(buildMessages)
         UrlAttribute.instance.registerMessages(buildMessages)
         EmailAttribute.instance.registerMessages(buildMessages)
 
-        val messageSource = buildMessages.b()
+        val messageSource = buildMessages.build()
 
-        val validationMessages = B4.b_2.b(JsonSchemaValidationBundle::class.java).q()
-                .b(messageSource).c()
+        val validationMessages = com.github.fge.msgsimple.load.MessageBundles.getBundle(JsonSchemaValidationBundle::class.java).thaw()
+                .appendSource(messageSource).freeze()
 
         // Schemas without $schema use this library, so the uol formats apply to them.
         val configuration = ValidationConfiguration.newBuilder()

@@ -10,11 +10,11 @@ import java.util.Locale
 
 class DateAttribute private constructor() : AbstractFormatAttribute("uol-date", NodeType.NUMBER, NodeType.INTEGER) {
 
-    fun registerMessages(bld: E4.a_2.b_2) {
-        bld.c("invalidUOLDate", "value is not a valid Acme Date")
+    fun registerMessages(bld: com.github.fge.msgsimple.source.MapMessageSource.Builder) {
+        bld.put("invalidUOLDate", "value is not a valid Acme Date")
     }
 
-    override fun validate(report: ProcessingReport, bundle: A4.a_2, data: FullData) {
+    override fun validate(report: ProcessingReport, bundle: com.github.fge.msgsimple.bundle.MessageBundle, data: FullData) {
         val dataText = data.instance
 
         val text = dataText.node.asText()

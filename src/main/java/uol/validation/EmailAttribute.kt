@@ -11,11 +11,11 @@ import app.mail.log.Logger
  */
 class EmailAttribute private constructor() : AbstractFormatAttribute("uol-email", NodeType.STRING) {
 
-    fun registerMessages(bld: E4.a_2.b_2) {
-        bld.c("invalidUOLEmail", "value is not a valid email")
+    fun registerMessages(bld: com.github.fge.msgsimple.source.MapMessageSource.Builder) {
+        bld.put("invalidUOLEmail", "value is not a valid email")
     }
 
-    override fun validate(report: ProcessingReport, bundle: A4.a_2, data: FullData) {
+    override fun validate(report: ProcessingReport, bundle: com.github.fge.msgsimple.bundle.MessageBundle, data: FullData) {
         val dataText = data.instance
 
         val text = dataText.node.asText()

@@ -9,11 +9,11 @@ import java.net.URL
 
 class UrlAttribute private constructor() : AbstractFormatAttribute("uol-url", NodeType.STRING) {
 
-    fun registerMessages(bld: E4.a_2.b_2) {
-        bld.c("invalidUOLUrl", "value is not a valid Acme URL")
+    fun registerMessages(bld: com.github.fge.msgsimple.source.MapMessageSource.Builder) {
+        bld.put("invalidUOLUrl", "value is not a valid Acme URL")
     }
 
-    override fun validate(report: ProcessingReport, bundle: A4.a_2, data: FullData) {
+    override fun validate(report: ProcessingReport, bundle: com.github.fge.msgsimple.bundle.MessageBundle, data: FullData) {
         val dataText = data.instance
 
         val text = dataText.node.asText()

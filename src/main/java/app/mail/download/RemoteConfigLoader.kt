@@ -3,10 +3,8 @@ package app.mail.download
 import android.content.res.AssetManager
 import app.calendar.util.toMap
 import app.mail.log.Logger
-import B7.o_2
 import com.google.android.gms.tasks.Task
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
-import G5.l_2
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import org.json.JSONObject
 import java.io.IOException
@@ -33,7 +31,7 @@ class RemoteConfigLoader(assetsManager: AssetManager) {
     }
 
     private fun registerFetchListener() {
-        firebaseConfig.fetch().b { task ->
+        firebaseConfig.fetch().addOnCompleteListener { task ->
             onFetchComplete(task)
         }
     }

@@ -13,7 +13,7 @@ import retrofit2.Call
 /**
  * Fetches one folder's details and reports only its unread count back to the listener.
  */
-class UOFolderDetailRequest(override val email: String,
+class UOFolderDetailRequest(private val email: String,
                             val folder: Folder,
                             listener: Listener) :
         UORetrofitBaseRequest<JsonElement, FolderData.FolderDetail>(listener) {
@@ -28,6 +28,8 @@ class UOFolderDetailRequest(override val email: String,
     }
 
     private val service = httpProvider.create(FolderService::class.java)
+
+    override fun getEmail(): String = email
     /**
      * Held weakly so the request does not keep the listener alive; a collected listener just gets
      * no callback.

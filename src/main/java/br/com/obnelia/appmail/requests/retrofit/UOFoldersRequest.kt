@@ -49,8 +49,8 @@ class UOFoldersRequest(
         super.error(error)
         // Offline fallback applies only to subfolders and only to a missing connection; any other
         // error, or a cache miss, reaches onFoldersError.
-        if (isSubfolder && error.isWithoutConnectionError()) {
-            val folders = AppMail.cacheDisk.get(cacheKey!!, Array<FolderData.Folder>::class.java)
+        if (isSubfolder && error.isWithoutConnectionError) {
+            val folders = AppMail.cacheDisk.get(cacheKey!!, Array<FolderData.Folder>::class.java) as Array<FolderData.Folder>?
             if(folders != null) {
                 // This runs on the calling thread, before the cached list goes through the normal
                 // success path, which also writes it back to the cache.

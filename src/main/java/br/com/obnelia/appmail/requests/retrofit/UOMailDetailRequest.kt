@@ -11,7 +11,7 @@ import br.com.obnelia.appmail.requests.retrofit.service.MailService
 
 import java.lang.ref.WeakReference
 
-import okhttp3.ResponseBody
+import com.google.gson.JsonElement
 
 import retrofit2.Call
 
@@ -26,7 +26,7 @@ class UOMailDetailRequest constructor(
     listener: Listener? = null,
     isNeedAttachmentDownload: Boolean = true
 ) :
-    UORetrofitBaseRequest<ResponseBody, MailData.Mail>(listener ?: SERVICE_NAME) {
+    UORetrofitBaseRequest<JsonElement, MailData.Mail>(listener ?: SERVICE_NAME) {
 
     /**
      * Weak so a slow detail response cannot keep the view alive.
@@ -49,7 +49,7 @@ class UOMailDetailRequest constructor(
         return email
     }
 
-    override fun doRequest(): Call<ResponseBody> {
+    override fun doRequest(): Call<JsonElement> {
         // Looks the message up by the preview uid within the folder's name, for this account.
         return mailService.detail(MailData.DetailRequest(getEmail(), folder.folderName, mailPreview.uid))
     }

@@ -1,7 +1,6 @@
 package br.com.obnelia.appmail.requests.retrofit
 
 import app.cache2.CacheKey
-import cache.put
 
 import br.com.obnelia.appmail.AppMail
 import br.com.obnelia.appmail.model.Folder
@@ -16,7 +15,7 @@ import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
 
 import okhttp3.OkHttpClient
-import okhttp3.ResponseBody
+import com.google.gson.JsonElement
 
 import retrofit2.Call
 
@@ -29,7 +28,7 @@ class UOMailListRequest internal constructor(
     private val fromUid: Int?,
     private val recents: Boolean?,
     viewListener: UOMailListRequestAdapter.Listener
-) : UORetrofitBaseRequest<ResponseBody, MailData.ListResponse>(viewListener) {
+) : UORetrofitBaseRequest<JsonElement, MailData.ListResponse>(viewListener) {
 
     private val weakViewListener =
         WeakReference(viewListener)
@@ -67,7 +66,7 @@ class UOMailListRequest internal constructor(
             .writeTimeout(10, TimeUnit.SECONDS)
     }
 
-    override fun doRequest(): Call<ResponseBody> {
+    override fun doRequest(): Call<JsonElement> {
         return mailService.list(
             MailData.ListRequest(
                 email,
@@ -102,7 +101,7 @@ class UOMailListRequest internal constructor(
         // Falls back to the cached first page when offline or on unknown errors
         if (cacheKey != null && (error.isWithoutConnectionError || error.isUnknownError)) {
             val result =
-                AppMail.cacheDisk.get(cacheKey, MailData.ListResponse::class.java)
+                AppMail.cacheDisk.get(cacheKey, MailData.ListResponse::class.java) as MailData.ListResponse?
             if (result != null) {
                 // Runs on the callback thread, before success delivers the cached page. Success
                 // then writes the same entry back to the cache.

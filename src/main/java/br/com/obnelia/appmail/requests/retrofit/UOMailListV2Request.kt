@@ -25,7 +25,9 @@ internal class UOMailListV2Request(email: String, folder: Folder, page: Int,
                                    sortData: MailListSortOptionData? = null)
     : UORetrofitBaseRequest<JsonElement, MailData.ListV2Response>(viewListener) {
 
-    override val email: String
+    private val email: String
+
+    override fun getEmail(): String = email
     private val folder: Folder
     private val page: Int
     private val pageSize: Int
@@ -56,7 +58,7 @@ internal class UOMailListV2Request(email: String, folder: Folder, page: Int,
         // case the listener gets onLoadFromCache and a normal success instead of onMailListError.
         val shouldSearchCache = error.isWithoutConnectionError || error.isUnknownError
         if (cacheKey != null && shouldSearchCache) {
-            val response = AppMail.cacheDisk.get(cacheKey, MailData.ListV2Response::class.java)
+            val response = AppMail.cacheDisk.get(cacheKey, MailData.ListV2Response::class.java) as MailData.ListV2Response?
             if (response != null) {
                 weakViewListener.get()?.onLoadFromCache()
                 // This goes through success, which writes the same response back to the cache.

@@ -17,9 +17,11 @@ internal class UOMailSendRequest(email: String,
                                  val mailSend: MailSendMapping,
                                  private val draftUIDRef: Long = -1,
                                  viewListener: Listener)
-    : UORetrofitBaseRequest<JsonElement, Unit>(viewListener, errorAdapter = sendMailErrorAdapter) {
+    : UORetrofitBaseRequest<JsonElement, Unit>(viewListener, defaultErrorAdapter = sendMailErrorAdapter) {
 
-    override val email: String = email
+    private val email: String = email
+
+    override fun getEmail(): String = email
     private val weakViewListener: WeakReference<Listener> = WeakReference(viewListener)
     private val mailService: MailService = httpProvider.create(MailService::class.java)
 

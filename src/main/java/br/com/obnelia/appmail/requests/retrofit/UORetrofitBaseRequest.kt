@@ -36,7 +36,7 @@ import java.util.concurrent.TimeUnit
  * T is the response body type and G is the result type passed to the Listener. needSession is
  * handed to the interceptor factory.
  */
-abstract class UORetrofitBaseRequest<T, in G>(private val defaultTag: Any,
+abstract class UORetrofitBaseRequest<T, G>(private val defaultTag: Any,
                                               private val needSession: Boolean = true,
                                               private val defaultErrorAdapter: Adapter<Response<T>, Error> = DefaultErrorAdapter())
     : UORequest<T>, Callback<T>, Listener<G> {
@@ -64,9 +64,11 @@ abstract class UORetrofitBaseRequest<T, in G>(private val defaultTag: Any,
      * The email is read once at construction, so a later account switch does not affect this
      * request. Subclasses override getEmail to supply their own.
      */
-    private val email: String = AccountManager.currentEmail
+    private val email: String = AccountManager.getCurrentEmail()
     private val listeners = LinkedHashMap<Any, CallbackListener<T>>()
-    override val url: String by lazy { UOEnvironmentHelper.baseUrl }
+    private val baseUrl: String by lazy { UOEnvironmentHelper.baseUrl }
+
+    override fun getUrl(): String = baseUrl
 
     /**
      * Each access builds a new client. Only the connection pool and the interceptor setup are
@@ -94,7 +96,7 @@ abstract class UORetrofitBaseRequest<T, in G>(private val defaultTag: Any,
      * instead of propagating.
      */
     override fun enqueue() {
-        AnalyticsTracker.instance.track(RequestEvent(this::class.java.simpleName, getEmail()))
+        AnalyticsTracker.getInstance().track(RequestEvent(this::class.java.simpleName, getEmail()))
         try {
             UORequisitionCollection.instance.add(tag, doRequest() as Call<Any>, this as Callback<Any>)
         } catch (oom: OutOfMemoryError) {
@@ -107,7 +109,7 @@ abstract class UORetrofitBaseRequest<T, in G>(private val defaultTag: Any,
     }
 
     override fun error(error: Error) {
-        AnalyticsTracker.instance.track(RequestErrorEvent(this::class.java.simpleName, error.code))
+        AnalyticsTracker.getInstance().track(RequestErrorEvent(this::class.java.simpleName, error.code))
     }
 
     protected fun executeOnMainThread(send: () -> Unit) {
@@ -160,12 +162,11 @@ abstract class UORetrofitBaseRequest<T, in G>(private val defaultTag: Any,
         return list.plus(listOf<Interceptor>())
     }
 
-    override val tag: Any
-        get() = defaultTag
+    override fun getTag(): Any = defaultTag
 
     override fun invalidSession() {
         if (getEmail().isNotBlank()) {
-            AnalyticsTracker.instance.track(InvalidSessionEvent(this::class.java.simpleName, getEmail()))
+            AnalyticsTracker.getInstance().track(InvalidSessionEvent(this::class.java.simpleName, getEmail()))
         }
         Logger.info("INVALID_SESSION", "invalid session for account email ${getEmail()}")
         AppMail.clearUserSession()
@@ -182,7 +183,7 @@ abstract class UORetrofitBaseRequest<T, in G>(private val defaultTag: Any,
     override fun newToken(code: String) {
         if ((code.isNotEmpty()) && (getEmail().isNotBlank())) {
             AccountManager.saveToken(getEmail(), code)
-            AnalyticsTracker.instance.track(NewTokenEvent(this::class.java.simpleName, getEmail()))
+            AnalyticsTracker.getInstance().track(NewTokenEvent(this::class.java.simpleName, getEmail()))
             Logger.info("NEW_TOKEN", "found new token for account email ${getEmail()}")
         }
     }

@@ -32,7 +32,7 @@ class UOUserInfoRequest(private val email: String, listener: Listener) :
     private val userService: UserService = getHttpProvider().create(UserService::class.java)
     private val weakListener: WeakReference<Listener>
     private val cacheKey: String
-    override fun getEmail(): String? {
+    override fun getEmail(): String {
         return email
     }
 
@@ -50,7 +50,7 @@ class UOUserInfoRequest(private val email: String, listener: Listener) :
     public override fun error(error: Error) {
         super.error(error)
         // Offline: fall back to the cached user info
-        if (error.isWithoutConnectionError()) {
+        if (error.isWithoutConnectionError) {
             val userInfo = AppMail.cacheDisk.get(cacheKey, UserData.UserInfo::class.java) as UserData.UserInfo?
             if (userInfo != null) {
                 // Only connection errors with a cache hit take this path. The cached data goes

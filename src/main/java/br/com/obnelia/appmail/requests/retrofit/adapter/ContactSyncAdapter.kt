@@ -19,11 +19,8 @@ class ContactSyncAdapter : Adapter<JsonObject, List<ContactData.Person>> {
         for (i in 0 until jsonArray.size()) {
             try {
                 val el = jsonArray.get(i)
-                if (AppMail.getJsonValidator().validateJson(el.toString(), SCHEMA_PERSON)) {
-                    val person = Gson().fromJson(el.toString(), ContactData.Person::class.java)
-                val el = jsonArray.v(i)
                 if (AppMail.validatorJson.validateJson(el.toString(), SCHEMA_PERSON)) {
-                    val person = d_2().m(el.toString(), ContactData.Person::class.java)
+                    val person = Gson().fromJson(el.toString(), ContactData.Person::class.java)
                     contacts.add(person!!)
                 } else {
                     Logger.warn("Schema", "Not valid mail $el")

@@ -11,10 +11,8 @@ class DefaultAdapter<R : Any>(private val type: Class<R>, private val schema: St
         // Without a schema there is no check. Only "result" is validated, but the whole object is
         // converted.
         schema?.let {
-            if (!AppMail.getJsonValidator().validateJson(result.get("result").toString(), schema))
+            if (!AppMail.validatorJson.validateJson(result.get("result").toString(), schema))
                 throw SchemaValidatorException(result.get("result").toString())
-            if (!AppMail.validatorJson.validateJson(result.v("result").toString(), schema))
-                throw SchemaValidatorException(result.v("result").toString())
         }
         return SimpleJsonCallbackListener.JSON_CONVERTER.fromJson(result.getAsJsonObject(), type)
     }

@@ -13,10 +13,8 @@ class FolderDetailAdapter : Adapter<JsonObject, FolderData.FolderDetail> {
         val folderConverter = Gson()
 
         // One schema mismatch rejects the whole result with the raw JSON in the exception.
-        if (AppMail.getJsonValidator().validateJson(result.toString(), SCHEMA_FOLDER_DETAIL)) {
-            return folderConverter.fromJson(result.toString(), FolderData.FolderDetail::class.java)
         if (AppMail.validatorJson.validateJson(result.toString(), SCHEMA_FOLDER_DETAIL)) {
-            return folderConverter.m(result.toString(), FolderData.FolderDetail::class.java)
+            return folderConverter.fromJson(result.toString(), FolderData.FolderDetail::class.java)
         } else {
             throw SchemaValidatorException(result.toString())
         }

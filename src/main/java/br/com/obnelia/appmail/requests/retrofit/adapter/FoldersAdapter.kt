@@ -16,11 +16,8 @@ class FoldersAdapter : Adapter<JsonObject, List<FolderData.Folder>> {
         // the whole list.
         for (i in 0 until jsonArray.size()) {
             val el = jsonArray.get(i)
-            if (AppMail.getJsonValidator().validateJson(el.toString(), SCHEMA_FOLDER)) {
-                val folder = Gson().fromJson(el.toString(), FolderData.Folder::class.java)
-            val el = jsonArray.v(i)
             if (AppMail.validatorJson.validateJson(el.toString(), SCHEMA_FOLDER)) {
-                val folder = d_2().m(el.toString(), FolderData.Folder::class.java)
+                val folder = Gson().fromJson(el.toString(), FolderData.Folder::class.java)
                 // Throws if the conversion yields null.
                 folders.add(folder!!)
             } else {

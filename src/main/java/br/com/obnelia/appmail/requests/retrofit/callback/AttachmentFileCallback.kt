@@ -52,8 +52,8 @@ class AttachmentFileCallback(
             // error path.
             onFailure(
                     Error(
-                            defaultMessage = "Error to read byte array from response",
-                            mirrorCode = "UNKNOWN_ERROR"
+                            message = "Error to read byte array from response",
+                            code = "UNKNOWN_ERROR"
                     )
             )
         }

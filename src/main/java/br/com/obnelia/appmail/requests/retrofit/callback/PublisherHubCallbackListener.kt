@@ -27,8 +27,8 @@ class PublisherHubCallbackListener(listener: Listener<HubDetail>?) : CallbackLis
             weakListener.get()?.success(result!!)
         } catch (e: Throwable) {
             onFailure(Error(
-                    defaultMessage = "Error to parse publisher hub data",
-                    mirrorCode = "UNKNOWN_ERROR"
+                    message = "Error to parse publisher hub data",
+                    code = "UNKNOWN_ERROR"
             ))
         }
     }

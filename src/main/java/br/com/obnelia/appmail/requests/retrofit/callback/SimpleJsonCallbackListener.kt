@@ -40,8 +40,8 @@ open class SimpleJsonCallbackListener<R>(
         } catch (e: SchemaValidatorException) {
             onFailure(
                     Error(
-                            defaultMessage = e.message ?: "",
-                            mirrorCode = "SCHEMA_VALIDATOR"
+                            message = e.message ?: "",
+                            code = "SCHEMA_VALIDATOR"
                     )
             )
         } catch (e: Exception) {
@@ -49,8 +49,8 @@ open class SimpleJsonCallbackListener<R>(
             Logger.instance.e("SimpleJsonCallbackListener::callSuccess", message, e)
             onFailure(
                     Error(
-                            defaultMessage = message,
-                            mirrorCode = "UNKNOWN_ERROR"
+                            message = message,
+                            code = "UNKNOWN_ERROR"
                     )
             )
         }
@@ -84,8 +84,8 @@ open class SimpleJsonCallbackListener<R>(
         if (responseBody.isNullOrEmpty() || !isValid(responseBody, SCHEMA_RESPONSE)) {
             onFailure(
                     Error(
-                            defaultMessage = "Response body is null or is not valid for schema $SCHEMA_RESPONSE [$responseBody]",
-                            mirrorCode = "SCHEMA_VALIDATOR"
+                            message = "Response body is null or is not valid for schema $SCHEMA_RESPONSE [$responseBody]",
+                            code = "SCHEMA_VALIDATOR"
                     )
             )
         } else {
@@ -101,7 +101,7 @@ open class SimpleJsonCallbackListener<R>(
 
         // An error envelope must carry error and a success envelope must carry result; the !!
         // calls throw otherwise.
-        if (json.isError) {
+        if (json.isError()) {
             json.error!!.apply {
                 when (code) {
                     "INVALID_SESSION" -> {

@@ -25,7 +25,7 @@ internal object UOHeaderHelper {
             X_CLIENT_ID to deviceInfo.platform,
             X_APP_VERSION to deviceInfo.appVersion,
             X_DEVICE to deviceInfo.device,
-            X_DEVICE_UID to deviceInfo.androidId,
+            X_DEVICE_UID to (deviceInfo.androidId ?: ""),
         )
 
         if (session) {

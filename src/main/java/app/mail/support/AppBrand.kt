@@ -1,0 +1,3 @@
+package app.mail.support
+
+enum class AppBrand { UOL, BOL, HOST }
