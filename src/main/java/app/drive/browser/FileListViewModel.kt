@@ -6,7 +6,7 @@ import app.drive.browser.FileListViewModel.FileListState.Listing
 import app.drive.browser.FileListViewModel.FileListState.Loading
 import app.drive.browser.FileListViewModel.FileListState.NoStorageFound
 import storage.FileAnalyzer
-import storage.StorageException
+import app.exception.StorageException
 import br.com.obnelia.app.mail.drive.data.ChildrenData
 import br.com.obnelia.app.mail.drive.data.FileData
 import br.com.obnelia.app.mail.drive.data.FolderData

@@ -16,7 +16,7 @@ import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.Response
 import retrofit2.Call
-import storage.StorageException
+import app.exception.StorageException
 import app.calendar.util.md5Hex
 
 class UODriveListRequest(

@@ -74,9 +74,9 @@ class UOFoldersRequest(
         val folders = FolderData.Mapper.fromResponse(result).toMutableList()
         // System folders keep their server order; user folders sort by folderName with
         // case-sensitive String comparison, e.g. "Zeta" before "alpha".
-        val system = folders.filter { it.folderType != Folder.FolderType.USER.value }.sortedBy { it.order }
-        val custom = folders.filter { it.folderType == Folder.FolderType.USER.value }.sortedBy {
-            if (it.folderType == Folder.FolderType.USER.value) {
+        val system = folders.filter { it.getFolderType() != Folder.FolderType.USER.value }.sortedBy { it.getOrder() }
+        val custom = folders.filter { it.getFolderType() == Folder.FolderType.USER.value }.sortedBy {
+            if (it.getFolderType() == Folder.FolderType.USER.value) {
                 it.folderName // name for custom folders.
             } else {
                 it.displayName().lowercase() // lowercase for system folders

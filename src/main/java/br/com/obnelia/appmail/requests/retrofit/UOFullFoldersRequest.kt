@@ -45,10 +45,10 @@ class UOFullFoldersRequest(val account: Account,
     override fun success(result: List<FolderData.Folder>) {
         // Order: system > user.
         val folders = FolderData.Mapper.fromResponse(result).toMutableList()
-        val system = folders.filter { it.folderType != Folder.FolderType.USER.value }.sortedBy { it.order }
+        val system = folders.filter { it.getFolderType() != Folder.FolderType.USER.value }.sortedBy { it.getOrder() }
         // Mutable so claimed folders can be taken out; sorted by name so each group stays in name
         // order.
-        val custom = folders.filter { it.folderType == Folder.FolderType.USER.value }.sortedBy { it.folderName }.toMutableList()
+        val custom = folders.filter { it.getFolderType() == Folder.FolderType.USER.value }.sortedBy { it.folderName }.toMutableList()
         val returnList = mutableListOf<Folder>()
         // Each system folder is followed by the user folders whose path starts with its
         // folderName, claimed by the first matching system folder. E.g. system INBOX, Sent and a
@@ -57,7 +57,7 @@ class UOFullFoldersRequest(val account: Account,
             returnList.add(it)
             val selected = mutableListOf<Folder>()
             custom.forEach { f ->
-                if (f.path.startsWith(it.folderName)) {
+                if (f.getPath().startsWith(it.folderName)) {
                     selected.add(f)
                 }
             }

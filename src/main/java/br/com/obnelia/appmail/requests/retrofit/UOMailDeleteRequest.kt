@@ -81,7 +81,7 @@ class UOMailDeleteRequest constructor(
             EventBus.getDefault().post(FoldersChangedEvent(listOf(nFolder)))
             // Deleting outside the trash also announces a trash change. Deleting inside the trash
             // refreshes only that folder.
-            if (nFolder.folderType != Folder.FolderType.TRASH.value)
+            if (nFolder.getFolderType() != Folder.FolderType.TRASH.value)
                 EventBus.getDefault().post(FolderTypeChangedEvent(Folder.FolderType.TRASH))
         }
     }

@@ -102,14 +102,14 @@ class UOMailListRequestAdapter(
         if (getVersion() == VERSION.V2 && pageController != null) {
             AppLog.d(
                 "enqueue",
-                "Loading page ${pageController.currentPage} with actual size: $actualSize"
+                "Loading page ${pageController.currentPage()} with actual size: $actualSize"
             )
             // V2 pages by page number, page size and actualSize, so fromUid and recents are not
             // passed.
             UOMailListV2Request(
                 email,
                 folder,
-                pageController.currentPage,
+                pageController.currentPage(),
                 pageController.pageSize,
                 actualSize,
                 viewListener,

@@ -81,7 +81,7 @@ class UOPublisherRequest(context: Context) : UORetrofitBaseRequest<JsonElement, 
      * The base URL comes from UOEnvironmentHelper rather than the base request's default.
      */
     override fun getUrl(): String {
-        return UOEnvironmentHelper.getPublisherBaseUrl()
+        return UOEnvironmentHelper.publisherBaseUrl
     }
 
     fun setListener(listener: Listener) {

@@ -10,7 +10,7 @@ class SendMailErrorAdapter<T> : DefaultErrorAdapter<T>() {
         // Only status 413 gets its own code; every other status becomes UNKNOWN_ERROR, replacing
         // the base code.
         error.code = if (result.code() == 413) "HTTP_413" else "UNKNOWN_ERROR"
-        error.type = UOMailSendRequest.Errors.type
+        error.type = UOMailSendRequest.Errors.getType()
         return error
     }
 }

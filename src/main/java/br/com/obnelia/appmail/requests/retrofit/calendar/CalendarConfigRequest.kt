@@ -55,7 +55,7 @@ class CalendarConfigRequest @JvmOverloads constructor(listener: Listener? = null
     override fun success(result: CalendarData.Config) {
         // Mapping runs on the thread that calls success. Only the listener call is posted to the
         // main thread.
-        val calendarConfig = CalendarData.Mapper.fromResponse(result)
+        val calendarConfig = with(CalendarData.Mapper) { result.fromResponse() }
         executeOnMainThread { weakListener.get()?.onCalendarConfigSuccess(calendarConfig) }
     }
 

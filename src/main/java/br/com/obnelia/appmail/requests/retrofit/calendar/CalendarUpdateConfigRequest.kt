@@ -62,7 +62,7 @@ class CalendarUpdateConfigRequest(
     override fun success(result: CalendarData.Config) {
 
         // Mapping happens before posting, so only the listener call runs on the main thread.
-        val calendarConfig = CalendarData.Mapper.fromResponse(result)
+        val calendarConfig = with(CalendarData.Mapper) { result.fromResponse() }
 
         executeOnMainThread {
             weakListener.get()?.onCalendarUpdateConfigSuccess(calendarConfig)

@@ -58,7 +58,7 @@ class CalendarUserInfoRequest(
     override fun success(result: CalendarData.UserInfo) {
 
         // Converted to the model type before posting to the main thread.
-        val calendarUserInfo = CalendarData.Mapper.fromResponse(result)
+        val calendarUserInfo = with(CalendarData.Mapper) { result.fromResponse() }
 
         executeOnMainThread {
             weakListener.get()?.onUserInfoSuccess(calendarUserInfo)

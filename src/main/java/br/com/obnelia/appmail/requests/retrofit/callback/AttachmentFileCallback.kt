@@ -20,7 +20,7 @@ class AttachmentFileCallback(
          * createTempFile throws for a prefix under three characters.
          */
         fun getTempFile(attachmentId: String): File =
-                File.createTempFile(attachmentId, ".dat", UOMailAttachmentRequest.temporaryAttachmentsDirectory)
+                File.createTempFile(attachmentId, ".dat", UOMailAttachmentRequest.getTemporaryAttachmentsDirectory())
     }
 
     private val listener = WeakReference<Listener<File>>(listener)

@@ -63,8 +63,8 @@ class FolderData {
         // below is applied to each folder.
         private fun fromResponse(folder: Folder): br.com.obnelia.appmail.model.Folder =
             br.com.obnelia.appmail.model.Folder(
-                name = folder.folderName,
-                type = folder.folderType,
+                folderName = folder.folderName,
+                folderType = folder.folderType,
                 hasSubfolders = folder.hasSubfolders,
                 unreadCount = (if (folder.folderType == br.com.obnelia.appmail.model.Folder.FolderType.DRAFT.value) 0
                                else folder.unreadCount)
