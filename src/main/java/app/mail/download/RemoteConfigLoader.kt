@@ -3,8 +3,8 @@ package app.mail.download
 import android.content.res.AssetManager
 import app.calendar.util.toMap
 import app.mail.log.Logger
-import B7.o_2
 import com.google.android.gms.tasks.Task
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import org.json.JSONObject
 import java.io.IOException
@@ -19,19 +19,19 @@ class RemoteConfigLoader(assetsManager: AssetManager) {
     private val firebaseConfig by lazy { getFirebaseInstance() }
 
     init {
-        val configSettings = o_2.b_2().e(fetchIntervalSeconds).c()
-        firebaseConfig.x(configSettings)
+        val configSettings = FirebaseRemoteConfigSettings.Builder().setMinimumFetchIntervalInSeconds(fetchIntervalSeconds).build()
+        firebaseConfig.setConfigSettingsAsync(configSettings)
 
         // If the asset cannot be read, this receives "". JSONObject("") throws JSONException, and
         // construction fails.
         val json = JSONObject(readConfigAsset(assetsManager)).toMap()
-        firebaseConfig.z(json)
+        firebaseConfig.setDefaultsAsync(json)
 
         registerFetchListener()
     }
 
     private fun registerFetchListener() {
-        firebaseConfig.h().b { task ->
+        firebaseConfig.fetch().addOnCompleteListener { task ->
             onFetchComplete(task)
         }
     }
@@ -59,7 +59,7 @@ class RemoteConfigLoader(assetsManager: AssetManager) {
         private fun onFetchComplete(task: Task<*>) {
             if (task.isSuccessful) {
                 FirebaseRemoteConfig.getInstance()
-                    .g()
+                    .activate()
                 Logger.instance.debug("ConfigFirebaseManager", "Fetch Succeeded")
             } else {
                 Logger.instance.debug("ConfigFirebaseManager", "Fetch Failed")
