@@ -33,7 +33,7 @@ import app.calendar4.CalendarViewModePreferences
 import app.calendar4.CalendarViewModePreferences2
 import app.calendarprefs.CalendarItemViewFactory
 import app.calendarprefs.DefaultCalendarPreferenceItems
-import app.di2.appModule
+import app.di2.getAppModule
 import app.email.queue.EmailTaskQueue
 import app.email.queue.TaskQueue
 import app.files.FileAnalyzer
@@ -417,7 +417,7 @@ val modules: List<Module> = listOf(
     cacheModule,
     calendarModule,
     mailModule,
-    appModule,
+    getAppModule(),
     appMailModule,
     filterModule,
     remoteConfigModule,
