@@ -13,7 +13,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import app.account.AccountManager
-import app.attendee.AttendeeCreator
+import attendee.AttendeesViewModel
 import app.calendar.detail.CalendarDetailPresenter
 import app.calendar.detail.CalendarEventDetailPresenter
 import app.calendar.event.HandlerHelper
@@ -33,7 +33,7 @@ import app.calendar4.CalendarViewModePreferences
 import app.calendar4.CalendarViewModePreferences2
 import app.calendarprefs.CalendarItemViewFactory
 import app.calendarprefs.DefaultCalendarPreferenceItems
-import app.di2.appModule
+import app.di2.getAppModule
 import app.email.queue.EmailTaskQueue
 import app.email.queue.TaskQueue
 import app.files.FileAnalyzer
@@ -48,6 +48,7 @@ import app.mail.data.FilterRepositoryImpl
 import app.mail.download.AttachmentDownloadManager
 import app.mail.download.LockAlertReminder
 import app.mail.download.OAuthRefreshManager
+import app.mail.download.ProfileImageCache
 import app.mail.list.MailListDependency
 import app.mail.log.AppLog
 import app.mail.stories.InlineImageParser
@@ -83,6 +84,7 @@ import br.com.obnelia.appmail.requests.retrofit.UOPublisherRequest
 import calendar.agenda.CalendarAgendaContract
 import calendar.agenda.CalendarAgendaPresenter
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import files.FilePicker
 import kotlin.reflect.KClass
 import org.json.JSONArray
 import org.json.JSONException
@@ -90,6 +92,8 @@ import org.json.JSONObject
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.module.Module
 import org.koin.dsl.module
+import push.PushHandler
+import routing.AuthRouter
 
 private val featureModule = module {
     // Factories give every injection a fresh presenter; no state is shared between screens.
@@ -108,7 +112,7 @@ private val featureModule = module {
     factory<HandlerHelperContract> {
         HandlerHelper(get())
     }
-    factory<AttendeeCreator> {
+    factory<AttendeesViewModel> {
         AttendeesPresenter()
     }
     factory<CalendarConfigViewModel> {
@@ -146,6 +150,9 @@ private val systemModule = module {
     single<AuthManager> {
         OAuthLoginProvider()
     }
+    single<AuthRouter> {
+        AuthRouter(get())
+    }
     single<OAuthRefreshManager> {
         OAuthRefreshManager(get(), get())
     }
@@ -167,6 +174,9 @@ private val systemModule = module {
     single<AttachmentDownloadManager> {
         AttachmentDownloadManager.getInstance(get())
     }
+    single<ProfileImageCache> {
+        ProfileImageCache.instance
+    }
 }
 
 private val requestModule = module {
@@ -180,6 +190,9 @@ private val requestModule = module {
     }
     factory<AttachmentFiles> {
         AttachmentFiles()
+    }
+    factory<FilePicker> {
+        FilePicker(androidContext())
     }
     factory<InlineImageParser> {
         // Each parser gets its own AttachmentFiles, since that binding is a factory.
@@ -223,6 +236,9 @@ private val mailModule = module {
     }
     factory<PushNotificationSender> {
         PushNotificationSenderImpl(get())
+    }
+    factory<PushHandler> {
+        PushHandler()
     }
 }
 
@@ -401,7 +417,7 @@ val modules: List<Module> = listOf(
     cacheModule,
     calendarModule,
     mailModule,
-    appModule,
+    getAppModule(),
     appMailModule,
     filterModule,
     remoteConfigModule,

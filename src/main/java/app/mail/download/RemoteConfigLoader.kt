@@ -31,7 +31,7 @@ class RemoteConfigLoader(assetsManager: AssetManager) {
     }
 
     private fun registerFetchListener() {
-        firebaseConfig.fetch().b { task ->
+        firebaseConfig.fetch().addOnCompleteListener { task ->
             onFetchComplete(task)
         }
     }

@@ -49,8 +49,8 @@ class UOFoldersRequest(
         super.error(error)
         // Offline fallback applies only to subfolders and only to a missing connection; any other
         // error, or a cache miss, reaches onFoldersError.
-        if (isSubfolder && error.isWithoutConnectionError()) {
-            val folders = AppMail.cacheDisk.get(cacheKey!!, Array<FolderData.Folder>::class.java)
+        if (isSubfolder && error.isWithoutConnectionError) {
+            val folders = AppMail.cacheDisk.get(cacheKey!!, Array<FolderData.Folder>::class.java) as Array<FolderData.Folder>?
             if(folders != null) {
                 // This runs on the calling thread, before the cached list goes through the normal
                 // success path, which also writes it back to the cache.
@@ -74,9 +74,9 @@ class UOFoldersRequest(
         val folders = FolderData.Mapper.fromResponse(result).toMutableList()
         // System folders keep their server order; user folders sort by folderName with
         // case-sensitive String comparison, e.g. "Zeta" before "alpha".
-        val system = folders.filter { it.folderType != Folder.FolderType.USER.value }.sortedBy { it.order }
-        val custom = folders.filter { it.folderType == Folder.FolderType.USER.value }.sortedBy {
-            if (it.folderType == Folder.FolderType.USER.value) {
+        val system = folders.filter { it.getFolderType() != Folder.FolderType.USER.value }.sortedBy { it.getOrder() }
+        val custom = folders.filter { it.getFolderType() == Folder.FolderType.USER.value }.sortedBy {
+            if (it.getFolderType() == Folder.FolderType.USER.value) {
                 it.folderName // name for custom folders.
             } else {
                 it.displayName().lowercase() // lowercase for system folders
