@@ -9,6 +9,6 @@ import br.com.obnelia.appmail.model.SessionToken;
  */
 public final class UOResponseJson extends UOResponse<JsonObject> {
     public UOResponseJson(JsonObject jsonBody, br.com.obnelia.appmail.model.error.Error error, SessionToken sessionToken) {
-        super(jsonBody, error, sessionToken, null, 8, null);
+        super(jsonBody, error, sessionToken, null);
     }
 }
