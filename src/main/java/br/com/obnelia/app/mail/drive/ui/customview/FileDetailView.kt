@@ -7,6 +7,8 @@ import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import androidx.constraintlayout.widget.ConstraintLayout
 import databinding.FileDetailBinding
+import br.com.obnelia.appmail.R
+import app.util.FileSizeFormatter
 import ui.AnimRes
 import app.util.formatSize
 
@@ -46,7 +48,7 @@ class FileDetailView @JvmOverloads constructor(
         // Returns early when already visible, so a second entrance animation is not started.
         if (visibility == VISIBLE) return
 
-        val anim = AnimationUtils.loadAnimation(context, AnimRes.showAnim)
+        val anim = AnimationUtils.loadAnimation(context, R.anim.show_anim)
 
         anim.setAnimationListener(object : Animation.AnimationListener {
             override fun onAnimationStart(animation: Animation) {
@@ -69,7 +71,7 @@ class FileDetailView @JvmOverloads constructor(
     fun hideAnimated() {
         if (visibility == GONE) return
 
-        val anim = AnimationUtils.loadAnimation(context, AnimRes.hideAnim)
+        val anim = AnimationUtils.loadAnimation(context, R.anim.hide_anim)
 
         anim.setAnimationListener(object : Animation.AnimationListener {
             override fun onAnimationStart(animation: Animation) {
