@@ -1,7 +1,7 @@
 package app.cache2
 
 import android.content.Context
-import app.calendar.util.SizeUnit
+import util.ByteUnit
 import app.mail.log.AppLog
 import com.anupcowkur.reservoir.Reservoir
 import com.anupcowkur.reservoir.ReservoirClearCallback
@@ -17,7 +17,7 @@ class CacheDisk(context: Context) {
             // Cache capacity is 30 MB.
             Reservoir.init(
                 context,
-                (SizeUnit.MB.bytes() * 30L)
+                (ByteUnit.MB.bytes() * 30L)
             )
         } catch(e: Exception) {
             // The object is still constructed after a failed init, so later calls may fail and

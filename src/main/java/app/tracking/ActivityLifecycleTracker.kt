@@ -116,7 +116,7 @@ abstract class ActivityLifecycleTracker(
             "tracking ${event.trackingName} event [intervalTotal]: $intervalMs"
         )
         val eventName = if (isEnabled()) event.activatedName else event.disabledName
-        AppMail.getLocalBroadcastManager().trackEvent(Screen.NONE, eventName, ActionType.ACAO_USUARIO)
+        AppMail.metrics.trackEvent(Screen.NONE, eventName, ActionType.ACAO_USUARIO)
     }
 
     open fun setEnabled(value: Boolean) {

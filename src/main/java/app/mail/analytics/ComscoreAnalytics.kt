@@ -1,6 +1,6 @@
 package app.mail.analytics
 
-import ads.AdvertisingIdProvider
+import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import android.content.Context
 import app.mail.log.AppLog
 import app.mail.support.AppBrand
@@ -75,11 +75,11 @@ class ComscoreAnalytics {
         val comscoreLabels = HashMap<String, String?>()
         val scheduler = Schedulers.newThread()
         disposables.add(Observable.fromCallable {
-            AdvertisingIdProvider.getInstance(context).advertisingId
+            AdvertisingIdClient.getAdvertisingIdInfo(context).id.orEmpty()
         }.subscribeOn(scheduler).observeOn(scheduler)
                 .subscribe({
                     AppLog.debug("configure", "AD id has retrieved to use for Comscore")
-                    comscoreLabels["cs_fpid"] = AdvertisingIdProvider.getInstance(context).advertisingId
+                    comscoreLabels["cs_fpid"] = AdvertisingIdClient.getAdvertisingIdInfo(context).id
                     comscoreLabels["cs_fpit"] = "c"
                     // The map allows null values, so these keys are present with a null value
                     // rather than absent.

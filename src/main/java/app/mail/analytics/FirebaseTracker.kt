@@ -5,6 +5,7 @@ import app.mail.log.AppLog
 import app.mail.support.AppBrand
 import br.com.obnelia.appmail.AppMail
 import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.analytics.ParametersBuilder
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 
 class FirebaseTracker(context: Context) {
@@ -69,15 +70,15 @@ class FirebaseTracker(context: Context) {
         if (isEventEnabled)
             category.let { actionType ->
                 val nonInteraction = actionType == ActionType.ACAO_NAO_USUARIO
-                firebaseAnalytics.logEvent(action, r6.a_2().apply {
-                    b("item_category", actionType.value)
-                    b("screen_name", screen.toString())
+                firebaseAnalytics.logEvent(action, ParametersBuilder().apply {
+                    param("item_category", actionType.value)
+                    param("screen_name", screen.toString())
                     paramsMap?.let {
                         for ((key, value) in it) {
-                            b(key, value)
+                            param(key, value)
                         }
                     }
-                }.a())
+                }.bundle)
 
                 AppLog.debug("FA_EVENT", "Track event with [$actionType], action [$action] and user interaction [${nonInteraction.not()}]")
             }
@@ -85,14 +86,14 @@ class FirebaseTracker(context: Context) {
 
     fun trackScreen(screen: Screen, dimensionsMap: Map<String, String>) {
         if (isScreenViewEnabled) {
-            firebaseAnalytics.logEvent("screen_view", r6.a_2().apply {
-                b("screen_name", screen.toString())
+            firebaseAnalytics.logEvent("screen_view", ParametersBuilder().apply {
+                param("screen_name", screen.toString())
                 // Only UOL and HOST have their own names. Every other brand gets the Globex name.
-                b("subproperty_name", buildSubpropertyName())
+                param("subproperty_name", buildSubpropertyName())
                 for ((key, value) in dimensionsMap) {
-                    b(key, value)
+                    param(key, value)
                 }
-            }.a())
+            }.bundle)
 
             AppLog.debug("FA_SCREEN_VIEW", "Track screen [$screen]")
         }

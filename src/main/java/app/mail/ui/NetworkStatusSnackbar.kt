@@ -71,7 +71,7 @@ class NetworkStatusSnackbar (
     }
 
     private fun checkNetworkStatus() {
-        handleNetworkState(networkObserver.isNetworkAvailable)
+        handleNetworkState(networkObserver.hasActiveNetwork())
     }
 
     private fun dismissSnackbar() {

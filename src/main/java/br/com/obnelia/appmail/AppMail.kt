@@ -10,8 +10,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.account.AccountManager
 import app.cache2.CacheDisk
 import app.di.modules
-import di.DiContainer
-import di.DiScopes
+import org.koin.android.ext.android.getKoin
 import app.mail.analytics.ComscoreAnalytics
 import app.mail.analytics.FirebaseTracker
 import app.mail.download.RemoteConfigLoader
@@ -241,7 +240,7 @@ class AppMail : Application(), SessionApplication {
         }
         ThemeManager().applyTheme()
         // Koin must already be started above, or this lookup fails.
-        DiContainer.koin(this).get<NetworkService>().start()
+        getKoin().get<NetworkService>().start()
         registerActivityLifecycleCallbacks(ActivityTrackerCallbacks())
         registerActivityLifecycleCallbacks(orientationManager)
         registerActivityLifecycleCallbacks(secondaryManager)
@@ -259,7 +258,7 @@ class AppMail : Application(), SessionApplication {
         orientationManager.flushPendingEvents()
         secondaryManager.flushPendingEvents()
         AppLog.verbose("onTerminate", "close database")
-        DiScopes.forComponent(this).close()
+        getKoin().close()
         super.onTerminate()
     }
 
