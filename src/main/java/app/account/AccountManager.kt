@@ -101,7 +101,7 @@ object AccountManager : KoinComponent {
             clearLoginCookies(user)
 
             PushTokenManager.getInstance().unsubscribe(user)
-            NewMailNotification.showSummaryNotification(AppMail.context, user)
+            NewMailNotification.cancelGroupNotifications(AppMail.context, user)
             ErrorNotificationHelper().removeErrorGroup(AppMail.context, user)
             CalendarSync.instance.removeCalendar(AppMail.context, user)
             MailDocumentManager.instance.removeMailDirectory(user)
@@ -125,8 +125,8 @@ object AccountManager : KoinComponent {
         // Obtém a dependência pelo Koin e a limpa
         getKoin().get<MailListDependency>(MailListDependency::class, null, null).clear()
 
-        ScreenProtection.getInstance().setProtectActive(false)
-        AttachmentFiles.getTempDirectory().deleteRecursively()
+        ScreenProtection.instance.isProtectActive = false
+        AttachmentFiles.attachmentsDir.deleteRecursively()
         UOMailAttachmentRequest.getTemporaryAttachmentsDirectory().deleteRecursively()
         ProfileImageCache.clearFiles()
         ProfileImageCache.getDirectory().deleteRecursively()
@@ -178,7 +178,7 @@ object AccountManager : KoinComponent {
             MailDocumentManager.instance.removeMailDirectory(email)
 
             PushTokenManager.getInstance().unsubscribe(email)
-            NewMailNotification.showSummaryNotification(AppMail.context, email)
+            NewMailNotification.cancelGroupNotifications(AppMail.context, email)
             ErrorNotificationHelper().removeErrorGroup(AppMail.context, email)
 
             tokenCache.remove(email)
