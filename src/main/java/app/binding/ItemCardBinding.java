@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import br.com.obnelia.appmail.R;
 import res.PermissionChecker;
 import res.ViewIds;
 import androidx.viewbinding.ViewBindings;
@@ -37,12 +38,22 @@ public final class ItemCardBinding {
 
     public static ItemCardBinding bind(View view) {
         // missingId starts as the icon ID, which is reported if the icon lookup returns null.
+        int missingId = R.id.card_icon;
+        ImageView iconImage = (ImageView) D0.a_2.a(view, missingId);
         int missingId = ViewIds.cardIcon;
         ImageView iconImage = (ImageView) ViewBindings.findChildViewById(view, missingId);
         if (iconImage != null) {
             // textId is reused for the title, subtitle and detail lookups. It is overwritten
             // before each one, so all three else branches assign the same variable yet still name
             // the view that failed.
+            int textId = R.id.card_title;
+            TextView titleText = (TextView) D0.a_2.a(view, textId);
+            if (titleText != null) {
+                textId = R.id.card_subtitle;
+                TextView subtitleText = (TextView) D0.a_2.a(view, textId);
+                if (subtitleText != null) {
+                    textId = R.id.card_detail;
+                    TextView detailText = (TextView) D0.a_2.a(view, textId);
             int textId = ViewIds.cardTitle;
             TextView titleText = (TextView) ViewBindings.findChildViewById(view, textId);
             if (titleText != null) {
@@ -69,7 +80,7 @@ public final class ItemCardBinding {
     public static ItemCardBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         // viewGroup must be non-null when attachToParent is true, because the view is added by
         // hand.
-        View rootView = layoutInflater.inflate(PermissionChecker.itemCard, viewGroup, false);
+        View rootView = layoutInflater.inflate(R.layout.item_card, viewGroup, false);
         if (attachToParent) {
             viewGroup.addView(rootView);
         }

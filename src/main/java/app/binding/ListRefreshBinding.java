@@ -6,6 +6,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import br.com.obnelia.appmail.R;
 import res.ViewIds;
 import androidx.viewbinding.ViewBindings;
 
@@ -25,6 +26,13 @@ public final class ListRefreshBinding {
     }
 
     public static ListRefreshBinding bind(View view) {
+        int missingId = R.id.list;
+        RecyclerView recyclerView = (RecyclerView) D0.a_2.a(view, missingId);
+        if (recyclerView != null) {
+            // missingId is overwritten before the second lookup, so a null refresh layout reports
+            // its own ID rather than the list's.
+            missingId = R.id.refresh_layout;
+            SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) D0.a_2.a(view, missingId);
         int missingId = ViewIds.list;
         RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, missingId);
         if (recyclerView != null) {

@@ -6,6 +6,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.appbar.AppBarLayout;
 
+import br.com.obnelia.appmail.R;
 import res.ViewIds;
 import androidx.viewbinding.ViewBindings;
 
@@ -23,6 +24,8 @@ public final class ToolbarBinding {
     }
 
     public static ToolbarBinding bind(View view) {
+        int toolbarId = R.id.toolbar;
+        Toolbar toolbar = (Toolbar) D0.a_2.a(view, toolbarId);
         int toolbarId = ViewIds.toolbar;
         Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view, toolbarId);
         if (toolbar != null) {

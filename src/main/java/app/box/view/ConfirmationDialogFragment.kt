@@ -10,9 +10,9 @@ import br.com.obnelia.appmail.R
 import app.ui.binding.IncludedPanelBinding
 import app.mail.download.LockAlertReminder
 import app.mail.download.ScreenProtection
-import app.calendar.util.showProtectDisableDialog
 import security.showProtectDisableDialog
 import org.koin.android.ext.android.getKoin
+import app.calendar.util.showProtectDisableDialog
 
 class ConfirmationDialogFragment : androidx.fragment.app.DialogFragment() {
     private lateinit var binding: IncludedPanelBinding

@@ -10,6 +10,9 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.navigation.fragment.NavHostFragment
 import br.com.obnelia.app.mail.drive.data.FolderData
 import drivebinding.ActivityAttachmentDriveFileBinding
+import br.com.obnelia.appmail.R
+import h.a_2
+import j0.G_2
 import driveres.DriveDrawables
 import driveres.DriveIds
 import driveres.DriveStrings
@@ -33,8 +36,13 @@ class AttachmentDriveFileActivity : AppCompatActivity() {
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         // The layout must host a NavHostFragment at this id, or the cast throws.
-        val nhfs = supportFragmentManager.findFragmentById(DriveIds.navHostFragment) as NavHostFragment
+        val nhfs = supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
         navController = nhfs.navController.apply {
+            i { _, dest, args ->
+                supportActionBar?.t(true)
+                supportActionBar?.z(
+                    when (dest.s()) {
+                        R.id.folder_list_fragment -> {
             addOnDestinationChangedListener { _, dest, args ->
                 supportActionBar?.setDisplayHomeAsUpEnabled(true)
                 supportActionBar?.setTitle(
@@ -52,12 +60,13 @@ class AttachmentDriveFileActivity : AppCompatActivity() {
                         else -> {
                             viewModel.navigateToRoot()
 
-                            getString(DriveStrings.rootTitle)
+                            getString(R.string.root_title)
                         }
                     }
                 )
 
                 binding.toolbar.navigationIcon =
+                    a_2.b(this@AttachmentDriveFileActivity, R.drawable.navigation_icon)
                     AppCompatResources.getDrawable(this@AttachmentDriveFileActivity, DriveDrawables.navigationIcon)
             }
         }

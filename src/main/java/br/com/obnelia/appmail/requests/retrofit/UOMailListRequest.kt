@@ -1,7 +1,6 @@
 package br.com.obnelia.appmail.requests.retrofit
 
 import app.cache2.CacheKey
-import cache.put
 
 import br.com.obnelia.appmail.AppMail
 import br.com.obnelia.appmail.model.Folder
@@ -102,7 +101,7 @@ class UOMailListRequest internal constructor(
         // Falls back to the cached first page when offline or on unknown errors
         if (cacheKey != null && (error.isWithoutConnectionError || error.isUnknownError)) {
             val result =
-                AppMail.cacheDisk.get(cacheKey, MailData.ListResponse::class.java)
+                AppMail.cacheDisk.get(cacheKey, MailData.ListResponse::class.java) as MailData.ListResponse?
             if (result != null) {
                 // Runs on the callback thread, before success delivers the cached page. Success
                 // then writes the same entry back to the cache.
