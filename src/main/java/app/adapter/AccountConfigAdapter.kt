@@ -81,7 +81,7 @@ class AccountConfigAdapter(
                 holder.clickArea?.setOnClickListener {
                     listenerRef.get()?.onSignatureClick()
                 }
-                holder.signatureText?.text = HtmlManager.getInstance().resumeHtml(signature, "")
+                holder.signatureText?.text = HtmlManager.instance.resumeHtml(signature, "")
             }
 
         } else if (viewIType == ItemAccountConfig.Type.NOTIFICATION.value) {

@@ -238,17 +238,15 @@ class MailStoryFragment : TapFragment(), MailStore.MailLoadListener,
         }
     }
 
-    private class UidMailAccess(private val uid: Long) : MailAccess {
-        override fun getSender(): Person {
+    private class UidMailAccess(private val longUid: Long) : MailAccess {
+        override val sender: Person
             // Only the uid is carried, so the sender is an empty placeholder.
-            return Person("", "")
-        }
+            get() = Person("", "")
 
-        override fun getUid(): Int {
+        override val uid: Int
             // MailAccess takes an Int, so the Long uid is narrowed. Values outside Int range keep
             // only their low 32 bits.
-            return uid.toInt()
-        }
+            get() = longUid.toInt()
     }
 
 }

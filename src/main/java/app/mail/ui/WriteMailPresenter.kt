@@ -227,7 +227,7 @@ class WriteMailPresenter(
         // A draft body is reused as stored. Other modes wrap the body with the signature, the mime
         // type and the quoted inline HTML. A null result becomes an empty body.
         val htmlBody =
-            if (isDraft) HtmlManager.getInstance().writeMailDraft(bodyValue) else HtmlManager.getInstance()
+            if (isDraft) HtmlManager.instance.writeMailDraft(bodyValue) else HtmlManager.instance
                 .writeMail(bodyValue, signature, mimeType, htmlInline)
         lstWrite.getItemsWrite().add(ItemWrite(htmlBody ?: "", isEdit))
         lstWrite.refreshAll()

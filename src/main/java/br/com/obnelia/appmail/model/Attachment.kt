@@ -48,7 +48,7 @@ class Attachment(
      * Concatenated without separators. A null cid appears as "null".
      */
     fun generateId(folder: Folder, mailPreview: MailAccess) =
-        "${folder.getFolderName()}${mailPreview.getUid()}${cid}${filename}"
+        "${folder.folderName}${mailPreview.uid}${cid}${filename}"
 
     /**
      * Characters in ALLOWED_URI_CHARS stay unescaped, so "/" still separates segments.

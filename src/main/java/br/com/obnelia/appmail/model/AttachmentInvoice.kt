@@ -13,10 +13,10 @@ data class AttachmentInvoice(
     /**
      * The answered state lives in attachmentBarcode, and both accessors delegate to it.
      */
-    fun isAnswered() = attachmentBarcode.isAnswered()
+    fun isAnswered() = attachmentBarcode.isAnswered
 
     fun setAnswered(isAnswered: Boolean?) {
-        attachmentBarcode.setAnswered(isAnswered)
+        attachmentBarcode.isAnswered = isAnswered
     }
 
 }

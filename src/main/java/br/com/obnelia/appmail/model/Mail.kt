@@ -10,26 +10,30 @@ import br.com.obnelia.appmail.manager.html.HtmlManager
  * invite.
  */
 class Mail(
-    id: Int,
+    uid: Int,
     sender: Person,
     to: List<Person>?,
     subject: String,
-    isRead: Boolean,
-    isFlagged: Boolean = false,
-    isAnswered: Boolean,
-    isForwarded: Boolean,
-    isDeleted: Boolean,
+    hasAttachment: Boolean,
+    hasCalendar: Boolean,
+    hasPriority: Boolean,
+    starred: Boolean,
+    read: Boolean,
     date: String,
-    isImportant: Boolean,
-    isEncrypted: Boolean,
+    answered: Boolean,
+    forwarded: Boolean,
     body: String,
     @field:SerializedName("mime_type") val mimeType: String,
-    @field:SerializedName("cc") private val _cc: List<Person>?,
-    @field:SerializedName("bcc") private val _bcc: List<Person>?,
-    @field:SerializedName("attachments") private val _attachments: List<Attachment>?,
+    cc: List<Person>?,
+    bcc: List<Person>?,
+    attachments: List<Attachment>?,
     val calendar: CalendarEvent?,
-    preview: String?
-) : MailPreview(id, sender, to, subject, isRead, isFlagged, isAnswered, isForwarded, isDeleted, date, isImportant, isEncrypted, preview) {
+    snippet: String? = null,
+    val openInlineCss: String = ""
+) : MailPreview(uid, sender, to, subject, hasAttachment, hasCalendar, hasPriority, starred, read, date, answered, forwarded, snippet) {
+    @field:SerializedName("cc") private val _cc: List<Person>? = cc
+    @field:SerializedName("bcc") private val _bcc: List<Person>? = bcc
+    @field:SerializedName("attachments") private val _attachments: List<Attachment>? = attachments
 
     /**
      * Missing lists from parsing read as empty, so callers need no null checks.
@@ -42,14 +46,14 @@ class Mail(
 
     var body: String = body
 
-    fun getNewsletterMail(removeBySelector: List<String> = emptyList()) = HtmlManager.getInstance().prepareNewsletter(body, removeBySelector)
+    fun getNewsletterMail(removeBySelector: List<String> = emptyList()) = HtmlManager.instance.prepareNewsletter(body, removeBySelector)
 
     /**
      * Only HTML bodies are rewritten; any other mime type comes back unchanged.
      */
-    fun getBodyWithMetaViewport(removeBySelector: List<String> = emptyList()) = if (mimeType == MimeTypeMail.HTML.value) HtmlManager.getInstance().prepareHtmlToRead(body) else body
+    fun getBodyWithMetaViewport(removeBySelector: List<String> = emptyList()) = if (mimeType == MimeTypeMail.HTML.value) HtmlManager.instance.prepareHtmlToRead(body) else body
 
-    fun getBodyToWrite() = HtmlManager.getInstance().prepareHtmlToWrite(
+    fun getBodyToWrite() = HtmlManager.instance.prepareHtmlToWrite(
         subject,
         sender.email,
         getArrayStringPerson(to),

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
 
 import br.com.obnelia.appmail.AppMail
 
-import logging.AppMailLog
+import app.mail.log.Logger
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 
@@ -57,25 +57,25 @@ class VersionAlert private constructor(
                         Boolean::class -> try {
                             configValue.asBoolean()
                         } catch (e: IllegalArgumentException) {
-                            AppMailLog.logger.debug("GET_CONFIG", "don't convert value -> boolean", e)
+                            Logger.debug("GET_CONFIG", "don't convert value -> boolean", e)
                         }
                         String::class -> configAsJsonString = configValue.asString()
                         Int::class, Long::class -> try {
                             configValue.asLong()
                         } catch (e: IllegalArgumentException) {
-                            AppMailLog.logger.debug("GET_CONFIG", "don't convert value -> long", e)
+                            Logger.debug("GET_CONFIG", "don't convert value -> long", e)
                         }
                         Float::class, Double::class -> try {
                             configValue.asDouble()
                         } catch (e: IllegalArgumentException) {
-                            AppMailLog.logger.debug("GET_CONFIG", "don't convert value -> double", e)
+                            Logger.debug("GET_CONFIG", "don't convert value -> double", e)
                         }
                         JSONObject::class -> {
                             val jsonString = configValue.asString()
                             try {
                                 JSONObject(jsonString)
                             } catch (e: JSONException) {
-                                AppMailLog.logger.debug("GET_CONFIG", "don't convert string -> json", e)
+                                Logger.debug("GET_CONFIG", "don't convert string -> json", e)
                             }
                         }
                         JSONArray::class -> {
@@ -83,7 +83,7 @@ class VersionAlert private constructor(
                             try {
                                 JSONArray(jsonString)
                             } catch (e: JSONException) {
-                                AppMailLog.logger.debug("GET_CONFIG", "don't convert string -> json array", e)
+                                Logger.debug("GET_CONFIG", "don't convert string -> json array", e)
                             }
                         }
                     }
@@ -95,7 +95,7 @@ class VersionAlert private constructor(
                     // logged and turns into a null result.
                     alertVersion = Gson().fromJson(configAsJsonString ?: "", VersionAlert::class.java)
                 }catch (e: Exception){
-                    AppMailLog.logger.debug("ALERT","Error json string to object",e)
+                    Logger.debug("ALERT","Error json string to object",e)
                 }
                 return alertVersion
             }

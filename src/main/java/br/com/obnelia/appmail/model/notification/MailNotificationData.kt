@@ -20,7 +20,7 @@ class MailNotificationData(
 
     fun getSubText(): String {
         // The folder name is appended only outside the inbox.
-        return if (folder.folderType != Folder.FolderType.INBOX.value) "$email | ${folder.displayName()}" else email
+        return if (folder.getFolderType() != Folder.FolderType.INBOX.value) "$email | ${folder.displayName()}" else email
     }
 
     fun getContentText(): String = mailPreview.displaySubject

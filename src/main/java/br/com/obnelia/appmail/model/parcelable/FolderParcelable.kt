@@ -30,7 +30,7 @@ class FolderParcelable(var folder: Folder? = null) : Parcelable {
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         folder?.let {
             parcel.writeString(it.folderName)
-            parcel.writeString(it.folderType)
+            parcel.writeString(it.getFolderType())
             // Written as 1 or 0. On read, any byte other than 1 becomes false.
             parcel.writeByte((if (it.hasSubfolders) 1 else 0).toByte())
             parcel.writeInt(it.unreadCount)

@@ -24,7 +24,7 @@ class MailPreviewParcelable(var mailPreview: MailPreview? = null) : Parcelable {
             mailPreview = MailPreview(
                     uid = parcel.readInt(),
                     sender = parcel.readSerializable() as Person,
-                    to = arrayListOf<Person>().apply {
+                    _to = arrayListOf<Person>().apply {
                         // This expects the count-then-elements layout that writeList produces. A
                         // null to list cannot be read back because of !!. Non-Person entries are
                         // dropped.

@@ -25,7 +25,7 @@ class ItemAttachmentCard(
      * size and lastModified stay null when getFile() returns null.
      */
     constructor(attachment: AttachmentDownload) : this(Type.ATTACHMENT) {
-        val file = attachment.getFile()
+        val file = attachment.file
         filename = attachment.filename
         if (file != null) {
             this.size = file.length()
@@ -48,7 +48,7 @@ class ItemAttachmentCard(
 
     fun getPath(): String? = attachmentDownload?.path
 
-    fun getUri(): Uri? = attachmentDownload?.getUri()
+    fun getUri(): Uri? = attachmentDownload?.uri
 
     override fun hashCode(): Int {
         return super.hashCode() + 1

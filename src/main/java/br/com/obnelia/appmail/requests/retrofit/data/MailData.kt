@@ -7,7 +7,6 @@ import br.com.obnelia.appmail.model.Folder
 import br.com.obnelia.appmail.model.MimeTypeMail
 import br.com.obnelia.appmail.model.access.FolderAccess
 import br.com.obnelia.appmail.model.access.MailAccess
-import br.com.obnelia.appmail.requests.retrofit.data.calendar.CalendarEventData
 import com.fasterxml.jackson.annotation.JsonInclude
 import com.google.gson.annotations.SerializedName
 import mail.mapping.MailSendMapping
@@ -411,7 +410,7 @@ class MailData {
         private fun safetyHtml(text: String, mimeType: String): String {
             var baseHtml = text
             if (mimeType == MimeTypeMail.HTML.value) {
-                baseHtml = HtmlManager.getInstance().sanitizerSafety(baseHtml)
+                baseHtml = HtmlManager.instance.sanitizerSafety(baseHtml)
             }
             return baseHtml
         }
@@ -438,7 +437,7 @@ class MailData {
                     subject = TextCodec.encodeBase64(subject),
                     body = TextCodec.encodeBase64(body),
                     hasPriorioty = hasPriority,
-                    attachments = attachments?.map { toSendRequest(it) },
+                    attachments = attachmentsList?.map { toSendRequest(it) },
                     reference = reference?.let { toSendRequest(it) },
                     // Non-positive draft uids are sent as no draft
                     draftUid = draftUid.takeIf { it > 0 }
@@ -480,7 +479,7 @@ class MailData {
                 br.com.obnelia.appmail.model.MailPreview(
                     uid = uid,
                     sender = ContactData.Mapper.fromResponse(sender),
-                    to = (to?.toList() ?: listOf())
+                    _to = (to?.toList() ?: listOf())
                         .let { ContactData.Mapper.fromResponse(it) }
                         .toMutableList(),
                     subject = subject?.let { TextCodec.decodeBase64(it) } ?: "",
@@ -492,7 +491,7 @@ class MailData {
                     date = date,
                     forwarded = forwarded ?: false,
                     answered = answered ?: false,
-                    summary = "",
+                    snippet = "",
                 )
             }
         }
@@ -506,7 +505,7 @@ class MailData {
                 br.com.obnelia.appmail.model.MailPreview(
                     uid = uid,
                     sender = ContactData.Mapper.fromResponse(sender),
-                    to = (to?.toList() ?: listOf())
+                    _to = (to?.toList() ?: listOf())
                         .let { ContactData.Mapper.fromResponse(it) }
                         .toMutableList(),
                     subject = TextCodec.decodeBase64(subject),
@@ -518,7 +517,7 @@ class MailData {
                     date = date,
                     forwarded = forwarded,
                     answered = answered,
-                    summary = snippet
+                    snippet = snippet
                 )
             }
         }

@@ -2,10 +2,8 @@ package br.com.obnelia.appmail.requests.retrofit.data.calendar
 
 import com.google.gson.annotations.SerializedName
 
-import app.calendar.util.TextUtils
 import app.calendar.util.getLocale
 import app.calendar.util.toCalendarEventColor
-import util.getLocale
 
 import br.com.obnelia.appmail.features.calendar.data.CalendarEventColor
 import br.com.obnelia.appmail.features.calendar.data.CalendarEventFormData

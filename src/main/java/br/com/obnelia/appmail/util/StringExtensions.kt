@@ -1,0 +1,3 @@
+package br.com.obnelia.appmail.util
+
+fun String?.toEmptyStringIfNull(): String = this ?: ""
