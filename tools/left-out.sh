@@ -7,10 +7,14 @@ cd "$(dirname "$0")/.."
 list=src/build/left-out.txt
 logs=target/left-out-logs
 : > "$list"
-mvn -B -q -o generate-sources > /dev/null || { echo "generate-sources failed"; exit 1; }
+mvn -B -q -o clean generate-sources > /dev/null || { echo "generate-sources failed"; exit 1; }
 mkdir -p "$logs"
+# classes compiled after this mark are the app's: each round starts without them, so that no class of an
+# earlier round stands in for a file that is now left out
+touch target/.sources-ready
 for i in $(seq 1 60); do
   log=$logs/compile-$i.log
+  find target/classes -name '*.class' -newer target/.sources-ready -delete
   mvn -B -o kotlin:compile@compile compiler:compile@java-compile > "$log" 2>&1
   if grep -q 'BUILD SUCCESS' "$log"; then break; fi
   files=$( (grep -oE '^\[ERROR\] file://[^:]+\.(kt|java)' "$log" | sed -E 's|^\[ERROR\] file://||'
