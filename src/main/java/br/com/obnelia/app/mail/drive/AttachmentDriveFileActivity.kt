@@ -16,8 +16,6 @@ import driveres.DriveStrings
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.navigation.NavController
 import br.com.obnelia.appmail.R
-import h.a_2
-import j0.G_2
 import app.navargs.FolderListFragmentArgs
 import app.drive.browser.FolderNavigationViewModel
 

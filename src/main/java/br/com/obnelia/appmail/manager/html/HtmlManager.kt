@@ -45,35 +45,35 @@ internal class HtmlManager private constructor() {
         val remoteConfig = FirebaseRemoteConfig.getInstance()
         var remoteDefinitions: String? = null
 
-        if (remoteConfig.n(SAFETY_HTML).contains(SAFETY_HTML)) {
+        if (remoteConfig.getKeysByPrefix(SAFETY_HTML).contains(SAFETY_HTML)) {
             val configValue = remoteConfig.getValue(SAFETY_HTML)
             // Remote config value read as the requested type (String)
             val type: KClass<*> = String::class
 
             when (type) {
                 Boolean::class -> try {
-                    configValue.d()
+                    configValue.asBoolean()
                 } catch (e: IllegalArgumentException) {
                     AppLog.warn("GET_CONFIG", "don't convert value -> boolean", e)
                 }
-                String::class -> remoteDefinitions = configValue.c() as? String
+                String::class -> remoteDefinitions = configValue.asString() as? String
                 Int::class, Long::class -> try {
-                    configValue.a()
+                    configValue.asLong()
                 } catch (e: IllegalArgumentException) {
                     AppLog.warn("GET_CONFIG", "don't convert value -> long", e)
                 }
                 Float::class, Double::class -> try {
-                    configValue.b()
+                    configValue.asDouble()
                 } catch (e: IllegalArgumentException) {
                     AppLog.warn("GET_CONFIG", "don't convert value -> double", e)
                 }
                 JSONObject::class -> try {
-                    JSONObject(configValue.c())
+                    JSONObject(configValue.asString())
                 } catch (e: JSONException) {
                     AppLog.warn("GET_CONFIG", "don't convert string -> json", e)
                 }
                 JSONArray::class -> try {
-                    JSONArray(configValue.c())
+                    JSONArray(configValue.asString())
                 } catch (e: JSONException) {
                     AppLog.warn("GET_CONFIG", "don't convert string -> json array", e)
                 }
