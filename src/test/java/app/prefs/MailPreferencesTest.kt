@@ -29,14 +29,14 @@ class MailPreferencesTest {
     @Test
     fun storedValuesOutliveTheInstanceThatWroteThem() {
         MailPreferences(context).apply {
-            setStringSet(PreferenceKey.EMAILS, setOf("ana@uol.com.br", "bia@bol.com.br"))
-            setString(PreferenceKey.CURRENT_EMAIL, "ana@uol.com.br")
+            setStringSet(PreferenceKey.EMAILS, setOf("ana@mail.example", "bia@correio.example"))
+            setString(PreferenceKey.CURRENT_EMAIL, "ana@mail.example")
             setInt(PreferenceKey.SESSION_COUNTER, 3)
             setBoolean(PreferenceKey.IS_RATED, true)
         }
         val again = MailPreferences(context)
-        assertEquals(setOf("ana@uol.com.br", "bia@bol.com.br"), again.getStringSet(PreferenceKey.EMAILS))
-        assertEquals("ana@uol.com.br", again.getString(PreferenceKey.CURRENT_EMAIL))
+        assertEquals(setOf("ana@mail.example", "bia@correio.example"), again.getStringSet(PreferenceKey.EMAILS))
+        assertEquals("ana@mail.example", again.getString(PreferenceKey.CURRENT_EMAIL))
         assertEquals(3, again.getInt(PreferenceKey.SESSION_COUNTER, 0))
         assertTrue(again.getBoolean(PreferenceKey.IS_RATED, false))
         // Each key keeps its own value: the counter did not touch the theme.

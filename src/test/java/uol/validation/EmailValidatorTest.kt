@@ -8,15 +8,15 @@ import org.junit.Test
 class EmailValidatorTest {
     @Test
     fun acceptsAnAddressWithADomainLabelOfTwoOrMoreCharacters() {
-        assertTrue(EmailValidator.isValidEmail("ana.souza+mail@uol.com.br"))
+        assertTrue(EmailValidator.isValidEmail("ana.souza+mail@mail.example"))
     }
 
     @Test
     fun rejectsMalformedAddresses() {
         assertFalse(EmailValidator.isValidEmail("ana.souza"))
-        assertFalse(EmailValidator.isValidEmail("ana@uol"))
-        assertFalse(EmailValidator.isValidEmail("ana@uol.c"))
-        assertFalse(EmailValidator.isValidEmail(".ana@uol.com.br"))
-        assertFalse(EmailValidator.isValidEmail("ana@uol.com.br trailing"))
+        assertFalse(EmailValidator.isValidEmail("ana@mail"))
+        assertFalse(EmailValidator.isValidEmail("ana@mail.e"))
+        assertFalse(EmailValidator.isValidEmail(".ana@mail.example"))
+        assertFalse(EmailValidator.isValidEmail("ana@mail.example trailing"))
     }
 }
