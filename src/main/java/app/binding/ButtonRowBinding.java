@@ -8,8 +8,6 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import res.PermissionChecker;
-import res.ViewIds;
 import androidx.viewbinding.ViewBindings;
 import br.com.obnelia.appmail.R;
 

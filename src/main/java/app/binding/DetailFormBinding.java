@@ -12,8 +12,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import res.PermissionChecker;
-import res.ViewIds;
 import androidx.viewbinding.ViewBindings;
 import br.com.obnelia.appmail.R;
 

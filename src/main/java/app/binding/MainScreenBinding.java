@@ -8,8 +8,6 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import res.PermissionChecker;
-import res.ViewIds;
 import androidx.viewbinding.ViewBindings;
 import br.com.obnelia.appmail.R;
 

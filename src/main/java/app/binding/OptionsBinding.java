@@ -10,8 +10,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.button.MaterialButton;
 
-import res.PermissionChecker;
-import res.ViewIds;
 import androidx.viewbinding.ViewBindings;
 import br.com.obnelia.appmail.R;
 

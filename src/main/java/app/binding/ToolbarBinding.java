@@ -6,7 +6,6 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-import res.ViewIds;
 import androidx.viewbinding.ViewBindings;
 import br.com.obnelia.appmail.R;
 
