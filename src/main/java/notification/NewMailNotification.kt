@@ -44,7 +44,7 @@ open class NewMailNotification(context: Context, data: MailNotificationData) {
      */
     private val channelId = "CHANNEL_NEW_MAIL#${data.email}"
     private val channelName: String = "Novos e-mails"
-    private val notificationId: Int = data.hashId
+    private val notificationId: Int = data.getHashId()
     private val avatarSize: Float = context.resources.getDimension(R.dimen.item_avatar_size)
     /**
      * The group key and summary id are derived only from the email, so the companion helpers can
@@ -84,9 +84,9 @@ open class NewMailNotification(context: Context, data: MailNotificationData) {
 
 
         val mailPreview = data.mailPreview
-        builder.setContentTitle(data.title)
-        builder.setContentText(data.contentText)
-        builder.setSubText(data.subText)
+        builder.setContentTitle(data.getTitle())
+        builder.setContentText(data.getContentText())
+        builder.setSubText(data.getSubText())
         builder.setSmallIcon(R.drawable.ic_notification_small_icon)
         builder.setColorized(true)
         builder.setLargeIcon(createAvatarBitmap(
@@ -98,10 +98,10 @@ open class NewMailNotification(context: Context, data: MailNotificationData) {
         builder.setContentIntent(openMailInAppPendingIntent)
         builder.setDeleteIntent(onDismissedPendingIntent)
 
-        addFirstAction(builder, notificationId, context, data)
-        addThirdAction(builder, notificationId, context, data)
-        addSecondAction(builder, notificationId, context, data)
-        builder.setStyle(NotificationCompat.BigTextStyle().bigText(data.fullContentText))
+        builder.addFirstAction(notificationId, context, data)
+        builder.addThirdAction(notificationId, context, data)
+        builder.addSecondAction(notificationId, context, data)
+        builder.setStyle(NotificationCompat.BigTextStyle().bigText(data.getFullContentText()))
         builder.setGroup(groupKey)
         // Inverted, zero-padded uid so that newer mails sort first
         builder.setSortKey((Int.MAX_VALUE - mailPreview.uid).toString().padStart(10, '0'))

@@ -43,27 +43,27 @@ class AccountItemViewHolder(binding: MessageRowBinding) : NavItemViewHolder(bind
     }
 
     override fun bind(i: Int, item: ItemNavBox, listener: WeakReference<ItemListener>, states: ItemStates) {
-        val account: Account? = item.getAccount()
-        val nameAccount: Account? = item.getAccount()
+        val account: Account? = item.account
+        val nameAccount: Account? = item.account
         // A missing account or null name falls back to an empty string, which hides the title
         // below.
         var displayName: String? = ""
         when(nameAccount == null) {
             false -> {
                 val presentAccount: Account = nameAccount!!
-                displayName = presentAccount.getDisplayName()
+                displayName = presentAccount.displayName
             }
             true -> {
             }
         }
         displayName = displayName.orEmpty()
-        val emailAccount: Account? = item.getAccount()
+        val emailAccount: Account? = item.account
         // A missing account or null email falls back to an empty string, so the subtitle, cache
         // lookup and unread count all use "".
         var email: String? = ""
         when(emailAccount == null) {
             false -> {
-                email = emailAccount!!.getEmail()
+                email = emailAccount!!.email
             }
             true -> {
             }
@@ -81,13 +81,13 @@ class AccountItemViewHolder(binding: MessageRowBinding) : NavItemViewHolder(bind
         val avatarView: UORoundedImageView = this.binding.avatarImage
         // Cached avatars are looked up by the Base64 form of the email. When no file exists, the
         // fixed image is shown directly.
-        val imageFile: File = ProfileImageCache.instance().getImageFile(email.encodeBase64())
+        val imageFile: File = ProfileImageCache.instance.getImageFile(email.encodeBase64())
         when(imageFile.exists()) {
             false -> {
                 this.binding.avatarImage.setImageResource(2131231213)
             }
             true -> {
-                val request: ImageLoader.Request = ImageLoader.instance().load(imageFile).placeholder(2131231213)
+                val request: ImageLoader.RequestBuilder = ImageLoader.getInstance().load(imageFile).placeholder(2131231213)
                 request.into(avatarView)
             }
         }

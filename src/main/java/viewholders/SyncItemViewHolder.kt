@@ -30,7 +30,7 @@ class SyncItemViewHolder(binding: ImageLabelRowBinding) : NavItemViewHolder(bind
     }
 
     override fun bind(i: Int, item: ItemNavBox, listener: WeakReference<ItemListener>, states: ItemStates) {
-        this.binding.contentLayout.setOnClickListener(object : View.OnClickListener {
+        this.binding.root.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 onSyncClick(listener, v)
             }

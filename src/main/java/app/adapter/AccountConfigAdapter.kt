@@ -31,7 +31,7 @@ import java.lang.ref.WeakReference
  * holder looks up only the views its layout has, so the other view fields stay null.
  */
 class AccountConfigAdapter(
-    val itemsAccountConfig: List<ItemAccountConfig>,
+    val itemsAccountConfig: MutableList<ItemAccountConfig>,
     listener: AccountConfigListener
 ) : RecyclerView.Adapter<AccountConfigAdapter.AccountConfigViewHolder>() {
 
@@ -149,7 +149,7 @@ class AccountConfigAdapter(
 
             // The cached avatar file is keyed by the Base64 of the email. A missing file means no
             // cached image.
-            val file: File = ProfileImageCache.getInstance().getImageFile(email.encodeBase64())
+            val file: File = ProfileImageCache.instance.getImageFile(email.encodeBase64())
 
             if (file.exists()) {
                 holder.avatarImage?.let {

@@ -54,7 +54,7 @@ class HubPublisherAdapter(
         // No load is started without an icon view or with a blank URL. A failed load shows the
         // default avatar.
         if (vh.iconView != null && !publisher.iconUrl.isBlank()) {
-            ImageLoader.instance()
+            ImageLoader.getInstance()
                 .load(publisher.iconUrl)
                 .transform(ImageCropTransform(8, 0))
                 .error(R.drawable.profile_default_avatar_16x16)

@@ -26,11 +26,11 @@ import kotlin.text.isBlank
  * types, so it must not change without notifying the adapter.
  */
 class SettingsAdapter(
-    itemsConfig: List<ItemConfig>,
+    itemsConfig: MutableList<ItemConfig>,
     listener: SettingsListener
 ) : RecyclerView.Adapter<SettingsAdapter.SettingsViewHolder>() {
 
-    val items: List<ItemConfig> = itemsConfig
+    val items: MutableList<ItemConfig> = itemsConfig
     /**
      * Held weakly so the adapter does not keep the listener alive. Once the listener is collected,
      * every click callback silently does nothing.
@@ -46,7 +46,7 @@ class SettingsAdapter(
      * value.
      */
     override fun getItemViewType(position: Int): Int {
-        return items[position].getType().value
+        return items[position].type.value
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SettingsViewHolder {
@@ -78,7 +78,7 @@ class SettingsAdapter(
             viewType == ItemConfig.Type.SECTION.value -> {
                 // Each holder view is null when its layout lacks it, and the ?. call then skips
                 // it.
-                holder.sectionText?.text = items[position].getSection()
+                holder.sectionText?.text = items[position].section
             }
             viewType == ItemConfig.Type.TERMS.value -> {
                 holder.rowLayout?.setOnClickListener { onTermsClicked() }
@@ -87,10 +87,10 @@ class SettingsAdapter(
                 holder.rowLayout?.setOnClickListener { onHelpClicked() }
             }
             viewType == ItemConfig.Type.VERSION.value -> {
-                holder.versionText?.text = items[position].getVersion()
+                holder.versionText?.text = items[position].version
             }
             viewType == ItemConfig.Type.ACCOUNT.value -> {
-                val account = items[position].getAccount()
+                val account = items[position].account
                 // A missing account or field becomes an empty string, so the row shows blanks
                 // instead of failing.
                 val name = account?.displayName ?: ""
@@ -111,7 +111,7 @@ class SettingsAdapter(
                 val photoProfile = ProfileImageCache.instance.getImageFile(email.encodeBase64())
                 if (photoProfile.exists()) {
                     holder.avatarImage?.let {
-                        ImageLoader.instance.load(photoProfile)
+                        ImageLoader.getInstance().load(photoProfile)
                             .placeholder(R.drawable.img_default_user)
                             .into(it)
                     }
@@ -130,7 +130,7 @@ class SettingsAdapter(
             }
             viewType == ItemConfig.Type.PROTECT.value -> {
                 // The switch state is read from ScreenProtection on every bind, not from the item.
-                holder.toggleSwitch?.isChecked = ScreenProtection.instance.isProtectActive()
+                holder.toggleSwitch?.isChecked = ScreenProtection.instance.isProtectActive
 
                 // The switch is enabled only when the device keyguard is secure. Otherwise a row
                 // tap goes to onProtectDisabledClicked.
@@ -147,19 +147,19 @@ class SettingsAdapter(
             viewType == ItemConfig.Type.SCHEDULER_PAYMENT.value -> {
                 // If the layout has no switch, nothing is bound, not even the row click.
                 holder.toggleSwitch?.let {
-                    it.isChecked = PaymentSchedulerSettings.instance.isSchedulerPaymentActive()
+                    it.isChecked = PaymentSchedulerSettings.instance.isSchedulerPaymentActive
                     it.setOnCheckedChangeListener { _, isChecked -> onSchedulerToggled(isChecked, position) }
 
                     // A row tap flips the switch, which reaches onSchedulerToggled through the
                     // change listener.
-                    holder.actionLayout?.setOnClickListener { toggleSwitchRow(it) }
+                    holder.actionLayout?.setOnClickListener { _ -> toggleSwitchRow(it) }
                 }
             }
             viewType == ItemConfig.Type.LOGOUT_ALL_ACCOUNTS.value -> {
                 holder.rowLayout?.setOnClickListener { onLogoutAllClicked() }
             }
             viewType == ItemConfig.Type.APP_THEME.value -> {
-                val themeOption = items[position].getTheme()
+                val themeOption = items[position].theme
                 // Any value other than LIGHT or NIGHT shows the system-default label.
                 val themeName = when (themeOption) {
                     ThemeManager.ThemeOption.LIGHT -> R.string.theme_light

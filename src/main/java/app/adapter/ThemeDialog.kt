@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.Button
 import android.widget.RadioButton
 import androidx.appcompat.app.AlertDialog
-import app.dialog.DialogBuilder
 import app.mail.analytics.ActionType
 import app.mail.analytics.AnalyticsParams
 import app.mail.analytics.Screen
@@ -48,7 +47,7 @@ class ThemeDialog(context: Context, listener: ThemeChangeListener) {
         closeButton?.setOnClickListener { v -> dismissDialog(v) }
 
         // Show dialog
-        dialog = DialogBuilder(context)
+        dialog = AlertDialog.Builder(context)
             .setView(dialogView)
             .show()
 
@@ -133,7 +132,7 @@ class ThemeDialog(context: Context, listener: ThemeChangeListener) {
      */
     private fun applyTheme(theme: ThemeManager.ThemeOption) {
         val settings = settings
-        settings.theme = theme
+        settings.setTheme(theme)
         settings.applyTheme()
 
         val listener = listenerRef.get()

@@ -17,7 +17,7 @@ class ChannelPagerAdapter(private val contentAdapter: ChannelsResult, fragment: 
 
     override fun getItemCount(): Int {
         // Read from contentAdapter on each call, not cached.
-        return contentAdapter.channelCount()
+        return contentAdapter.getChannelCount()
     }
 
 

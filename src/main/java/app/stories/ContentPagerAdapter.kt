@@ -2,7 +2,7 @@ package app.stories
 
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
-import app.stories.model.ChannelItem
+import mail.channels.model.ChannelItem
 import mail.channels.data.ChannelsResult
 
 class ContentPagerAdapter(private val contentData: ChannelItem, private val contentAdapter: ChannelsResult, fragment: Fragment) : FragmentStateAdapter(fragment) {
@@ -10,7 +10,7 @@ class ContentPagerAdapter(private val contentData: ChannelItem, private val cont
     /**
      * Built once from contentData, so the page count stays fixed for this adapter's lifetime.
      */
-    private val items = contentAdapter.toArguments(contentData)
+    private val items = contentAdapter.buildStoryParams(contentData)
 
     override fun createFragment(position: Int): Fragment {
         // Every page gets a new fragment; only the argument bundle at its position tells pages

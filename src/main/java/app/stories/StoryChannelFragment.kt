@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import app.calendar.viewmodel.ConfigViewModel
 import app.stories.databinding.StoriesBinding
-import app.stories.model.ChannelItem
+import mail.channels.model.ChannelItem
 import mail.channels.data.ChannelsResult
 import app.stories.util.ViewPagerHelper
 import br.com.obnelia.app.mail.newsletter.ui.customs.NavigationStoriesIndicator
@@ -46,14 +46,14 @@ class StoryChannelFragment(private val contentAdapter: ChannelsResult) : Fragmen
     }
 
     override fun reloadContent() {
-        contentAdapter.reload(contentData, binding.viewPager.currentItem)
+        contentAdapter.setChannelIndex(contentData, binding.viewPager.currentItem)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding = StoriesBinding.bind(view)
         val viewModel: ConfigViewModel = ViewModelProvider(requireActivity()).get(ConfigViewModel::class.java)
-        indicator.setTheme(viewModel.getConfig())
+        indicator.setTheme(viewModel.config)
         // The position comes from ChannelPagerAdapter and defaults to 0.
         val channel = arguments?.getInt("arg_channel_position", 0) ?: 0
         Log.d("onCreateView", "Render channel of position $channel")
@@ -67,7 +67,7 @@ class StoryChannelFragment(private val contentAdapter: ChannelsResult) : Fragmen
         ViewPagerHelper.configure(binding.viewPager)
 
         with(indicator) {
-            setSegmentCount(adapter.itemCount)
+            segmentCount = adapter.itemCount
             // The listener is set in onStart and cleared in onStop, so segment changes drive the
             // pager only while started.
             setOnSegmentChanged(null)

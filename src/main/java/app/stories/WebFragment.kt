@@ -18,7 +18,7 @@ import androidx.activity.OnBackPressedCallback
 import androidx.activity.addCallback
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
-import l1.WebBinding
+import app.stories.databinding.WebBinding
 import org.koin.android.ext.android.getKoin
 
 /**
@@ -86,7 +86,7 @@ class WebFragment : StoriesSheetBase() {
         CookieManager.getInstance().apply {
             setAcceptCookie(true)
             setAcceptThirdPartyCookies(binding.webView, true)
-            setCookie(config.cookieUrl, config.cookieValue)
+            setCookie(config.baseUrl, config.cookies)
             flush()
         }
         binding.webView.loadUrl(config.url)
@@ -140,7 +140,7 @@ class WebFragment : StoriesSheetBase() {
         // evaluated.
         return runCatching {
             // A blank configured script falls back to the bundled asset.
-            config.headerScript?.takeIf { it.isNotBlank() }
+            config.flashJson?.takeIf { it.isNotBlank() }
                 ?: requireContext()
                     .assets.open("js/uol_flash_header_style.js")
                     .bufferedReader()

@@ -9,6 +9,7 @@ import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import androidx.core.view.isVisible
 import app.account.AccountManager
 import app.mail.analytics.ActionType
@@ -67,7 +68,7 @@ class MailStoryFragment : TapFragment(), MailStore.MailLoadListener,
         binding.previousButton.setOnTouchListener(createTouchListener())
         // The story stays paused until onPageReady, so the timer does not run while the mail is
         // still loading.
-        storyFragment?.pauseStory()
+        getStoryFragment()?.onTouchUp()
     }
 
     override fun onCreateView(
@@ -88,7 +89,7 @@ class MailStoryFragment : TapFragment(), MailStore.MailLoadListener,
     }
 
     private fun loadStory() {
-        MailStore.lazyInstance.loadMail(this, AccountManager.getCurrentEmail(), folder.folderName, mailAccess.uid)
+        MailStore.instance.loadMail(this, AccountManager.getCurrentEmail(), folder.folderName, mailAccess.uid)
     }
 
     /**
@@ -122,7 +123,7 @@ class MailStoryFragment : TapFragment(), MailStore.MailLoadListener,
 
         val content = mail.getNewsletterMail(listOf(".visualizar-email"))
         binding.webView.apply {
-            webViewClient = MailtoLinkClient(this@MailStoryFragment, null, isExternalLinkEnabled = true)
+            webViewClient = MailtoLinkClient(this@MailStoryFragment, null)
             setupWebView(webView = this)
         }
         binding.webView.let {
@@ -134,6 +135,11 @@ class MailStoryFragment : TapFragment(), MailStore.MailLoadListener,
 
         }
         binding.readMoreButton.setOnClickListener(::onReadClick)
+    }
+
+    private fun setupWebView(webView: WebView) {
+        webView.settings.loadWithOverviewMode = true
+        webView.settings.useWideViewPort = true
     }
 
     private fun loadMailContent(
@@ -150,7 +156,7 @@ class MailStoryFragment : TapFragment(), MailStore.MailLoadListener,
      */
     override fun onPageReady() {
         setProgressVisible(false)
-        storyFragment?.resumeStory()
+        getStoryFragment()?.onTouchDown()
     }
 
     private fun setProgressVisible(visible: Boolean) {
@@ -166,14 +172,14 @@ class MailStoryFragment : TapFragment(), MailStore.MailLoadListener,
     private fun onNextClick(view: View) {
         // Clicks after the fragment is detached neither move the story nor record a metric.
         if (isAdded) {
-            storyFragment?.next()
+            getStoryFragment()?.next()
             AppMail.metrics.trackEvent(Screen.NONE, "ir_proximo_story")
         }
     }
 
     private fun onPreviousClick(view: View) {
         if (isAdded) {
-            storyFragment?.previous()
+            getStoryFragment()?.previous()
             AppMail.metrics.trackEvent(Screen.NONE, "ir_anterior_story")
         }
     }
@@ -208,12 +214,12 @@ class MailStoryFragment : TapFragment(), MailStore.MailLoadListener,
     override fun onMailtoSent(person: Person) {
     }
 
-    override fun onLinkClicked(uri: Uri) {
+    override fun onLinkClicked(uri: Uri?) {
     }
 
     override fun onMailDetailSuccess(email: String, folder: Folder, mail: Mail) {
         // Caching the fetched mail lets a later loadStory find it in the store.
-        MailStore.lazyInstance.addMail(email, folder.folderName, mail)
+        MailStore.instance.addMail(email, folder.folderName, mail)
         showMail(mail)
     }
 
@@ -221,7 +227,7 @@ class MailStoryFragment : TapFragment(), MailStore.MailLoadListener,
         // MESSAGE_NOT_FOUND skips to the next story. Any other error stops progress and shows the
         // retry view.
         if (error.code == "MESSAGE_NOT_FOUND") {
-            storyFragment?.next()
+            getStoryFragment()?.next()
             // Without a channel id no story record is removed.
             channelId?.let {
                 val mailStoryDao = AppMail.db.mailStoryDao()

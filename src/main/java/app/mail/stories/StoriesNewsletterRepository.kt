@@ -18,7 +18,7 @@ import br.com.obnelia.appmail.model.remoteconfig.StoriesNewsletterConfig
 import br.com.obnelia.appmail.requests.retrofit.UOMailSearchRequest
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import app.mail.log.Logger
-import newsletter.ChannelType
+import mail.channels.model.ChannelType
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -175,7 +175,7 @@ class StoriesNewsletterRepository(private val context: Context) {
                         // Mails from senders with no configured channel are dropped.
                         channels[preview.sender.email]?.stories?.add(
                             MailChannelsListView.MailStories(
-                                preview.uid,
+                                preview.uid.toLong(),
                                 folder.folderName,
                                 unseen,
                                 account.email,
@@ -208,7 +208,7 @@ class StoriesNewsletterRepository(private val context: Context) {
 
         // Looked up with the stories_sender text as sender, the same value senderName passes when
         // deleting and clearing.
-        val savedStory = mailStoryDao.find(account.email, folder, title, uid.toLong()).firstOrNull()
+        val savedStory = mailStoryDao.find(account.email, folder, title, uid).firstOrNull()
 
         // Shown when never stored, still unseen, or dated on or after the cutoff. A seen story
         // older than the cutoff hides the channel.
@@ -233,7 +233,7 @@ class StoriesNewsletterRepository(private val context: Context) {
 
         return MailChannelsListView.MailChannel(
             id = title,
-            iconURL = icon,
+            image = icon,
             title = context.getString(R.string.stories_title),
             stories = mutableListOf(specialStory),
             channelType = ChannelType.NEWS
@@ -293,7 +293,7 @@ class StoriesNewsletterRepository(private val context: Context) {
         val lastUid = AccountManager.getNewsletterLastUidSync(AccountManager.getCurrentEmail())
         // The stored UID must appear in this list. Otherwise nothing is stored and true is
         // returned.
-        val listReachesLastUid = mailsOfList.indexOfFirst { it.uid == lastUid }.let { it >= 0 }
+        val listReachesLastUid = mailsOfList.indexOfFirst { it.uid.toLong() == lastUid }.let { it >= 0 }
 
         if (listReachesLastUid) {
             val account = AccountManager.getAccount()
@@ -310,7 +310,7 @@ class StoriesNewsletterRepository(private val context: Context) {
                             MailStory(
                                 mail.sender.email,
                                 folder.folderName,
-                                mail.uid,
+                                mail.uid.toLong(),
                                 account.email,
                                 dateFormat.getGregorianCalendar(mail.date).time.time,
                                 true

@@ -4,8 +4,8 @@ import android.content.Context
 import android.graphics.drawable.GradientDrawable
 import android.view.View
 import android.view.animation.AnimationUtils
-import bindings.ActionBinding
-import items.ChannelItem2
+import app.ui.binding.ActionBinding
+import mail.channels.model.ChannelItem2
 import stories.StoriesAnimations
 import br.com.obnelia.appmail.R
 

@@ -3,7 +3,7 @@ package app.ui.holder2
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import mail.channels.ui.ChannelsAdapter
-import items.ChannelItem2
+import mail.channels.model.ChannelItem2
 import java.lang.ref.WeakReference
 
 open class ChannelViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

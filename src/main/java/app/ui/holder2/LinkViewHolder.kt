@@ -3,8 +3,8 @@ package app.ui.holder2
 import android.content.Context
 import android.view.View
 import android.view.animation.AnimationUtils
-import bindings.FlashItemBinding
-import items.ChannelItem2
+import app.ui.binding.FlashItemBinding
+import mail.channels.model.ChannelItem2
 import stories.StoriesAnimations
 
 class LinkViewHolder(private val binding: FlashItemBinding) : ChannelViewHolder(binding.root) {

@@ -4,11 +4,11 @@ import android.content.Context
 import android.graphics.drawable.GradientDrawable
 import android.view.View
 import android.view.animation.AnimationUtils
-import bindings.ChannelBinding
+import app.ui.binding.ChannelBinding
 import br.com.obnelia.app.mail.newsletter.ui.customs.MailChannelsListView.MailChannel
 import com.bumptech.glide.Glide
-import drawables.DrawableLoader
-import items.ChannelItem2
+import androidx.core.content.ContextCompat
+import mail.channels.model.ChannelItem2
 import stories.StoriesAnimations
 import br.com.obnelia.appmail.R
 
@@ -52,7 +52,7 @@ class MailChannelViewHolder(private val binding: ChannelBinding) : ChannelViewHo
         binding.title.text = channel.title
         // The default channel uses a bundled drawable instead of loading its image through Glide.
         if (channel.id == context.getString(R.string.default_channel_id)) {
-            binding.image.setImageDrawable(DrawableLoader.getDrawable(context, R.drawable.default_channel_image))
+            binding.image.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.default_channel_image))
         } else {
             Glide.with(binding.root.context)
                 .load(channel.image)

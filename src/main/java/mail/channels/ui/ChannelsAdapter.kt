@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.ActionBinding
 import app.ui.binding.ChannelBinding
 import app.ui.binding.FlashItemBinding
-import app.ui.binding.ListItemBinding
+import app.ui.binding.ProgressItemBinding
 import app.ui.holder2.ActionViewHolder
 import app.ui.holder2.ChannelViewHolder
 import app.ui.holder2.LinkViewHolder
@@ -16,7 +16,7 @@ import java.lang.ref.WeakReference
 import mail.channels.model.ChannelItem2
 
 class ChannelsAdapter(
-    val items: List<ChannelItem2>,
+    val items: MutableList<ChannelItem2>,
     listener: Listener2
 ) : RecyclerView.Adapter<ChannelViewHolder>() {
 
@@ -35,7 +35,7 @@ class ChannelsAdapter(
 
     override fun onBindViewHolder(holder: ChannelViewHolder, position: Int) {
         // The listener is set before bind() so the holder sees the current listener while binding.
-        holder.listener = listenerRef.get()
+        holder.setListener(listenerRef.get())
         holder.bind(items[position])
     }
 
@@ -60,7 +60,7 @@ class ChannelsAdapter(
                         LinkViewHolder(binding)
                     }
                 }
-                else -> ListItemBinding.inflate(inflater).root.let { root ->
+                else -> ProgressItemBinding.inflate(inflater, parent, false).root.let { root ->
                     ChannelViewHolder(root)
                 }
             }

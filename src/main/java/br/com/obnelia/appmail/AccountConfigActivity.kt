@@ -31,10 +31,8 @@ import events.AccountNameChangedEvent
 import events.LogoutEvent
 import events.PhotoRemovedEvent
 import events.SignatureUpdateEvent
-import log.AppLog
 import org.greenrobot.eventbus.EventBus
 import app.mail.log.AppLog
-import app.cache.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.mail.download.PushTokenManager
@@ -65,7 +63,7 @@ class AccountConfigActivity : PhotoPickerActivity(), AccountConfigAdapter.Accoun
 
     private var dialog: AlertDialog? = null
     private val adapter = AccountConfigAdapter(
-        data = ArrayList(),
+        itemsAccountConfig = ArrayList(),
         listener = this
     )
 
@@ -86,13 +84,13 @@ class AccountConfigActivity : PhotoPickerActivity(), AccountConfigAdapter.Accoun
 
         AppMail.metrics.trackEvent(
             screen = Screen.CONFIGURACAO_CONTA,
-            event = "excluir_foto"
+            action = "excluir_foto"
         )
     }
 
     override fun onNotificationToggled(enabled: Boolean) {
         if (enabled) {
-            PushTokenManager.instance.subscribe(account.email)
+            PushTokenManager.getInstance().subscribe(account.email)
 
             val permissionType = PermissionType.POST_NOTIFICATION
 
@@ -104,16 +102,16 @@ class AccountConfigActivity : PhotoPickerActivity(), AccountConfigAdapter.Accoun
 
             AppMail.metrics.trackEvent(
                 screen = Screen.CONFIGURACAO_CONTA,
-                event = "ativar_notificacoes"
+                action = "ativar_notificacoes"
             )
 
         } else {
 
-            PushTokenManager.instance.unsubscribe(account.email)
+            PushTokenManager.getInstance().unsubscribe(account.email)
 
             AppMail.metrics.trackEvent(
                 screen = Screen.CONFIGURACAO_CONTA,
-                event = "desativar_notificacoes"
+                action = "desativar_notificacoes"
             )
         }
     }
@@ -129,18 +127,18 @@ class AccountConfigActivity : PhotoPickerActivity(), AccountConfigAdapter.Accoun
     }
 
     override fun onLogoutClick() {
-        showDialog(
+        showAlertDialog(
             title = getString(R.string.logout_dialog_title),
-            text = getString(R.string.logout_dialog_text),
-            confirmText = getString(R.string.logout_dialog_confirm),
-            cancelText = getString(R.string.dialog_cancel),
-            confirm = { removeAccount(this) },
-            colorButon = getColorCompat(R.color.colorAccent)
+            msg = getString(R.string.logout_dialog_text),
+            positiveText = getString(R.string.logout_dialog_confirm),
+            negativeText = getString(R.string.dialog_cancel),
+            positiveAction = { removeAccount(this) },
+            positiveColor = getColorCompat(R.color.colorAccent)
         )
 
         AppMail.metrics.trackEvent(
             screen = Screen.CONFIGURACAO_CONTA,
-            event = "sair_conta"
+            action = "sair_conta"
         )
 
     }
@@ -183,7 +181,7 @@ class AccountConfigActivity : PhotoPickerActivity(), AccountConfigAdapter.Accoun
 
             AppMail.metrics.trackEvent(
                 screen = Screen.CONFIGURACAO_CONTA,
-                event = "alterar_nome"
+                action = "alterar_nome"
             )
         }
     }
@@ -191,14 +189,14 @@ class AccountConfigActivity : PhotoPickerActivity(), AccountConfigAdapter.Accoun
     private fun onRenameCancel(di: DialogInterface, i: Int) {
         AppMail.metrics.trackEvent(
             screen = Screen.CONFIGURACAO_CONTA,
-            event = "alterar_nome_cancelar"
+            action = "alterar_nome_cancelar"
         )
     }
 
     private fun onRenameConfirm(activity: AccountConfigActivity, di: DialogInterface, i: Int) {
         AppMail.metrics.trackEvent(
             screen = Screen.CONFIGURACAO_CONTA,
-            event = "alterar_nome_confirmar"
+            action = "alterar_nome_confirmar"
         )
 
         // If this is not an AlertDialog or the field is absent, no request is sent and no loading
@@ -239,21 +237,21 @@ class AccountConfigActivity : PhotoPickerActivity(), AccountConfigAdapter.Accoun
 
     private fun populateItems() {
         // Clear adapter
-        adapter.items.clear()
+        adapter.itemsAccountConfig.clear()
 
         // Add account item
-        adapter.items.add(ItemAccountConfig(account, ItemAccountConfig.Type.ACCOUNT))
+        adapter.itemsAccountConfig.add(ItemAccountConfig(account, ItemAccountConfig.Type.ACCOUNT))
 
         // Add divisor item
-        adapter.items.add(ItemAccountConfig(ItemAccountConfig.Type.DIVISOR))
+        adapter.itemsAccountConfig.add(ItemAccountConfig(ItemAccountConfig.Type.DIVISOR))
 
         // Add notification item
-        adapter.items.add(ItemAccountConfig(account, ItemAccountConfig.Type.NOTIFICATION).apply {
+        adapter.itemsAccountConfig.add(ItemAccountConfig(account, ItemAccountConfig.Type.NOTIFICATION).apply {
             notificationEnabled = account?.let { AccountManager.getNotificationEnabled(it.email) } ?: false
         })
 
         // Add signature item
-        adapter.items.add(ItemAccountConfig(account, ItemAccountConfig.Type.SIGNATURE))
+        adapter.itemsAccountConfig.add(ItemAccountConfig(account, ItemAccountConfig.Type.SIGNATURE))
 
         // Add filter item, enabled only when the remote config holds a valid boolean for it
         AppMail.ensureInitialized()
@@ -274,28 +272,28 @@ class AccountConfigActivity : PhotoPickerActivity(), AccountConfigAdapter.Accoun
         }
         // A null value counts as false.
         if (filtersEnabled ?: false) {
-            adapter.items.add(ItemAccountConfig(account, ItemAccountConfig.Type.FILTER).apply {
+            adapter.itemsAccountConfig.add(ItemAccountConfig(account, ItemAccountConfig.Type.FILTER).apply {
                 // We received this value with default false
                 highlighted = intent.getBooleanExtra("open_new_feature", false)
             })
         }
 
         // Add divisor item
-        adapter.items.add(ItemAccountConfig(ItemAccountConfig.Type.DIVISOR))
+        adapter.itemsAccountConfig.add(ItemAccountConfig(ItemAccountConfig.Type.DIVISOR))
 
         // Add logout item
-        adapter.items.add(ItemAccountConfig(ItemAccountConfig.Type.LOGOUT))
+        adapter.itemsAccountConfig.add(ItemAccountConfig(ItemAccountConfig.Type.LOGOUT))
 
         // Add divisor item
-        adapter.items.add(ItemAccountConfig(ItemAccountConfig.Type.DIVISOR))
+        adapter.itemsAccountConfig.add(ItemAccountConfig(ItemAccountConfig.Type.DIVISOR))
 
         // Set up the recycler view
-        binding.content.recyclerView.layoutManager = LinearLayoutManager(this)
-        binding.content.recyclerView.adapter = adapter
+        binding.content.recycler.layoutManager = LinearLayoutManager(this)
+        binding.content.recycler.adapter = adapter
 
         // Get storage usage
-        AppMail.cacheDisk.get(CacheKey.USER_INFO.buildKey(account.email), UserInfo::class.java) { userInfo ->
-            addQuotaItem(this@AccountConfigActivity, userInfo)
+        AppMail.cacheDisk.getAsync(CacheKey.USER_INFO.buildKey(account.email), UserInfo::class.java) { userInfo ->
+            addQuotaItem(this@AccountConfigActivity, userInfo as UserInfo?)
         }
     }
 
@@ -304,8 +302,8 @@ class AccountConfigActivity : PhotoPickerActivity(), AccountConfigAdapter.Accoun
             // This runs from the cache callback once the list is already built. Index 2 is right
             // after the account row (0) and its divisor (1), so the quota row and its own divisor
             // sit above the notification row.
-            activity.adapter.items.add(2, ItemAccountConfig(userInfo.quotaUsed, userInfo.quotaTotal, userInfo.quotaIsEnding))
-            activity.adapter.items.add(3, ItemAccountConfig(ItemAccountConfig.Type.DIVISOR))
+            activity.adapter.itemsAccountConfig.add(2, ItemAccountConfig(userInfo.quotaUsed, userInfo.quotaTotal, userInfo.quotaIsEnding))
+            activity.adapter.itemsAccountConfig.add(3, ItemAccountConfig(ItemAccountConfig.Type.DIVISOR))
             // The range of 2 must match the two inserts above. A null user info or a quota total
             // of zero or less adds nothing.
             activity.adapter.notifyItemRangeInserted(2, 2)
@@ -315,7 +313,7 @@ class AccountConfigActivity : PhotoPickerActivity(), AccountConfigAdapter.Accoun
     private fun removeAccount(activity: AccountConfigActivity) {
         // This is read before removal, so the code can tell whether removing this account switched
         // the current account.
-        val currentAccount = AccountManager.currentEmail
+        val currentAccount = AccountManager.getCurrentEmail()
         AccountManager.removeAccount(activity.account.email)
 
         // If other accounts remain, a changed current email posts AccountChangedEvent, otherwise
@@ -323,7 +321,7 @@ class AccountConfigActivity : PhotoPickerActivity(), AccountConfigAdapter.Accoun
         // invalid instead and this screen does not finish here.
         if (AccountManager.hasAccounts()) {
             // If the current account was changed, even after removing the other account
-            if (currentAccount != AccountManager.currentEmail) {
+            if (currentAccount != AccountManager.getCurrentEmail()) {
                 EventBus.getDefault().post(AccountChangedEvent())
             } else {
                 EventBus.getDefault().post(LogoutEvent())
@@ -343,11 +341,11 @@ class AccountConfigActivity : PhotoPickerActivity(), AccountConfigAdapter.Accoun
         account.displayName = displayName
 
         // Get account item
-        val accountItem = adapter.items.firstOrNull { it.type == ItemAccountConfig.Type.ACCOUNT }
+        val accountItem = adapter.itemsAccountConfig.firstOrNull { it.type == ItemAccountConfig.Type.ACCOUNT }
         accountItem?.account?.displayName = displayName
 
         // Get account index
-        val accountIndex = adapter.items.indexOfFirst { it.type == ItemAccountConfig.Type.ACCOUNT }
+        val accountIndex = adapter.itemsAccountConfig.indexOfFirst { it.type == ItemAccountConfig.Type.ACCOUNT }
 
         // Notify adapter if index is valid
         if (accountIndex >= 0)
@@ -367,17 +365,17 @@ class AccountConfigActivity : PhotoPickerActivity(), AccountConfigAdapter.Accoun
             "INVALID_SENDER" -> {
                 title = getString(R.string.name_unavailable)
                 message = getString(R.string.change_name)
-                showDialog(title, message)
+                showAlertDialog(title, message)
             }
             "WITHOUT_CONNECTION" -> {
                 title = getString(R.string.requesterror_title)
                 message = getString(R.string.check_connection)
-                showDialog(title, message)
+                showAlertDialog(title, message)
             }
             else -> {
                 title = getString(R.string.connection_failure_title)
                 message = getString(R.string.connection_failure)
-                showDialog(title, message)
+                showAlertDialog(title, message)
             }
         }
     }
@@ -396,7 +394,7 @@ class AccountConfigActivity : PhotoPickerActivity(), AccountConfigAdapter.Accoun
 
         AppMail.metrics.trackScreen(
             screen = Screen.CONFIGURACAO_CONTA,
-            params = buildScreenParams("configuracao conta")
+            dimensionsMap = buildScreenParams("configuracao conta")
         )
     }
 
@@ -409,7 +407,7 @@ class AccountConfigActivity : PhotoPickerActivity(), AccountConfigAdapter.Accoun
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     fun onSignatureUpdate(event: SignatureUpdateEvent) {
         // Get signature index
-        val signatureIndex = adapter.items.indexOfFirst { it.type == ItemAccountConfig.Type.SIGNATURE }
+        val signatureIndex = adapter.itemsAccountConfig.indexOfFirst { it.type == ItemAccountConfig.Type.SIGNATURE }
 
         // Notify adapter if index is valid
         if (signatureIndex >= 0)

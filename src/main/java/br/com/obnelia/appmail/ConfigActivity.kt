@@ -70,7 +70,7 @@ class ConfigActivity : BaseActivity(), SettingsAdapter.SettingsListener,
         items.add(ItemConfig(ItemConfig.Type.PROTECT))
         items.add(ItemConfig(ItemConfig.Type.SCHEDULER_PAYMENT))
         items.add(ItemConfig(ItemConfig.Type.TERMS))
-        val selectedTheme = ThemeManager().getTheme()
+        val selectedTheme = ThemeManager().theme
         items.add(ItemConfig(selectedTheme))
 
         items.add(ItemConfig(ItemConfig.Type.DIVISOR))
@@ -107,8 +107,8 @@ class ConfigActivity : BaseActivity(), SettingsAdapter.SettingsListener,
             it.setDisplayHomeAsUpEnabled(true)
         }
 
-        binding.includedHeader.recyclerView.layoutManager = LinearLayoutManager(this)
-        binding.includedHeader.recyclerView.adapter = adapter
+        binding.includedHeader.list.layoutManager = LinearLayoutManager(this)
+        binding.includedHeader.list.adapter = adapter
 
         // This is read only in onCreate. onResume acts on it after the list has been built.
         openFeature = intent.getBooleanExtra("open_feature", false)
@@ -170,12 +170,12 @@ class ConfigActivity : BaseActivity(), SettingsAdapter.SettingsListener,
         val color = getColorCompat(R.color.md_red_500)
         // Logging out of all accounts happens only on the positive button. Cancelling leaves the
         // session as it is.
-        showConfirmationDialog(
+        showAlertDialog(
             title,
             message,
             cancelText,
             positiveText = okText,
-            onPositive = { logoutAllAccounts() },
+            positiveAction = { logoutAllAccounts() },
             positiveColor = color
         )
     }
@@ -261,7 +261,7 @@ class ConfigActivity : BaseActivity(), SettingsAdapter.SettingsListener,
         }
 
         if (index >= 0) {
-            adapter.items[index].setTheme(theme)
+            adapter.items[index].theme = theme
             adapter.notifyItemChanged(index)
         }
 
@@ -285,7 +285,7 @@ class ConfigActivity : BaseActivity(), SettingsAdapter.SettingsListener,
 
         // The analytics event is tracked before the setting is applied. Both happen for either
         // value of active.
-        ScreenProtection.instance.setProtectActive(active)
+        ScreenProtection.instance.isProtectActive = active
     }
 
     override fun onProtectDisabledClicked() {
@@ -299,6 +299,6 @@ class ConfigActivity : BaseActivity(), SettingsAdapter.SettingsListener,
             "agendamento_pagamento_desativado"
 
         AppMail.metrics.trackEvent(Screen.CONFIGURACAO, event)
-        PaymentSchedulerSettings.instance.setSchedulerPaymentActive(active)
+        PaymentSchedulerSettings.instance.isSchedulerPaymentActive = active
     }
 }

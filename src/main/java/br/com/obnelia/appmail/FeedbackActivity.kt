@@ -24,15 +24,13 @@ import files.FilePicker
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import log.AppLog
 import org.greenrobot.eventbus.EventBus
 import app.mail.log.AppLog
-import app.cache.EventBus
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 import org.koin.android.ext.android.inject
-import outbox.MailListDependency
+import app.mail.list.MailListDependency
 import app.mail.support.BaseActivity
 import java.io.File
 import java.util.GregorianCalendar
@@ -63,18 +61,18 @@ class FeedbackActivity : BaseActivity() {
         setSupportActionBar(binding.toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
-        binding.includedHeader.attachmentOptions.viewLogs.setOnClickListener { viewSyslog() }
+        binding.includedHeader.content.regularText.setOnClickListener { viewSyslog() }
 
         AppMail.ensureInitialized()
         // The remote hint may contain HTML, which is rendered below in compact mode.
         val feedbackPlaceholder = getConfig("feedback_hint_formatted", getString(R.string.feedback_hint))
 
         InfoDialogFragment.newInstance(
-            fragmentManager = supportFragmentManager,
-            data = InfoDialogFragment.DialogData(
+            supportFragmentManager = supportFragmentManager,
+            data = InfoDialogFragment.Data(
                 title = getString(R.string.warning),
-                message = Html.fromHtml(feedbackPlaceholder, Html.FROM_HTML_MODE_COMPACT),
-                positive = getString(R.string.btn_understood),
+                content = Html.fromHtml(feedbackPlaceholder, Html.FROM_HTML_MODE_COMPACT),
+                primaryText = getString(R.string.btn_understood),
             )
         )
     }
@@ -115,10 +113,10 @@ class FeedbackActivity : BaseActivity() {
                 throw Exception("File not found")
             }
         } catch (e: Exception) {
-            showAlert(
+            showAlertDialog(
                 title = getString(R.string.error),
-                message = getString(R.string.didnt_open_file),
-                positive = getString(R.string.btn_ok),
+                msg = getString(R.string.didnt_open_file),
+                positiveText = getString(R.string.btn_ok),
             )
             AppLog.warn("OPEN_FILE", "not open file with media type: ${file.extension}", e)
         }
@@ -127,7 +125,7 @@ class FeedbackActivity : BaseActivity() {
     private fun viewSyslog() {
         AppMail.metrics.trackEvent(
             screen = Screen.COMUNICAR_PROBLEMA,
-            event = "visualizar_syslog",
+            action = "visualizar_syslog",
         )
 
         showLoadingDialog(getString(R.string.loading_logs))
@@ -157,7 +155,7 @@ class FeedbackActivity : BaseActivity() {
 
         // A null text makes this false, so the send goes ahead; a message of only spaces also
         // passes.
-        if (binding.includedHeader.message.text?.isEmpty() == true) {
+        if (binding.includedHeader.editText.text?.isEmpty() == true) {
             showEmptyMessageError()
 
             return
@@ -165,7 +163,7 @@ class FeedbackActivity : BaseActivity() {
 
         // With "attach logs" on, reuse the file already opened with "view logs"; otherwise request
         // it now.
-        if (!binding.includedHeader.attachmentOptions.attachLogs.isChecked) {
+        if (!binding.includedHeader.content.checkBox.isChecked) {
             sendFeedback(null)
         } else {
             selectedFile?.also {
@@ -203,30 +201,29 @@ class FeedbackActivity : BaseActivity() {
         }
 
         val mail = Mail(
-            id = generateId(),
-            from = from,
+            uid = generateId(),
+            sender = from,
             to = to,
             subject = subject,
-            containsAttachment = files.isNotEmpty(),
+            hasAttachment = files.isNotEmpty(),
+            hasCalendar = false,
+            hasPriority = false,
             starred = false,
             read = false,
-            cp = false,
-            inbox = true,
             date = date,
-            encrypted = false,
-            toAllowed = false,
-            message = body,
+            answered = false,
+            forwarded = false,
+            body = body,
             mimeType = MimeTypeMail.PLAIN.value,
-            persons = listOf(),
-            photos = listOf(),
+            cc = listOf(),
+            bcc = listOf(),
             attachments = files,
-            label = null,
-            attachmentsId = null,
+            calendar = null,
         )
 
         val mailSend = MailSend(
-            accountEmail = from.email,
-            mail = mail,
+            from.email,
+            mail,
             null,
         )
 
@@ -240,29 +237,29 @@ class FeedbackActivity : BaseActivity() {
 
         AppMail.metrics.trackEvent(
             screen = Screen.COMUNICAR_PROBLEMA,
-            event = "enviar_problema",
+            action = "enviar_problema",
         )
 
         // Confirming or dismissing both close the screen, ending the feedback flow.
         InfoDialogFragment.newInstance(
-            fragmentManager = supportFragmentManager,
-            data = InfoDialogFragment.DialogData(
+            supportFragmentManager = supportFragmentManager,
+            data = InfoDialogFragment.Data(
                 title = getString(R.string.title_feedback_sent),
-                message = SpannableStringBuilder(getString(R.string.body_feedback_sent)),
-                positive = getString(R.string.btn_understood),
+                content = SpannableStringBuilder(getString(R.string.body_feedback_sent)),
+                primaryText = getString(R.string.btn_understood),
             ),
-            onPositive = onCloseAction,
-            onDismiss = onCloseAction,
+            primaryAction = onCloseAction,
+            tertiaryAction = onCloseAction,
         )
     }
 
     private fun showEmptyMessageError() {
         sending = false
 
-        showAlert(
+        showAlertDialog(
             title = getString(R.string.warning),
-            message = getString(R.string.error_empty_message),
-            positive = getString(R.string.btn_ok),
+            msg = getString(R.string.error_empty_message),
+            positiveText = getString(R.string.btn_ok),
         )
     }
 
@@ -292,8 +289,8 @@ class FeedbackActivity : BaseActivity() {
         // the user's message last.
         return getString(
             R.string.feedback_header,
-            "examplemail", current, accounts, config.getPlatform(), config.getAndroidId(), config.getDevice(), config.getAppVersion(),
-            binding.includedHeader.message.text
+            "examplemail", current, accounts, config.platform, config.androidId, config.device, config.appVersion,
+            binding.includedHeader.editText.text
         )
     }
 

@@ -107,7 +107,7 @@ class HelpActivity : BaseActivity(), MailListener {
 
         binding = CoordinatorToolbarHeaderBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        setupToolbar(binding.toolbar)
+        setSupportActionBar(binding.toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         adapter = HelpAdapter(ArrayList(), this)
@@ -136,7 +136,7 @@ class HelpActivity : BaseActivity(), MailListener {
 
     override fun onResume() {
         super.onResume()
-        AppMail.getLocalBroadcastManager()
+        AppMail.metrics
             .trackScreen(Screen.AJUDA, AnalyticsParams.buildScreenParams("ajuda"))
     }
 

@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference
  * View types are the HelpItemType codes, so rows are inflated per item type. The listener is held
  * weakly so the adapter does not keep it alive.
  */
-internal class HelpAdapter(val helpItems: List<HelpItem>, adapterListener: MailListener): RecyclerView.Adapter<HelpViewHolder>() {
+internal class HelpAdapter(val helpItems: MutableList<HelpItem>, adapterListener: MailListener): RecyclerView.Adapter<HelpViewHolder>() {
 
     private val adapterListener: WeakReference<MailListener> = WeakReference(adapterListener)
 

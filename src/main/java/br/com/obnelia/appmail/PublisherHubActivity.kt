@@ -52,7 +52,7 @@ class PublisherHubActivity : BaseActivity(), UOPublisherRequest.Listener,
         // A single LOADING row stands in until the request reports success or error.
         items.add(ItemHubPublisher(ItemHubPublisher.Type.LOADING))
         val request = getKoin().get<UOPublisherRequest>(UOPublisherRequest::class, null, null)
-        request.listener = this
+        request.setListener(this)
         request.enqueue()
     }
 
@@ -68,8 +68,8 @@ class PublisherHubActivity : BaseActivity(), UOPublisherRequest.Listener,
                 {
                     this@PublisherHubActivity.finish()
                 },
-                tryAgainText = getString(2132017893),
-                onTryAgain = {
+                positiveText = getString(2132017893),
+                positiveAction = {
                     loadPublishers()
                 }
         )

@@ -16,16 +16,15 @@ import br.com.obnelia.appmail.requests.retrofit.UOMailSignatureRequest
 import app.ui.binding.AppBarToolbarBinding
 import events.SignatureUpdateEvent
 import compose.webview.CallResult
+import compose.webview.FormatValue
 import compose.webview.JsBridge
 import compose.webview.WebViewEditor
 import app.calendar.util.observeKeyboardVisibility
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import logging.AppLog
 import org.greenrobot.eventbus.EventBus
 import app.mail.log.AppLog
-import app.cache.EventBus
 import app.oauth.webview.EditorReadyClient
 import kotlin.math.abs
 
@@ -118,7 +117,7 @@ class SignatureActivity : BaseActivity(), UOMailSignatureRequest.Listener,
          */
         val signature = AccountManager.getSignature(account.email)
 
-        val webView = binding.includedToolbar.signatureWebView
+        val webView = binding.includedToolbar.webView
 
         webView.configureScrolling()
 
@@ -134,14 +133,14 @@ class SignatureActivity : BaseActivity(), UOMailSignatureRequest.Listener,
         // writeSignature can return null, and the editor then starts empty instead of failing.
         webView.loadHtmlData(htmlSignature ?: "", MimeTypeMail.HTML.value)
 
-        binding.includedToolbar.importAction.importText.setOnClickListener { importSignature() }
+        binding.includedToolbar.header.importText.setOnClickListener { importSignature() }
 
         /**
          * Observa mudanças no estado do teclado e faz o scroll dos itens
          * que ficam atrás do teclado
          */
         binding.includedToolbar.scrollView.observeKeyboardVisibility { visible, offset ->
-            binding.includedToolbar.signatureWebView.computeKeyboardScrollOffset(
+            binding.includedToolbar.webView.computeKeyboardScrollOffset(
                 binding.includedToolbar.scrollView,
                 offset,
                 visible
@@ -180,9 +179,9 @@ class SignatureActivity : BaseActivity(), UOMailSignatureRequest.Listener,
     override fun onEditorReady(isReady: Boolean) {
         // Only failure is handled here. Acknowledging the dialog closes the screen without saving.
         if (!isReady) {
-            showDialog(
+            showAlertDialog(
                 title = getString(R.string.alert_without_connection_title),
-                message = getString(R.string.alert_without_connection_message),
+                msg = getString(R.string.alert_without_connection_message),
                 positiveText = getString(R.string.alert_ok),
                 positiveAction = { finish() }
             )
@@ -198,7 +197,7 @@ class SignatureActivity : BaseActivity(), UOMailSignatureRequest.Listener,
         updateKeyboardScroll(keyboardAppeared)
     }
 
-    override fun onFormatsChanged(activeFormats: List<String>) {
+    override fun onFormatsChanged(activeFormats: List<FormatValue>) {
     }
 
     // endregion
@@ -224,7 +223,7 @@ class SignatureActivity : BaseActivity(), UOMailSignatureRequest.Listener,
         )
         // The imported signature replaces all editor content. Unsaved edits are lost, and nothing
         // is persisted until the save menu item is used.
-        binding.includedToolbar.signatureWebView.loadHtmlData(data = bodyHtml ?: "", mimeType = MimeTypeMail.HTML.value)
+        binding.includedToolbar.webView.loadHtmlData(data = bodyHtml ?: "", mimeType = MimeTypeMail.HTML.value)
     }
 
     override fun onMailSignatureError(error: Error) {
@@ -237,7 +236,7 @@ class SignatureActivity : BaseActivity(), UOMailSignatureRequest.Listener,
         AppMail.metrics.trackEvent(Screen.CONFIGURACAO_ASSINATURA, "salvar_assinatura")
         // Runs on Main because it reads the WebView and then shows a toast or dialog.
         GlobalScope.launch(context = Dispatchers.Main, block = {
-            when (val result = WebViewEditor(binding.includedToolbar.signatureWebView).getHtml()) {
+            when (val result = WebViewEditor(binding.includedToolbar.webView).getHtml()) {
                 is CallResult.SuccessResult -> {
                     // Any result other than SuccessResult, such as an error or no content, shows
                     // the empty-signature dialog and keeps the screen open.
@@ -245,7 +244,7 @@ class SignatureActivity : BaseActivity(), UOMailSignatureRequest.Listener,
                 }
                 else -> {
                     AppLog.warning("Signature", "Not save because is null")
-                    showDialog(
+                    showAlertDialog(
                         getString(R.string.application_alert_title),
                         getString(R.string.application_signature_empty_message),
                         positiveText = getString(R.string.alert_ok),
@@ -274,7 +273,7 @@ class SignatureActivity : BaseActivity(), UOMailSignatureRequest.Listener,
     private fun updateKeyboardScroll(keyboardAppeared: Boolean) {
         // The first call only records a height. Later calls scroll only when keyboardAppeared is
         // true. Otherwise they just update lastHeight.
-        val currentHeight = binding.includedToolbar.signatureWebView.measuredHeight
+        val currentHeight = binding.includedToolbar.webView.measuredHeight
 
         if (lastHeight != null) {
             if (keyboardAppeared) {
@@ -287,14 +286,14 @@ class SignatureActivity : BaseActivity(), UOMailSignatureRequest.Listener,
                 // 100, but with scrollY 50 it does not scroll. A difference of 0 does nothing.
                 if (difference > 0 || difference < 0 && abs(difference) < scroll) {
                     // Posted so the scroll happens after the pending layout pass.
-                    binding.includedToolbar.signatureWebView.post {
+                    binding.includedToolbar.webView.post {
                         binding.includedToolbar.scrollView.scrollBy(0, difference)
                     }
                 }
             }
         }
 
-        lastHeight = binding.includedToolbar.signatureWebView.height
+        lastHeight = binding.includedToolbar.webView.height
     }
 
 }

@@ -8,7 +8,7 @@ import android.view.MenuItem
 import android.view.View
 import android.webkit.URLUtil
 import androidx.appcompat.app.AppCompatActivity
-import model.NotificationData
+import app.push.model.NotificationData
 import app.push.notifications.NotificationSender
 import push.R
 import org.koin.android.ext.android.getKoin

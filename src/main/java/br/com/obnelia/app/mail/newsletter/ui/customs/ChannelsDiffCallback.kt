@@ -1,7 +1,7 @@
 package br.com.obnelia.app.mail.newsletter.ui.customs
 
 import androidx.recyclerview.widget.DiffUtil
-import channels.ChannelItem
+import mail.channels.model.ChannelItem2
 
 /**
  * Both lists must hold only ChannelItem. Any other element makes the casts throw
@@ -13,14 +13,14 @@ class ChannelsDiffCallback(
 ) : DiffUtil.Callback() {
 
     override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
-        val oldItem = oldItems[oldItemPosition] as ChannelItem
-        val newItem = newItems[newItemPosition] as ChannelItem
+        val oldItem = oldItems[oldItemPosition] as ChannelItem2
+        val newItem = newItems[newItemPosition] as ChannelItem2
         return oldItem.id == newItem.id
     }
 
     override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
-        val oldItem = oldItems[oldItemPosition] as ChannelItem
-        val newItem = newItems[newItemPosition] as ChannelItem
+        val oldItem = oldItems[oldItemPosition] as ChannelItem2
+        val newItem = newItems[newItemPosition] as ChannelItem2
         // Only the ids, image, unseen state and story count are compared. Any other channel
         // change, such as one story replaced by another, is not redrawn.
         return oldItem.id == newItem.id &&

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -16,12 +16,12 @@ import java.lang.ref.WeakReference
 import mail.channels.data.ChannelsResult
 import mail.channels.data.MailChannelRepository
 import mail.channels.databinding.ChannelListBinding
-import mail.channels.model.ChannelItem
+import mail.channels.model.ChannelItem2
 import mail.channels.model.ChannelType
 import mail.channels.ui.ChannelsAdapter
 
 class MailChannelsListView(context: Context, attributeSet: AttributeSet) :
-    ConstraintLayout(context, attributeSet), ChannelsAdapter.Listener {
+    ConstraintLayout(context, attributeSet), ChannelsAdapter.Listener2 {
 
     /**
      * The layout is inflated straight into this view because attachToParent is true.
@@ -37,8 +37,8 @@ class MailChannelsListView(context: Context, attributeSet: AttributeSet) :
 
     private var opening = false
     lateinit var dialog: StoriesSheetBase
-    private var dialogOpener: ((FragmentManager) -> Unit)? = null
-    private var stateHandler: ListCallback? = null
+    private var dialogOpener: ((DialogFragment) -> Unit)? = null
+    private var stateHandler: ListCallback<MailChannel>? = null
 
     init {
         binding.recyclerView.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
@@ -47,9 +47,9 @@ class MailChannelsListView(context: Context, attributeSet: AttributeSet) :
         showLoading()
     }
 
-    private fun addFlashItemIfEnabled(list: MutableList<ChannelItem>) {
+    private fun addFlashItemIfEnabled(list: MutableList<ChannelItem2>) {
         if (uolFlashEnabled)
-            list.add(ChannelItem(ChannelItem.Kind.UOL_FLASH))
+            list.add(ChannelItem2(ChannelItem2.ItemType.UOL_FLASH))
     }
 
     fun showEmpty() {
@@ -70,7 +70,7 @@ class MailChannelsListView(context: Context, attributeSet: AttributeSet) :
         runWithSnapshot { showLoadingItems(this) }
     }
 
-    fun setDialogOpener(opener: (FragmentManager) -> Unit) {
+    fun setDialogOpener(opener: (DialogFragment) -> Unit) {
         dialogOpener = opener
     }
 
@@ -78,7 +78,7 @@ class MailChannelsListView(context: Context, attributeSet: AttributeSet) :
         onNewChannelClicked = action
     }
 
-    fun setStateHandler(stateHandler: ListCallback) {
+    fun setStateHandler(stateHandler: ListCallback<MailChannel>) {
         this.stateHandler = stateHandler
     }
 
@@ -119,11 +119,11 @@ class MailChannelsListView(context: Context, attributeSet: AttributeSet) :
 
     override fun onAddClicked() = onNewChannelClicked()
 
-    override fun onChannelSelected(position: Int, which: MailChannel) {
-        val index = channels.indexOfFirst { which.id == it.id }
+    override fun onChannelSelected(position: Int, which: MailChannel?) {
+        val index = channels.indexOfFirst { which?.id == it.id }
         // opening blocks a second sheet until a result arrives, and index must point into the full
         // channel list.
-        if (!opening && index >= 0 && dialogOpener != null) {
+        if (!opening && which != null && index >= 0 && dialogOpener != null) {
             opening = true
             val weakThis = WeakReference(this)
             // The sheet gets the full listing, while setContent gets the listing filtered by the
@@ -166,21 +166,21 @@ class MailChannelsListView(context: Context, attributeSet: AttributeSet) :
     private fun showChannels(view: MailChannelsListView) {
         view.adapter.items.clear()
         // Order is fixed: ADD first, then the optional flash item, then the channels.
-        view.adapter.items.add(ChannelItem(ChannelItem.Kind.ADD))
+        view.adapter.items.add(ChannelItem2(ChannelItem2.ItemType.ADD))
         view.addFlashItemIfEnabled(view.adapter.items)
-        view.adapter.items.addAll(view.channels.map { ChannelItem(ChannelItem.Kind.CHANNEL, it) })
+        view.adapter.items.addAll(view.channels.map { ChannelItem2(ChannelItem2.ItemType.CHANNEL, it) })
     }
 
     private fun showEmptyItems(view: MailChannelsListView) {
         view.adapter.items.clear()
-        view.adapter.items.add(ChannelItem(ChannelItem.Kind.ADD))
+        view.adapter.items.add(ChannelItem2(ChannelItem2.ItemType.ADD))
         view.addFlashItemIfEnabled(view.adapter.items)
     }
 
     private fun showLoadingItems(view: MailChannelsListView) {
         view.adapter.items.clear()
         // Loading shows a single item and no ADD entry.
-        view.adapter.items.add(ChannelItem(ChannelItem.Kind.LOADING))
+        view.adapter.items.add(ChannelItem2(ChannelItem2.ItemType.LOADING))
     }
 
     enum class ViewState { LOADING, EMPTY, LISTING }

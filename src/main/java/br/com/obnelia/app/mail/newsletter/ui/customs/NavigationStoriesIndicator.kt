@@ -11,7 +11,7 @@ import app.stories.render.StoriesRenderer
 import app.stories.styleables.StoriesIndicatorStyleable
 import java.lang.ref.WeakReference
 
-class NavigationStoriesIndicator(context: Context, set: AttributeSet) : View(context, set) {
+class NavigationStoriesIndicator @JvmOverloads constructor(context: Context, set: AttributeSet? = null) : View(context, set) {
 
     var currentSegment = 0
         private set
@@ -116,11 +116,11 @@ class NavigationStoriesIndicator(context: Context, set: AttributeSet) : View(con
     fun setOnSegmentChanged(l: OnSegmentChangedListener?) { listenerRef = WeakReference(l) }
 
     fun setTheme(theme: CalendarConfig2) {
-        activeColor = context.getColor(theme.e())
-        inactiveColor = context.getColor(theme.d())
-        segmentGap = theme.c()
-        cornerRadius = theme.a()
-        layoutParams.height = theme.b()
+        activeColor = context.getColor(theme.numberPicker)
+        inactiveColor = context.getColor(theme.titleText)
+        segmentGap = theme.calendarItemsMarginStart
+        cornerRadius = theme.calendarDateMarginStart
+        layoutParams.height = theme.calendarItemLineColor
     }
 
     interface OnSegmentChangedListener {

@@ -1,0 +1,4 @@
+(function () {
+    var header = document.querySelector('header');
+    if (header) { header.style.display = 'none'; }
+})();

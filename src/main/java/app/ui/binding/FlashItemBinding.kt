@@ -1,0 +1,22 @@
+package app.ui.binding
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import br.com.obnelia.appmail.R
+
+/** Views of R.layout.channel_flash_item in the channels row. */
+class FlashItemBinding private constructor(val root: View) {
+    val highlight: View = root.findViewById(R.id.highlight)
+    val container: View = root.findViewById(R.id.container)
+
+    companion object {
+        @JvmStatic
+        @JvmOverloads
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup? = null, attachToParent: Boolean = false): FlashItemBinding =
+            bind(inflater.inflate(R.layout.channel_flash_item, parent, attachToParent).let { if (attachToParent) parent!!.getChildAt(parent.childCount - 1) else it })
+
+        @JvmStatic
+        fun bind(view: View) = FlashItemBinding(view)
+    }
+}
