@@ -67,7 +67,7 @@ internal class BankBarcode(attachmentId: String, barcode: String) :
         val attachmentBarcode = super.toAttachmentBarcode()
 
         return attachmentBarcode.apply {
-            setDate(getDueDate().time)
+            date = getDueDate().time
         }
     }
 

@@ -21,11 +21,11 @@ internal abstract class BaseBarcode(
      */
     override fun toAttachmentBarcode() = AttachmentBarcode(
             attachmentId = attachmentId,
-            type = type.code,
-            amount = getAmount(),
+            type = type.value,
+            value = getAmount(),
             barcode = barcode,
-            barcodeFormatted = formatBarcode(),
-            expired = checkExpired())
+            barcodeDigitable = formatBarcode(),
+            isAnswered = checkExpired())
 
     abstract fun formatBarcode(): String
 

@@ -173,7 +173,7 @@ internal class CollectionBarcode(
         val attachmentBarcode = super.toAttachmentBarcode()
 
         return attachmentBarcode.apply {
-            setDate(getDueDate().time)
+            date = getDueDate().time
         }
     }
 

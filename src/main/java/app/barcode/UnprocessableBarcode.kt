@@ -21,7 +21,7 @@ internal class UnprocessableBarcode(
 
     override fun toAttachmentBarcode() = AttachmentBarcode(
             attachmentId = attachmentId,
-            type = type.code,
+            type = type.value,
             barcode = barcode,
-            expired = false)
+            isAnswered = false)
 }

@@ -14,7 +14,7 @@ import app.filter.form.FilterFormViewModel
 import org.koin.core.instance.FactoryInstanceFactory
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.registry.ScopeRegistry
-import repository.FilterRepository
+import app.filter.data.FilterRepository
 import org.koin.core.scope.Scope
 
 /**
@@ -26,8 +26,8 @@ val filterModule: Module = module {
     val createViewModel: Scope.(ParametersHolder) -> FilterFormViewModel = { parameters ->
         val data: FilterData = parameters.elementAt(0, FilterData::class)
         FilterFormViewModel(
-            filterRepository = get(FilterRepository::class, null, null),
-            parameters = data
+            repository = get(FilterRepository::class, null, null),
+            filter = data
         )
     }
     val factory = FactoryInstanceFactory(

@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.LiveData
 
 import app.drive.repository.DownloadEvent
-import app.drive.repository.FileAnalyzer
+import app.files.FileAnalyzer
 
 import java.io.File
 
@@ -37,7 +37,7 @@ class DownloadViewModel : ViewModel(), KoinComponent {
         _fileName.postValue(fileName)
         // Collected in viewModelScope, so collection stops when the ViewModel is cleared.
         viewModelScope.launch {
-            downloader.download(fileId, fileName, uriDownload).flowOn(Dispatchers.IO)
+            downloader.downloadFile(fileId, fileName, uriDownload).flowOn(Dispatchers.IO)
                 .collect(object : FlowCollector<DownloadEvent> {
                     override suspend fun emit(value: DownloadEvent) {
                         when (value) {

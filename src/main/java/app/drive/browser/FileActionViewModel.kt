@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.LiveData
 
-import app.drive.repository.FileAnalyzer
+import app.files.FileAnalyzer
 
 import br.com.obnelia.app.mail.drive.data.FileData
 import br.com.obnelia.app.mail.drive.data.FileStatus
@@ -77,11 +77,11 @@ class FileActionViewModel : ViewModel(), KoinComponent {
         val file = fileData.value ?: return
         file.status = when (file.status) {
             FileStatus.THREAT -> {
-                analyzer.acceptFile(file)
+                analyzer.acceptThreat(file)
                 FileStatus.THREAT_ACCEPTED
             }
             FileStatus.NOT_SUPPORTED -> {
-                analyzer.acceptFile(file)
+                analyzer.acceptThreat(file)
                 FileStatus.NOT_SUPPORTED_ACCEPTED
             }
             else -> file.status
@@ -106,7 +106,7 @@ class FileActionViewModel : ViewModel(), KoinComponent {
     //endregion
 
     val sizeLimit: Long
-        get() = analyzer.getSizeLimit()
+        get() = analyzer.maxBytes
 
     private fun resolveAction(file: FileData, action: FileAction) {
         // Stored before branching because emitResult and emitWarning read it, and it picks the
@@ -140,7 +140,7 @@ class FileActionViewModel : ViewModel(), KoinComponent {
         setState(ViewState.AnalyzeFile)
         // Kept in disposables so the analysis subscription is disposed in onCleared.
         disposables.add(
-            analyzer.analyseFile(file.id)
+            analyzer.analyseFile(file.id).cast(FileStatus::class.java)
                 .retry()
                 .subscribe(this::onAnalysed, this::onAnalyseError)
         )

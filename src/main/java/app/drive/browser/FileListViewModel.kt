@@ -5,7 +5,7 @@ import app.drive.browser.FileListViewModel.FileListState.Error
 import app.drive.browser.FileListViewModel.FileListState.Listing
 import app.drive.browser.FileListViewModel.FileListState.Loading
 import app.drive.browser.FileListViewModel.FileListState.NoStorageFound
-import storage.FileAnalyzer
+import app.files.FileAnalyzer
 import app.exception.StorageException
 import br.com.obnelia.app.mail.drive.data.ChildrenData
 import br.com.obnelia.app.mail.drive.data.FileData
@@ -48,7 +48,7 @@ class FileListViewModel : ViewModel(), KoinComponent {
         }
 
         disposables.add(
-            repository.children(folderId, page)
+            repository.listFiles(folderId, page).cast(ChildrenData::class.java)
                 .subscribe(
                     this::onChildrenLoaded,
                     this::onChildrenError

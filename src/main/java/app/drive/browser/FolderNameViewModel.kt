@@ -1,7 +1,7 @@
 package app.drive.browser
 
 import androidx.lifecycle.ViewModel
-import storage.FileAnalyzer
+import app.files.FileAnalyzer
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
@@ -13,7 +13,7 @@ class FolderNameViewModel : ViewModel(), KoinComponent {
      * Asks the repository on every call. Nothing is cached here.
      */
     fun getFolderName(): String {
-        return repository.getFolderName()
+        return repository.getSignLinkUrl()
     }
 
 }

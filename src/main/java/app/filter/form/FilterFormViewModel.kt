@@ -2,7 +2,7 @@ package app.filter.form
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.filter.repository.FilterRepository
+import app.filter.data.FilterRepository
 import app.filter.resources.FilterMessages
 import app.filter.validation.FilterValidator
 import br.com.obnelia.lib.filters.data.FieldMatch
@@ -142,7 +142,7 @@ class FilterFormViewModel(
         _uiState.value = FormState.Loading(FilterMessages.SAVE_MESSAGE)
         // isEditing depends only on the constructor filter, so one view model always updates or
         // always creates.
-        val operation = if (isEditing) repository.update(data) else repository.create(data)
+        val operation = if (isEditing) repository.editFilter(data) else repository.createFilter(data)
         disposables.add(
             operation
                 .subscribeOn(Schedulers.io())
@@ -175,7 +175,7 @@ class FilterFormViewModel(
         _uiState.value = FormState.Loading(FilterMessages.LOAD_MESSAGE)
         disposables.add(
             repository
-                .fetchFilter(filterId)
+                .deleteFilter(filterId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(

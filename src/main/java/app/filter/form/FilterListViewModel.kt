@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
-import repository.FilterRepository
+import app.filter.data.FilterRepository
 import java.util.concurrent.TimeUnit
 
 class FilterListViewModel : ViewModel(), KoinComponent {
@@ -63,7 +63,7 @@ class FilterListViewModel : ViewModel(), KoinComponent {
         // A retry waits 1000 ms, then subscribes to getFilters() once the single timer tick
         // arrives.
         val source =
-            if (!isRetry) repository.getFilters()
+            if (!isRetry) repository.listFilters()
             else Observable.timer(1000, TimeUnit.MILLISECONDS)
                 .flatMap(::fetchFilters)
 
@@ -77,7 +77,7 @@ class FilterListViewModel : ViewModel(), KoinComponent {
 
 
 
-    private fun fetchFilters(tick: Long) = repository.getFilters()
+    private fun fetchFilters(tick: Long) = repository.listFilters()
 
 
     private fun onFiltersLoaded(filters: List<FilterData>) {

@@ -157,12 +157,12 @@ class FilterAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         private val newItems: List<ListItem>
     ) : DiffUtil.Callback() {
 
-          override fun a(oldItemPosition: Int, newItemPosition: Int): Boolean {
+          override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
             // Full equality, relying on the data class and data object equals.
             return oldItems[oldItemPosition] == newItems[newItemPosition]
         }
 
-          override fun b(oldItemPosition: Int, newItemPosition: Int): Boolean {
+          override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
             val oldItem = oldItems[oldItemPosition]
             val newItem = newItems[newItemPosition]
 
@@ -175,9 +175,9 @@ class FilterAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             }
         }
 
-        override fun e(): Int = oldItems.size
+        override fun getOldListSize(): Int = oldItems.size
 
-        override fun d(): Int = newItems.size
+        override fun getNewListSize(): Int = newItems.size
     }
 
 }

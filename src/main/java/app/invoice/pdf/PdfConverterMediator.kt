@@ -7,7 +7,7 @@ import app.mail.log.AppLog
 import org.greenrobot.eventbus.EventBus
 import br.com.obnelia.appmail.AppMail
 import events.InvoiceInsertedEvent
-import parser.AttachmentInvoiceParser
+import mappers.InvoiceMapper
 import com.google.mlkit.vision.barcode.common.Barcode
 import java.io.File
 import java.util.ArrayDeque
@@ -49,8 +49,8 @@ class PdfConverterMediator : UriConversionTask.ConversionListener {
      * this unprocessable row keeps the PDF from being downloaded and converted again.
      */
     private fun saveEmptyBarcode(attachmentId: String) {
-        val barcode = BarcodeFactory.instance.createUnprocessable(attachmentId)
-        AppMail.db.attachmentBarcodeDao().add(barcode.attachmentBarcode)
+        val barcode = BarcodeFactory.createUnprocessable(attachmentId)
+        AppMail.db.attachmentBarcodeDao().add(barcode.toAttachmentBarcode())
     }
 
     /**
@@ -102,8 +102,8 @@ class PdfConverterMediator : UriConversionTask.ConversionListener {
 
             try {
                 val barcode =
-                        BarcodeFactory.instance.create(item.dataRequest.attachmentId, barcodeValue, uri)
-                barcode.onAttachmentBarcode { attachmentBarcode ->
+                        BarcodeFactory.create(item.dataRequest.attachmentId, barcodeValue, uri)
+                barcode.loadModel { attachmentBarcode ->
                     AppLog.debug(
                             "registerBarCode",
                             "Invoice of attachmentId[${item.dataRequest.attachmentId}] has type[${attachmentBarcode.type}]"
@@ -111,9 +111,9 @@ class PdfConverterMediator : UriConversionTask.ConversionListener {
 
                     AppMail.db.attachmentBarcodeDao().add(attachmentBarcode)
 
-                    AppLog.debug("registerBarCode", "Is processable [${barcode.isProcessable}]")
-                    if (barcode.isProcessable) {
-                        val attachmentInvoice = AttachmentInvoiceParser().parse(attachmentBarcode)
+                    AppLog.debug("registerBarCode", "Is processable [${barcode.isProcessable()}]")
+                    if (barcode.isProcessable()) {
+                        val attachmentInvoice = InvoiceMapper().map(attachmentBarcode)
 
                         if (attachmentInvoice != null) {
                             AppLog.debug("registerBarCode", "Send event InvoiceInserted")

@@ -38,7 +38,7 @@ class UriConversionTask(private val listener: ConversionListener) :
         // list and a null item.
         val eventItem = params.firstOrNull()
         eventItem?.let { item ->
-            result += converter.convertPdf(item.uri, item.dataRequest.uri)
+            result += converter.convertPdf(item.uri, item.dataRequest.attachmentId)
         }
         return ResultConversion(result, eventItem)
     }

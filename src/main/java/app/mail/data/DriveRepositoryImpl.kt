@@ -5,10 +5,9 @@ import app.account.AccountManager
 import app.mail.download.RemoteConfigLoader
 import app.mail.log.Logger
 import android.content.Context
-import drive.DownloadEvent
-import drive.FileAnalyzer
+import app.drive.repository.DownloadEvent
+import app.files.FileAnalyzer
 import app.calendar.util.encodeBase64
-import encoding.encodeBase64
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import br.com.obnelia.app.mail.drive.data.FileData
@@ -133,9 +132,9 @@ class DriveRepositoryImpl(
         // Float, so that dividing by the Long total gives a fractional progress.
         var bytesRead = 0f
 
-        withContext(Dispatchers.IO) save@{
+        run save@{
             Logger.info("Drive Download", "Downloading file[name=$fileId, size=$totalSize]")
-            val downloadFile = getDownloadFile(fileId, filename, context)
+            val downloadFile = getDestinationFile(fileId, filename, context)
             // A file already on disk is reported complete without writing, so a repeated request
             // does not download it again.
             if (downloadFile.exists()) {

@@ -6,7 +6,7 @@ import br.com.obnelia.appmail.requests.retrofit.filter.UOFilterDeleteRequest
 import br.com.obnelia.appmail.requests.retrofit.filter.UOFilterEditRequest
 import br.com.obnelia.appmail.requests.retrofit.filter.UOFilterListRequest
 import br.com.obnelia.lib.filters.data.FilterData
-import filters.FilterRepository
+import app.filter.data.FilterRepository
 
 class FilterRepositoryImpl : FilterRepository {
 
@@ -18,7 +18,7 @@ class FilterRepositoryImpl : FilterRepository {
         return if (filterId.isBlank()) "filter_" + System.currentTimeMillis() else filterId
     }
 
-    override fun listFilters(): Observable<*> {
+    override fun listFilters(): Observable<List<FilterData>> {
         return UOFilterListRequest.createObservable()
     }
 

@@ -7,8 +7,8 @@ import org.greenrobot.eventbus.EventBus
 import br.com.obnelia.appmail.AppMail
 import br.com.obnelia.appmail.database.AttachmentDownload
 import br.com.obnelia.appmail.model.Attachment
-import L1.DownloadFailEvent
-import L1.DownloadSuccessEvent
+import events.DownloadFailEvent
+import events.DownloadSuccessEvent
 import notification.AttachmentDownloadNotification
 import java.util.Locale
 
@@ -27,7 +27,7 @@ class AttachmentDownloadManager(private val gateway: DownloadGateway) {
         // filename "nota fiscal" with extension "PDF" gives "nota_fiscal.pdf".
         val filename = attachment.filename
             .replace(Regex("[^a-zA-Z0-9\\.\\-]"), "_")
-        val extension = attachment.extension.lowercase(Locale.ROOT)
+        val extension = attachment.getExtension().lowercase(Locale.ROOT)
         val filenameDest = if (extension.isNotBlank()) "$filename.$extension" else filename
 
         val requestId = gateway.enqueue(attachmentId, attachment, folderName, uid, email, filenameDest)
@@ -43,7 +43,7 @@ class AttachmentDownloadManager(private val gateway: DownloadGateway) {
                     AttachmentDownload(
                         attachmentId = attachmentId,
                         filename = attachment.filename,
-                        extension = attachment.mediaType,
+                        mediaType = attachment.mediaType,
                         path = "",
                         requestId = requestId
                     )

@@ -21,7 +21,7 @@ class ProfileImageCache private constructor() {
         // The old file has to go first. copyTo is called without overwrite, so it throws if the
         // target still exists and the method returns false.
         if (imageFile.exists()) {
-            ImageLoader.instance.invalidate(imageFile)
+            ImageLoader.getInstance().invalidate(imageFile)
             imageFile.delete()
         }
         return try {
@@ -41,7 +41,7 @@ class ProfileImageCache private constructor() {
     fun deleteImage(filename: String): Boolean {
         val imageFile = getImageFile(filename)
         if (imageFile.exists()) {
-            ImageLoader.instance.invalidate(imageFile)
+            ImageLoader.getInstance().invalidate(imageFile)
             imageFile.delete()
             return true
         }
@@ -65,7 +65,7 @@ class ProfileImageCache private constructor() {
         fun clearFiles() {
             getDirectory()
                 .listFiles()?.forEach { file ->
-                    ImageLoader.instance.invalidate(file)
+                    ImageLoader.getInstance().invalidate(file)
                 }
         }
     }

@@ -110,7 +110,7 @@ class SystemDownloadGateway(context: Context) : DownloadGateway {
      * the request here.
      */
     private fun addHeaders(request: DownloadManager.Request, email: String) {
-        UOHeaderHelper.getHeaders(isHeaderKey = true, userEmail = email).forEach { headerEntry ->
+        UOHeaderHelper.getHeaders(session = true, email = email).forEach { headerEntry ->
             request.addRequestHeader(headerEntry.key, headerEntry.value)
         }
     }

@@ -9,7 +9,7 @@ import app.image.ScaleTransformation
 import app.mail.log.AppLog
 import br.com.obnelia.appmail.R
 import imagecrop.ImageCropTransform
-import imagetransform.ImageTransformation
+import com.squareup.picasso.Transformation
 
 class AttachmentPreviewer {
 
@@ -38,8 +38,8 @@ class AttachmentPreviewer {
         )
 
         ImageLoader.getInstance()
-            .load4(uri)
-            .transformations(arrayListOf<ImageTransformation>(scaleTransformation, cropTransformation))
+            .load(uri)
+            .transform(arrayListOf<Transformation>(scaleTransformation, cropTransformation))
             .placeholder(R.drawable.placeholder_download_address)
             .into(imageView) { success ->
                 logImageResult(uri, imageView, success)

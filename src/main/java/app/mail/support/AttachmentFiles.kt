@@ -216,7 +216,7 @@ class AttachmentFiles {
         }
 
         // The hash is computed only when keepHash is true, since it reads the whole file.
-        val md5 = if (keepHash) md5(file) else null
+        val md5 = if (keepHash) file.md5 else null
         return Attachment(file.name, file.length(), mimeType, file.path, md5)
     }
 

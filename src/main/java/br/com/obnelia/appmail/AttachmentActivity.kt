@@ -13,7 +13,7 @@ import app.mail.log.AppLog
 import app.mail.stories.AttachmentShareHelper
 import app.mail.support.BaseActivity
 import app.mail.ui.TitleCounter
-import app.ui.binding.SearchToolbarBinding
+import app.ui.binding.StoriesNavigator
 import app.ui.search.SearchViewStyler
 import android.content.Intent
 import android.os.Bundle
@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 class AttachmentActivity : BaseActivity(), AttachmentAdapter.AttachmentListener {
 
-    private lateinit var binding: SearchToolbarBinding
+    private lateinit var binding: StoriesNavigator
     private val adapter = AttachmentAdapter(mutableListOf(), this)
 
     private var optionsMenu: Menu? = null
@@ -40,16 +40,16 @@ class AttachmentActivity : BaseActivity(), AttachmentAdapter.AttachmentListener 
     private val shareHelper get() = shareHelperLazy.value
     private var attachmentCards = mutableListOf<ItemAttachmentCard>()
 
-    private val isSelectionMode get() = adapter.isSelectionMode
+    private val isSelectionMode get() = adapter.selectionMode
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = SearchToolbarBinding.inflate(layoutInflater)
+        binding = StoriesNavigator.inflate(layoutInflater)
         setContentView(binding.root)
         setSupportActionBar(binding.toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        binding.searchBar.list.setAdapter(adapter)
-        binding.searchBar.list.setLayoutManager(LinearLayoutManager(this))
+        binding.searchBar.recycler.setAdapter(adapter)
+        binding.searchBar.recycler.setLayoutManager(LinearLayoutManager(this))
         // Posted rather than called directly, so loading runs on the main thread only after
         // onCreate has returned; the database reads still happen on that thread.
         Handler(Looper.getMainLooper()).post { loadAttachments() }
@@ -103,8 +103,8 @@ class AttachmentActivity : BaseActivity(), AttachmentAdapter.AttachmentListener 
         // Toggled before the mode switch so the long-pressed item is already counted as the first
         // selection.
         toggleSelection(position)
-        if (!adapter.isSelectionMode) {
-            adapter.isSelectionMode = true
+        if (!adapter.selectionMode) {
+            adapter.selectionMode = true
             adapter.notifyDataSetChanged()
             enterSelectionMode()
         }
@@ -112,7 +112,7 @@ class AttachmentActivity : BaseActivity(), AttachmentAdapter.AttachmentListener 
 
     override fun onItemClick(position: Int) {
         if (isSelectionMode) toggleSelection(position)
-        else openAttachment(adapter.items[position])
+        else openAttachment(adapter.itemsAttachment[position])
     }
 
     /**
@@ -124,7 +124,7 @@ class AttachmentActivity : BaseActivity(), AttachmentAdapter.AttachmentListener 
         val attachmentId = downloadSuccess.attachmentId
 
         // do we know about this attachment?
-        val exiting = attachmentCards.indexOfFirst { it.attachmentId == attachmentId }
+        val exiting = attachmentCards.indexOfFirst { it.getAttachmentId() == attachmentId }
         if (exiting >= 0) return  // we do, abort.
 
         // A null result means the download has no database record, and no card is added. A new
@@ -179,15 +179,15 @@ class AttachmentActivity : BaseActivity(), AttachmentAdapter.AttachmentListener 
         // would be deleted from the database.
         val downloadsList = getSelectedDownloads()
         val ids = downloadsList.map { it.attachmentId }
-        attachmentCards.removeAll { ids.contains(it.attachmentId) }
+        attachmentCards.removeAll { ids.contains(it.getAttachmentId()) }
         // With every card deleted, a single NO_CONTENT card keeps an empty-state row in the list.
         if (attachmentCards.isEmpty()) attachmentCards.add(ItemAttachmentCard(ItemAttachmentCard.Type.NO_CONTENT))
-        adapter.items = attachmentCards
+        adapter.itemsAttachment = attachmentCards
         exitSelectionMode()
         AppMail.apply {
             // The database and other listeners are updated only after the screen has dropped the
             // cards.
-            database.attachmentDownloadDao().remove(ids)
+            db.attachmentDownloadDao().remove(ids)
             EventBus.getDefault().post(DownloadRemoveEvent(ids))
             metrics.trackEvent(Screen.LISTA_DE_ANEXOS, "excluir_anexos")
         }
@@ -196,7 +196,7 @@ class AttachmentActivity : BaseActivity(), AttachmentAdapter.AttachmentListener 
     /**
      * Cards without a download, such as the NO_CONTENT placeholder, are dropped by mapNotNull.
      */
-    private fun getSelectedDownloads() = adapter.items
+    private fun getSelectedDownloads() = adapter.itemsAttachment
         .filter { it.isSelected }
         .mapNotNull { it.attachmentDownload }
         .toMutableList()
@@ -255,7 +255,7 @@ class AttachmentActivity : BaseActivity(), AttachmentAdapter.AttachmentListener 
         // attachmentCards is the unfiltered master list that filterCards searches; the adapter
         // gets the same cards for display.
         attachmentCards.addAll(cachedCards)
-        adapter.items.addAll(cachedCards)
+        adapter.itemsAttachment += cachedCards
         adapter.notifyDataSetChanged()
         setContentVisible(false)
     }
@@ -265,7 +265,7 @@ class AttachmentActivity : BaseActivity(), AttachmentAdapter.AttachmentListener 
      * selected cards.
      */
     private fun toggleSelection(position: Int) {
-        val attachment = adapter.items[position]
+        val attachment = adapter.itemsAttachment[position]
         attachment.isSelected = !attachment.isSelected
         AppLog.debug("selectAttachment", "attachment-list counter: [${attachment.filename}][${attachment.isSelected}]")
         if (attachment.isSelected) actionMode?.increment()
@@ -277,7 +277,7 @@ class AttachmentActivity : BaseActivity(), AttachmentAdapter.AttachmentListener 
     private fun openAttachment(item: ItemAttachmentCard) {
         if (item.attachmentDownload == null) return
         val intent = Intent(this, AttachmentPreviewActivity::class.java)
-        intent.putExtra("attachment_id", item.attachmentId)
+        intent.putExtra("attachment_id", item.getAttachmentId())
         intent.putExtra("attachment", item.attachmentDownload?.asAttachment())
         intent.putExtra("only_preview", true)
         startActivity(intent)
@@ -296,10 +296,10 @@ class AttachmentActivity : BaseActivity(), AttachmentAdapter.AttachmentListener 
         if (filter.isEmpty()) filter.add(ItemAttachmentCard(ItemAttachmentCard.Type.NO_CONTENT))
         // The diff must be computed against the old adapter.items before they are replaced, or the
         // dispatched changes would compare the new list with itself.
-        val diffCallback = AttachmentDiffCallback(adapter.items, filter)
+        val diffCallback = AttachmentDiffCallback(adapter.itemsAttachment, filter)
         val diffResult = DiffUtil.calculateDiff(diffCallback)
         diffResult.dispatchUpdatesTo(adapter)
-        adapter.items = filter
+        adapter.itemsAttachment = filter
     }
 
 }

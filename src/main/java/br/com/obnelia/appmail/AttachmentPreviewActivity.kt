@@ -18,7 +18,7 @@ import app.mail.support.requestPermissions
 import app.mail.support.shouldShowRationale
 import app.mail.ui.AttachmentDownloadHandler
 import app.mail.ui.AttachmentDownloadHandler.DownloadListener
-import app.ui.binding.ToolbarContainerBinding
+import app.ui.binding.AttachmentPreviewBinding
 import br.com.obnelia.appmail.model.Attachment
 
 class AttachmentPreviewActivity : BaseActivity(), DownloadListener {
@@ -64,11 +64,11 @@ class AttachmentPreviewActivity : BaseActivity(), DownloadListener {
 
     private var isActive: Boolean = true
 
-    private lateinit var binding: ToolbarContainerBinding
+    private lateinit var binding: AttachmentPreviewBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = ToolbarContainerBinding.inflate(layoutInflater)
+        binding = AttachmentPreviewBinding.inflate(layoutInflater)
         setContentView(binding.root)
         setSupportActionBar(binding.toolbar)
 
@@ -120,7 +120,7 @@ class AttachmentPreviewActivity : BaseActivity(), DownloadListener {
         val title: String = getString(br.com.obnelia.appmail.mail.appmail.R.string.download_dialog_title)
         val message: String = getString(br.com.obnelia.appmail.mail.appmail.R.string.attachment_with_error)
 
-        showAlertDialog(title, message, onDismiss = {
+        showAlertDialog(title, message, positiveAction = {
             finish()
         })
     }
@@ -128,7 +128,7 @@ class AttachmentPreviewActivity : BaseActivity(), DownloadListener {
     private fun setupViews() {
 
         title = this.attachment.filename
-        binding.content.extensionText.text = this.attachment.extension
+        binding.content.extensionText.text = this.attachment.getExtension()
         binding.content.fileNameText.text = this.attachment.filename
 
         binding.content.openButton.setOnClickListener {
@@ -222,7 +222,7 @@ class AttachmentPreviewActivity : BaseActivity(), DownloadListener {
             val title: String = getString(br.com.obnelia.appmail.mail.appmail.R.string.download_failed_title)
             val message: String = getString(br.com.obnelia.appmail.mail.appmail.R.string.download_failed_message)
 
-            showAlertDialog(title, message, onDismiss = {
+            showAlertDialog(title, message, positiveAction = {
                 finish()
             })
         }
@@ -240,7 +240,7 @@ class AttachmentPreviewActivity : BaseActivity(), DownloadListener {
                 }
             } catch(e: Exception) {
                 val warningMessage = getString(br.com.obnelia.appmail.mail.appmail.R.string.share_attachment_error, attachmentPath.filename)
-                showMessage(warningMessage)
+                showToast(warningMessage)
                 AppLog.warn("OPEN_FILE", "not share file with media type: ${attachmentPath.mimeType}", e)
             }
         }
@@ -255,7 +255,7 @@ class AttachmentPreviewActivity : BaseActivity(), DownloadListener {
                 if (!attachmentPath.exits()) throw Exception("File not found")
 
                 Intent(Intent.ACTION_VIEW).let {
-                    it.setDataAndType(attachmentPath.getUri(), attachmentPath.mimeType)
+                    it.setDataAndType(attachmentPath.uri, attachmentPath.mimeType)
                     // Lets the receiving app read the content URI.
                     it.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                     // If no app handles the type, the exception lands in the catch, whose dialog
@@ -269,7 +269,7 @@ class AttachmentPreviewActivity : BaseActivity(), DownloadListener {
                 val title: String = getString(br.com.obnelia.appmail.mail.appmail.R.string.open_attachment_title)
                 val message: String = getString(br.com.obnelia.appmail.mail.appmail.R.string.open_attachment_message)
 
-                showAlertDialog(title, message, onDismiss = {
+                showAlertDialog(title, message, positiveAction = {
                     finish()
                 })
 

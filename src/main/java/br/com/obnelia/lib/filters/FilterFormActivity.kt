@@ -27,9 +27,9 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.radiobutton.MaterialRadioButton
 import app.binding.DetailFormBinding
 import app.binding.OptionsBinding
-import folder.FolderChooserAdapter
+import app.filter.ui.FolderPicker
 import kotlinx.coroutines.launch
-import metrics.MetricsService
+import app.filter.metrics.FilterMetrics
 import org.greenrobot.eventbus.EventBus
 import org.koin.android.ext.android.get
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -64,8 +64,8 @@ internal class FilterFormActivity : AppCompatActivity() {
      */
     private var dialog: AlertDialog? = null
 
-    private lateinit var chooseFolderAdapter: FolderChooserAdapter
-    private lateinit var metricsService: MetricsService
+    private lateinit var chooseFolderAdapter: FolderPicker
+    private lateinit var metricsService: FilterMetrics
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -81,7 +81,7 @@ internal class FilterFormActivity : AppCompatActivity() {
         bindFilterData()
         setupListeners()
         observeState()
-        focusAndShowKeyboard(binding.edtFilterName)
+        focusAndShowKeyboard(binding.nameInput)
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -106,12 +106,12 @@ internal class FilterFormActivity : AppCompatActivity() {
             R.id.action_save -> {
                 // Tracked on every Save tap, before validation, so failed submits are counted too.
                 val titleEvent = if (viewModel.isEditing) R.string.metrics_edit_filter else R.string.metrics_create_filter
-                metricsService.track(getString(titleEvent))
+                metricsService.trackEvent(getString(titleEvent))
                 // Null editor text becomes "", so submit always receives non-null strings.
-                val filterName = binding.edtFilterName.text?.toString().orEmpty()
-                val emailValue = binding.edtTextMatch.text?.toString().orEmpty()
+                val filterName = binding.nameInput.text?.toString().orEmpty()
+                val emailValue = binding.emailInput.text?.toString().orEmpty()
 
-                viewModel.submit(filterName = filterName, emailValue = emailValue)
+                viewModel.submit(filterName = filterName, textMatch = emailValue)
                 true
             }
 
@@ -132,16 +132,16 @@ internal class FilterFormActivity : AppCompatActivity() {
     }
 
     private fun setupListeners() = with(binding) {
-        rowFilterName.setOnClickListener { onFilterNameEditClick(it) }
-        sectionTextMatch.setOnClickListener { onTextMatchEditClick(it) }
-        rowFieldMatch.setOnClickListener { onFieldMatchClick(it) }
+        rowFirst.setOnClickListener { onFilterNameEditClick(it) }
+        rowThird.setOnClickListener { onTextMatchEditClick(it) }
+        rowSecond.setOnClickListener { onFieldMatchClick(it) }
         rowFourth.setOnClickListener { onMatchTypeClick(it) }
-        rowFolderName.setOnClickListener { onFolderClick(it) }
+        rowFifth.setOnClickListener { onFolderClick(it) }
         nameLayout.setOnClickListener { onFilterNameRowClick(it) }
         captionText.setOnClickListener { onFieldMatchRowClick(it) }
         errorText.setOnClickListener { onFolderRowClick(it) }
         hintText.setOnClickListener { onTextMatchRowClick(it) }
-        edtTextMatch.addTextChangedListener(object : TextWatcher {
+        emailInput.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
@@ -156,7 +156,7 @@ internal class FilterFormActivity : AppCompatActivity() {
             }
 
         })
-        edtFilterName.addTextChangedListener(object : TextWatcher {
+        nameInput.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
@@ -220,27 +220,27 @@ internal class FilterFormActivity : AppCompatActivity() {
 
     private fun bindFilterData() {
         supportActionBar?.setTitle(if (viewModel.isEditing) R.string.edit_filter_title else R.string.new_filter_title)
-        viewModel.filterData?.let { filter ->
-            binding.edtFilterName.setText(filter.name)
-            binding.edtTextMatch.setText(filter.textMatch)
+        viewModel.filter?.let { filter ->
+            binding.nameInput.setText(filter.name)
+            binding.emailInput.setText(filter.textMatch)
 
         }
     }
 
     private fun onFilterNameEditClick(view: View?) {
-        focusAndShowKeyboard(binding.edtFilterName)
+        focusAndShowKeyboard(binding.nameInput)
     }
 
     private fun onFilterNameRowClick(view: View?) {
-        binding.rowFilterName.animatePress()
+        binding.rowFirst.animatePress()
     }
 
     private fun onTextMatchEditClick(view: View?) {
-        focusAndShowKeyboard(binding.edtTextMatch)
+        focusAndShowKeyboard(binding.emailInput)
     }
 
     private fun onFieldMatchRowClick(view: View?) {
-        binding.rowFieldMatch.animatePress()
+        binding.rowSecond.animatePress()
     }
 
     private fun onFieldMatchClick(view: View?) {
@@ -252,7 +252,7 @@ internal class FilterFormActivity : AppCompatActivity() {
     }
 
     private fun onTextMatchRowClick(view: View?) {
-        binding.sectionTextMatch.animatePress()
+        binding.rowThird.animatePress()
     }
 
     private fun onMatchTypeClick(view: View?) {
@@ -260,7 +260,7 @@ internal class FilterFormActivity : AppCompatActivity() {
     }
 
     private fun onFolderRowClick(view: View?) {
-        binding.rowFolderName.animatePress()
+        binding.rowFifth.animatePress()
     }
 
     // Shows the pressed state with the ripple centred, then performs the row's click.
@@ -280,8 +280,8 @@ internal class FilterFormActivity : AppCompatActivity() {
             confirmText = R.string.delete_filter_confirm,
             confirmColor = R.color.dialog_button_accent
         ) {
-            metricsService.track(getString(R.string.metrics_delete_filter))
-            viewModel.delete()
+            metricsService.trackEvent(getString(R.string.metrics_delete_filter))
+            viewModel.loadCurrentFilter()
         }
     }
 
@@ -355,7 +355,7 @@ internal class FilterFormActivity : AppCompatActivity() {
     )
 
     private fun showFolderChooser() {
-        chooseFolderAdapter.chooseFolder { folderName: String? ->
+        chooseFolderAdapter.pickFolder { folderName: String? ->
             if (folderName != null) {
                 viewModel.setFolderName(folderName)
             }
@@ -366,17 +366,17 @@ internal class FilterFormActivity : AppCompatActivity() {
         when (event) {
             is FormEvent.ValidationFailed -> showValidationErrors(event)
             is FormEvent.SaveSuccess -> emitSaveEvent(event)
-            is FormEvent.SaveFailed -> showRetryDialog(R.string.save_filter_error, viewModel::retryLastSave)
+            is FormEvent.SaveFailed -> showRetryDialog(R.string.save_filter_error, viewModel::retrySave)
             is FormEvent.DeleteSuccess -> emitRemoveEvent(event)
-            is FormEvent.DeleteFailed -> showRetryDialog(R.string.delete_filter_error, viewModel::retryLastDelete)
+            is FormEvent.DeleteFailed -> showRetryDialog(R.string.delete_filter_error, viewModel::retryLoadFilter)
         }
     }
 
     private fun showValidationErrors(event: FormEvent.ValidationFailed) {
-        if (event.isNameEmpty) binding.nameLayout.visibility = View.VISIBLE
-        if (event.isFieldMatchEmpty) binding.captionText.visibility = View.VISIBLE
-        if (event.isFolderEmpty) binding.errorText.visibility = View.VISIBLE
-        if (event.isTextMatchEmpty) binding.hintText.visibility = View.VISIBLE
+        if (event.nameEmpty) binding.nameLayout.visibility = View.VISIBLE
+        if (event.fieldMatchEmpty) binding.captionText.visibility = View.VISIBLE
+        if (event.folderEmpty) binding.errorText.visibility = View.VISIBLE
+        if (event.textMatchEmpty) binding.hintText.visibility = View.VISIBLE
     }
 
     private fun emitSaveEvent(event: FormEvent.SaveSuccess) {

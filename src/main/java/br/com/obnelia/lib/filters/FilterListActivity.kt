@@ -20,11 +20,11 @@ import app.filter.form.FilterListViewModel.State.Listing
 import app.filter.form.FilterListViewModel.State.Loading
 import app.filter.ui.FilterAdapter
 import app.filter.ui.FilterAdapter.FilterClickListener
-import app.filter.ui.FilterAdapter.ListItem.EmptyItem
-import app.filter.ui.FilterAdapter.ListItem.EndItem
-import app.filter.ui.FilterAdapter.ListItem.ErrorItem
+import app.filter.ui.FilterAdapter.ListItem.Empty as EmptyItem
+import app.filter.ui.FilterAdapter.ListItem.End as EndItem
+import app.filter.ui.FilterAdapter.ListItem.Error as ErrorItem
 import app.filter.ui.FilterAdapter.ListItem.FilterItem
-import app.filter.ui.FilterAdapter.ListItem.LoadingItem
+import app.filter.ui.FilterAdapter.ListItem.Loading as LoadingItem
 import br.com.obnelia.lib.filters.data.FilterData
 import br.com.obnelia.lib.filters.data.event.FilterEvent
 import com.google.android.material.snackbar.Snackbar
@@ -80,7 +80,7 @@ class FilterListActivity : AppCompatActivity() {
     }
 
     private fun refreshFilters() {
-        viewModel.refresh(isUserInitiated = true)
+        viewModel.refresh(isRetry = true)
     }
 
     /**
@@ -116,7 +116,7 @@ class FilterListActivity : AppCompatActivity() {
      * refresh keeps the indicator until a later state clears it.
      */
     private fun renderState(state: State) {
-        binding.content.swipeRefresh.isRefreshing =
+        binding.content.refreshLayout.isRefreshing =
             (state as? Listing)?.isRefreshing == true || state is ErrorRefreshing
         // ErrorRefreshing and Error render the same single ErrorItem; they differ only in the
         // spinner set above.
@@ -154,10 +154,10 @@ class FilterListActivity : AppCompatActivity() {
             setDisplayHomeAsUpEnabled(true)
         }
 
-        binding.content.recyclerView.layoutManager = LinearLayoutManager(this)
-        binding.content.recyclerView.adapter = adapter
-        binding.content.swipeRefresh.setColorSchemeResources(R.color.swipe_refresh_color)
-        binding.content.swipeRefresh.setOnRefreshListener {
+        binding.content.list.layoutManager = LinearLayoutManager(this)
+        binding.content.list.adapter = adapter
+        binding.content.refreshLayout.setColorSchemeResources(R.color.swipe_refresh_color)
+        binding.content.refreshLayout.setOnRefreshListener {
             onSwipeRefresh()
         }
         adapter.setListener(object : FilterClickListener {
@@ -180,7 +180,7 @@ class FilterListActivity : AppCompatActivity() {
             // State is rendered only while STARTED; collection stops on stop and restarts on the
             // next start.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.state.collect {
+                viewModel.getState().collect {
                     renderState(it)
                 }
             }

@@ -10,9 +10,6 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.navigation.fragment.NavHostFragment
 import br.com.obnelia.app.mail.drive.data.FolderData
 import drivebinding.ActivityAttachmentDriveFileBinding
-import driveres.DriveDrawables
-import driveres.DriveIds
-import driveres.DriveStrings
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.navigation.NavController
 import br.com.obnelia.appmail.R

@@ -90,7 +90,7 @@ class AnalyzeFileView @JvmOverloads constructor(
     fun hide() {
         if (visibility == GONE) return
 
-        hide()
+        (this as android.view.View).hide()
     }
 
     fun animateToComplete() {

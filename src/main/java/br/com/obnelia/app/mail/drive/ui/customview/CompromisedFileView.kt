@@ -5,11 +5,9 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import databinding.CompromisedFileBinding
-import ui.CompromisedStrings
 import app.util.hide
 import app.util.show
 import br.com.obnelia.appmail.R
-import app.util.ViewAnimations
 import br.com.obnelia.app.mail.drive.data.FileStatus
 
 class CompromisedFileView @JvmOverloads constructor(
@@ -70,13 +68,13 @@ class CompromisedFileView @JvmOverloads constructor(
         // show() and hide() do nothing when the view is already in the target visibility.
         if (visibility == VISIBLE) return
 
-        show()
+        (this as android.view.View).show()
     }
 
     fun hide() {
         if (visibility == GONE) return
 
-        hide()
+        (this as android.view.View).hide()
     }
 
 }

@@ -7,10 +7,8 @@ import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import androidx.constraintlayout.widget.ConstraintLayout
 import databinding.FileDetailBinding
-import ui.AnimRes
 import app.util.formatSize
 import br.com.obnelia.appmail.R
-import app.util.FileSizeFormatter
 
 class FileDetailView @JvmOverloads constructor(
     context: Context,
@@ -41,7 +39,7 @@ class FileDetailView @JvmOverloads constructor(
         size: Long,
     ) {
         binding.fileNameText.text = filename
-        binding.fileSizeText.text = formatSize(size)
+        binding.fileSizeText.text = formatSize(size.toDouble())
     }
 
     fun showAnimated() {

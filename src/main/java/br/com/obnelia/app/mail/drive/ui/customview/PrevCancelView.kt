@@ -38,13 +38,13 @@ class PrevCancelView @JvmOverloads constructor(
         // Skips the animation when already visible. hide() likewise skips when already GONE.
         if (visibility == VISIBLE) return
 
-        show()
+        (this as android.view.View).show()
     }
 
     fun hide() {
         if (visibility == GONE) return
 
-        hide()
+        (this as android.view.View).hide()
     }
 
 }

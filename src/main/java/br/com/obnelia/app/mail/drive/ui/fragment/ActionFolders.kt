@@ -2,17 +2,17 @@ package br.com.obnelia.app.mail.drive.ui.fragment
 
 import android.os.Bundle
 import br.com.obnelia.appmail.R
-import navigation.Directions
+import androidx.navigation.NavDirections
 
 abstract class ActionFolders {
 
     private data class ActionFolder(
         private val id: Int,
         private val name: String
-    ) : Directions {
-        override val type = R.id.action_folder
+    ) : NavDirections {
+        override val actionId = R.id.action_folder
 
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             val bundle = Bundle()
             // The destination receives the values under the keys "id" and "name", and a new Bundle
             // is built on every call.
@@ -26,6 +26,6 @@ abstract class ActionFolders {
         /**
          * Callers get only the Directions interface, so ActionFolder stays private to this class.
          */
-        fun actionFolder(id: Int, name: String): Directions = ActionFolder(id, name)
+        fun actionFolder(id: Int, name: String): NavDirections = ActionFolder(id, name)
     }
 }

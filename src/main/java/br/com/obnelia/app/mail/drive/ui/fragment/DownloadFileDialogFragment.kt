@@ -63,9 +63,9 @@ class DownloadFileDialogFragment : DialogFragment() {
         )
         // Observers are tied to the view lifecycle, so they stop delivering once the view is
         // destroyed.
-        viewModel.fileName.observe(viewLifecycleOwner, ::setMessage)
+        viewModel.getFileName().observe(viewLifecycleOwner, ::setMessage)
         viewModel.progress.observe(viewLifecycleOwner, ::updateProgress)
-        viewModel.downloadedFile.observe(viewLifecycleOwner, ::finishWithResult)
+        viewModel.getDownloadedFile().observe(viewLifecycleOwner, ::finishWithResult)
         binding.cancelButton.setOnClickListener(::dismissOnClick)
     }
 

@@ -18,8 +18,8 @@ import androidx.navigation.fragment.findNavController
 import br.com.obnelia.app.mail.drive.data.FileData
 import br.com.obnelia.app.mail.drive.ui.customview.CompromisedFileView
 import br.com.obnelia.app.mail.drive.ui.customview.FileDetailView
-import databinding.FileDetailBinding
-import util.formatSize
+import databinding.FileDetailDialogBinding
+import app.util.formatSize
 import kotlinx.coroutines.launch
 import br.com.obnelia.appmail.R
 import app.drive.browser.FileAction
@@ -40,7 +40,7 @@ class FileDetailDialog(
     }
 
     private val fileViewModel: FileActionViewModel by viewModels()
-    private lateinit var binding: FileDetailBinding
+    private lateinit var binding: FileDetailDialogBinding
     private var listener: FileActionListener? = null
 
     init {
@@ -68,11 +68,11 @@ class FileDetailDialog(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?,
-    ): ConstraintLayout = FileDetailBinding.inflate(inflater).root
+    ): ConstraintLayout = FileDetailDialogBinding.inflate(inflater).root
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding = FileDetailBinding.bind(view)
+        binding = FileDetailDialogBinding.bind(view)
         // The file is handed to the view model again each time the view is created.
         fileViewModel.setFile(fileData)
         bindListeners()
@@ -95,8 +95,8 @@ class FileDetailDialog(
             detailView.setOnActionListener { handleDetailAction(it) }
             analyzeView.setOnActionListener { onFirstActionClicked() }
             analyzeView.setOnHiddenListener { onSecondActionClicked() }
-            preventCancelView.setOnPrimaryClickListener { onCancelClicked() }
-            preventCancelView.setOnSecondaryClickListener { onPreviewClicked() }
+            preventCancelView.setOnCancelListener { onCancelClicked() }
+            preventCancelView.setOnConfirmListener { onPreviewClicked() }
             compromisedView.setOnSecondaryClickListener { onRetryClicked() }
             compromisedView.setOnPrimaryClickListener { onDismissClicked() }
 
@@ -104,43 +104,43 @@ class FileDetailDialog(
                 // The state is collected only while the view is at least STARTED, and collection
                 // restarts when the view starts again.
                 repeatOnLifecycle(Lifecycle.State.STARTED) {
-                    fileViewModel.state.collect { state ->
+                    fileViewModel.getState().collect { state ->
                         when (state) {
-                            is ViewState.AnalyzingState -> {
+                            is ViewState.AnalyzeFile -> {
                                 detailView.hideAnimated()
                                 preventCancelView.hide()
                                 compromisedView.hide()
                                 analyzeView.show(
-                                    fileViewModel.warningVisible.value ?: false,
-                                    fileViewModel.fileData.value
+                                    fileViewModel.getWarningVisible().value ?: false,
+                                    fileViewModel.getFileData().value
                                 )
                             }
-                            is ViewState.PreventCancelState -> {
+                            is ViewState.PreventCancel -> {
                                 detailView.hideAnimated()
                                 analyzeView.hide()
                                 compromisedView.hide()
                                 preventCancelView.show()
                             }
-                            is ViewState.WarningPreviewState -> {
-                                compromisedView.bind(state.filename, CompromisedFileView.Mode.PREVIEW, state.fileStatus)
+                            is ViewState.WarningPreview -> {
+                                compromisedView.bind(state.filename, CompromisedFileView.Style.PREVIEW, state.fileStatus)
                                 detailView.hideAnimated()
                                 analyzeView.hide()
                                 preventCancelView.hide()
                                 compromisedView.show()
                             }
-                            is ViewState.WarningAttachmentState -> {
-                                compromisedView.bind(state.filename, CompromisedFileView.Mode.ATTACH, state.fileStatus)
+                            is ViewState.WarningAttachment -> {
+                                compromisedView.bind(state.filename, CompromisedFileView.Style.ATTACH, state.fileStatus)
                                 detailView.hideAnimated()
                                 analyzeView.hide()
                                 preventCancelView.hide()
                                 compromisedView.show()
                             }
-                            is ViewState.FileDetailState -> {
+                            is ViewState.FileDetail -> {
                                 preventCancelView.hide()
                                 analyzeView.hide()
                                 detailView.showAnimated()
                             }
-                            is ViewState.ResultState -> {
+                            is ViewState.Result -> {
                                 // The listener gets onAction here and also onDismiss through the
                                 // override below, so a result triggers both callbacks.
                                 dismiss()
@@ -152,8 +152,8 @@ class FileDetailDialog(
                 }
             }
 
-            fileViewModel.warningVisible.observe(viewLifecycleOwner) { toggleLoading(it) }
-            fileViewModel.fileData.observe(viewLifecycleOwner) { showFileInfo(it) }
+            fileViewModel.getWarningVisible().observe(viewLifecycleOwner) { toggleLoading(it) }
+            fileViewModel.getFileData().observe(viewLifecycleOwner) { it?.let(::showFileInfo) }
         }
     }
 
@@ -164,11 +164,11 @@ class FileDetailDialog(
     private fun handleDetailAction(action: FileDetailView.Action?) {
         // Any non-null action checks the size limit first, so a too-large file goes to the limit
         // screen instead of attaching or previewing. A null action falls through to dismiss().
-        if (action != null && fileViewModel.isTooLarge()) {
+        if (action != null && fileViewModel.tooLarge) {
             dismiss()
             findNavController().navigate(
                 R.id.file_too_large,
-                bundleOf("max_file_size" to fileViewModel.getSizeLimit().formatSize())
+                bundleOf("max_file_size" to formatSize(fileViewModel.sizeLimit.toDouble()))
             )
         } else if (action == FileDetailView.Action.ATTACH) {
             fileViewModel.openAttachment()
@@ -190,6 +190,6 @@ class FileDetailDialog(
      * The warning is only ever shown here. A false value leaves it as it is.
      */
     private fun toggleLoading(visible: Boolean) {
-        if (visible) binding.analyzeView.showWarning()
+        if (visible) binding.analyzeView.animateToComplete()
     }
 }

@@ -29,7 +29,7 @@ import app.drive.folders.FolderListAdapter
 import kotlinx.coroutines.launch
 import app.navargs.FolderListFragmentArgs
 import org.koin.android.ext.android.get
-import storage.FileAnalyzer
+import app.files.FileAnalyzer
 import app.util.openFile
 
 class FolderListFragment : Fragment(), FolderListAdapter.FolderListener, View.OnScrollChangeListener {
@@ -122,15 +122,15 @@ class FolderListFragment : Fragment(), FolderListAdapter.FolderListener, View.On
     private fun submitState(state: FileListViewModel.FileListState) {
         when (state) {
             is FileListViewModel.FileListState.Listing -> mutableListOf<FolderListAdapter.ItemData>().apply {
-                addAll(state.folders.map { FolderListAdapter.ItemData.FolderItem(it.id, it.name) })
-                addAll(state.files.map { FolderListAdapter.ItemData.FileItem(it) })
+                addAll(state.folders.map { FolderListAdapter.ItemData.Folder(it.id, it.name) })
+                addAll(state.files.map { FolderListAdapter.ItemData.File(it) })
                 // This item is added only when more pages exist. Its visibility drives paging in
                 // onScrollChange.
-                if (state.hasMore) add(FolderListAdapter.ItemData.LoadingMoreItem)
+                if (state.hasMore) add(FolderListAdapter.ItemData.LoadingMore)
             }
 
             is FileListViewModel.FileListState.Loading ->
-                listOf(FolderListAdapter.ItemData.LoadingItem)
+                listOf(FolderListAdapter.ItemData.Loading)
 
             is FileListViewModel.FileListState.NoStorageFound -> {
                 // Returning here skips submitItems, so the adapter keeps its previous items.
@@ -139,7 +139,7 @@ class FolderListFragment : Fragment(), FolderListAdapter.FolderListener, View.On
             }
 
             else ->
-                listOf(FolderListAdapter.ItemData.ErrorItem)
+                listOf(FolderListAdapter.ItemData.Error)
         }.also { folderListAdapter.submitItems(it) }
     }
 
@@ -160,7 +160,7 @@ class FolderListFragment : Fragment(), FolderListAdapter.FolderListener, View.On
 
         viewLifecycleOwner.lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                fileListViewModel.state.collect { submitState(it) }
+                fileListViewModel.stateFlow.collect { submitState(it) }
             }
         }
 
@@ -190,12 +190,12 @@ class FolderListFragment : Fragment(), FolderListAdapter.FolderListener, View.On
         savedInstanceState: Bundle?
     ): ConstraintLayout = FolderListBinding.inflate(layoutInflater).run { root }
 
-    override fun onFolderClicked(folder: FolderListAdapter.ItemData.FolderItem) {
+    override fun onFolderClicked(folder: FolderListAdapter.ItemData.Folder) {
         findNavController()
             .navigate(FolderListFragmentDirections.actionFolders(folder.id, folder.name))
     }
 
-    override fun onFileClicked(file: FolderListAdapter.ItemData.FileItem) {
+    override fun onFileClicked(file: FolderListAdapter.ItemData.File) {
         // Rapid taps do not stack dialogs, because the reference is cleared only in onDismiss.
         if (fileDetailDialog != null) return
         fileDetailDialog = file.run { FileDetailDialog(file.file) }
@@ -213,7 +213,7 @@ class FolderListFragment : Fragment(), FolderListAdapter.FolderListener, View.On
         // it pops 5 - 1 - 2 = 2 times. Tapping the folder already shown does nothing.
         if (folderData.id == (folderArgs?.folderId ?: -1)) return
         folderNavigationViewModel.indexOf(folderData)
-            .let { index -> findNavController().backQueue.size - 1 - index }
+            .let { index -> findNavController().currentBackStack.value.size - 1 - index }
             .also { times -> repeat(times) { findNavController().popBackStack() } }
     }
 
@@ -227,7 +227,7 @@ class FolderListFragment : Fragment(), FolderListAdapter.FolderListener, View.On
             .also {
                 // The loading-more item is the last row, so seeing it means the end of the list
                 // was reached. This check runs on every scroll event while that row is visible.
-                if (it is FolderListAdapter.ItemData.LoadingMoreItem) {
+                if (it is FolderListAdapter.ItemData.LoadingMore) {
                     fileListViewModel.loadNextPage()
                 }
             }

@@ -34,7 +34,7 @@ class NoStorageAlertDialogFragment : DialogFragment() {
 
     private fun openStorageUrl(view: View) {
         // Uri.parse does not validate, so a malformed value fails only when the intent is started.
-        val storageUri: Uri = Uri.parse(viewModel.folderName)
+        val storageUri: Uri = Uri.parse(viewModel.getFolderName())
         // startActivity throws when no app handles the URI. The error is printed and the dialog
         // still closes.
         try {
