@@ -159,7 +159,7 @@ class CalendarSettingsPresenter(
 
     return StringChooser(binding, list.toSet(), selectedValue).apply {
       // The open dialog is dismissed before the selection callback runs.
-      onItemChosen = { dismissAndNotify(this@CalendarSettingsPresenter, onSelected, it) }
+      setOnItemChosen { dismissAndNotify(this@CalendarSettingsPresenter, onSelected, it) }
       populate(binding.root.context)
     }
   }
@@ -177,7 +177,7 @@ class CalendarSettingsPresenter(
     val intent = Intent(context, ChooseTimezoneActivity::class.java)
       .also { it.putExtra("timezone_param", config.timezone) }
 
-    view.get()?.also { it.startActivityForResult(intent, ChooseTimezoneActivity.requestCode) }
+    view.get()?.also { it.startActivityForResult(intent, ChooseTimezoneActivity.firstId) }
   }
 
   private fun toggleAlarm(position: Int) {

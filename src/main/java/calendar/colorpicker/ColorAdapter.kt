@@ -27,7 +27,7 @@ internal class ColorAdapter(
 
         // Reassigned on every bind so a recycled holder reports its current color, not the one it
         // was created for.
-        holder.binding.container.setOnClickListener {
+        holder.binding.root.setOnClickListener {
             listenerRef.get()?.onColorSelected(color)
         }
     }
@@ -43,8 +43,8 @@ internal class ColorAdapter(
     class ColorViewHolder(val binding: DualConstraintBinding) : RecyclerView.ViewHolder(binding.root) {
 
         fun bindColor(calendarColor: CalendarEventColor) {
-            binding.bkBorder.setBackgroundTint(calendarColor, 1)
-            binding.bkContent.setBackgroundTint(calendarColor, 0)
+            binding.topLayout.setBackgroundTint(calendarColor, 1)
+            binding.bottomLayout.setBackgroundTint(calendarColor, 0)
         }
 
     }

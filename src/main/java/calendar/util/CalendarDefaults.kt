@@ -1,5 +1,8 @@
 package calendar.util
 
+import android.content.Context as CalendarContext
+import java.util.Calendar as CalendarInstance
+
 /**
  * The receiver is not used; each read calls CalendarInstance.getInstance() again.
  */

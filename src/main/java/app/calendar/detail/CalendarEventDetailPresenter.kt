@@ -64,27 +64,27 @@ class CalendarEventDetailPresenter : BaseActivity(), CalendarDetailPresenter, Ca
         formData = CalendarData.Mapper.fromEvent(event)
 
         // This controller is kept in a field as well as in components.
-        whereComponent = WhereController(binding.emptyState.eventDetailWhereLayout, view, formData, true)
-        attendeeComponent = AttendeesController(binding.emptyState.eventDetailGuestsLayout, view, formData, true)
+        whereComponent = WhereController(binding.emptyState.sixthItem, view, formData, true)
+        attendeeComponent = AttendeesController(binding.emptyState.thirdItem, view, formData, true)
         val inputService = view.getSystemService(Context.INPUT_METHOD_SERVICE)
         // DescriptionController receives null when the system service is not an
         // InputMethodManager.
         val manager = if (inputService is InputMethodManager) inputService else null
 
         components = listOf(
-            CalendarEventFormBinder(binding.emptyState.eventDetailSubjectLayout, formData),
-            CalendarEventDateBinder(binding.emptyState.eventDetailWhenLayout, formData, ref),
-            DescriptionController(binding.emptyState.eventDetailDescriptionLayout, manager, formData, true),
+            CalendarEventFormBinder(binding.emptyState.fourthItem, formData),
+            CalendarEventDateBinder(binding.emptyState.fifthItem, formData, ref),
+            DescriptionController(binding.emptyState.secondItem, manager, formData, true),
             whereComponent,
             attendeeComponent,
         )
 
         // Description is hidden only when it is exactly empty, location only when it is null, and
         // guests only when the list is empty.
-        binding.emptyState.eventDetailDescriptionCell.visibility = if (formData.description == "") View.GONE else View.VISIBLE
-        binding.emptyState.eventDetailWhereCell.visibility = if (formData.location == null) View.GONE else View.VISIBLE
-        binding.emptyState.eventDetailGuestsCell.visibility = if (formData.attendees.isEmpty()) View.GONE else View.VISIBLE
-        binding.emptyState.eventDetailDeleteLayout.deleteButton.setOnClickListener { showDeleteOptions(event.uid) }
+        binding.emptyState.secondPanel.visibility = if (formData.description == "") View.GONE else View.VISIBLE
+        binding.emptyState.sixthPanel.visibility = if (formData.location == null) View.GONE else View.VISIBLE
+        binding.emptyState.thirdPanel.visibility = if (formData.attendees.isEmpty()) View.GONE else View.VISIBLE
+        binding.emptyState.firstItem.container.setOnClickListener { showDeleteOptions(event.uid) }
     }
 
     override fun openEditEvent(view: BaseCalendarDetailActivity) {
@@ -113,16 +113,16 @@ class CalendarEventDetailPresenter : BaseActivity(), CalendarDetailPresenter, Ca
                         .setView(root)
                         .create()
                         .apply {
-                            secondButton.setOnClickListener {
+                            action1.setOnClickListener {
                                 dialog?.dismiss()
                             }
-                            firstButton.setOnClickListener {
+                            action0.setOnClickListener {
                                 // The second option deletes only this occurrence and the first
                                 // deletes the whole series. If neither is checked, nothing is
                                 // deleted, but the dialog still closes.
-                                if (optionGroup.checkedRadioButtonId == secondOption.id) {
+                                if (radioGroup.checkedRadioButtonId == radio1.id) {
                                     deleteSingleOccurrence(uid)
-                                } else if (optionGroup.checkedRadioButtonId == firstOption.id) {
+                                } else if (radioGroup.checkedRadioButtonId == radio0.id) {
                                     deleteEventSeries(uid)
                                 }
                                 dialog?.dismiss()
@@ -222,7 +222,7 @@ class CalendarEventDetailPresenter : BaseActivity(), CalendarDetailPresenter, Ca
      */
     private fun trackEvent(event: String, actionType: ActionType = ActionType.ACAO_USUARIO) {
         weakView.get()?.let {
-            AppMail.getLocalBroadcastManager()
+            AppMail.metrics
                 .trackEvent(it.trackingScreen, event, actionType)
         }
     }

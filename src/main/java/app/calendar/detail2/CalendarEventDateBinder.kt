@@ -39,19 +39,19 @@ class CalendarEventDateBinder(
 
     override fun bind(formData: CalendarEventFormData) {
         // The override replaces only the shown date; the hours still come from the form data.
-        setCapitalizedDate(binding.eventDetailsDate, if(overrideDate != null) { overrideDate } else formData.dateStart)
+        setCapitalizedDate(binding.bold, if(overrideDate != null) { overrideDate } else formData.dateStart)
 
         if (formData.allDay) {
-            binding.eventDetailsHourStart.setText(R.string.CALENDAR_ALLDAY)
+            binding.boldSecond.setText(R.string.CALENDAR_ALLDAY)
             // Both branches set visibility explicitly, so a binder reused from all-day to timed
             // data shows the end time again.
             binding.regularSecond.visibility = View.GONE
-            binding.eventDetailsHourEnd.visibility = View.GONE
+            binding.boldThird.visibility = View.GONE
         } else {
-            setTime(binding.eventDetailsHourStart, formData.dateStart)
-            setTime(binding.eventDetailsHourEnd, formData.dateEnd)
+            setTime(binding.boldSecond, formData.dateStart)
+            setTime(binding.boldThird, formData.dateEnd)
             binding.regularSecond.visibility = View.VISIBLE
-            binding.eventDetailsHourEnd.visibility = View.VISIBLE
+            binding.boldThird.visibility = View.VISIBLE
         }
     }
 }

@@ -20,8 +20,8 @@ class CalendarEventFormBinder(
      */
     private fun applyColor(color: CalendarEventColor?) {
         if (color != null) {
-            binding.include.bkBorder.setBackgroundTint(color, isBorder = true)
-            binding.include.bkContent.setBackgroundTint(color, isBorder = false)
+            binding.include.topLayout.setBackgroundTint(color, 1)
+            binding.include.bottomLayout.setBackgroundTint(color, 0)
         }
     }
 

@@ -7,7 +7,6 @@ import app.account.AccountManager
 import app.calendar.event.CalendarEventCreatedEvent
 import app.calendar.event.CalendarEventUpdatedEvent
 import app.calendar.form2.AttendeesController
-import app.calendar.form2.CalendarEventDateBinding
 import app.calendar.form2.CalendarFormSection
 import app.calendar.form2.ColorSectionController
 import app.calendar.form2.DescriptionController
@@ -15,6 +14,7 @@ import app.calendar.form2.NameSection
 import app.calendar.form2.RepeatSection
 import app.calendar.form2.ReminderSection
 import app.calendar.form2.WhenSection
+import app.calendar.form2.WhereController
 import app.calendar.util.calendarOf
 import app.calendar.util.getCalendarField
 import app.mail.analytics.ActionType
@@ -39,7 +39,7 @@ import java.util.Date
 class EventFormPresenter : CalendarAddEventViewModel,
     CalendarCreateEventRequest.Listener, CalendarEditEventRequest.Listener {
     private lateinit var formComponents: List<CalendarFormSection>
-    private lateinit var whereComponent: CalendarEventDateBinding
+    private lateinit var whereComponent: WhereController
     private lateinit var attendeeComponent: AttendeesController
     private lateinit var weakView: WeakReference<EventFormView>
     private lateinit var config: CalendarConfig
@@ -72,31 +72,31 @@ class EventFormPresenter : CalendarAddEventViewModel,
             initialFormData = CalendarData.Mapper.fromEvent(it)
         }
 
-        whereComponent = CalendarEventDateBinding(binding.content.eventWhereLayout, view)
-        attendeeComponent = AttendeesController(binding.content.eventGuestLayout, view)
+        whereComponent = WhereController(binding.contentLabels.snackbarBinding, view)
+        attendeeComponent = AttendeesController(binding.contentLabels.listBinding, view)
 
         val inputMethodManager: InputMethodManager? = view.getSystemService(
             Context.INPUT_METHOD_SERVICE
         ) as? InputMethodManager
 
-        val tracker = AppMail.getLocalBroadcastManager()
+        val tracker = AppMail.metrics
         val analyticsScreen = view.analyticsScreen
         val contactsMap = view.contactsMap
         tracker.trackScreen(analyticsScreen, contactsMap)
 
-        val repeatSection = RepeatSection(binding.content.eventRepeatLayout, config, view.supportFragmentManager)
+        val repeatSection = RepeatSection(binding.contentLabels.headerBinding, config, view.supportFragmentManager)
 
         // The repeat section needs the start date of the event
         startDate?.let { repeatSection.setStartDate(it) }
 
         // Validation, writeTo and readFrom all run in this list order.
         formComponents = listOf(
-            NameSection(binding.content.eventSubjectLayout, inputMethodManager),
-            DescriptionController(binding.content.eventDescriptionLayout, inputMethodManager),
-            ReminderSection(binding.content.eventReminderLayout, config, initialFormData),
+            NameSection(binding.contentLabels.filterBinding, inputMethodManager),
+            DescriptionController(binding.contentLabels.errorBinding, inputMethodManager),
+            ReminderSection(binding.contentLabels.footerBinding, config, initialFormData),
             repeatSection,
-            ColorSectionController(binding.content.eventColorLayout),
-            WhenSection(binding.content.eventWhenLayout, config, view.supportFragmentManager, startDate).apply {
+            ColorSectionController(binding.contentLabels.stateBinding),
+            WhenSection(binding.contentLabels.bottomBinding, config, view.supportFragmentManager, startDate).apply {
                 // Changing the start date here keeps the repeat section's start date in step.
                 setDateListener(DateChangeListener(repeatSection))
             },
@@ -247,12 +247,12 @@ class EventFormPresenter : CalendarAddEventViewModel,
 
             // Retry calls save() again, which re-validates and rewrites formData from the sections
             // before resending.
-            showAlert(
+            showAlertDialogResources(
                 R.string.error_title,
                 R.string.calendar_event_save_error,
                 R.string.cancel,
-                positiveButton = R.string.try_again,
-                onPositiveClick = { this@EventFormPresenter.save() }
+                titlePositive = R.string.try_again,
+                positiveAction = { this@EventFormPresenter.save() }
             )
         }
     }
@@ -263,12 +263,12 @@ class EventFormPresenter : CalendarAddEventViewModel,
 
             hideProgress2()
 
-            showAlert(
+            showAlertDialogResources(
                 R.string.error_title,
                 R.string.calendar_event_save_error,
                 R.string.cancel,
-                positiveButton = R.string.try_again,
-                onPositiveClick = { this@EventFormPresenter.save() }
+                titlePositive = R.string.try_again,
+                positiveAction = { this@EventFormPresenter.save() }
             )
         }
     }
@@ -296,7 +296,7 @@ class EventFormPresenter : CalendarAddEventViewModel,
             rule = formData.rule,
             meeting = formData.meeting,
             owner = formData.owner,
-            timezone = AccountManager.getCurrentEmail(),
+            organizer = formData.organizer,
             reminder = formData.reminder,
             color = formData.color,
             location = formData.location

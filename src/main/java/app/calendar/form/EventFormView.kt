@@ -11,7 +11,7 @@ import app.mail.support.BaseActivity
  * InputMethodManager, nothing is toggled and the screen still opens.
  */
 abstract class EventFormView : BaseActivity() {
-    companion object
+    companion object {}
 
     abstract val contactsMap: Map<String, String>
 

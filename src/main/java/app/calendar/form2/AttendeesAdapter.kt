@@ -111,8 +111,8 @@ class AttendeesAdapter(
             }
             // Here index is the count of hidden attendees. For example, 8 attendees give 5 rows
             // plus "show other" with 3.
-            binding.label.text = binding.root.context.getString(R.string.details_show_other, item.index)
-            binding.sectionB.visibility = if (item.selected) View.VISIBLE else View.GONE
+            binding.text.text = binding.root.context.getString(R.string.details_show_other, item.index)
+            binding.rightContent.visibility = if (item.selected) View.VISIBLE else View.GONE
         }
     }
 

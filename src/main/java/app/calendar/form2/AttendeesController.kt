@@ -35,7 +35,7 @@ class AttendeesController(
             // Without data, only the header row is added, visible and selected unless read-only.
             adapter.items.addAll(buildItems(listOf()))
         } else {
-            loadFrom(data)
+            readFrom(data)
         }
     }
 
@@ -88,7 +88,7 @@ class AttendeesController(
         intent.putExtra("attendees_read_only", readOnly)
         activityRef.get()?.startActivityForResult(
             intent,
-            CalendarAddAttendeesActivity.requestCode
+            CalendarAddAttendeesActivity.resultCodeLocal
         )
     }
 
@@ -106,11 +106,11 @@ class AttendeesController(
         }
     }
 
-    override fun saveTo(formData: CalendarEventFormData) {
+    override fun writeTo(formData: CalendarEventFormData) {
         formData.attendees = attendees
     }
 
-    override fun loadFrom(formData: CalendarEventFormData) {
+    override fun readFrom(formData: CalendarEventFormData) {
         // This copies the list, so later removals do not change the list held by formData.
         attendees = formData.attendees.toMutableList()
         val items = buildItems(attendees)
@@ -121,7 +121,7 @@ class AttendeesController(
         diff.dispatchUpdatesTo(adapter)
     }
 
-    override fun isApplicable(): Boolean {
+    override fun isValid(): Boolean {
         return true
     }
 }

@@ -18,7 +18,7 @@ class ColorSectionController(private val binding: ConstraintHeaderBinding) : Cal
      * The context is read from the button on each use rather than stored.
      */
     private val context: Context
-        get() = binding.colorButton.context
+        get() = binding.container.context
     private var selectedColor: CalendarEventColor? = null
     /**
      * The dialog is held weakly and starts out empty, so dismissDialog does nothing before the
@@ -27,7 +27,7 @@ class ColorSectionController(private val binding: ConstraintHeaderBinding) : Cal
     private var dialogRef = WeakReference<AlertDialog>(null)
 
     init {
-        binding.colorButton.setOnClickListener {
+        binding.container.setOnClickListener {
             onColorButtonClicked()
         }
         // The default colour comes from a string resource and is drawn only if it parses.
@@ -48,8 +48,8 @@ class ColorSectionController(private val binding: ConstraintHeaderBinding) : Cal
     }
 
     private fun showColorBorders(color: CalendarEventColor) {
-        setBackgroundTint(binding.included.bkBorder, color, 1)
-        setBackgroundTint(binding.included.bkContent, color, 0)
+        binding.include.topLayout.setBackgroundTint(color, 1)
+        binding.include.bottomLayout.setBackgroundTint(color, 0)
     }
 
     private fun createDialog(colorPicker: CalendarColorPicker): AlertDialog {
@@ -88,17 +88,17 @@ class ColorSectionController(private val binding: ConstraintHeaderBinding) : Cal
         }
     }
 
-    override fun saveTo(formData: CalendarEventFormData) {
+    override fun writeTo(formData: CalendarEventFormData) {
         // This is null unless a colour was chosen or loaded, even when the default colour is
         // drawn.
         formData.color = selectedColor
     }
 
-    override fun loadFrom(formData: CalendarEventFormData) {
+    override fun readFrom(formData: CalendarEventFormData) {
         setSelectedColor(formData.color)
     }
 
-    override fun isApplicable(): Boolean {
+    override fun isValid(): Boolean {
         return true
     }
 }

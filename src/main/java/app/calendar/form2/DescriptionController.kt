@@ -24,7 +24,7 @@ class DescriptionController(
         if (readOnly) {
             binding.input.isEnabled = false
             if (data != null) {
-                loadFrom(data)
+                readFrom(data)
             }
         } else {
             binding.input.isEnabled = true
@@ -35,7 +35,7 @@ class DescriptionController(
 
                 override fun afterTextChanged(s: Editable?) {
                     if (descriptionChanged) {
-                        descriptionChanged = isApplicable()
+                        descriptionChanged = isValid()
                     }
                 }
 
@@ -51,17 +51,17 @@ class DescriptionController(
         inputMethodManager?.showSoftInput(binding.input, InputMethodManager.SHOW_IMPLICIT)
     }
 
-    override fun saveTo(formData: CalendarEventFormData) {
+    override fun writeTo(formData: CalendarEventFormData) {
         // The text is saved as typed, so a blank field stores an empty string.
         formData.description = binding.input.text.toString()
     }
 
-    override fun loadFrom(formData: CalendarEventFormData) {
+    override fun readFrom(formData: CalendarEventFormData) {
         // The EDITABLE buffer keeps the loaded text editable.
         binding.input.setText(formData.description, TextView.BufferType.EDITABLE)
     }
 
-    override fun isApplicable(): Boolean {
+    override fun isValid(): Boolean {
         return true
     }
 }

@@ -29,7 +29,7 @@ class NameSection(
 	 * Initializes revalidation on text changes and focus behavior.
 	 */
 	init {
-		binding.input.addTextChangedListener(
+		binding.console.addTextChangedListener(
 			object : TextWatcher {
 				override fun beforeTextChanged(
 					sequence: CharSequence?,
@@ -58,10 +58,10 @@ class NameSection(
 			}
 		)
 
-		binding.inputContainer.setOnClickListener {
-			binding.input.requestFocus()
+		binding.container.setOnClickListener {
+			binding.console.requestFocus()
 			// With a null manager, the field only gains focus.
-			manager?.showSoftInput(binding.input, InputMethodManager.SHOW_IMPLICIT)
+			manager?.showSoftInput(binding.console, InputMethodManager.SHOW_IMPLICIT)
 		}
 	}
 
@@ -82,19 +82,19 @@ class NameSection(
 	}
 
 	override fun writeTo(formData: CalendarEventFormData) {
-		formData.name = binding.input.text.toString()
+		formData.name = binding.console.text.toString()
 	}
 
 	override fun readFrom(formData: CalendarEventFormData) {
 		// Setting the text fires the watcher above.
-		binding.input.setText(formData.name, TextView.BufferType.EDITABLE)
+		binding.console.setText(formData.name, TextView.BufferType.EDITABLE)
 	}
 
 	/**
 	 * This also recolors the title, so calling it changes the UI.
 	 */
 	override fun isValid(): Boolean {
-		empty = binding.input.text.isEmpty()
+		empty = binding.console.text.isEmpty()
 
 		if (empty) {
 			applyErrorTextColor()

@@ -48,7 +48,7 @@ class RepeatSection(
 	private val fragmentManagerRef = WeakReference(fragmentManager)
 
 	private val adapter = WeekdayAdapter(
-		initItems = createDayItems(),
+		items = createDayItems(),
 		listener = this
 	)
 
@@ -80,13 +80,13 @@ class RepeatSection(
 	 * Initializes the picker to display current frequency and define rule behaviors.
 	 */
 	init {
-		binding.optionLayout1.setOnClickListener {
+		binding.constraintLayout.setOnClickListener {
 			dialog?.dismiss()
 			// Any open chooser is dismissed first, so only one stays referenced.
 			dialog = createDialog(createDialogModel()).apply { show() }
 		}
 
-		with (binding.itemList) {
+		with (binding.itemRecycler) {
 			layoutManager = LinearLayoutManager(
 				this@RepeatSection.context, LinearLayoutManager.HORIZONTAL, false
 			)
@@ -96,7 +96,7 @@ class RepeatSection(
 
 		with (binding.toggleSwitch) {
 			setOnCheckedChangeListener { _, isChecked ->
-				binding.optionLayout3.visibility = if (isChecked) {
+				binding.constraintLayout3.visibility = if (isChecked) {
 					endDate = null
 					View.GONE
 				} else View.VISIBLE
@@ -105,7 +105,7 @@ class RepeatSection(
 			}
 		}
 
-		with (binding.optionLayout3) {
+		with (binding.constraintLayout3) {
 			setOnClickListener { showDatePicker() }
 		}
 
@@ -123,7 +123,7 @@ class RepeatSection(
 			val day = dayFormat.format(time)
 			val month = monthFormat.format(time).capitalize(getLocale())
 			val until = "$day$month"
-			binding.valueText.text = until
+			binding.ellipsizeTitle.text = until
 			Logger.debug(
 				"setEndRuleDate",
 				"eventRepeatUntil[$until]",
@@ -161,7 +161,7 @@ class RepeatSection(
 	private fun showFrequencyLabel(key: Int) {
 		// An out-of-range key blanks the label text but leaves selectedLabel unchanged.
 		val title = frequencyLabels.getOrNull(key)
-		binding.labelText.text = title
+		binding.descriptionTitle.text = title
 		selectedLabel = title ?: selectedLabel
 	}
 
@@ -295,7 +295,7 @@ class RepeatSection(
 
 			// The end-date row follows titleLayout only while the switch is off. updateEndDate
 			// runs even for a null rule, resetting endDate to rule.end or selectedDate.
-			optionLayout3.visibility = if (!toggleSwitch.isChecked) {
+			constraintLayout3.visibility = if (!toggleSwitch.isChecked) {
 				updateEndDate(
 					rule?.end
 				)
@@ -306,14 +306,14 @@ class RepeatSection(
 		// Day toggles appear only for WEEKLY and DAILY. They are rebuilt with checks taken from
 		// frequencyValues, matched by type.order.
 		val days = listOf(WEEKLY, DAILY)
-		binding.optionLayout4.visibility =
+		binding.constraintLayout4.visibility =
 			if (rule?.frequency != null && days.contains(rule.frequency)
 		) {
 			val list = createDayItems().map {
 				WeekdayItem(
-					day = it.type
+					it.type
 				).apply {
-					isChecked = rule.frequencyValues.contains(
+					checked = rule.frequencyValues.contains(
 						it.type.order
 					)
 				}
@@ -342,7 +342,7 @@ class RepeatSection(
 
 	override fun onDayToggled(item: WeekdayItem) {
 		val days = adapter.items.map {
-			if (it.isChecked) {
+			if (it.checked) {
 				it.type.order
 			} else null
 		}
@@ -367,7 +367,7 @@ class RepeatSection(
 
 			DAILY -> {
 				adapter.items.filter {
-					it.isChecked
+					it.checked
 				}.map {
 					it.type.order
 				}.toSet()

@@ -8,7 +8,7 @@ import app.ui.binding.CheckboxRowBinding
 import br.com.obnelia.appmail.R
 import java.lang.ref.WeakReference
 
-class WeekdayAdapter(val items: List<WeekdayItem>, listener: DayToggleListener) :
+class WeekdayAdapter(val items: MutableList<WeekdayItem>, listener: DayToggleListener) :
     RecyclerView.Adapter<WeekdayAdapter.WeekdayViewHolder>() {
 
     private val listenerRef = WeakReference(listener)

@@ -10,7 +10,7 @@ import app.ui.binding.SwitchSettingsBinding2
 import java.lang.ref.WeakReference
 
 class ItemListAdapter(
-    val items: List<CalendarPreferenceItem>,
+    val items: MutableList<CalendarPreferenceItem>,
     listener: CalendarItemListener
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 

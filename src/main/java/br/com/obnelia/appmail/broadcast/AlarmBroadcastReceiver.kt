@@ -12,15 +12,15 @@ import br.com.obnelia.appmail.model.calendar.CalendarEvent
 import br.com.obnelia.appmail.model.calendar.CalendarFrequency
 import br.com.obnelia.appmail.model.calendar.CalendarRule
 import notification.CalendarEventNotification
-import validation.CalendarEventValidator
-import validation.DefaultCalendarEventValidator
+import app.util.CalendarEventValidator
+import app.util.CalendarEventValidatorImpl
 import java.util.Calendar
 import java.util.Date
 import java.util.TimeZone
 
 class AlarmBroadcastReceiver : BroadcastReceiver() {
 
-    private val eventMatcher: CalendarEventValidator = DefaultCalendarEventValidator()
+    private val eventMatcher: CalendarEventValidator = CalendarEventValidatorImpl()
 
     /**
      * Location, attendees, Meet and organizer are not stored, so fixed defaults fill them.
@@ -28,25 +28,26 @@ class AlarmBroadcastReceiver : BroadcastReceiver() {
     private fun toCalendarEvent(model: CalendarEventModel): CalendarEvent {
         return CalendarEvent(
             uid = model.uid,
-            title = model.name,
-            start = Date(model.dateStart),
-            end = Date(model.dateEnd),
+            name = model.name,
+            dateStart = Date(model.dateStart),
+            dateEnd = Date(model.dateEnd),
             allDay = model.allDay,
             description = model.description.orEmpty(),
+            rawDescription = model.description.orEmpty(),
             location = "",
             attendees = emptyList(),
             rule = model.ruleFrequency?.let { ruleFrequency ->
                 CalendarRule(
                     frequency = CalendarFrequency.valueOf(ruleFrequency),
-                    frequencyDays = model.ruleFrequencyValue?.split(",")?.filter { it.isNotBlank() }?.map { it.toInt() }
+                    frequencyValues = model.ruleFrequencyValue?.split(",")?.filter { it.isNotBlank() }?.map { it.toInt() }
                         ?.toMutableSet() ?: mutableSetOf(),
                     end = model.ruleEnd?.let { Date(it) },
                     excludedDates = model.ruleExcludedDates?.split(",")?.filter { it.isNotBlank() }
                         ?.map { Date(it.toLong()) }?.toMutableList() ?: mutableListOf()
                 )
             },
-            googleMeet = false,
-            showMeetBanner = false,
+            meeting = false,
+            owner = false,
             organizer = null,
             reminder = "${model.reminder}m"
         )
@@ -65,7 +66,7 @@ class AlarmBroadcastReceiver : BroadcastReceiver() {
         val events = AppMail.db.calendarEventModelDao().listAll().map { model ->
             model to toCalendarEvent(model)
         }.filter { (_, event) ->
-            eventMatcher.matches(event, now.time)
+            eventMatcher.occursOn(event, now.time)
         }.map { (model, _) ->
             model
         }.filter { model ->

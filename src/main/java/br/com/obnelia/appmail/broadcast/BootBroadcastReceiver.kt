@@ -17,7 +17,7 @@ class BootBroadcastReceiver : BroadcastReceiver() {
                 (context.getSystemService(Context.ALARM_SERVICE) as? AlarmManager)?.let { alarmManager ->
                     AlarmScheduler(context, alarmManager).run {
                         // Checked first so a reboot does not stack a second schedule.
-                        if (!isAlarmScheduled()) {
+                        if (!isAlarmScheduled) {
                             scheduleAlarm()
                         }
                     }

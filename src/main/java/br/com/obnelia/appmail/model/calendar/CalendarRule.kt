@@ -11,5 +11,5 @@ class CalendarRule(
     var frequency: CalendarFrequency,
     var frequencyValues: Set<Int>,
     val end: Date? = null,
-    val excludedDates: List<Date>
+    val excludedDates: MutableList<Date>
 ) : Serializable

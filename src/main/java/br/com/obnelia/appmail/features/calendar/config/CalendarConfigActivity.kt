@@ -9,7 +9,7 @@ import app.calendar2.CalendarConfigViewModel
 import app.ui.binding.CoordinatorAppBarFragmentBinding
 import br.com.obnelia.appmail.features.calendar.timezone.ChooseTimezoneActivity
 import br.com.obnelia.appmail.model.calendar.CalendarConfig
-import di.DiContainer
+import app.di.DiContainer
 
 class CalendarConfigActivity : BaseConfigActivity() {
 
@@ -28,8 +28,8 @@ class CalendarConfigActivity : BaseConfigActivity() {
         super.onActivityResult(requestCode, resultCode, data)
 
         // Only the request code is checked. If no data comes back, selectTimeZone receives null.
-        if (requestCode == ChooseTimezoneActivity.TIME_ZONE_RESULT_CODE) {
-            getViewModel().selectTimeZone(data?.getStringExtra("timezone_param"))
+        if (requestCode == ChooseTimezoneActivity.firstId) {
+            getViewModel().onTimezoneChanged(data?.getStringExtra("timezone_param"))
         }
     }
 
@@ -47,7 +47,7 @@ class CalendarConfigActivity : BaseConfigActivity() {
         // The launching intent must carry a CalendarConfig under this key, or the hard cast
         // throws.
         val config = intent.getSerializableExtra("calendar_config_param") as CalendarConfig
-        getViewModel().config(binding.content, config, this)
+        getViewModel().bindView(binding.content, config, this)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

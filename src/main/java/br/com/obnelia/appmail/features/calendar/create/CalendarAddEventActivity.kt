@@ -16,7 +16,7 @@ import br.com.obnelia.appmail.features.calendar.local.CalendarAddLocalActivity
 import br.com.obnelia.appmail.model.calendar.CalendarAttendee
 import br.com.obnelia.appmail.model.calendar.CalendarConfig
 import br.com.obnelia.appmail.model.calendar.CalendarEvent
-import di.DiContainer
+import app.di.DiContainer
 import java.util.Date
 
 class CalendarAddEventActivity : EventFormView() {
@@ -35,19 +35,19 @@ class CalendarAddEventActivity : EventFormView() {
      */
     override var analyticsScreen: Screen = Screen.CALENDARIO_CRIAR_EVENTO
 
-    override var contactsMap: Map<String, Any> = AnalyticsParams.buildScreenParams("criar evento no calendario")
+    override var contactsMap: Map<String, String> = AnalyticsParams.buildScreenParams("criar evento no calendario")
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.add_calendar_event, menu)
         return true
     }
 
-    override fun hideProgress() {
-        dismissProgressDialog()
+    override fun hideProgress2() {
+        dismissLoading()
     }
 
     override fun showSaveProgress() {
-        showProgressDialog(getString(R.string.calendar_adding_event_progress))
+        showLoadingDialog(getString(R.string.calendar_adding_event_progress))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -71,7 +71,7 @@ class CalendarAddEventActivity : EventFormView() {
 
         // The calendar falls back to "default". The config extra is required, because the hard
         // cast throws without it. The date and event use safe casts and may be null.
-        getViewModel().configView(
+        getViewModel().bind(
             binding.content, this,
             intent.getStringExtra("create_calendar_event_param_calendar") ?: "default",
             intent.getSerializableExtra("create_calendar_event_param_config") as CalendarConfig,
@@ -99,22 +99,22 @@ class CalendarAddEventActivity : EventFormView() {
 
         // Only a non-null location string is forwarded. Returning here skips
         // super.onActivityResult for this request.
-        if (requestCode == CalendarAddLocalActivity.LOCAL_RESULT_ACTIVITY_CODE) {
+        if (requestCode == CalendarAddLocalActivity.resultPending) {
             data?.getStringExtra("local_result")?.let {
-                getViewModel().onNewLocal(it)
+                getViewModel().onLocationChanged(it)
             }
             return
         }
 
         // The attendees screen is matched by getResultCodeLocal as the request code. Any result
         // code other than getResultCodeAttendees drops the result.
-        if (requestCode == CalendarAddAttendeesActivity.companion.getResultCodeLocal()) {
-            if (resultCode != CalendarAddAttendeesActivity.companion.getResultCodeAttendees()) {
+        if (requestCode == CalendarAddAttendeesActivity.resultCodeLocal) {
+            if (resultCode != CalendarAddAttendeesActivity.resultCodeAttendees) {
                 return
             }
             // A missing list becomes an empty list. The blank-email filter runs before the map,
             // which is what keeps the email!! from throwing.
-            getViewModel().onNewAttendees(
+            getViewModel().onAttendeesChanged(
                 data?.getParcelableArrayListExtra<AttendeeParcelable>("attendees_param")
 
                     // Ignore AttendeesParcelables whose email is null or blank.

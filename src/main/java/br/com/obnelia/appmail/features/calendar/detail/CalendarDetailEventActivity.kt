@@ -10,7 +10,7 @@ import app.calendar.detail.BaseCalendarDetailActivity
 import app.calendar.detail.CalendarDetailPresenter
 import app.ui.binding.CoordinatorPlainToolbarBinding
 import events.CalendarEventUpdatedEvent
-import validation.CalendarEventValidator
+import app.util.CalendarEventValidator
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
@@ -58,7 +58,7 @@ class CalendarDetailEventActivity: BaseCalendarDetailActivity() {
         dateRef = intent.getSerializableExtra("create_calendar_event_param_date_ref") as? Date
         event = intent.getSerializableExtra("detail_calendar_event_param_event") as CalendarEvent
 
-        calendarPresenter.showEvent(binding.content, this, calendar, config, dateRef, event)
+        calendarPresenter.bindEvent(binding.content, this, calendar, config, dateRef, event)
 
         // Registered here and unregistered in onDestroy, so updates arrive only while this
         // activity exists.
@@ -104,7 +104,7 @@ class CalendarDetailEventActivity: BaseCalendarDetailActivity() {
             // If the edited event no longer occurs on dateRef, the screen closes instead of
             // showing it.
             if (isValid) {
-                calendarPresenter.showEvent(
+                calendarPresenter.bindEvent(
                     binding.content,
                     this,
                     this.calendar,
@@ -127,7 +127,7 @@ class CalendarDetailEventActivity: BaseCalendarDetailActivity() {
             }
 
             R.id.item_menu_calendar_detail_edit -> {
-                calendarPresenter.openEdit(
+                calendarPresenter.openEditEvent(
                     this
                 )
             }

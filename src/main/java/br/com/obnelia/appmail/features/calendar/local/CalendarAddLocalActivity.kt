@@ -4,10 +4,10 @@ import app.mail.analytics.AnalyticsParams
 import app.mail.analytics.Screen
 import br.com.obnelia.appmail.AppMail
 import br.com.obnelia.appmail.R
-import calendarlocal.CalendarAddLocalContract
-import calendarlocal.CalendarAddLocalView
+import app.calendar.local.CalendarAddLocalContract
+import app.calendar.local.CalendarAddLocalView
 import app.ui.binding.CoordinatorFieldToolbarBinding
-import support.ResultCodes
+import app.mail.support.IdGenerator
 import kotlin.LazyThreadSafetyMode
 import android.os.Bundle
 import android.view.Menu
@@ -21,9 +21,9 @@ class CalendarAddLocalActivity: CalendarAddLocalView() {
          * These codes are allocated once, when the companion is first used. The presenter returns
          * resultSaved, so callers must compare against these same values.
          */
-        val resultPending = ResultCodes.next()
-        val resultSaved = ResultCodes.next()
-        val resultCancelled = ResultCodes.next()
+        val resultPending = IdGenerator.nextId()
+        val resultSaved = IdGenerator.nextId()
+        val resultCancelled = IdGenerator.nextId()
     }
 
     lateinit var binding: CoordinatorFieldToolbarBinding
@@ -42,7 +42,7 @@ class CalendarAddLocalActivity: CalendarAddLocalView() {
                 Screen.CALENDARIO_EDITAR_LOCAL_EVENTO,
                 AnalyticsParams.buildScreenParams("editar local do evento no calendario")
         )
-        presenter.attach(binding.contentEventWhere, this)
+        presenter.attach(binding.content, this)
         presenter.showLocation(intent.getStringExtra("param_local"))
     }
 

@@ -3,8 +3,8 @@ package br.com.obnelia.appmail.features.calendar.local
 import app.ui.binding.TextInputBinding
 import android.content.Intent
 import android.widget.TextView
-import calendarlocal.CalendarAddLocalContract
-import calendarlocal.CalendarAddLocalView
+import app.calendar.local.CalendarAddLocalContract
+import app.calendar.local.CalendarAddLocalView
 import java.lang.ref.WeakReference
 
 class CalendarAddLocalPresenter: CalendarAddLocalContract {

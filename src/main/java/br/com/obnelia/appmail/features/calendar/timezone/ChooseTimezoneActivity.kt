@@ -10,7 +10,7 @@ import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import br.com.obnelia.appmail.AppMail
 import app.mail.support.BaseActivity
-import common.TimezonePresenterContract
+import app.calendar.timezone.TimezonePresenterContract
 import app.ui.binding.CoordinatorRecyclerToolbarBinding
 import org.koin.android.ext.android.inject
 import app.mail.support.IdGenerator

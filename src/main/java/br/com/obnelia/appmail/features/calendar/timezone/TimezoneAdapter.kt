@@ -3,9 +3,9 @@ package br.com.obnelia.appmail.features.calendar.timezone
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import common.TimezoneItem
-import common.TimezoneItemListener
-import common.TimezoneViewHolder
+import app.calendar.timezone.TimezoneItem
+import app.calendar.timezone.TimezoneItemListener
+import app.calendar.timezone.TimezoneViewHolder
 import app.ui.binding.RadioItemBinding
 import java.lang.ref.WeakReference
 

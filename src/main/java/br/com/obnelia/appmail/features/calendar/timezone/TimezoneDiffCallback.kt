@@ -1,7 +1,7 @@
 package br.com.obnelia.appmail.features.calendar.timezone
 
 import androidx.recyclerview.widget.DiffUtil
-import common.TimezoneItem
+import app.calendar.timezone.TimezoneItem
 
 internal class TimezoneDiffCallback(
   private val olds: List<TimezoneItem>,

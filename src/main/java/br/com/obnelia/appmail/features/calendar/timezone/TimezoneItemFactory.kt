@@ -1,7 +1,7 @@
 package br.com.obnelia.appmail.features.calendar.timezone
 
 import br.com.obnelia.appmail.features.calendar.data.CalendarTimezones
-import common.TimezoneItem
+import app.calendar.timezone.TimezoneItem
 import kotlin.comparisons.compareValues
 
 internal class TimezoneItemFactory {

@@ -5,8 +5,8 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import br.com.obnelia.appmail.features.calendar.data.CalendarTimezones
 import app.mail.support.BaseActivity
-import common.TimezoneItem
-import common.TimezonePresenterContract
+import app.calendar.timezone.TimezoneItem
+import app.calendar.timezone.TimezonePresenterContract
 import app.ui.binding.CoordinatorRecyclerToolbarBinding
 import java.util.TimeZone
 

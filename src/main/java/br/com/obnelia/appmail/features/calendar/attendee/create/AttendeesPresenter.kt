@@ -13,7 +13,7 @@ import br.com.obnelia.appmail.model.calendar.CalendarAttendee
 import app.calendar.AttendeeRow
 import app.ui.binding.ChipListBinding
 import app.mail.reading.ContactListLoader
-import ui.RecipientController
+import recipients.RecipientController
 import java.lang.ref.WeakReference
 
 /**
@@ -81,14 +81,14 @@ class AttendeesPresenter :
         attendees: List<AttendeeParcelable>,
         view: AttendeeActivity,
     ) {
-        binding.chipAttendees.visibility = View.VISIBLE
+        binding.chipGroup.visibility = View.VISIBLE
         binding.recyclerView.visibility = View.GONE
 
         recipientChipController =
             RecipientController(
-                binding.chipAttendees,
+                binding.chipGroup,
                 attendees.map { Person(it.email ?: "", it.name) }.toMutableList(),
-                binding.constraintBackgroundAttendees,
+                binding.resultsLayout,
                 this,
                 ContactListLoader(this, view),
                 R.layout.knowledge_default_email,
@@ -101,7 +101,7 @@ class AttendeesPresenter :
         attendees: List<AttendeeParcelable>,
         view: AttendeeActivity,
     ) {
-        binding.chipAttendees.visibility = View.GONE
+        binding.chipGroup.visibility = View.GONE
         binding.recyclerView.visibility = View.VISIBLE
         binding.recyclerView.layoutManager =
             LinearLayoutManager(view, RecyclerView.VERTICAL, false)

@@ -49,7 +49,7 @@ class CalendarAddAttendeesActivity : AttendeeActivity() {
         // Must be set before bind and before the menu is built, since both depend on it.
         readOnly = intent.getBooleanExtra("attendees_read_only", false)
 
-        viewModel.bind(binding.contentEventAttendees, this, attendees, readOnly)
+        viewModel.bind(binding.content, this, attendees, readOnly)
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
