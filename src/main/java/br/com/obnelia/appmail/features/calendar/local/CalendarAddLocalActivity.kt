@@ -7,7 +7,7 @@ import br.com.obnelia.appmail.R
 import app.calendar.local.CalendarAddLocalContract
 import app.calendar.local.CalendarAddLocalView
 import app.ui.binding.CoordinatorFieldToolbarBinding
-import app.mail.support.IdGenerator
+import app.mail.support.BaseActivity
 import kotlin.LazyThreadSafetyMode
 import android.os.Bundle
 import android.view.Menu
@@ -21,9 +21,9 @@ class CalendarAddLocalActivity: CalendarAddLocalView() {
          * These codes are allocated once, when the companion is first used. The presenter returns
          * resultSaved, so callers must compare against these same values.
          */
-        val resultPending = IdGenerator.nextId()
-        val resultSaved = IdGenerator.nextId()
-        val resultCancelled = IdGenerator.nextId()
+        val resultPending = BaseActivity.nextId
+        val resultSaved = BaseActivity.nextId
+        val resultCancelled = BaseActivity.nextId
     }
 
     lateinit var binding: CoordinatorFieldToolbarBinding

@@ -13,7 +13,6 @@ import app.mail.support.BaseActivity
 import app.calendar.timezone.TimezonePresenterContract
 import app.ui.binding.CoordinatorRecyclerToolbarBinding
 import org.koin.android.ext.android.inject
-import app.mail.support.IdGenerator
 
 class ChooseTimezoneActivity : BaseActivity() {
 
@@ -68,11 +67,11 @@ class ChooseTimezoneActivity : BaseActivity() {
   }
 
   companion object {
-    val firstId: Int = IdGenerator.nextId()
+    val firstId: Int = BaseActivity.nextId
     /**
      * TimezonePresenter.confirm passes this to setResult, so callers must compare the result code
      * with it and not with RESULT_OK.
      */
-    val resultCode: Int = IdGenerator.nextId()
+    val resultCode: Int = BaseActivity.nextId
   }
 }

@@ -9,7 +9,7 @@ import attendee.AttendeesViewModel
 import br.com.obnelia.appmail.R
 import br.com.obnelia.appmail.features.calendar.local.CalendarAddLocalActivity
 import app.ui.binding.CoordinatorPageToolbarBinding
-import app.mail.support.IdGenerator
+import app.mail.support.BaseActivity
 import org.koin.android.ext.android.getKoin
 
 class CalendarAddAttendeesActivity : AttendeeActivity() {
@@ -19,8 +19,8 @@ class CalendarAddAttendeesActivity : AttendeeActivity() {
      * values.
      */
     companion object {
-        val resultCodeLocal = IdGenerator.nextId()
-        val resultCodeAttendees = IdGenerator.nextId()
+        val resultCodeLocal = BaseActivity.nextId
+        val resultCodeAttendees = BaseActivity.nextId
     }
 
     /**
