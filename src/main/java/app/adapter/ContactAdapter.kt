@@ -17,11 +17,11 @@ import java.lang.ref.WeakReference
  * Also supplies the fast-scroll bubble text through getSectionName.
  */
 class ContactAdapter(
-    itemsContact: List<ItemContact>,
+    itemsContact: MutableList<ItemContact>,
     listener: ContactListener
 ) : RecyclerView.Adapter<ContactAdapter.ContactViewHolder>(), FastScrollRecyclerView.SectionedAdapter {
 
-    val items: List<ItemContact> = itemsContact
+    val items: MutableList<ItemContact> = itemsContact
     private val listenerRef = WeakReference(listener)
 
     /**

@@ -12,10 +12,10 @@ import br.com.obnelia.appmail.database.Contact
 import br.com.obnelia.appmail.model.recyclerview.ItemContact
 import java.lang.ref.WeakReference
 
-class ContactAdapter(
+class ContactAdapter2(
     val items: MutableList<ItemContact>,
-    listener: ContactPicker.ContactListener
-) : RecyclerView.Adapter<ContactAdapter.ContactViewHolder>() {
+    listener: ContactAdapter.ContactListener
+) : RecyclerView.Adapter<ContactAdapter2.ContactViewHolder>() {
 
     /**
      * The view type decides which views are looked up. References for the other types stay null,
@@ -125,7 +125,7 @@ class ContactAdapter(
         return items[position].type.value
     }
 
-    private fun onContactClick(contact: Contact?) {
+    private fun onContactClick(contact: Contact) {
         listenerRef.get()?.onContactClicked(contact)
     }
 }

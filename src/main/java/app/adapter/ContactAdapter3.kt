@@ -29,7 +29,7 @@ class ContactAdapter3(
 
     private val listenerRef = WeakReference(listener)
     private val contactFilter by lazy { ContactFilter() }
-    private val imageLoader: TextHighlighter by lazy { TextHighlighter() }
+    private val imageLoader: SearchHighlighter by lazy { SearchHighlighter() }
     val contacts = mutableListOf<Person>()
 
     // Accessible from outside
@@ -39,7 +39,7 @@ class ContactAdapter3(
      * This is empty when no source is set or the source has no contacts.
      */
     val searchResults: List<Person>
-        get() = contactSource?.contacts.orEmpty()
+        get() = contactSource?.getContacts().orEmpty()
 
     override fun getCount(): Int = contacts.size
 

@@ -31,9 +31,9 @@ class SearchDiffCallback(
             newItem == null || oldItem == null -> false
             newItem.type != oldItem.type -> false
             newItem.type == ItemSearch.Type.MAIL ->
-                newItem.getMailPreview()?.uid == oldItem.getMailPreview()?.uid
+                newItem.mailPreview?.uid == oldItem.mailPreview?.uid
             newItem.type == ItemSearch.Type.SUGGESTION ->
-                newItem.getValueSuggestion() == oldItem.getValueSuggestion()
+                newItem.valueSuggestion == oldItem.valueSuggestion
             else -> true
         }
     }

@@ -28,7 +28,7 @@ import java.lang.ref.WeakReference
  * comes from loadState. Clicks are forwarded to a weakly held listener.
  */
 class SearchResultAdapter(
-    itemsSearch: List<ItemSearch>,
+    itemsSearch: MutableList<ItemSearch>,
     folder: Folder,
     listener: Listener2?
 ) : RecyclerView.Adapter<SearchResultAdapter.SearchViewHolder>() {
@@ -54,7 +54,7 @@ class SearchResultAdapter(
      * Assigning items or loadState does not rebind anything by itself; the caller has to notify
      * the adapter afterwards.
      */
-    var items: List<ItemSearch> = itemsSearch
+    var items: MutableList<ItemSearch> = itemsSearch
 
     var folder: Folder = folder
         private set
@@ -154,7 +154,7 @@ class SearchResultAdapter(
                 // In draft, outbox and sent folders the row shows the first recipient instead of
                 // the sender. With no recipients a placeholder Person is shown.
                 val contacts = (item).to
-                val folderType = folder.folderType
+                val folderType = folder.getFolderType()
                 if (folderType == Folder.FolderType.DRAFT.value
                     || folderType == Folder.FolderType.OUTBOX.value
                     || folderType == Folder.FolderType.SENT.value
@@ -210,7 +210,7 @@ class SearchResultAdapter(
                     }
                 }
                 // The draft label depends on the current folder, not on the mail itself.
-                if (folder.isDraft) {
+                if (folder.isDraft()) {
                     if (holder.draftLabel != null) {
                         holder.draftLabel!!.setVisibility(View.VISIBLE)
                     }
@@ -308,11 +308,11 @@ class SearchResultAdapter(
             }
 
             // The status footer is not clickable.
-            if (holder.backgroundView != null) {
-                holder.backgroundView!!.setEnabled(false)
+            if (holder.getBackgroundView() != null) {
+                holder.getBackgroundView()!!.setEnabled(false)
             }
-            if (holder.backgroundView != null) {
-                holder.backgroundView!!.setOnClickListener(null)
+            if (holder.getBackgroundView() != null) {
+                holder.getBackgroundView()!!.setOnClickListener(null)
             }
         } else if (holder.itemViewType == ItemSearch.Type.TAB_MAIL.value) {
             // The mail tab row has nothing to bind.
@@ -383,7 +383,7 @@ class SearchResultAdapter(
      * listener sees the new value. The icon change then plays locally without a rebind.
      */
     private fun onStarClicked(item: MailPreview, holder: SearchViewHolder, view: View) {
-        if (folder.isOutbox) {
+        if (folder.isOutbox()) {
             return
         }
         item.starred = !item.starred

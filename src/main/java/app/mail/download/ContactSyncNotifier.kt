@@ -47,7 +47,8 @@ class ContactSyncNotifier private constructor() : UOContactSyncRequest.Listener 
     }
 
     @Synchronized
-    override fun onContactSyncSuccess(contacts: MutableList<Person>) {
+    override fun onContactSyncSuccess(newContacts: List<Person>) {
+        val contacts = newContacts.toMutableList()
         Logger.instance.info("onContactSyncSuccess", "Get ${contacts.size} new contacts")
         // Saving is started before listeners hear of success. All listeners receive the same list.
         saveContacts(contacts)

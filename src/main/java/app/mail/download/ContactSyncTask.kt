@@ -35,7 +35,7 @@ internal class ContactSyncTask(listener: UOContactSyncRequest.Listener) :
 
         // The cancel happens before the new request is enqueued, so the new request is not part of
         // it.
-        UORequisitionCollection.getInstance().cancel(listener)
+        UORequisitionCollection.instance.cancel(listener)
         UOContactSyncRequest(listener, contacts).enqueue()
 
     }

@@ -19,8 +19,8 @@ internal class SaveContactsTask : AsyncTask<MutableList<Person>, Void, Unit>() {
                 Contact(
                     email = it.email,
                     name = it.name ?: "",
-                    emailFrom = AccountManager.getCurrentEmail(),
-                    false
+                    accountEmail = AccountManager.getCurrentEmail(),
+                    isFavorite = false
                 )
             )
         }

@@ -28,7 +28,7 @@ class SearchHistory(private val maxSize: Int) {
 
   fun loadSuggestions(onUserSuggestionLoaded: () -> Unit) {
     AppMail.cacheDisk.getAsync(key, Array<String>::class.java) {
-      addSuggestions(it, onUserSuggestionLoaded)
+      addSuggestions(it as? Array<String>, onUserSuggestionLoaded)
     }
   }
 

@@ -20,7 +20,7 @@ abstract class SearchToolbarFragment : BaseActivity(),
         this.query = query
         toolbar.setTitle("")
         toolbar.setBackgroundResource(R.color.transparent)
-        setupToolbar(toolbar)
+        setSupportActionBar(toolbar)
     }
 
     fun attachSearchView(searchView: SearchView?) {

@@ -112,7 +112,7 @@ class SearchFilterController(rcFilter: RecyclerView, listener: FilterSelectionLi
             return null
         }
          // Other folder types add no flag.
-         when (folder.folderType) {
+         when (folder.getFolderType()) {
             Folder.FolderType.STARRED.value -> searchFilter.starred = true
             Folder.FolderType.UNREAD.value -> searchFilter.unread = true
         }

@@ -56,11 +56,11 @@ class SearchResultsController(
     folder: Folder,
     listener: SearchResultsListener?
 ) : EndlessScrollListener.PagingListener, UOMailSearchRequest.Listener,
-    SearchResultAdapter.Listener2, MailActionController.Listener2, SwipeTouchCallback.SwipeListener {
+    SearchResultAdapter.Listener2, MailActionController.Listener, SwipeTouchCallback.SwipeListener {
 
     interface SearchResultsListener {
 
-        fun onSearchError(error: Error?)
+        fun onSearchError(error: Error)
 
         fun onItemsInserting()
 
@@ -104,7 +104,7 @@ class SearchResultsController(
         setupItemDecoration()
         // Needs the layout manager assigned above. This also creates the paging state eagerly, so
         // its page size is known before any search.
-        scrollListener = EndlessScrollListener(rcResult.layoutManager!!, pagingState.value.getPageSize(), this)
+        scrollListener = EndlessScrollListener(rcResult.layoutManager!!, pagingState.value.pageSize, this)
         scrollListener.reset()
         rcResult.addOnScrollListener(scrollListener)
 
@@ -133,8 +133,8 @@ class SearchResultsController(
         // Runs after the list is cleared, so the mail count sent with the first request is 0.
         cancelRequests()
         val searchRequest = UOMailSearchRequest(
-            getFolder(), searchFilter, getPagingState().getCurrentPage(),
-            getPagingState().getPageSize(),countMailItems(), this
+            getFolder(), searchFilter, getPagingState().currentPage(),
+            getPagingState().pageSize,countMailItems(), this
         )
         searchRequest.enqueue()
     }
@@ -153,7 +153,7 @@ class SearchResultsController(
     private fun requestSearch(searchFilter: SearchFilter) {
         val searchRequest = UOMailSearchRequest(
             getFolder(), searchFilter, getPagingState().nextPage(),
-            getPagingState().getPageSize(),countMailItems(), this
+            getPagingState().pageSize,countMailItems(), this
         )
         searchRequest.enqueue()
     }
@@ -214,8 +214,8 @@ class SearchResultsController(
             resultView,
             getFolder(),
             listOf(MailActionController.UndoItem(index, preview, null)),
-            undo = false,
-            searchContactMode = SearchContactMode.SEARCH
+            removedFromOriginal = false,
+            readMode = SearchContactMode.SEARCH
         )
     }
 
@@ -225,8 +225,8 @@ class SearchResultsController(
             getFolder(),
             folderTo,
             listOf(MailActionController.UndoItem(index, preview, null)),
-            undo = false,
-            searchContactMode = SearchContactMode.SEARCH
+            removedFromOriginal = false,
+            readMode = SearchContactMode.SEARCH
         )
     }
 
@@ -247,7 +247,7 @@ class SearchResultsController(
     }
 
     private fun cancelRequests() {
-        UORequisitionCollection.getInstance().cancel(this)
+        UORequisitionCollection.instance.cancel(this)
     }
 
     private fun createSuggestionStore(): SearchHistory {
@@ -279,7 +279,7 @@ class SearchResultsController(
     }
 
     private fun resolveFolder(): Folder {
-        return if (adapter.folder.isStarred || adapter.folder.isUnread) {
+        return if (adapter.folder.isStarred() || adapter.folder.isUnread()) {
             Folder.folderInbox()
         } else {
             adapter.folder
@@ -309,7 +309,7 @@ class SearchResultsController(
      * The row is removed at once. Its position goes to the undo item so a restore can put it back
      * at the same index.
      */
-    override fun onItemSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int, position: Int) {
+    override fun onItemSwiped(viewHolder: RecyclerView.ViewHolder?, direction: Int, position: Int) {
         val item = adapter.items.removeAt(position)
         adapter.notifyItemRemoved(position)
         item.mailPreview?.apply { removeMailAt(position, this) }
@@ -357,8 +357,8 @@ class SearchResultsController(
             adapter.notifyItemChanged(adapter.items.size)
 
             val searchRequest = UOMailSearchRequest(
-                getFolder(), it, getPagingState().getCurrentPage(),
-                getPagingState().getPageSize(),countMailItems(), this
+                getFolder(), it, getPagingState().currentPage(),
+                getPagingState().pageSize,countMailItems(), this
             )
             searchRequest.enqueue()
         }
@@ -367,7 +367,7 @@ class SearchResultsController(
     override fun onMailSearchError(error: Error) {
         // While the total is still unknown, no page has arrived yet, so the listener handles the
         // error. Later failures only mark the footer as FAIL.
-        if (getPagingState().isTotalUnknown()) {
+        if (getPagingState().isTotalUnknown) {
             listenerRef.get()?.onSearchError(error)
         } else {
             adapter.loadState = FAIL
@@ -378,7 +378,7 @@ class SearchResultsController(
     override fun onMailSearchSuccess(mailPreviewArray: Array<MailPreview>, total: Int) {
         // Read before setTotalCount, so it is true only for the first page. EMPTY therefore
         // appears only when the first page has no mails.
-        val totalUnknown = getPagingState().isTotalUnknown()
+        val totalUnknown = getPagingState().isTotalUnknown
         val list = mutableListOf<ItemSearch>()
         list.addAll(adapter.items)
         if (totalUnknown) {
@@ -388,7 +388,7 @@ class SearchResultsController(
         val state = when {
             totalUnknown && mailPreviewArray.isEmpty() -> EMPTY
             // Evaluated after the total is set, so the first page can already show NO_MORE.
-            getPagingState().hasMore() -> LOAD
+            getPagingState().hasMore -> LOAD
             else -> NO_MORE
         }
         adapter.loadState = state
@@ -398,14 +398,14 @@ class SearchResultsController(
         submitItems(list)
     }
 
-    override fun onItemsRestored(items: List<MailActionController.UndoItem>, undo: Boolean) {
+    override fun restoreItems(items: List<MailActionController.UndoItem>, undo: Boolean) {
         listenerRef.get()?.onItemsInserting()
         for (item in items) {
             // Items are inserted one by one at their saved positions, in list order.
-            adapter.items.add(item.position, ItemSearch(item.mailPreview))
-            adapter.notifyItemInserted(item.position)
+            adapter.items.add(item.index, ItemSearch(item.mailPreview))
+            adapter.notifyItemInserted(item.index)
             // Scrolls up so an item restored at the top stays visible.
-            if (item.position == 0) {
+            if (item.index == 0) {
                 resultView.scrollToPosition(0)
             }
         }

@@ -12,7 +12,7 @@ import br.com.obnelia.appmail.R
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.miguelcatalan.materialsearchview.MaterialSearchView
 import app.ui.binding.CoordinatorIncludeBinding
-import injection.DiContainer
+import app.di.DiContainer
 import kotlin.LazyThreadSafetyMode
 import messages.showMessage
 
@@ -65,7 +65,7 @@ class ContactsFragment : BaseFragment() {
         return true
     }
 
-    override fun onCreateOptionsMenu(menu: Menu?, inflater: MenuInflater) {
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         presenter.onCreateOptionsMenu(menu, inflater)
     }
 

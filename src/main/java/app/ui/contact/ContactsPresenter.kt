@@ -17,6 +17,7 @@ import br.com.obnelia.appmail.AppMail
 import br.com.obnelia.appmail.ContactManagerActivity
 import br.com.obnelia.appmail.R
 import br.com.obnelia.appmail.database.Contact
+import br.com.obnelia.appmail.model.Person
 import br.com.obnelia.appmail.model.recyclerview.ItemContact
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.miguelcatalan.materialsearchview.MaterialSearchView
@@ -70,8 +71,8 @@ class ContactsPresenter : ContactsContract {
      * "3m" gives "~3M" and sorts after "ZOE".
      */
     private fun sortKey(c: Contact): String {
-        val letter = c.asPerson().getFirstChar().toUpperCase(Locale.ROOT)
-        val name = c.asPerson().getDisplayName().toUpperCase(Locale.ROOT)
+        val letter = c.asPerson().firstChar.uppercase(Locale.ROOT)
+        val name = c.asPerson().displayName.uppercase(Locale.ROOT)
         val key = if (!letterRegex.matches(letter)) "~$name" else name
         return key
     }
@@ -86,10 +87,10 @@ class ContactsPresenter : ContactsContract {
         if (contactDao.count(AccountManager.getCurrentEmail()) == 0) {
             // nothing stored for this account yet: sync contacts first
 
-            ContactSyncNotifier.getInstance().addListener(this)
+            ContactSyncNotifier.instance.addListener(this)
             // Registered before the sync starts so the result reaches this presenter.
             // onContactsUpdated and onError remove it again.
-            ContactSyncNotifier.getInstance().syncContacts()
+            ContactSyncNotifier.instance.syncContacts()
         } else {
             ContactsLoaderTask(this).execute(AccountManager.getCurrentEmail())
         }
@@ -120,7 +121,7 @@ class ContactsPresenter : ContactsContract {
             .sortedWith(compareBy({ sortKey(it) }))
 
         // 2) limpa a lista de apresentacao
-        adapter.getItems().clear()
+        adapter.items.clear()
 
         // 2.1) caso tenha algum contato marcado como favorito, aqui vai exibir
 
@@ -128,10 +129,10 @@ class ContactsPresenter : ContactsContract {
 
         val favorites = contacts.filter { it.isFavorite }
         if (favorites.isNotEmpty()) {
-            adapter.getItems().add(ItemContact(ItemContact.Type.SECTION_FAVORITE))
+            adapter.items.add(ItemContact(ItemContact.Type.SECTION_FAVORITE))
 
             favorites.forEach {
-                adapter.getItems().add(ItemContact(it))
+                adapter.items.add(ItemContact(it))
             }
         }
 
@@ -140,7 +141,7 @@ class ContactsPresenter : ContactsContract {
 
         sorted.forEach {
 
-            var currentLetter = it.asPerson().getFirstChar().toUpperCase(Locale.ROOT)
+            var currentLetter = it.asPerson().firstChar.uppercase(Locale.ROOT)
             // All non A-Z initials share one "#" section. Their "~" keys keep them together at the
             // end, so the header is added once.
             if (!letterRegex.matches(currentLetter)) currentLetter = "#"
@@ -149,15 +150,15 @@ class ContactsPresenter : ContactsContract {
                 currentSection = currentLetter
 
                 // adiciona o marcados de secao, que terao uma 'header view'
-                adapter.getItems().add(ItemContact(currentLetter))
+                adapter.items.add(ItemContact(currentLetter))
             }
 
-            adapter.getItems().add(ItemContact(it))
+            adapter.items.add(ItemContact(it))
         }
 
         // Only reached when there are no contacts at all, since favorites are a subset.
-        if (adapter.getItems().isEmpty()) {
-            adapter.getItems().add(ItemContact(ItemContact.Type.EMPTY))
+        if (adapter.items.isEmpty()) {
+            adapter.items.add(ItemContact(ItemContact.Type.EMPTY))
         }
 
         adapter.notifyDataSetChanged()
@@ -172,12 +173,12 @@ class ContactsPresenter : ContactsContract {
             .filter { (it.name + it.email).contains(query, true) }
             .sortedWith(compareBy({ sortKey(it) }))
 
-        searchAdapter.getItems().clear()
-        filtered.forEach { searchAdapter.getItems().add(ItemContact(it)) }
+        searchAdapter.items.clear()
+        filtered.forEach { searchAdapter.items.add(ItemContact(it)) }
 
-        if (filtered.isEmpty()) searchAdapter.getItems().add(ItemContact(ItemContact.Type.EMPTY))
+        if (filtered.isEmpty()) searchAdapter.items.add(ItemContact(ItemContact.Type.EMPTY))
 
-        searchAdapter.setHighlightQuery(query)
+        searchAdapter.highlightQuery = query
 
         // Items are refreshed even before attach; only the list update needs the binding.
         if (!this::binding.isInitialized) return
@@ -213,7 +214,7 @@ class ContactsPresenter : ContactsContract {
         loadContacts()
     }
 
-    override fun onContactClick(contact: Contact) {
+    override fun onContactClicked(contact: Contact) {
 
         val context = getContext()
 
@@ -240,7 +241,7 @@ class ContactsPresenter : ContactsContract {
     }
 
     override fun onError() {
-        ContactSyncNotifier.getInstance().removeListener(this)
+        ContactSyncNotifier.instance.removeListener(this)
 
         weakView.get()?.showMessage(getContext().getString(R.string.contact_error_search_failed))
         // After the message, the empty list goes through the normal path and shows the empty
@@ -248,8 +249,8 @@ class ContactsPresenter : ContactsContract {
         onContactsLoaded(ArrayList())
     }
 
-    override fun onContactsUpdated(newContacts: List<Contact>) {
-        ContactSyncNotifier.getInstance().removeListener(this)
+    override fun onSyncSuccess(contacts: MutableList<Person>) {
+        ContactSyncNotifier.instance.removeListener(this)
 
         // The sync result itself is ignored; contacts are reloaded from the database for the
         // current account.
@@ -306,7 +307,7 @@ class ContactsPresenter : ContactsContract {
 
     override fun onDetach() {
         EventBus.getDefault().unregister(this)
-        ContactSyncNotifier.getInstance().removeListener(this)
+        ContactSyncNotifier.instance.removeListener(this)
     }
 
     /**
@@ -323,7 +324,7 @@ class ContactsPresenter : ContactsContract {
         else {
             // While searching, the current query is reapplied so the new contact shows if it
             // matches.
-            applyFilter(searchAdapter.getHighlightQuery())
+            applyFilter(searchAdapter.highlightQuery)
         }
     }
 
@@ -338,7 +339,7 @@ class ContactsPresenter : ContactsContract {
         if (binding.includedToolbar.list.adapter is ContactAdapter)
             buildSections()
         else {
-            applyFilter(searchAdapter.getHighlightQuery())
+            applyFilter(searchAdapter.highlightQuery)
         }
     }
 
@@ -352,7 +353,7 @@ class ContactsPresenter : ContactsContract {
         if (binding.includedToolbar.list.adapter is ContactAdapter)
             buildSections()
         else {
-            applyFilter(searchAdapter.getHighlightQuery())
+            applyFilter(searchAdapter.highlightQuery)
         }
     }
 

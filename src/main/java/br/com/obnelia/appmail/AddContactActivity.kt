@@ -61,8 +61,8 @@ class AddContactActivity : BaseActivity(), TextWatcher {
 
         // Read when the rules run rather than here, so validation sees the current text; trimming
         // keeps surrounding spaces from failing the format rule.
-        val getEmail = { binding.content.emailInput.text.toString().trim() }
-        val onError = { msg: String -> binding.content.inputEmailLayout.showError(msg) }
+        val getEmail = { binding.content.console1Input.text.toString().trim() }
+        val onError = { msg: String -> binding.content.console1Layout.showError(msg) }
         validator.addRules(
             getEmail, R.string.validation_email,
             listOf<FieldRule>(RequiredRule(), EmailFormatRule()),
@@ -72,7 +72,7 @@ class AddContactActivity : BaseActivity(), TextWatcher {
         // onError, so every message lands on the email layout.
         validator.addRule(getEmail, R.string.validation_email_exists, UniqueEmailRule(), onError)
 
-        binding.content.emailInput.addTextChangedListener(this)
+        binding.content.console1Input.addTextChangedListener(this)
 
         // Toolbar Up also goes through the dispatcher, so both exits log the cancel event through
         // handleCancel.
@@ -95,12 +95,12 @@ class AddContactActivity : BaseActivity(), TextWatcher {
             return
         }
 
-        binding.content.nameInput.clearComposingText()
-        binding.content.emailInput.clearComposingText()
+        binding.content.console0Input.clearComposingText()
+        binding.content.console1Input.clearComposingText()
 
         val contact = Contact(
-            binding.content.emailInput.text.toString().trim(),
-            binding.content.nameInput.text.toString().trim(),
+            binding.content.console1Input.text.toString().trim(),
+            binding.content.console0Input.text.toString().trim(),
             AccountManager.getCurrentEmail(),
             false
         )
@@ -109,11 +109,11 @@ class AddContactActivity : BaseActivity(), TextWatcher {
         // A null result keeps the screen open with an error so the user can retry; only a stored
         // contact is announced, synced and closes the form.
         if (dao.add(contact) == null) {
-            showMessage(getString(R.string.add_contact_error), Toast.LENGTH_LONG)
+            showToast(getString(R.string.add_contact_error), Toast.LENGTH_LONG)
         } else {
             EventBus.getDefault().post(ContactAddedEvent(contact))
-            ContactSyncNotifier.getInstance().syncContacts()
-            showMessage(getString(R.string.add_contact_success), Toast.LENGTH_SHORT)
+            ContactSyncNotifier.instance.syncContacts()
+            showToast(getString(R.string.add_contact_success), Toast.LENGTH_SHORT)
             finish()
         }
     }

@@ -8,21 +8,22 @@ import android.view.View
 
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import br.com.obnelia.appmail.custom.BaseActivity
+import app.mail.support.BaseActivity
 import br.com.obnelia.appmail.database.Contact
-import br.com.obnelia.appmail.events.ContactAddedEvent
-import br.com.obnelia.appmail.events.ContactDeletedEvent
-import br.com.obnelia.appmail.events.ContactEditedEvent
+import events.ContactAddedEvent
+import events.ContactDeletedEvent
+import events.ContactEditedEvent
 import app.mail.log.Logger
 import br.com.obnelia.appmail.model.Person
 import br.com.obnelia.appmail.model.recyclerview.ItemContact
-import br.com.obnelia.appmail.preferences.AccountPreferences
-import br.com.obnelia.appmail.sync.ContactSync
-import br.com.obnelia.appmail.analytics.AnalyticsScreen
-import br.com.obnelia.appmail.service.search.SearchViewHelper
-import br.com.obnelia.appmail.ui.contacts.adapters.ContactAdapter
-import br.com.obnelia.appmail.ui.contacts.adapters.SearchResultsAdapter
-import br.com.obnelia.mail.uol.R
+import app.account.AccountManager
+import app.mail.download.ContactSyncNotifier
+import app.mail.analytics.AnalyticsParams
+import app.mail.analytics.Screen
+import app.ui.search.SearchViewStyler
+import app.adapter.ContactAdapter
+import app.adapter.ContactAdapter2
+import app.ui.contact.ContactsLoaderTask
 
 import com.miguelcatalan.materialsearchview.MaterialSearchView
 
@@ -32,11 +33,11 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class ContactActivity : BaseActivity(), LoadContactsTask.ContactsLoadCallback, ContactAdapter.ContactAdapterListener, ContactSync.ContactSyncListener {
+class ContactActivity : BaseActivity(), ContactsLoaderTask.Listener, ContactAdapter.ContactListener, ContactSyncNotifier.SyncListener {
 
     private val contacts = mutableListOf<Contact>()
     private val contactAdapter = ContactAdapter(mutableListOf(), this)
-    private val searchAdapter = SearchResultsAdapter(mutableListOf(), this)
+    private val searchAdapter = ContactAdapter2(mutableListOf(), this)
 
     private val letterPattern = "^[A-Z]".toRegex()
 
@@ -62,11 +63,11 @@ class ContactActivity : BaseActivity(), LoadContactsTask.ContactsLoadCallback, C
         // With no stored contacts for the account, a sync runs first. The listener is added before
         // the sync starts so its result is not missed. onPersonsSynced then loads from the
         // database.
-        if (database.count(AccountPreferences.accountEmail) == 0) {
-            ContactSync.getManager().addListener(this)
-            ContactSync.getManager().startSync()
+        if (database.count(AccountManager.getCurrentEmail()) == 0) {
+            ContactSyncNotifier.instance.addListener(this)
+            ContactSyncNotifier.instance.syncContacts()
         } else {
-            LoadContactsTask(this).execute(AccountPreferences.accountEmail)
+            ContactsLoaderTask(this).execute(AccountManager.getCurrentEmail())
         }
     }
 
@@ -93,7 +94,7 @@ class ContactActivity : BaseActivity(), LoadContactsTask.ContactsLoadCallback, C
         // SEÇÕES ALFABÉTICAS
         var lastLetter: String? = null
         sortedContacts.forEach {
-            var currentLetter = it.asPerson().firstChar.toUpperCase()
+            var currentLetter = it.asPerson().firstChar.uppercase()
             // Any first character outside A–Z, such as a digit, a symbol or an accented letter, is
             // filed under "#".
             if (!currentLetter.matches(letterPattern)) {
@@ -115,7 +116,7 @@ class ContactActivity : BaseActivity(), LoadContactsTask.ContactsLoadCallback, C
             contactAdapter.items.add(ItemContact(ItemContact.Type.EMPTY))
         }
 
-        contactAdapter.refresh()
+        contactAdapter.notifyDataSetChanged()
     }
 
     /**
@@ -146,11 +147,11 @@ class ContactActivity : BaseActivity(), LoadContactsTask.ContactsLoadCallback, C
             searchAdapter.items.add(ItemContact(ItemContact.Type.EMPTY))
         }
 
-        searchAdapter.query = query
+        searchAdapter.highlightQuery = query
 
         // Refreshes the adapter if it is already applied to the list
-        if (rcContact.adapter is SearchResultsAdapter) {
-            searchAdapter.refresh()
+        if (rcContact.adapter is ContactAdapter2) {
+            searchAdapter.notifyDataSetChanged()
         } else {
             rcContact.adapter = searchAdapter
         }
@@ -186,13 +187,13 @@ class ContactActivity : BaseActivity(), LoadContactsTask.ContactsLoadCallback, C
                 rcContact.setFastScrollEnabled(false)
 
                 val eventLabel = "buscar_contato"
-                val screen = AnalyticsScreen.LISTA_DE_CONTATOS
+                val screen = Screen.LISTA_DE_CONTATOS
                 AppMail.metrics.trackEvent(screen, eventLabel)
             }
 
             override fun onSearchViewClosed() {
                 // The full list is rebuilt on close, so changes made during the search are shown.
-                if (rcContact.adapter is SearchResultsAdapter) {
+                if (rcContact.adapter is ContactAdapter2) {
                     rcContact.adapter = contactAdapter
                     populateContactList()
                 }
@@ -201,8 +202,7 @@ class ContactActivity : BaseActivity(), LoadContactsTask.ContactsLoadCallback, C
 
         })
 
-        val helper = SearchViewHelper(this)
-        helper.bind(searchView, getString(R.string.buscar_contatos))
+        SearchViewStyler(this).styleMaterialSearchView(searchView, getString(R.string.buscar_contatos))
 
         searchView.setSubmitOnClick(false)
     }
@@ -211,8 +211,8 @@ class ContactActivity : BaseActivity(), LoadContactsTask.ContactsLoadCallback, C
      * Cria o índice utilizado para organizar lista de contatos
      */
     private fun Contact.buildSortKey(): String {
-        val currentLetter = asPerson().firstChar.toUpperCase()
-        val name = asPerson().displayName.toUpperCase()
+        val currentLetter = asPerson().firstChar.uppercase()
+        val name = asPerson().displayName.uppercase()
         // The "~" prefix puts contacts filed under "#" after every A–Z key, because '~' (0x7E)
         // sorts after 'Z' (0x5A). This keeps the "#" entries together at the end.
         return if (!currentLetter.matches(letterPattern)) "~$name" else name
@@ -222,10 +222,10 @@ class ContactActivity : BaseActivity(), LoadContactsTask.ContactsLoadCallback, C
      * The listener is removed because a failure can follow the sync path. An empty list then leads
      * to the empty placeholder.
      */
-    override fun onContactsLoadFailed() {
-        ContactSync.getManager().removeListener(this)
+    override fun onError() {
+        ContactSyncNotifier.instance.removeListener(this)
         val errorMessage = getString(R.string.erro_carregar_contatos)
-        showMessage(errorMessage)
+        showToast(errorMessage)
         onContactsLoaded(ArrayList())
     }
 
@@ -235,22 +235,23 @@ class ContactActivity : BaseActivity(), LoadContactsTask.ContactsLoadCallback, C
         populateContactList()
     }
 
-    override fun showContactList() {
-        super.showContactList()
+    private fun showContactList() {
         rcContact?.visibility = View.VISIBLE
     }
 
-    override fun onPersonsSynced(persons: List<Person>) {
-        ContactSync.getManager().removeListener(this)
-        LoadContactsTask(this).execute(AccountPreferences.accountEmail)
+    override fun onSyncSuccess(contacts: MutableList<Person>) {
+        ContactSyncNotifier.instance.removeListener(this)
+        ContactsLoaderTask(this).execute(AccountManager.getCurrentEmail())
     }
+
+    override fun onSyncError() = onError()
 
     /**
      * Ao clicar em um contato, abre a tela de detalhes do contato
      *
      * @param contact Contato selecionado
      */
-    override fun openContactDetails(contact: Contact) {
+    override fun onContactClicked(contact: Contact) {
         val intent = Intent(this, ContactManagerActivity::class.java)
         intent.putExtra("contact", contact)
         startActivity(intent)
@@ -258,7 +259,7 @@ class ContactActivity : BaseActivity(), LoadContactsTask.ContactsLoadCallback, C
         Logger.info("CONTACT", "email: " + contact.email)
 
         val eventLabel = "entrar_contato"
-        val screen = AnalyticsScreen.LISTA_DE_CONTATOS
+        val screen = Screen.LISTA_DE_CONTATOS
         AppMail.metrics.trackEvent(screen, eventLabel)
     }
 
@@ -266,7 +267,7 @@ class ContactActivity : BaseActivity(), LoadContactsTask.ContactsLoadCallback, C
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_contact)
 
-        setupToolbar(toolbar)
+        setSupportActionBar(toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         fab.setOnClickListener {
@@ -274,7 +275,7 @@ class ContactActivity : BaseActivity(), LoadContactsTask.ContactsLoadCallback, C
             startActivity(intent)
 
             val eventLabel = "adicionar_contato"
-            val screen = AnalyticsScreen.LISTA_DE_CONTATOS
+            val screen = Screen.LISTA_DE_CONTATOS
             AppMail.metrics.trackEvent(screen, eventLabel)
         }
 
@@ -300,7 +301,7 @@ class ContactActivity : BaseActivity(), LoadContactsTask.ContactsLoadCallback, C
         super.onDestroy()
         EventBus.getDefault().unregister(this)
         // Removed here as well, in case a sync is still running when the screen closes.
-        ContactSync.getManager().removeListener(this)
+        ContactSyncNotifier.instance.removeListener(this)
     }
 
     /**
@@ -316,7 +317,7 @@ class ContactActivity : BaseActivity(), LoadContactsTask.ContactsLoadCallback, C
         if (rcContact.adapter is ContactAdapter) {
             populateContactList()
         } else {
-            filterContacts(searchAdapter.query)
+            filterContacts(searchAdapter.highlightQuery)
         }
     }
 
@@ -328,7 +329,7 @@ class ContactActivity : BaseActivity(), LoadContactsTask.ContactsLoadCallback, C
         if (rcContact.adapter is ContactAdapter) {
             populateContactList()
         } else {
-            filterContacts(searchAdapter.query)
+            filterContacts(searchAdapter.highlightQuery)
         }
     }
 
@@ -339,7 +340,7 @@ class ContactActivity : BaseActivity(), LoadContactsTask.ContactsLoadCallback, C
         if (rcContact.adapter is ContactAdapter) {
             populateContactList()
         } else {
-            filterContacts(searchAdapter.query)
+            filterContacts(searchAdapter.highlightQuery)
         }
     }
 
@@ -354,12 +355,7 @@ class ContactActivity : BaseActivity(), LoadContactsTask.ContactsLoadCallback, C
     override fun onResume() {
         super.onResume()
         AppMail.metrics.trackScreen(
-                AnalyticsScreen.LISTA_DE_CONTATOS,
-                mapOf(
-                        5 to "none",
-                        6 to "lista de contatos",
-                        9 to "lista",
-                        11 to "lista de contatos"
-                ))
+                Screen.LISTA_DE_CONTATOS,
+                AnalyticsParams.buildScreenParams("lista de contatos"))
     }
 }

@@ -69,7 +69,7 @@ class ContactManagerActivity : BaseActivity(),
     SearchResultAdapter.Listener2,
     UOMailSearchRequest.Listener,
     TabLayout.OnTabSelectedListener,
-    MailActionController.Listener2 {
+    MailActionController.Listener {
 
     private var contact: Contact? = null
     private lateinit var binding: ToolbarFragmentBinding
@@ -77,8 +77,8 @@ class ContactManagerActivity : BaseActivity(),
     private val folder: Folder by lazy { Folder.folderInbox() }
     private val searchHelper: PagingState by lazy { PagingState() }
     private val adapter = SearchResultAdapter(
-        items = arrayListOf(),
-        currentFolder = folder,
+        itemsSearch = arrayListOf(),
+        folder = folder,
         listener = this
     )
 
@@ -98,20 +98,20 @@ class ContactManagerActivity : BaseActivity(),
         val serializable = intent.getSerializableExtra("contact")
         this.contact = serializable as? Contact
 
-        binding.includedToolbar.recyclerView.layoutManager = LinearLayoutManager(this)
-        binding.includedToolbar.recyclerView.setHasFixedSize(true)
-        binding.includedToolbar.recyclerView.adapter = adapter
+        binding.includedToolbar.list.layoutManager = LinearLayoutManager(this)
+        binding.includedToolbar.list.setHasFixedSize(true)
+        binding.includedToolbar.list.adapter = adapter
         // This and the next decoration have complementary predicates. Non-mail rows get the plain
         // divider, mail rows the one with a margin, so each row gets exactly one.
-        binding.includedToolbar.recyclerView.addItemDecoration(
+        binding.includedToolbar.list.addItemDecoration(
             ConditionalDividerDecoration(
-                binding.includedToolbar.recyclerView.context,
+                binding.includedToolbar.list.context,
                 R.drawable.divider_decoration
             ) { it != ItemSearch.Type.MAIL.value }
         )
-        binding.includedToolbar.recyclerView.addItemDecoration(
+        binding.includedToolbar.list.addItemDecoration(
             ConditionalDividerDecoration(
-                binding.includedToolbar.recyclerView.context,
+                binding.includedToolbar.list.context,
                 R.drawable.divider_decoration_with_margin
             ) { it == ItemSearch.Type.MAIL.value }
         )
@@ -151,12 +151,12 @@ class ContactManagerActivity : BaseActivity(),
                 // the dialog is shown, not on confirmation.
                 showAlertDialog(
                     title = getString(R.string.txt_delete_contact_question),
-                    message = getString(R.string.txt_delete_contact_alert),
-                    secondaryActionTitle = getString(R.string.btn_cancel),
-                    secondaryActionBlock = { Unit },
-                    primaryActionTitle = getString(R.string.txt_delete_contact_action),
-                    primaryActionBlock = { deleteContact() },
-                    color = getColorCompat(R.color.btn_red)
+                    msg = getString(R.string.txt_delete_contact_alert),
+                    negativeText = getString(R.string.btn_cancel),
+                    negativeAction = { Unit },
+                    positiveText = getString(R.string.txt_delete_contact_action),
+                    positiveAction = { deleteContact() },
+                    positiveColor = getColorCompat(R.color.btn_red)
                 )
 
                 AppMail.metrics.trackEvent(Screen.CONTATO, "excluir_contato")
@@ -175,7 +175,7 @@ class ContactManagerActivity : BaseActivity(),
 
     override fun onResume() {
         super.onResume()
-        AppMail.metrics.trackScreen(Screen.CONTATO, AnalyticsParams.of("contato"))
+        AppMail.metrics.trackScreen(Screen.CONTATO, AnalyticsParams.buildScreenParams("contato"))
     }
 
     override fun onRetryRequested() {}
@@ -237,7 +237,7 @@ class ContactManagerActivity : BaseActivity(),
         dismissLoading()
         showAlertDialog(
             title = getString(R.string.txt_generic_error_title),
-            message = getString(R.string.txt_contact_delet_error)
+            msg = getString(R.string.txt_contact_delet_error)
         )
     }
 
@@ -348,7 +348,7 @@ class ContactManagerActivity : BaseActivity(),
     /**
      * Mail Contoller Handlers
      */
-    override fun onMailActionUndo(items: List<MailActionController.UndoItem>, useBottomBar: Boolean) {
+    override fun restoreItems(items: List<MailActionController.UndoItem>, useBottomBar: Boolean) {
 
         AppMail.metrics.trackEvent(Screen.CONTATO, "desfazer")
         items.forEach { item ->
@@ -359,7 +359,7 @@ class ContactManagerActivity : BaseActivity(),
             // A row restored at the top would be off screen after scrolling, so the list is
             // brought back to position 0.
             if (item.index == 0) {
-                binding.includedToolbar.recyclerView.scrollToPosition(0)
+                binding.includedToolbar.list.scrollToPosition(0)
             }
         }
     }
@@ -375,7 +375,7 @@ class ContactManagerActivity : BaseActivity(),
 
         // A null result from add means the save failed. The local contact and the header then keep
         // their old values.
-        val contactSavedBD = AppMail.db.contactDao().add(contact = contactDB)
+        val contactSavedBD = AppMail.db.contactDao().add(contactDB)
         if (contactSavedBD != null) {
             this.contact = contactDB
             adapter.items[0].contactInfo = contactDB
@@ -384,7 +384,7 @@ class ContactManagerActivity : BaseActivity(),
         } else {
             showAlertDialog(
                 title = getString(R.string.txt_generic_error_title),
-                message = getString(R.string.txt_general_error_generic)
+                msg = getString(R.string.txt_general_error_generic)
             )
         }
     }
@@ -394,7 +394,7 @@ class ContactManagerActivity : BaseActivity(),
 
         showAlertDialog(
             title = getString(R.string.txt_generic_error_title),
-            message = getString(R.string.txt_contact_save_error)
+            msg = getString(R.string.txt_contact_save_error)
         )
     }
 
@@ -537,8 +537,8 @@ class ContactManagerActivity : BaseActivity(),
         val tabDrawable = ContextCompat.getDrawable(this, iconResourceId)
 
         val tabBinding = ImageLabelBinding.inflate(layoutInflater)
-        tabBinding.image.setImageDrawable(tabDrawable)
-        tabBinding.label.setText(title)
+        tabBinding.icon.setImageDrawable(tabDrawable)
+        tabBinding.title.setText(title)
 
         tab.customView = tabBinding.root
 
@@ -598,10 +598,10 @@ class ContactManagerActivity : BaseActivity(),
         UOMailSearchRequest(
             folder = folder,
             filter = searchFilter,
-            page = searchHelper.currentPage,
-            pagination = searchHelper.pageSize,
-            total = countMails(),
-            listener = this
+            page = searchHelper.currentPage(),
+            pageSize = searchHelper.pageSize,
+            actualSize = countMails(),
+            viewListener = this
         ).enqueue()
     }
 
@@ -627,7 +627,7 @@ class ContactManagerActivity : BaseActivity(),
 
         val request = UOContactDeleteRequest(listener = this, contacts = listOf(contact))
         request.enqueue()
-        showLoadingDialog(message = getString(R.string.loading_delete))
+        showLoadingDialog(getString(R.string.loading_delete))
     }
 
     private fun shareContact() {
@@ -735,29 +735,29 @@ class ContactManagerActivity : BaseActivity(),
     }
 
     private fun moveMail(folder: Folder, index: Int, mailPreview: MailPreview) {
-        val recycler = binding.includedToolbar.recyclerView
+        val recycler = binding.includedToolbar.list
 
         val items = listOf(MailActionController.UndoItem(index, mailPreview, null))
         mailActionHelper.showMoveSnackbar(
-            recyclerView = recycler,
-            sourceFolder = this.folder,
-            targetFolder = folder,
-            mailItems = items,
-            useBottomBar = false,
-            displayMode = SearchContactMode.CONTACT
+            view = recycler,
+            folderFrom = this.folder,
+            folderTo = folder,
+            items = items,
+            removedFromOriginal = false,
+            readMode = SearchContactMode.CONTACT
         )
     }
 
     private fun animateRemoveMail(index: Int, mailPreview: MailPreview) {
-        val recycler = binding.includedToolbar.recyclerView
+        val recycler = binding.includedToolbar.list
 
         val items = listOf(MailActionController.UndoItem(index, mailPreview, null))
         mailActionHelper.showDeleteSnackbar(
-            recyclerView = recycler,
-            currentFolder = this.folder,
-            mailItems = items,
-            useBottomBar = false,
-            displayMode = SearchContactMode.CONTACT
+            view = recycler,
+            folder = this.folder,
+            items = items,
+            removedFromOriginal = false,
+            readMode = SearchContactMode.CONTACT
         )
     }
 }

@@ -30,7 +30,7 @@ class SearchActivity : SearchToolbarFragment(), SearchResultsController.SearchRe
     SearchFilterController.FilterSelectionListener {
 
     private lateinit var binding: CoordinatorToolbarBinding3
-    private lateinit var controller: SearchResultsController
+    private lateinit var resultsController: SearchResultsController
     private lateinit var folder: Folder
     private lateinit var searchFilterController: SearchFilterController
     /**
@@ -57,7 +57,7 @@ class SearchActivity : SearchToolbarFragment(), SearchResultsController.SearchRe
     private fun clearSearch() {
         hideProgress()
         // Hiding progress first means a late error from the previous search is ignored.
-        controller.loadSuggestions("")
+        resultsController.loadSuggestions("")
     }
 
     /**
@@ -83,21 +83,21 @@ class SearchActivity : SearchToolbarFragment(), SearchResultsController.SearchRe
         if (error.code == "WITHOUT_CONNECTION") {
             val title = getString(R.string.error_download_without_connection_title)
             val message = getString(R.string.error_download_without_connection_msg)
-            showDialog(title, message)
+            showAlertDialog(title, message)
 
         } else {
             val title = getString(R.string.error_generic_title)
             val message = getString(R.string.error_generic_msg)
-            showDialog(title, message)
+            showAlertDialog(title, message)
         }
     }
 
     private fun startSearch(searchFilter: SearchFilter) {
         hideKeyboard()
-        controller.search(searchFilter)
+        resultsController.search(searchFilter)
 
         val label = when {
-            searchFilter.isNotOnlyQuery() -> "buscar_filtrado"
+            searchFilter.isNotOnlyQuery -> "buscar_filtrado"
             else -> "buscar"
         }
 
@@ -119,8 +119,8 @@ class SearchActivity : SearchToolbarFragment(), SearchResultsController.SearchRe
 
         val resultsRecyclerView = findViewById<RecyclerView>(R.id.recycler_view)
         val filterRecyclerView = findViewById<RecyclerView>(R.id.filters)
-        controller = SearchResultsController(resultsRecyclerView!!, folder, this)
-        controller.clearSuggestionsAsync()
+        resultsController = SearchResultsController(resultsRecyclerView!!, folder, this)
+        resultsController.clearSuggestionsAsync()
 
         searchFilterController = SearchFilterController(filterRecyclerView!!, this)
 
@@ -128,7 +128,7 @@ class SearchActivity : SearchToolbarFragment(), SearchResultsController.SearchRe
         val filterHint = getString(R.string.search_filter_hint)
         setupSearch(filterHint, "", toolbar!!)
 
-        controller.registerEventBus()
+        resultsController.registerEventBus()
 
         // Content draws behind the system bars, so the root takes its padding from the insets;
         // they are returned unchanged so children still receive them.
@@ -163,7 +163,7 @@ class SearchActivity : SearchToolbarFragment(), SearchResultsController.SearchRe
     override fun onDestroy() {
         // Pairs with registerEventBus in onCreate; done before super.onDestroy so no events reach
         // a destroyed screen.
-        controller.unregisterEventBus()
+        resultsController.unregisterEventBus()
         cancelRequests()
         super.onDestroy()
     }
@@ -192,7 +192,7 @@ class SearchActivity : SearchToolbarFragment(), SearchResultsController.SearchRe
 
         // ReadActivity gets a snapshot of every current result plus the clicked one.
         val mailPreviews = arrayListOf<MailPreviewParcelable>()
-        controller.mailPreviews.forEach {
+        resultsController.getMailPreviews().forEach {
             mailPreviews.add(MailPreviewParcelable(it))
         }
 
@@ -202,7 +202,7 @@ class SearchActivity : SearchToolbarFragment(), SearchResultsController.SearchRe
             "array_mail_preview",
             mailPreviews.toTypedArray()
         )
-        intent.putExtra("folder", FolderParcelable(controller.folder))
+        intent.putExtra("folder", FolderParcelable(resultsController.getFolder()))
         intent.putExtra("mode", SearchContactMode.SEARCH)
 
         try {
@@ -223,7 +223,7 @@ class SearchActivity : SearchToolbarFragment(), SearchResultsController.SearchRe
     // Query text changed: refresh the suggestions
     override fun onQueryTextChange(newText: String?): Boolean {
         // Null text is treated as empty, which loads the same suggestions as clearSearch.
-        controller.loadSuggestions(newText ?: "")
+        resultsController.loadSuggestions(newText ?: "")
         return true
     }
 
@@ -237,7 +237,7 @@ class SearchActivity : SearchToolbarFragment(), SearchResultsController.SearchRe
         }
 
         startSearch(searchFilter)
-        controller.updateSuggestionQuery(query!!)
+        resultsController.updateSuggestionQuery(query!!)
 
         return true
     }

@@ -1,0 +1,7 @@
+package app.mail.ui
+
+enum class SearchContactMode {
+    DEFAULT,
+    SEARCH,
+    CONTACT
+}

@@ -1,0 +1,5 @@
+package validation
+
+interface FieldRule {
+    fun isValid(value: String): Boolean
+}
