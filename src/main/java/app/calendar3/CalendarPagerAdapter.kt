@@ -23,7 +23,7 @@ open class CalendarPagerAdapter(fm: FragmentManager, lifecycle: Lifecycle, priva
 
     override fun createFragment(position: Int): Fragment {
         val frag = WeekNavigatorFragment()
-        frag.arguments = WeekNavigatorFragment.newArguments(getDateForPosition(position), selectedDate, weekLocked)
+        frag.arguments = WeekNavigatorFragment.createArguments(getDateForPosition(position), selectedDate, weekLocked)
         return frag
     }
 

@@ -94,7 +94,7 @@ class EventListAdapter(
             val view = binding.root
             // For example, five items give a count of 4.
             val panelSubtitle = view.context.getString(R.string.more_items_count, items.size - 1)
-            binding.textView.text = panelSubtitle
+            binding.titleView.text = panelSubtitle
             binding.root.setOnClickListener {
                 listenerRef.get()?.onHeaderClick()
             }

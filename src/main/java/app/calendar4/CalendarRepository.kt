@@ -42,7 +42,7 @@ class CalendarRepository : CalendarConfigManager {
       override fun onCalendarConfigError(error: br.com.obnelia.appmail.model.error.Error) {
         // During a background refresh the emitter is null, so errors there are dropped.
         if (emitter != null && !emitter.isDisposed()) {
-          emitter.onError(Error(error.getMessage()))
+          emitter.onError(Error(error.message))
         }
       }
     })
@@ -62,7 +62,7 @@ class CalendarRepository : CalendarConfigManager {
 
       override fun onUserInfoError(error: br.com.obnelia.appmail.model.error.Error) {
         if (!emitter.isDisposed()) {
-          emitter.onError(Error(error.getMessage()))
+          emitter.onError(Error(error.message))
         }
       }
     })
@@ -78,8 +78,8 @@ class CalendarRepository : CalendarConfigManager {
     if (preserveAlarm) {
       val localConfig = this.localConfig
       if (localConfig != null) {
-        calendarConfig?.setAlarmEnabled(localConfig.getAlarmEnabled())
-        calendarConfig?.setAlarmTime(localConfig.getAlarmTime())
+        calendarConfig?.alarmEnabled = localConfig.alarmEnabled
+        calendarConfig?.alarmTime = localConfig.alarmTime
       }
     }
     if (calendarConfig != null) {

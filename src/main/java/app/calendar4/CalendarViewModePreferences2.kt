@@ -11,7 +11,7 @@ class CalendarViewModePreferences2 : CalendarViewModePreferences {
     AccountManager.saveCalendarViewMode(AccountManager.getCurrentEmail(), viewMode)
   }
 
-  override fun get(): CalendarViewMode? {
+  override fun get(): CalendarViewMode {
     return AccountManager.getCalendarViewMode(AccountManager.getCurrentEmail())
   }
 }

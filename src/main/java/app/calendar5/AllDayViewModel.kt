@@ -5,12 +5,13 @@ import androidx.lifecycle.ViewModel
 import app.calendar.cells.CalendarCellFactory
 import app.calendar.cells.ViewModelCellFactory
 import calendar.model.CalendarEvent2
+import calendar.state.CalendarEventsState
 
 class AllDayViewModel : ViewModel() {
     val events = MutableLiveData<CalendarEvent2>()
     var presenter: CalendarCellFactory =
         ViewModelCellFactory(this)
-    val dataState = MutableLiveData<AllDayDataView>()
+    val dataState = MutableLiveData<CalendarEventsState>()
     val openedState = MutableLiveData<AllDayDataView>()
     val selection = MutableLiveData<Int>()
     /**

@@ -27,11 +27,11 @@ import scheduler.ui.SchedulerDiffCallback
 class CalendarAgendaPresenter(
     private val calendarItemViewFactory: ItemBuilder,
     private val handler: Handler
-) : ClickCallback, EndlessScrollListener.PagingListener, AgendaContract {
+) : ClickCallback, EndlessScrollListener.PagingListener, CalendarAgendaContract {
 
     lateinit var binding: RecyclerContainerBinding
 
-    private var viewRef: WeakReference<NavItemAdapter>? = null
+    private var viewRef: WeakReference<AgendaFragment>? = null
 
     private lateinit var calendarViewModel: CalendarViewModel
 
@@ -40,7 +40,7 @@ class CalendarAgendaPresenter(
 
     override fun bind(
         binding: RecyclerContainerBinding,
-        view: NavItemAdapter,
+        view: AgendaFragment,
         calendarViewModel: CalendarViewModel
     ) {
         this.calendarViewModel = calendarViewModel
@@ -58,7 +58,7 @@ class CalendarAgendaPresenter(
         binding.recyclerView.addOnScrollListener(createScrollListener())
 
         AppMail.metrics.trackScreen(
-            view.F2(),
+            view.getCurrentAnalyticsScreen(),
             AnalyticsParams.buildScreenParams("agenda no calendario")
         )
 
@@ -68,11 +68,11 @@ class CalendarAgendaPresenter(
             reloadAround(createTodayCalendar(), it)
         }
 
-        calendarViewModel.events.observe(view.j2(), Observer { rebuildItems(it) })
-        calendarViewModel.searchQuery.observe(view.j2(), Observer {
+        calendarViewModel.events.observe(view.viewLifecycleOwner, Observer { rebuildItems(it ?: emptyList()) })
+        calendarViewModel.searchQuery.observe(view.viewLifecycleOwner, Observer {
             rebuildItems(calendarViewModel.events.getValue() ?: emptyList(), it)
         })
-        calendarViewModel.startDate.observe(view.j2(), Observer {
+        calendarViewModel.startDate.observe(view.viewLifecycleOwner, Observer {
             it?.let { scrollToDate(it) }
         })
     }
@@ -108,7 +108,7 @@ class CalendarAgendaPresenter(
     }
 
     private fun scrollToPosition(it: Int) {
-        (binding.recyclerView.layoutManager as? LinearLayoutManager)?.F2(it, 0)
+        (binding.recyclerView.layoutManager as? LinearLayoutManager)?.scrollToPositionWithOffset(it, 0)
     }
 
     private fun scrollToToday() {
@@ -122,7 +122,7 @@ class CalendarAgendaPresenter(
         // method returns early if either end row has no date.
         val firstDate = adapter.items.first().date ?: return
         val lastDate = adapter.items.last().date ?: return
-        updateItems(calendarItemViewFactory.createItems(firstDate, lastDate, events, query))
+        updateItems(calendarItemViewFactory.searchItems(firstDate, lastDate, events, query))
     }
 
     /**
@@ -174,7 +174,7 @@ class CalendarAgendaPresenter(
     )
 
     private fun buildItems(startDate: Date, endDate: Date, events: List<CalendarEvent>) =
-        calendarItemViewFactory.createItems(
+        calendarItemViewFactory.searchItems(
             startDate,
             endDate,
             events,

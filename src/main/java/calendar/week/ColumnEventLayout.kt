@@ -168,8 +168,8 @@ class ColumnEventLayout(
     /** Orders events by their UID. */
     private class EventOrderComparator : Comparator<EventItem> {
         override fun compare(a: EventItem?, b: EventItem?): Int {
-            val aVal = a!!.event.uid
-            val bVal = b!!.event.uid
+            val aVal = a!!.event.id
+            val bVal = b!!.event.id
             return compareValues(aVal, bVal)
         }
     }

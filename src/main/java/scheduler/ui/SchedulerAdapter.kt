@@ -18,7 +18,7 @@ import java.lang.ref.WeakReference
 import br.com.obnelia.appmail.R
 
 class SchedulerAdapter(
-    override val items: List<SchedulerItem>,
+    override val items: MutableList<SchedulerItem>,
     listener: ClickCallback
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), AdapterContext {
 

@@ -10,10 +10,10 @@ class ActionEventViewHolder(private val binding: ButtonTextBinding2) :
 
     override fun bind(itemViewCalendarEvent: SchedulerItem, position: Int, adapterContext: AdapterContext) {
         // Only the callback is used here; item and position play no part in this row.
-        val weakCallback = WeakReference(adapterContext.clickCallback)
+        val weakCallback = WeakReference(adapterContext.listener)
 
         // The callback is weakly held, so a click after it is collected does nothing.
-        binding.button.setOnClickListener { _ ->
+        binding.action.setOnClickListener { _ ->
             weakCallback.get()?.let { callback -> callback.onActionClick() }
         }
     }

@@ -31,15 +31,15 @@ class CalendarEventViewHolder(private val binding: FormLayoutBinding) :
 
         bindColors(event)
 
-        val weakCallback = WeakReference(adapterContext.clickCallback)
-        binding.eventCardBackground.setOnClickListener { _ ->
-            weakCallback.get()?.onEventClick(itemViewCalendarEvent.date, event)
+        val weakCallback = WeakReference(adapterContext.listener)
+        binding.bodyLayout.setOnClickListener { _ ->
+            weakCallback.get()?.onEventClicked(itemViewCalendarEvent.date, event)
         }
     }
 
     private fun bindColors(event: CalendarEvent) {
-        binding.eventCard.setBackgroundTint(event.color, 1)
-        binding.eventCardBackground.setBackgroundTint(event.color, 0)
+        binding.footerLayout.setBackgroundTint(event.color, 1)
+        binding.bodyLayout.setBackgroundTint(event.color, 0)
     }
 
     /**

@@ -26,9 +26,9 @@ class DayEventViewHolder(private val binding: ConstraintFormBinding) :
             ?: false
 
         // The listener holds the callback weakly; once it is collected, clicks do nothing.
-        val weakCallback = WeakReference(adapterContext.clickCallback)
+        val weakCallback = WeakReference(adapterContext.listener)
         binding.container.setOnClickListener { _ ->
-            weakCallback.get()?.onDayClick(itemViewCalendarEvent.date)
+            weakCallback.get()?.onDateSelected(itemViewCalendarEvent.date)
         }
 
         // INVISIBLE rather than GONE keeps the label's space, so rows under one day stay aligned.

@@ -1,7 +1,7 @@
 package app.calendar.adapter
 
 import app.calendar.model.SchedulerItem
-import app.calendar.util.locale
+import app.calendar.util.getLocale
 import app.ui.binding.TitleBinding
 import scheduler.ui.AdapterContext
 
@@ -9,6 +9,6 @@ class TitleViewHolder(private val binding: TitleBinding) : EventViewHolder(bindi
     override fun bind(itemViewCalendarEvent : SchedulerItem, position : Int, adapterContext : AdapterContext){
         // Only the first character is changed, using locale; a null timeText leaves the title
         // empty.
-        binding.titleText.text = itemViewCalendarEvent.timeText?.capitalize(locale)
+        binding.titleText.text = itemViewCalendarEvent.timeText?.capitalize(getLocale())
     }
 }

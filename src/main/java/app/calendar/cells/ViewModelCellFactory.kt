@@ -4,7 +4,9 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.content.ContextCompat
 import app.calendar5.AllDayViewModel
+import br.com.obnelia.appmail.R
 import app.weekview.binding.WeekEventBinding
 import app.weekview.binding.WeekHeaderBinding
 import calendar.model.CalendarEvent2
@@ -40,4 +42,14 @@ class ViewModelCellFactory(viewModel: AllDayViewModel) : CalendarCellFactory {
             this@ViewModelCellFactory.viewModelRef.get()?.postEvent(data)
         }
     }
+
+    override fun createIndicator(date: Date, parent: ViewGroup): View =
+        View(parent.context).also { line ->
+            line.layoutParams = ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                parent.resources.getDimensionPixelSize(R.dimen.grid_line_width) * 2
+            )
+            line.setBackgroundColor(ContextCompat.getColor(parent.context, R.color.colorPrimary))
+            parent.addView(line)
+        }
 }

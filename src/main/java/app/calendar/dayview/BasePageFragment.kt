@@ -32,7 +32,7 @@ abstract class BasePageFragment : Fragment() {
 
     private fun observeLiveData() {
 
-        weekNavigatorViewModel.dateData.observe(viewLifecycleOwner) { onDateChanged(it) }
+        weekNavigatorViewModel.dateData.observe(viewLifecycleOwner) { onDateChanged(it ?: return@observe) }
 
         weekNavigatorViewModel.flagData.observe(viewLifecycleOwner) { onSelectableChanged(it) }
 

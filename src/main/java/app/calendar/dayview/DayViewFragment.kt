@@ -18,7 +18,7 @@ import io.reactivex.rxjava3.core.ObservableEmitter
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import calendar.model.CalendarEvent2
-import state.CalendarEventsState
+import calendar.state.CalendarEventsState
 import util.DateUtils2
 import app.calendar5.AllDayViewModel
 import weekview.R
@@ -26,7 +26,7 @@ import java.util.Calendar
 import java.util.Date
 
 class DayViewFragment : Fragment(),
-    EventGridView.Listener2
+    EventGridView.Listener
 {
     private lateinit var binding: WeekViewBinding
     private lateinit var calendarEventsViewModel: AllDayViewModel
@@ -64,14 +64,14 @@ class DayViewFragment : Fragment(),
         // drops a result that has not yet arrived.
         disposables.add(
             Observable.just(state)
-                .map { it.dayEvents(date) }
+                .map { it.eventsOn(date) }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { list: List<CalendarEvent2> ->
                         Log.d("fillEvents", "updating grid $list")
                         val filterEvents2 = filterEvents(list, allDay=false)
-                        view.setEvents(filterEvents2, date, calendarEventsViewModel.presenter)
+                        view.updateEvents(filterEvents2, date, calendarEventsViewModel.presenter)
                     },
                     { e ->
                         Log.e("fillEvents", "error to set grid message=${e.message}", e)
@@ -89,8 +89,8 @@ class DayViewFragment : Fragment(),
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { list: List<CalendarEvent2> ->
-                        binding.allDayEventsGrid
-                            .setEvents(
+                        binding.firstEventGrid
+                            .updateEvents(
                                 filterEvents(list, allDay=true),
                                 dateRef,
                                 calendarEventsViewModel.presenter,
@@ -133,10 +133,10 @@ class DayViewFragment : Fragment(),
     }
 
     private fun refreshGridForDate(view: EventGridView, dateRef: Date) {
-        view.setUpDate(dateRef, calendarEventsViewModel.presenter)
+        view.addIndicator(dateRef, calendarEventsViewModel.presenter)
     }
 
-    override fun onCoordinatorLoaded(coordinatorService: CoordinatorService) {
+    override fun onLayoutChanged(coordinatorService: CoordinatorService) {
         val columnEventLayout = coordinatorService as? ColumnEventLayout
         if (columnEventLayout != null) {
 
@@ -161,7 +161,7 @@ class DayViewFragment : Fragment(),
                 allDayCollapseInOut.expand(false)
             } else {
                 binding.contentLayout.visibility = visibility
-                binding.imgArrowExpandAllDay.visibility = visibility
+                binding.imageView.visibility = visibility
             }
         }
     }
@@ -181,12 +181,12 @@ class DayViewFragment : Fragment(),
         // clear() rather than dispose() keeps the container usable for the subscriptions the next
         // onResume adds.
         disposables.clear()
-        binding.allDayEventsGrid.reset()
+        binding.firstEventGrid.clearDisposables()
         forEachWeekGrid(update=::resetGrid)
     }
 
     private fun resetGrid(view: EventGridView, date: Date) {
-        view.reset()
+        view.clearDisposables()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -210,12 +210,12 @@ class DayViewFragment : Fragment(),
             binding.fourthEventGrid,
             binding.fifthEventGrid,
         )
-        allDayCollapseInOut = ExpandController(binding.clEventsAllDay, binding.allDayEventsGrid, binding.imgArrowExpandAllDay, null)
+        allDayCollapseInOut = ExpandController(binding.allDayGrid, binding.firstEventGrid, binding.imageView, null)
         binding.contentLayout.setOnClickListener { updateAllDayCollapse() }
-        binding.clEventsAllDay.setOnClickListener { updateAllDayCollapse() }
+        binding.allDayGrid.setOnClickListener { updateAllDayCollapse() }
         // Scoped to the activity, so the view model is shared with the activity's other fragments.
         calendarEventsViewModel = ViewModelProvider(requireActivity())[AllDayViewModel::class.java]
-        binding.allDayEventsGrid.setListener(this)
+        binding.firstEventGrid.setListener(this)
     }
 
     override fun onCreateView(

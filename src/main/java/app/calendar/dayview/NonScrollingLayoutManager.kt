@@ -8,11 +8,11 @@ internal class NonScrollingLayoutManager(context: Context) : LinearLayoutManager
     /**
      * Both overrides return false on every call, whatever the content size.
      */
-    override fun r(): Boolean {
+    override fun canScrollVertically(): Boolean {
         return false
     }
 
-    override fun q(): Boolean {
+    override fun canScrollHorizontally(): Boolean {
         return false
     }
 }

@@ -80,13 +80,13 @@ class WeekNavigatorFragment : Fragment() {
         currentDayPageViewModel = createCurrentDayViewModel()
 
         currentDayPageViewModel.dateData.observe(viewLifecycleOwner) {
-            onDateSelected(it)
+            onDateSelected(it ?: return@observe)
         }
 
         weekNavigatorViewModel = createWeekNavigatorViewModel()
 
         getDayViews().forEach{
-            it.setCustomSelectedColor(weekNavigatorViewModel.count)
+            it.customSelectedColor = weekNavigatorViewModel.count
         }
 
         setupClickListeners()
@@ -110,7 +110,7 @@ class WeekNavigatorFragment : Fragment() {
 
     private fun onDayClicked(view: CellNavigatorDayView) {
 
-        weekNavigatorViewModel.updateDate(view.dateRef)
+        weekNavigatorViewModel.postDate(view.dateRef)
     }
 
     private fun onDateSelected(it: Date) {

@@ -23,51 +23,51 @@ class CalendarWeekFragment : CalendarBaseFragment() {
     }
 
     override fun onDateReference(date: Date) {
-        this.selectionViewModel.updateDate(date)
+        this.selectionViewModel.postDate(date)
     }
 
     override fun onEventSelected(calendarEvent: CalendarEvent2?) {
         // A null selection returns before the reset at the end.
         val value = calendarEvent ?: return
 
-        val dayState = this.scheduleViewModel.getDataState().e() as CalendarEventsState?
-        val allDayEvents = dayState?.eventsOn(value.getDateRef())
+        val dayState: CalendarEventsState? = this.referenceViewModel.dataState.value
+        val allDayEvents = dayState?.eventsOn(value.dateRef)
 
         // Other timed events of the same day, used to detect overlaps.
         val overlappingEvents = if (allDayEvents != null) {
-            val list = ArrayList<Any?>()
+            val list = ArrayList<CalendarEvent2>()
             val iterator = allDayEvents.iterator()
             while (iterator.hasNext()) {
                 val obj = iterator.next()
                 val event = obj as CalendarEvent2
                 // All-day events and the selected event itself are skipped, so an event never
                 // overlaps itself.
-                if (!event.getAllDay() && event.getUid() != value.getUid()) list.add(obj)
+                if (!event.allDay && event.id != value.id) list.add(event)
             }
             list
         } else {
-            emptyList<Any?>()
+            emptyList<CalendarEvent2>()
         }
 
         // All-day events never count as overlapping, so no search is done for them.
-        val allUids = if (!value.getAllDay()) {
+        val allUids = if (!value.allDay) {
             value.findOverlapping(overlappingEvents)
         } else {
             emptyList<Any?>()
         }
 
         // A timed event that overlaps others opens the whole day instead of one event.
-        if (!value.getAllDay() && !allUids.isEmpty()) {
-            this.eventViewModel.openDay(value.getDateRef())
+        if (!value.allDay && !allUids.isEmpty()) {
+            this.eventViewModel.zoomTo(value.dateRef)
         } else {
             Logger.instance.debug(
                 "onViewCreated",
-                "week view select event=" + value.getUid() +
-                    " dateRef=" + value.getDateRef() +
-                    " allDay=" + value.getAllDay()
+                "week view select event=" + value.id +
+                    " dateRef=" + value.dateRef +
+                    " allDay=" + value.allDay
             )
 
-            val eventList = this.eventViewModel.getEventList().e() as List<*>?
+            val eventList = this.eventViewModel.events.value as List<*>?
             var matchedEvent: Any? = null
 
             if (eventList != null) {
@@ -76,7 +76,7 @@ class CalendarWeekFragment : CalendarBaseFragment() {
                     val candidate = iterator.next()
                     // The first entity with the same uid is taken. With no match, nothing opens
                     // and no error is raised.
-                    if ((candidate as CalendarEvent).uid == value.getUid()) {
+                    if ((candidate as CalendarEvent).uid == value.id) {
                         matchedEvent = candidate
                         break
                     }
@@ -85,18 +85,18 @@ class CalendarWeekFragment : CalendarBaseFragment() {
 
             val calendarEventEntity = matchedEvent as CalendarEvent?
             if (calendarEventEntity != null) {
-                this.eventViewModel.selectEvent(calendarEventEntity, value.getDateRef())
-                this.eventViewModel.openEvent(this.getSelectedDate())
+                this.eventViewModel.selectEvent(calendarEventEntity, value.dateRef)
+                this.eventViewModel.setPickedDate(this.selectedDate)
             }
         }
 
         // This is reached for every non-null selection, whichever branch ran.
-        this.scheduleViewModel.getEvents().m(null)
+        this.referenceViewModel.events.value = null
     }
 
     override fun onHourReference(date: Date) {
         // The hour (0–23) is taken in the default time zone.
-        this.scheduleViewModel.postSelection(Calendar.getInstance().apply {
+        this.referenceViewModel.postSelection(Calendar.getInstance().apply {
             time = date
         }[Calendar.HOUR_OF_DAY])
     }

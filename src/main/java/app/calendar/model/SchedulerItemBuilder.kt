@@ -2,8 +2,8 @@ package app.calendar.model
 
 import app.calendar.util.calendarOfDay
 import app.calendar.util.isSameDay
-import app.calendar.util.toCalendar
-import app.calendar.validation.CalendarEventValidator
+
+import app.util.CalendarEventValidator
 import br.com.obnelia.appmail.model.calendar.CalendarEvent
 import java.util.Calendar
 import java.util.Date
@@ -59,7 +59,7 @@ class SchedulerItemBuilder(
         eventDate: Date
     ): Date {
 
-        val base = toCalendar(eventDate)
+        val base = calendarOfDay(eventDate)
         val target = calendarOfDay(date, true)
 
         target.set(

@@ -6,15 +6,16 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import app.calendar.cells.CalendarCellFactory
+import app.calendar.cells.ViewModelCellFactory
 import app.calendar.model.ItemBuilder
 import app.calendar.util.formatMonthLabel
 import app.calendar5.AllDayViewModel
 import app.calendar5.CalendarStateViewModel
 import app.calendar5.DateViewModel
+import br.com.obnelia.appmail.model.calendar.CalendarEvent
 import calendar.model.CalendarEvent2
 import calendar.viewmodel.CalendarViewModel
 import java.util.Date
-import dayview.AllDayCellFactory
 import org.koin.android.ext.android.inject
 
 /**
@@ -71,19 +72,19 @@ abstract class CalendarBaseFragment : Fragment() {
         eventViewModel.selectedDate.observe(viewLifecycleOwner, ::handleHourReference)
     }
 
-    private fun handleListChanged(events: List<CalendarEvent2>) {
+    private fun handleListChanged(events: List<CalendarEvent>?) {
         // The presenter is set before the new data state is posted.
         referenceViewModel.presenter = viewFactory
-        referenceViewModel.dataState.value = EventList(events, calendarStore)
+        referenceViewModel.dataState.value = EventList(events ?: emptyList(), calendarStore)
     }
 
-    private fun handleSelectedDate(date: Date) {
+    private fun handleSelectedDate(date: Date?) {
         Log.d("onSelectedDate", "date=${date}")
-        onDateSelected(date)
+        onDateSelected(date ?: return)
     }
 
     private fun handleEventSelected(event: CalendarEvent2?) {
-        Log.d("onEventSelected", "id=${event?.uid}, title=${event?.title}")
+        Log.d("onEventSelected", "id=${event?.id}, title=${event?.title}")
         onEventSelected(event)
     }
 
@@ -124,14 +125,14 @@ abstract class CalendarBaseFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         // Must be assigned before handleListChanged runs. Observation starts only in onStart,
         // after this.
-        viewFactory = AllDayCellFactory(referenceViewModel)
+        viewFactory = ViewModelCellFactory(referenceViewModel)
     }
 
     open fun onDateSelected(date: Date) {
         // selectedDate is updated first, because the title and the picked date are both derived
         // from it. Overrides should call super to keep this.
         this.selectedDate = date
-        eventViewModel.title = selectedDate.formatMonthLabel()
+        eventViewModel.setTitle(formatMonthLabel(selectedDate))
         eventViewModel.setPickedDate(selectedDate, true)
     }
 

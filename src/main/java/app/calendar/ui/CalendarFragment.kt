@@ -28,7 +28,7 @@ import app.di.DiContainer
 import app.mail.analytics.ActionType
 import app.mail.analytics.Screen
 import app.mail.log.AppLog
-import app.rx.IoSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import app.ui.binding.CalendarPanelsBinding
 import app.ui.search.SearchViewStyler
 import br.com.obnelia.appmail.AppMail
@@ -90,7 +90,7 @@ class CalendarFragment : BaseFragment(), CalendarListEventsRequest.Listener,
 
         // The drawerOpen observer is registered above but cannot fire until the view lifecycle is
         // started. So the animator is always attached before syncWeekToggle first runs.
-        weekToggle.attach(binding.calendarNav)
+        weekToggle.attach(binding.firstPanel)
 
         calendarViewModel.endDate.observe(viewLifecycleOwner) { date ->
             applyDateToCalendar(date)
@@ -173,7 +173,7 @@ class CalendarFragment : BaseFragment(), CalendarListEventsRequest.Listener,
         // binding must be assigned before bindObservers and loadUserAndConfig, because both
         // dereference it. The binding created in onCreateView is a separate local.
         binding = CalendarPanelsBinding.bind(view).apply {
-            header.retryButton.setOnClickListener(::onRefreshClick)
+            header.action.setOnClickListener(::onRefreshClick)
         }
 
         observeNavigationEvents()
@@ -191,7 +191,7 @@ class CalendarFragment : BaseFragment(), CalendarListEventsRequest.Listener,
         }
     }
 
-    override fun onCreateOptionsMenu(menu: Menu?, inflater: MenuInflater) {
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         inflater.inflate(R.menu.menu_home, menu)
 
         val searchItem = menu?.findItem(R.id.menu_home_item_search)
@@ -424,7 +424,7 @@ class CalendarFragment : BaseFragment(), CalendarListEventsRequest.Listener,
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSubscribeEvent(busEvent: CalendarEventUpdatedEvent) {
-        calendarViewModel.updateEvent(busEvent.event)
+        calendarViewModel.replaceEvent(busEvent.event)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -441,7 +441,7 @@ class CalendarFragment : BaseFragment(), CalendarListEventsRequest.Listener,
         info?.let {
             binding.thirdPanel.visibility = View.VISIBLE
 
-            calendarViewModel.setCalendarAndEvent(info.name, busEvent.config)
+            calendarViewModel.selectCalendar(info.name, busEvent.config)
 
             CalendarListEventsRequest(busEvent.config, info.name, this).enqueue()
         }
@@ -456,7 +456,7 @@ class CalendarFragment : BaseFragment(), CalendarListEventsRequest.Listener,
 
         // Creating an event needs the loaded calendar info; without it, only a message is shown.
         if (calendarViewModel.calendarInfo.value != null) {
-            openCreateEvent(calendarViewModel.displayDate)
+            openCreateEvent(calendarViewModel.displayDate())
         } else {
             Toast.makeText(context, R.string.calendar_error_no_data, Toast.LENGTH_SHORT)
                 .show()
@@ -559,7 +559,7 @@ class CalendarFragment : BaseFragment(), CalendarListEventsRequest.Listener,
         // zipWith emits only after both userInfo and config have produced a value. An error from
         // either source goes to showError instead.
         userInfo.zipWith(config, ::createInfoPair)
-            .observeOn(AndroidSchedulers.mainThread()).subscribeOn(IoSchedulers.io())
+            .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
             .doOnSubscribe(::showLoading).subscribe(::applyUserInfo, ::showError)
             .also(disposables::add)
     }
@@ -580,7 +580,7 @@ class CalendarFragment : BaseFragment(), CalendarListEventsRequest.Listener,
     private fun applyUserInfo(result: Pair<CalendarUserInfo, CalendarConfig>) {
         val info = result.first
 
-        calendarViewModel.setCalendarInfo(info, result.second)
+        calendarViewModel.selectUserCalendar(info, result.second)
         calendarOf(result.second).time.also { time ->
             calendarViewModel.setSelectedDate(time)
         }

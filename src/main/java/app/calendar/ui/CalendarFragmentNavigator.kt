@@ -10,7 +10,7 @@ import calendar.viewmodel.CalendarViewModel
 import app.calendar.fragment.CalendarWeekFragment
 import app.calendar.week.WeekViewFragment
 import java.lang.ref.WeakReference
-import dayview.DayViewFragment
+import app.calendar.dayview.DayViewFragment
 
 /**
  * Keeps its own history of view modes. Transactions are not added to the FragmentManager back
@@ -102,7 +102,7 @@ internal class CalendarFragmentNavigator(
         transaction.commit()
         // This is set right after commit() is scheduled. After one push onto a single-entry stack,
         // dayCount is 2.
-        calendarViewModel.dayCount = backStack.size
+        calendarViewModel.setDayCount(backStack.size)
     }
 
     private fun applyViewMode(viewMode: CalendarViewMode) {

@@ -93,8 +93,8 @@ class CalendarSync {
         }
 
         val values = ContentValues().apply {
-            put(CalendarContract.Events.DTSTART, calendarEvent.startTime)
-            put(CalendarContract.Events.DTEND, calendarEvent.endTime)
+            put(CalendarContract.Events.DTSTART, calendarEvent.getStartTime())
+            put(CalendarContract.Events.DTEND, calendarEvent.getEndTime())
             put(CalendarContract.Events.TITLE, calendarEvent.summary)
             put(CalendarContract.Events.DESCRIPTION, calendarEvent.description)
             put(CalendarContract.Events.EVENT_LOCATION, calendarEvent.location)
@@ -102,7 +102,7 @@ class CalendarSync {
             // updates or deletes this row instead of adding a duplicate.
             put(CalendarContract.Events.UID_2445, calendarEvent.uid)
             put(CalendarContract.Events.AVAILABILITY, CalendarContract.Events.AVAILABILITY_FREE)
-            put(CalendarContract.Events.ALL_DAY, calendarEvent.isAllDay)
+            put(CalendarContract.Events.ALL_DAY, calendarEvent.isAllDay())
             // Start and end are interpreted in the device's current default time zone.
             put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().id)
             put(CalendarContract.Events.CALENDAR_ID, calendarId)
@@ -278,7 +278,7 @@ class CalendarSync {
             put(CalendarContract.Events.TITLE, calendarEvent.summary)
             put(CalendarContract.Events.DESCRIPTION, calendarEvent.description)
             put(CalendarContract.Events.EVENT_LOCATION, calendarEvent.location)
-            put(CalendarContract.Events.ALL_DAY, calendarEvent.isAllDay)
+            put(CalendarContract.Events.ALL_DAY, calendarEvent.isAllDay())
             put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().id)
             put(CalendarContract.Events.ORGANIZER, calendarEvent.organizer.email)
         }

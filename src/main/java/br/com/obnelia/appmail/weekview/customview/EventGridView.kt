@@ -14,7 +14,7 @@ import calendar.week.OverlapEventLayout
 import drawer.GridDrawer
 import calendar.model.CalendarEvent2
 import factory.GridDrawerFactory
-import item.EventItem
+import items.EventItem
 import java.lang.ref.WeakReference
 import java.util.Date
 import br.com.obnelia.appmail.R
@@ -73,11 +73,11 @@ class EventGridView(context: Context, attributeSet: AttributeSet) :
      * without a view are skipped.
      */
     private fun applyLayout(eventItem: EventItem) {
-        val rect = eventItem.bounds
+        val rect = eventItem.bounds ?: return
         val view = eventItem.view ?: return
         val layoutParams = LayoutParams(rect.width(), rect.height())
-        layoutParams.leftMargin = rect.left
-        layoutParams.topMargin = rect.top
+        layoutParams.leftMargin = rect.left.toInt()
+        layoutParams.topMargin = rect.top.toInt()
         view.layoutParams = layoutParams
     }
 
@@ -105,7 +105,7 @@ class EventGridView(context: Context, attributeSet: AttributeSet) :
                     // An old view is reused first. A new one is created only when none are left.
                     eventItem.view = viewsToRemove.removeFirstOrNull()
                         ?: viewFactory.createView(
-                            viewFactory.typeOf(event),
+                            viewFactory.getViewType(event),
                             context,
                             this,
                             false
@@ -158,7 +158,7 @@ class EventGridView(context: Context, attributeSet: AttributeSet) :
                 addView(view)
             }
 
-            viewFactory.bindView(item.cellType, view)
+            viewFactory.bindView(item.event, view)
         }
     }
 

@@ -15,7 +15,7 @@ class HourGridView(context: Context, attributeSet: AttributeSet) : View(context,
     private val drawer = GridDrawerFactory.create(context)
 
     override fun onDraw(canvas: Canvas) {
-        drawer.drawGrid(canvas)
+        drawer.drawGridLines(canvas)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {

@@ -1,0 +1,3 @@
+package app.calendar.event
+
+typealias CalendarEventCreatedEvent = CalendarEventAddedEvent

@@ -1,0 +1,3 @@
+package app.calendar.events
+
+typealias CalendarEventDeletedEvent = app.calendar.event.CalendarEventRemovedEvent
