@@ -18,6 +18,9 @@ class GridDrawer(
 
     fun getHeight(): Float = height
 
+    /** Where the line of hour sits, in whole pixels from the top. */
+    fun getOffsetForHour(hour: Int): Int = (hour * hourHeight).toInt()
+
     /** One horizontal line at each hour. */
     fun drawGridLines(canvas: Canvas) {
         for (hour in 0..24) {

@@ -230,6 +230,20 @@ class CalendarFragment : BaseFragment(), CalendarListEventsRequest.Listener,
         return (calendarViewModel.dayCount.value ?: 0) > 1
     }
 
+    // BoxActivity's back handling: only a fragment with a view can navigate back.
+    fun isViewCreated(): Boolean = view != null && ::viewModeNavigator.isInitialized
+
+    // Back pops the view mode stack, like the back menu item.
+    fun navigateBack() {
+        if (hasMultipleCalendars()) {
+            viewModeNavigator.pop(childFragmentManager)
+        }
+    }
+
+    fun showMenu() {
+        activity?.invalidateOptionsMenu()
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?

@@ -31,13 +31,13 @@ class CalendarMonthViewFragment : BasePageFragment() {
 
         // Runs before the page callback is registered, so this first jump does not write back to
         // the view model; uses the notifyViewModel default from BasePageFragment.
-        selectPageBy(currentDayViewModel.getSelectedDate().value ?: Date())
+        selectPageBy(currentDayViewModel.dateData.value ?: Date())
 
         binding.monthPager.registerOnPageChangeCallback(object: ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 val date = monthPageAdapter.getDateForPosition(position)
                 // Each selected page writes its date to the shared view model.
-                currentDayViewModel.setSelectedDate(date)
+                currentDayViewModel.postDate(date)
             }
         })
     }

@@ -7,10 +7,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.viewpager2.widget.ViewPager2
-import binding.CalendarWeekViewBinding
+import app.weekview.binding.CalendarWeekViewBinding
 import app.calendar.dayview.BasePageFragment
-import grid.GridDrawer
-import gridfactory.GridDrawerFactory
+import drawer.GridDrawer
+import factory.GridDrawerFactory
 import app.calendar3.AgendaPagerAdapter
 import app.calendar3.CalendarPagerAdapter
 import java.util.Date
@@ -45,8 +45,8 @@ class CalendarWeekViewFragment : BasePageFragment() {
             weekHourAdapter = agendaPager
             // A date already posted to currentDayViewModel takes priority. The adapter's selected
             // date is used only when none has been posted.
-            val date = currentDayViewModel.currentDayData().value
-                    ?: weekHourAdapter.getSelectedDate()
+            val date = currentDayViewModel.dateData.value
+                    ?: weekHourAdapter.selectedDate
             selectPageBy(date)
 
             this@CalendarWeekViewFragment.binding.agendaPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
@@ -68,7 +68,7 @@ class CalendarWeekViewFragment : BasePageFragment() {
                     }
             )
 
-            selectionViewModel.selection().value?.run {
+            selectionViewModel.selection.value?.run {
                 setWeekIndex(this)
             }
         }
@@ -94,7 +94,7 @@ class CalendarWeekViewFragment : BasePageFragment() {
             // The scroll is posted rather than run inline, so it runs after the work already
             // queued on the main thread.
             Handler(Looper.getMainLooper()).post {
-                binding.hourScroll.V(0, indexOffset, 1000)
+                binding.hourScroll.smoothScrollTo(0, indexOffset, 1000)
             }
         }
     }

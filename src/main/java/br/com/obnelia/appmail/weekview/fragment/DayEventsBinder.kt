@@ -6,8 +6,8 @@ import androidx.recyclerview.widget.RecyclerView
 import br.com.obnelia.appmail.weekview.customview.SkeletonLoaderView
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.Disposable
-import event.CalendarEvent
-import model.CalendarEventsState
+import calendar.model.CalendarEvent2 as CalendarEvent
+import calendar.state.CalendarEventsState
 import java.util.Date
 import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -24,7 +24,7 @@ internal class DayEventsBinder(
         // one. The caller owns the returned handle and must dispose it.
         return Observable.create<List<CalendarEvent>> { emitter ->
             emitter.onNext(
-                    eventsFactoryAdapter.eventsFor(dateRef, 5)
+                    eventsFactoryAdapter.eventsOn(dateRef).take(5)
             )
             emitter.onComplete()
         }

@@ -4,9 +4,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import binding.MoreEventsBinding
+import app.weekview.binding.MoreEventsBinding
 import app.calendar.cells.CalendarCellFactory
-import event.CalendarEvent
+import calendar.model.CalendarEvent2 as CalendarEvent
 import br.com.obnelia.appmail.R
 
 internal class EventsAdapter(

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.weekview.binding.DayColumnBinding
 import app.weekview.binding.MultiDayBinding
 import app.calendar.cells.CalendarCellFactory
-import event.CalendarEvent
+import calendar.model.CalendarEvent2 as CalendarEvent
 import br.com.obnelia.appmail.R
 import app.calendar5.AllDayViewModel
 import app.calendar5.DateViewModel
@@ -68,7 +68,7 @@ class MonthPageFragment : Fragment() {
             }
         }
 
-        with(monthViewModel.getPresenter()) {
+        with(monthViewModel.presenter) {
             setUpCalendarDays(this)
         }
     }
@@ -81,7 +81,7 @@ class MonthPageFragment : Fragment() {
     }
 
     private fun observeMonthData() {
-        monthViewModel.dataState().observe(viewLifecycleOwner, Observer {
+        monthViewModel.dataState.observe(viewLifecycleOwner, Observer {
             // Every new state reloads all 42 cells, and each load adds one subscription to
             // disposables.
             for (item in dayHolders) {
@@ -198,8 +198,8 @@ class MonthPageFragment : Fragment() {
     }
 
     private fun observeViewModels() {
-        monthViewModel.dataState().removeObservers(viewLifecycleOwner)
-        eventsViewModel.dateData().removeObservers(viewLifecycleOwner)
+        monthViewModel.dataState.removeObservers(viewLifecycleOwner)
+        eventsViewModel.dateData.removeObservers(viewLifecycleOwner)
     }
 
 }
