@@ -18,6 +18,9 @@ class GridDrawer(
 
     fun getHeight(): Float = height
 
+    /** The hour at a vertical position, 0 to 23. */
+    fun getHourAt(y: Int): Int = (y / hourHeight).toInt().coerceIn(0, 23)
+
     /** Where the line of hour sits, in whole pixels from the top. */
     fun getOffsetForHour(hour: Int): Int = (hour * hourHeight).toInt()
 

@@ -17,7 +17,7 @@ import java.lang.ref.WeakReference
  * (view type 99) instead of the item at that index.
  */
 class EventListAdapter(
-        val items: List<AllDayEventItem>,
+        val items: MutableList<AllDayEventItem>,
         calendarViewModel: AllDayViewModel,
         listener: HeaderClickListener
 ) : RecyclerView.Adapter<EventListAdapter.ItemViewHolder>() {

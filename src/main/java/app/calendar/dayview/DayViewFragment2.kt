@@ -17,7 +17,7 @@ import app.weekview.binding.DayViewBinding
 import calendar.model.CalendarEvent2
 import io.reactivex.rxjava3.core.Observable
 import util.DateUtils2
-import state.CalendarEventsState
+import calendar.state.CalendarEventsState
 import java.util.Date
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -61,12 +61,12 @@ class DayViewFragment2 : Fragment(), EventListAdapter.HeaderClickListener {
         diff.dispatchUpdatesTo(allDayEventsAdapter)
         // The expand arrow is shown only while the adapter has a header, which is the same check
         // that onHeaderClick uses.
-        binding.imgArrowExpandAllDay.visibility = if (allDayEventsAdapter.shouldShowHeader()) View.VISIBLE else View.GONE
+        binding.imageView.visibility = if (allDayEventsAdapter.shouldShowHeader()) View.VISIBLE else View.GONE
     }
 
     private fun updateDayGrid(list: List<CalendarEvent2>) {
         val dayEvents: List<CalendarEvent2> = list.filterAllDay()
-        binding.eventGridView.showEvents(dayEvents, refDate, calendarEventsViewModel.presenter)
+        binding.eventGridView.updateEvents(dayEvents, refDate, calendarEventsViewModel.presenter)
     }
 
     /**
@@ -78,42 +78,42 @@ class DayViewFragment2 : Fragment(), EventListAdapter.HeaderClickListener {
         } ?: emptyList()
 
     private fun relayoutGrid() {
-        binding.eventGridView.relayout()
+        binding.eventGridView.refreshLayout()
     }
 
     private fun collapseMoreClick(date: Date) {
         // Any date change collapses an expanded panel.
         if (moreClickController.isExpanded) {
-            moreClickController.collapse()
+            moreClickController.collapse(true)
         }
     }
 
     private fun onMoreStateChanged(state: AllDayViewModel.AllDayDataView) {
         // Toggles only when the state differs, so a repeated value never flips the panel.
         if (moreClickController.isExpanded != state.opened) {
-            moreClickController.toggle(closeSecond = isResumed)
+            moreClickController.toggle(doAnimation = isResumed)
         }
     }
 
     private fun setupAllDayView() {
         allDayEventsAdapter = EventListAdapter(mutableListOf(), calendarEventsViewModel, this)
-        with(binding.allDayEventsList) {
+        with(binding.recyclerView) {
             adapter = allDayEventsAdapter
             addItemDecoration(EventListAdapter.BottomSpacingDecoration(requireContext()))
         }
         moreClickController = ExpandController(
-            parent = binding.clEventsAllDay,
-            recyclerView = binding.allDayEventsList,
-            arrow = binding.imgArrowExpandAllDay,
-            adapter = allDayEventsAdapter
+            constraintLayout = binding.allDayEventsGrid,
+            contentView = binding.recyclerView,
+            imgArrow = binding.imageView,
+            callback = allDayEventsAdapter
         )
-        binding.clEventsAllDay.setOnClickListener(::onExpandClick)
+        binding.allDayEventsGrid.setOnClickListener(::onExpandClick)
 
         // Brings a new controller in line with any opened state already held by the shared view
         // model before the observers attach.
         calendarEventsViewModel.openedState.value?.let {
             if (moreClickController.isExpanded != it.opened) {
-                moreClickController.toggle(closeSecond = false)
+                moreClickController.toggle(doAnimation = false)
             }
         }
     }
@@ -123,7 +123,7 @@ class DayViewFragment2 : Fragment(), EventListAdapter.HeaderClickListener {
     }
 
     private fun observeEvents() {
-        binding.eventGridView.bindDay(refDate, calendarEventsViewModel.presenter)
+        binding.eventGridView.addIndicator(refDate, calendarEventsViewModel.presenter)
         calendarEventsViewModel.dataState.observe(viewLifecycleOwner, {
             onEventsLoaded(it)
         })
@@ -136,7 +136,7 @@ class DayViewFragment2 : Fragment(), EventListAdapter.HeaderClickListener {
     override fun onResume() {
         super.onResume()
         dayPageViewModel.dateData.observe(viewLifecycleOwner, {
-            collapseMoreClick(it)
+            collapseMoreClick(it ?: return@observe)
         })
 
         calendarEventsViewModel.openedState.observe(viewLifecycleOwner, {
@@ -174,7 +174,7 @@ class DayViewFragment2 : Fragment(), EventListAdapter.HeaderClickListener {
         calendarEventsViewModel = ViewModelProvider(requireActivity()).get(AllDayViewModel::class.java)
         dayPageViewModel = ViewModelProvider(requireActivity()).get(DateViewModel::class.java)
         with(binding) {
-            allDayEventsList.layoutManager = NonScrollingLayoutManager(root.context)
+            recyclerView.layoutManager = NonScrollingLayoutManager(root.context)
         }
         setupAllDayView()
     }
@@ -196,7 +196,7 @@ class DayViewFragment2 : Fragment(), EventListAdapter.HeaderClickListener {
 
     override fun onHeaderClick() {
         if (allDayEventsAdapter.shouldShowHeader()) {
-            moreClickController.toggle(closeSecond = true)
+            moreClickController.toggle(doAnimation = true)
         }
     }
 

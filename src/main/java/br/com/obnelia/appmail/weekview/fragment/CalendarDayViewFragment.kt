@@ -44,16 +44,16 @@ class CalendarDayViewFragment : BasePageFragment() {
         // The date came from the view model or is today, so it is not written back.
         selectPageBy(selectedDate, false)
         // Restores the hour scroll for an index already held by the view model.
-        selectionViewModel.getSelection().value?.let { index -> setWeekIndex(index) }
+        selectionViewModel.selection.value?.let { index -> setWeekIndex(index) }
 
         // A swiped day moves the week navigator to that day's week and closes the selection.
         binding.dayPager.registerOnPageChangeCallback(object: ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 val date = Date(dayHourAdapter.getTimeForPosition(position))
                 val pos = weekNavigatorAdapter.getPositionForDate(date)
-                weekNavigatorAdapter.setSelectedDate(date)
+                weekNavigatorAdapter.selectedDate = date
                 binding.weekNavigator.setCurrentItem(pos, false)
-                currentDayViewModel.setSelectedDate(date)
+                currentDayViewModel.postDate(date)
                 selectionViewModel.setOpened(false)
             }
         })
@@ -61,12 +61,12 @@ class CalendarDayViewFragment : BasePageFragment() {
         // Reports the hour at the current scroll position; scrolling down also closes the
         // selection.
         binding.hourScroll.setOnScrollChangeListener(View.OnScrollChangeListener { _, _, scrollY, _, oldScrollY ->
-            selectionViewModel.setPosition(hourDrawer.getHourAt(scrollY))
+            selectionViewModel.position = hourDrawer.getHourAt(scrollY)
             if (scrollY > oldScrollY) selectionViewModel.setOpened(false)
         })
     }
 
-    private fun selectedDate() = currentDayViewModel.getSelectedDate().value
+    private fun selectedDate() = currentDayViewModel.dateData.value
 
     /**
      * Both pagers jump without animation so no intermediate pages are selected.
@@ -76,13 +76,13 @@ class CalendarDayViewFragment : BasePageFragment() {
         val dayPosition = dayHourAdapter.getPositionForDate(date)
         binding.dayPager.setCurrentItem(dayPosition, false)
         val navPosition = weekNavigatorAdapter.getPositionForDate(date)
-        weekNavigatorAdapter.setSelectedDate(date)
+        weekNavigatorAdapter.selectedDate = date
         binding.weekNavigator.setCurrentItem(navPosition, false)
-        if (notifyViewModel) currentDayViewModel.setSelectedDate(date)
+        if (notifyViewModel) currentDayViewModel.postDate(date)
     }
 
     override fun setWeekIndex(index: Int) {
-        val offset = hourDrawer.getScrollOffset(index)
+        val offset = hourDrawer.getOffsetForHour(index)
         // A zero or negative offset leaves the scroll where it is.
         if (offset <= 0) return
         // Posting defers the scroll past the current main-thread message, such as the
