@@ -166,7 +166,7 @@ class CalendarFragment : BaseFragment(), CalendarListEventsRequest.Listener,
         calendarViewModel.setSearchQuery("")
 
         viewModeNavigator = CalendarFragmentNavigator(
-            R.id.third_fragment, calendarViewModel,
+            R.id.pager, calendarViewModel,
             this
         )
 
