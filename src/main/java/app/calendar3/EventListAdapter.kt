@@ -17,7 +17,7 @@ import java.lang.ref.WeakReference
  * (view type 99) instead of the item at that index.
  */
 class EventListAdapter(
-        val items: List<AllDayEventItem>,
+        val items: MutableList<AllDayEventItem>,
         calendarViewModel: AllDayViewModel,
         listener: HeaderClickListener
 ) : RecyclerView.Adapter<EventListAdapter.ItemViewHolder>() {
@@ -94,7 +94,7 @@ class EventListAdapter(
             val view = binding.root
             // For example, five items give a count of 4.
             val panelSubtitle = view.context.getString(R.string.more_items_count, items.size - 1)
-            binding.textView.text = panelSubtitle
+            binding.titleView.text = panelSubtitle
             binding.root.setOnClickListener {
                 listenerRef.get()?.onHeaderClick()
             }
