@@ -6,15 +6,15 @@ import androidx.fragment.app.FragmentManager
 import app.box.view.ReadMailFragment
 import app.mail.log.AppLog
 import app.mail.reading.MailReadingData
-import app.viewmodel.BaseFragmentPagerAdapter
+import androidx.fragment.app.FragmentPagerAdapter
 import br.com.obnelia.appmail.model.Folder
 import java.lang.ref.WeakReference
 
 class MailReadingPagerAdapter(
-    private val mailsReadingData: List<MailReadingData>,
+    private val mailsReadingData: MutableList<MailReadingData>,
     fm: FragmentManager,
     var folder: Folder?
-) : BaseFragmentPagerAdapter(fm, 1) {
+) : FragmentPagerAdapter(fm, 1) {
 
     private var currentPrimaryItem: WeakReference<ReadMailFragment>? = null
 
@@ -26,7 +26,7 @@ class MailReadingPagerAdapter(
         // Without a folder every item reports no position. Fragments without a uid or whose uid is
         // no longer in the list report no position too.
         folder?.let {
-            val itemPosition = ((item as? ReadMailFragment)?.mailPreview?.uid ?: -1).takeIf { it >= 0 }?.let {
+            val itemPosition = ((item as? ReadMailFragment)?.getMailPreview()?.uid ?: -1).takeIf { it >= 0 }?.let {
                 findPositionByUid(it)
             } ?: -2
             return if (itemPosition >= 0) itemPosition else -2
@@ -65,7 +65,7 @@ class MailReadingPagerAdapter(
         } ?: super.getItemId(position)
     }
 
-    val mails: List<MailReadingData>
+    val mails: MutableList<MailReadingData>
         get() = mailsReadingData
 
     /**

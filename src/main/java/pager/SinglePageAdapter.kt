@@ -3,9 +3,9 @@ package pager
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import app.box.view.SinglePageFragment
-import app.viewmodel.BaseFragmentPagerAdapter
+import androidx.fragment.app.FragmentPagerAdapter
 
-class SinglePageAdapter(private val expanded: Boolean, fm: FragmentManager) : BaseFragmentPagerAdapter(fm, 1) {
+class SinglePageAdapter(private val expanded: Boolean, fm: FragmentManager) : FragmentPagerAdapter(fm, 1) {
 
     override fun getCount() = 1
 

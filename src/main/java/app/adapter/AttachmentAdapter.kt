@@ -56,7 +56,7 @@ class AttachmentAdapter(var itemsAttachment: List<ItemAttachmentCard>, listener:
         when (item.type) {
             ItemAttachmentCard.Type.ATTACHMENT -> {
                 holder.filenameText?.text = item.filename
-                holder.extensionText?.text = item.extension
+                holder.extensionText?.text = item.getExtension()
 
                 item.size?.let {
                     holder.sizeText?.text = formatSize(it.toDouble())
@@ -67,10 +67,10 @@ class AttachmentAdapter(var itemsAttachment: List<ItemAttachmentCard>, listener:
                 }
 
                 // The preview needs the uri, the attachment id and the mime type together.
-                if (item.uri != null && item.attachmentId != null && item.mimeType != null) {
+                if (item.getUri() != null && item.getAttachmentId() != null && item.mimeType != null) {
                     holder.thumbnailImage?.visibility = View.VISIBLE
                     holder.thumbnailImage?.let {
-                        previewHelper.showPreview(item.uri!!, it, item.mimeType!!, item.attachmentId!!)
+                        previewHelper.showPreview(item.getUri()!!, it, item.mimeType!!, item.getAttachmentId()!!)
                     }
                 }
 

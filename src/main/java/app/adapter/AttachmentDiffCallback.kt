@@ -15,7 +15,7 @@ class AttachmentDiffCallback constructor(
 
         // Items must share a type. Attachments also need a non-null equal attachmentId and the
         // same isSelected. Other types match on type alone.
-        return newItem?.type == oldItem?.type && if (oldItem != null && oldItem.type == ItemAttachmentCard.Type.ATTACHMENT) oldItem.attachmentId == newItem?.attachmentId && newItem != null && newItem.attachmentId != null && oldItem.isSelected == newItem.isSelected else true
+        return newItem?.type == oldItem?.type && if (oldItem != null && oldItem.type == ItemAttachmentCard.Type.ATTACHMENT) oldItem.getAttachmentId() == newItem?.getAttachmentId() && newItem != null && newItem.getAttachmentId() != null && oldItem.isSelected == newItem.isSelected else true
     }
 
     override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {

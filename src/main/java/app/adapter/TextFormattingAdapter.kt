@@ -172,12 +172,12 @@ class TextFormattingAdapter(
 
                     // The second text triggers onPopupPrimaryAction and the first text triggers
                     // attachment selection. Either one closes the popup.
-                    popupBinding.secondText.setOnClickListener {
+                    popupBinding.textTail.setOnClickListener {
                         getListener()?.onPopupPrimaryAction()
                         popup.dismiss()
                     }
 
-                    popupBinding.firstText.setOnClickListener {
+                    popupBinding.textBody.setOnClickListener {
                         getListener()?.onAttachmentSelected()
                         popup.dismiss()
                     }

@@ -19,7 +19,7 @@ class AttachmentItemLoader(
 ) : AsyncTask<List<Attachment>, Void, Map<String, ItemAttachment>?>() {
 
     interface OnItemsLoadedListener {
-        fun OnItemsLoaded(items:Map<String,ItemAttachment>)
+        fun onItemsLoaded(items:Map<String,ItemAttachment>)
     }
 
     /**
@@ -36,8 +36,8 @@ class AttachmentItemLoader(
 
     private fun findInvoice(id:String) : AttachmentInvoice? {
 
-        val scheduler = PaymentSchedulerSettings.get()
-        val isEnabled = scheduler.isSchedulerPaymentActive()
+        val scheduler = PaymentSchedulerSettings.instance
+        val isEnabled = scheduler.isSchedulerPaymentActive
         // With the payment scheduler off, no barcode lookup is made and every item has a null
         // invoice.
         if (!isEnabled) {
@@ -48,7 +48,7 @@ class AttachmentItemLoader(
         // A missing row, a null type and an UNPROCESSABLE type all give no invoice.
         val invoice = if (
             attachmentBarcode?.type != null &&
-            attachmentBarcode.type != BarcodeType.UNPROCESSABLE.value
+            attachmentBarcode.type != BarcodeType.UNPROCESSABLE.code
         ) {
             InvoiceMapper().map(attachmentBarcode)
         }
@@ -86,9 +86,9 @@ class AttachmentItemLoader(
                 attachment = attachment,
                 folder = f,
                 mailPreview = mp,
-                draftMode = false,
-                attachmentDownloaded = isAttachmentDownloaded(id),
-                invoice = findInvoice(id)
+                isDownloading = false,
+                isDownloaded = isAttachmentDownloaded(id),
+                attachmentInvoice = findInvoice(id)
             )
 
             items.put(id, itemAttachment)
@@ -102,7 +102,7 @@ class AttachmentItemLoader(
 
         // A null result is never delivered.
         if(result != null) {
-            this.listenerRef.get()?.OnItemsLoaded(result)
+            this.listenerRef.get()?.onItemsLoaded(result)
         }
     }
 

@@ -26,7 +26,7 @@ import androidx.webkit.WebSettingsCompat
 import androidx.webkit.WebViewFeature
 import app.account.AccountManager
 import app.calendar.util.UriOpener
-import app.calendar.util.isSameDay
+import util.isSameDay
 import app.invoice.pdf.InvoiceAttachmentRegistry
 import app.invoice.pdf.InvoiceMailDetector
 import app.invoice.pdf.InvoiceSummary
@@ -86,7 +86,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.koin.android.ext.android.inject
-import queue.MailListDependency
+import app.mail.list.MailListDependency
 import java.text.SimpleDateFormat
 import java.util.GregorianCalendar
 import java.util.LinkedHashSet
@@ -128,7 +128,7 @@ class ReadMailFragment : Fragment(),
      * point the binding is set.
      */
     override fun onCreate(savedInstanceState: Bundle?) = super.onCreate(savedInstanceState).also {
-        val mailStore = MailStore.getInstance()
+        val mailStore = MailStore.instance
         if (this.hasLocalId()) {
             mailStore.loadMailSend(this, this.getLocalId())
         } else {
@@ -188,7 +188,7 @@ class ReadMailFragment : Fragment(),
         binding.scrollView.visibility = View.VISIBLE
         binding.progress.visibility = View.GONE
 
-        binding.includedHeader.subject.text = mail.getDisplaySubject()
+        binding.includedHeader.subject.text = mail.displaySubject
         binding.includedHeader.senderName.text = mail.sender.displayName
         binding.includedHeader.senderInitial.text = mail.sender.firstChar
         binding.includedHeader.senderAvatar.setColorFilter(mail.sender.color)
@@ -196,7 +196,7 @@ class ReadMailFragment : Fragment(),
 
         this.updateStarIcon()
         binding.includedHeader.starButton.setOnClickListener { this.onStarClick(it) }
-        binding.includedHeader.starButton.visibility = if (folder.isOutbox) View.INVISIBLE else View.VISIBLE
+        binding.includedHeader.starButton.visibility = if (folder.isOutbox()) View.INVISIBLE else View.VISIBLE
         binding.includedHeader.priorityIcon.visibility = if (mail.hasPriority) View.VISIBLE else View.GONE
         binding.includedHeader.senderPersons.persons = mutableListOf(mail.sender)
         binding.includedHeader.senderPersons.setListener(this)
@@ -230,12 +230,12 @@ class ReadMailFragment : Fragment(),
         binding.includedHeader.detailsContainer.visibility = View.GONE
         binding.includedHeader.detailsToggle.setText(2132017907)
 
-        binding.includedFooter.calendarContainer.visibility = View.GONE
+        binding.includedFooter.container.visibility = View.GONE
         // The attachment list is cleared before the loader starts. Items come back through
         // onItemsLoaded, and their ids decide which download events apply to this page.
         binding.attachmentList.itemsAttachment.clear()
         binding.attachmentList.setListener(this)
-        binding.attachmentList.setOutbox(folder.isOutbox)
+        binding.attachmentList.setOutbox(folder.isOutbox())
 
         mail.calendar?.let { this.showCalendarEvent(it) }
 
@@ -260,21 +260,21 @@ class ReadMailFragment : Fragment(),
             CalendarEvent.MethodType.REPLY -> {}
             CalendarEvent.MethodType.CANCEL -> this.deleteCalendarEvent(calendarEvent, null)
             CalendarEvent.MethodType.REQUEST -> {
-                binding.includedFooter.calendarContainer.visibility = View.VISIBLE
+                binding.includedFooter.container.visibility = View.VISIBLE
 
                 val monthFormatter = SimpleDateFormat("MMMM", Locale("pt", "BR"))
                 val dayFormatter = SimpleDateFormat("d", Locale("pt", "BR"))
                 val startDay = GregorianCalendar()
-                startDay.timeInMillis = calendarEvent.startTime
+                startDay.timeInMillis = calendarEvent.getStartTime()
                 val today = GregorianCalendar()
                 val endDay = GregorianCalendar()
-                endDay.timeInMillis = calendarEvent.endTime
+                endDay.timeInMillis = calendarEvent.getEndTime()
                 val startTimeFormatter: SimpleDateFormat
 
-                binding.includedFooter.summary.text = calendarEvent.summary
-                binding.includedFooter.location.text = calendarEvent.location
-                binding.includedFooter.day.text = dayFormatter.format(calendarEvent.startTime)
-                binding.includedFooter.month.text = monthFormatter.format(calendarEvent.startTime)
+                binding.includedFooter.titleText.text = calendarEvent.summary
+                binding.includedFooter.subtitleText.text = calendarEvent.location
+                binding.includedFooter.nameText.text = dayFormatter.format(calendarEvent.getStartTime())
+                binding.includedFooter.emailText.text = monthFormatter.format(calendarEvent.getStartTime())
 
                 // For a same-day event the text is "hoje, 14:00 - 15:00" when it is today, or the
                 // full weekday name instead of "hoje". For events spanning days, it shows two
@@ -285,25 +285,25 @@ class ReadMailFragment : Fragment(),
                     var day = "hoje"
 
                     if (!isSameDay(startDay, today)) {
-                        day = startTimeFormatter.format(calendarEvent.startTime)
+                        day = startTimeFormatter.format(calendarEvent.getStartTime())
                     }
 
-                    binding.includedFooter.time.text = day + ", " + hoursFormatter.format(calendarEvent.startTime) + " - " + hoursFormatter.format(calendarEvent.endTime)
+                    binding.includedFooter.dateText.text = day + ", " + hoursFormatter.format(calendarEvent.getStartTime()) + " - " + hoursFormatter.format(calendarEvent.getEndTime())
                 } else {
                     startTimeFormatter = SimpleDateFormat("EEE, d MMM yyyy HH:mm", Locale("pt", "BR"))
-                    binding.includedFooter.time.text = startTimeFormatter.format(calendarEvent.startTime) + "\n" + startTimeFormatter.format(calendarEvent.endTime)
+                    binding.includedFooter.dateText.text = startTimeFormatter.format(calendarEvent.getStartTime()) + "\n" + startTimeFormatter.format(calendarEvent.getEndTime())
                 }
 
-                binding.includedFooter.detailsToggle.setOnClickListener { this.toggleEventDetails(it) }
-                binding.includedFooter.detailsToggle.setText(this.getString(2132017906))
-                binding.includedFooter.details.visibility = View.GONE
+                binding.includedFooter.footerText.setOnClickListener { this.toggleEventDetails(it) }
+                binding.includedFooter.footerText.setText(this.getString(2132017906))
+                binding.includedFooter.footerLayout.visibility = View.GONE
 
                 for (person in calendarEvent.attendees) {
-                    binding.includedFooter.attendees.persons.add(Person(person.email))
+                    binding.includedFooter.personList.persons.add(Person(person.email))
                 }
 
-                binding.includedFooter.attendees.setListener(this)
-                binding.includedFooter.attendees.refreshAll()
+                binding.includedFooter.personList.setListener(this)
+                binding.includedFooter.personList.refreshAll()
 
                 val mail = this.mail
                 // The invite is found by exact filename, either invite.ics or meeting.ics. Any
@@ -312,15 +312,15 @@ class ReadMailFragment : Fragment(),
                     it.filename in listOf("invite.ics", "meeting.ics")
                 }
 
-                binding.includedFooter.accept.setOnClickListener { onClickAccept(calendarEvent, calendarAttachment, it) }
-                binding.includedFooter.tentative.setOnClickListener { onClickTentative(calendarEvent, calendarAttachment, it) }
-                binding.includedFooter.decline.setOnClickListener { onClickDecline(calendarEvent, calendarAttachment, it) }
+                binding.includedFooter.firstButton.setOnClickListener { onClickAccept(calendarEvent, calendarAttachment, it) }
+                binding.includedFooter.secondButton.setOnClickListener { onClickTentative(calendarEvent, calendarAttachment, it) }
+                binding.includedFooter.thirdButton.setOnClickListener { onClickDecline(calendarEvent, calendarAttachment, it) }
             }
         }
     }
 
     private fun loadMailBody(mail: Mail) {
-        binding.webView.loadBody(mail.getBodyWithMetaViewport(), mail.mimeType)
+        binding.webView.loadHtmlData(mail.getBodyWithMetaViewport(), mail.mimeType)
         this.cacheAttachments(mail)
     }
 
@@ -338,8 +338,8 @@ class ReadMailFragment : Fragment(),
         AppMail.metrics.trackEvent(Screen.LEITURA, "recusar_evento")
 
         view.isEnabled = false
-        binding.includedFooter.accept.isEnabled = true
-        binding.includedFooter.tentative.isEnabled = true
+        binding.includedFooter.firstButton.isEnabled = true
+        binding.includedFooter.secondButton.isEnabled = true
     }
 
     /**
@@ -350,7 +350,7 @@ class ReadMailFragment : Fragment(),
     private fun deleteCalendarEvent(calendarEvent: CalendarEvent, view: View?) {
         this.context?.let {
             try {
-                CalendarSync.getInstance().removeEvent(it, calendarEvent, AccountManager.getCurrentEmail())
+                CalendarSync.instance.removeEvent(it, calendarEvent, AccountManager.getCurrentEmail())
             } catch (exception: CalendarPermissionException) {
                 requestPermissionsFragment(PermissionType.READ_WRITE_CALENDAR)
 
@@ -373,8 +373,8 @@ class ReadMailFragment : Fragment(),
         AppMail.metrics.trackEvent(Screen.LEITURA, "talvez_evento")
 
         view.isEnabled = false
-        binding.includedFooter.accept.isEnabled = true
-        binding.includedFooter.decline.isEnabled = true
+        binding.includedFooter.firstButton.isEnabled = true
+        binding.includedFooter.thirdButton.isEnabled = true
     }
 
     /**
@@ -384,7 +384,7 @@ class ReadMailFragment : Fragment(),
     private fun updateCalendarAnswer(calendarEvent: CalendarEvent, answer: Boolean, view: View) {
         this.context?.let {
             try {
-                CalendarSync.getInstance().syncEvent(it, calendarEvent, AccountManager.getCurrentEmail(), answer)
+                CalendarSync.instance.syncEvent(it, calendarEvent, AccountManager.getCurrentEmail(), answer)
             } catch (exception: CalendarPermissionException) {
                 requestPermissionsFragment(PermissionType.READ_WRITE_CALENDAR)
 
@@ -397,11 +397,11 @@ class ReadMailFragment : Fragment(),
 
     private fun toggleEventDetails(view: View?) {
         this.eventDetailsExpanded = !this.eventDetailsExpanded
-        binding.includedFooter.details.visibility = if (this.eventDetailsExpanded) {
-            binding.includedFooter.detailsToggle.setText(this.getString(2132017781))
+        binding.includedFooter.footerLayout.visibility = if (this.eventDetailsExpanded) {
+            binding.includedFooter.footerText.setText(this.getString(2132017781))
             View.VISIBLE
         } else {
-            binding.includedFooter.detailsToggle.setText(this.getString(2132017906))
+            binding.includedFooter.footerText.setText(this.getString(2132017906))
             View.GONE
         }
     }
@@ -416,8 +416,8 @@ class ReadMailFragment : Fragment(),
         AppMail.metrics.trackEvent(Screen.LEITURA, "aceitar_evento")
 
         view.isEnabled = false
-        binding.includedFooter.tentative.isEnabled = true
-        binding.includedFooter.decline.isEnabled = true
+        binding.includedFooter.secondButton.isEnabled = true
+        binding.includedFooter.thirdButton.isEnabled = true
     }
 
     /**
@@ -425,7 +425,7 @@ class ReadMailFragment : Fragment(),
      * never apply together. On WebViews without the feature, only setDarkMode applies.
      */
     fun setDarkModeEnabled(enabled: Boolean) {
-        binding.webView.setDarkMode(enabled)
+        binding.webView.setForceDarkMode(enabled)
 
         if (WebViewFeature.isFeatureSupported("ALGORITHMIC_DARKENING")) {
             val mode = binding.webView.settings
@@ -439,7 +439,7 @@ class ReadMailFragment : Fragment(),
      */
     override fun onPageReady() {
         binding.progressOverlay.visibility = View.GONE
-        binding.webView.setDarkMode(ThemeManager().isNightModeActive())
+        binding.webView.setForceDarkMode(ThemeManager().isNightModeActive)
         binding.webView.visibility = View.VISIBLE
     }
 
@@ -484,9 +484,9 @@ class ReadMailFragment : Fragment(),
     /**
      * Nothing opens once the fragment is detached.
      */
-    override fun onLinkClicked(mailtoUri: Uri) {
+    override fun onLinkClicked(mailtoUri: Uri?) {
         this.activity?.let {
-            UriOpener.open(it, mailtoUri)
+            UriOpener.open(it, mailtoUri ?: return@let)
         }
     }
 
@@ -514,10 +514,10 @@ class ReadMailFragment : Fragment(),
      * failure, and shows an alert without marking the invoice answered.
      */
     private fun addInvoiceToCalendar(context: Context, attachmentInvoice: AttachmentInvoice) {
-        val invoiceSummary = CalendarSync.getInstance().addInvoiceEvent(context, attachmentInvoice, this.getMailPreview(), AccountManager.getCurrentEmail())
+        val invoiceSummary = CalendarSync.instance.addInvoiceEvent(context, attachmentInvoice, this.getMailPreview(), AccountManager.getCurrentEmail())
 
         if (invoiceSummary.openedTime > 0L) {
-            attachmentInvoice.answered = true
+            attachmentInvoice.setAnswered(true)
 
             AppMail.db.attachmentBarcodeDao().update(attachmentInvoice.attachmentBarcode)
 
@@ -570,7 +570,7 @@ class ReadMailFragment : Fragment(),
         getDialogHost()?.showAlertDialog(
             getString(2132017841),
             getString(2132017840),
-            onConfirm = { retryLoadingMail() }
+            positiveAction = { retryLoadingMail() }
         )
         pendingDialogAction = null
     }
@@ -583,7 +583,7 @@ class ReadMailFragment : Fragment(),
         getDialogHost()?.showAlertDialog(
             getString(2132017406),
             getString(2132017405),
-            onConfirm = { closeReaderOnNotFound() }
+            positiveAction = { closeReaderOnNotFound() }
         )
         pendingDialogAction = null
     }
@@ -596,7 +596,7 @@ class ReadMailFragment : Fragment(),
         getDialogHost()?.showAlertDialog(
             getString(2132017448),
             getString(2132017447),
-            onConfirm = { closeReaderOnError() }
+            positiveAction = { closeReaderOnError() }
         )
         pendingDialogAction = null
     }
@@ -609,7 +609,7 @@ class ReadMailFragment : Fragment(),
         getDialogHost()?.showAlertDialog(
             "Erro",
             "Não foi possível exibir o conteúdo do e-mail.",
-            onConfirm = { closeReaderAndMarkRead() }
+            positiveAction = { closeReaderAndMarkRead() }
         )
     }
 
@@ -642,7 +642,7 @@ class ReadMailFragment : Fragment(),
                         "Permissão",
                         "Por favor, conceda permissão para acessar o calendário para adicionar eventos.",
                         "Cancelar",
-                        onConfirm = { this.dismissPermissionDialog(dialogAction) }
+                        positiveAction = { this.dismissPermissionDialog(dialogAction) }
                     )
                 }
             }
@@ -748,10 +748,10 @@ class ReadMailFragment : Fragment(),
      */
     override fun onMailSendLoaded(send: MailSend?) {
         if (send != null) {
-            val mail = send.mail
+            val mail = send.getMail()
             this.mail = mail
             if (mail != null) {
-                mail.body = send.concatenatedBody
+                mail.body = send.getConcatenatedBody()
             }
             this.mailReady = true
             this.postShowMail()
@@ -772,7 +772,7 @@ class ReadMailFragment : Fragment(),
                 runPendingDialogAction()
             }
         } else {
-            MailStore.getInstance().addMail(email, folder.folderName, mail)
+            MailStore.instance.addMail(email, folder.folderName, mail)
             this.applyLoadedMail(mail)
         }
     }
@@ -816,7 +816,7 @@ class ReadMailFragment : Fragment(),
     }
 
     fun cancelRequests() {
-        UORequisitionCollection.getInstance().cancel(this)
+        UORequisitionCollection.instance.cancel(this)
     }
 
     /**
@@ -1074,9 +1074,9 @@ class ReadMailFragment : Fragment(),
         val items = binding.attachmentList.itemsAttachment.orEmpty()
         items.forEachIndexed { index, attachment ->
             if (attachment.attachmentId == attachmentId) {
-                attachment.downloading = false
-                attachment.downloaded = downloaded
-                binding.attachmentList.notifyItemChanged(index)
+                attachment.isDownloading = false
+                attachment.isDownloaded = downloaded
+                binding.attachmentList.rebindItem(index)
             }
         }
     }
@@ -1092,9 +1092,9 @@ class ReadMailFragment : Fragment(),
         val items = binding.attachmentList.itemsAttachment.orEmpty()
         items.forEachIndexed { index, attachment ->
             if (attachment.attachmentId == attachmentId) {
-                attachment.downloading = true
-                attachment.downloaded = false
-                binding.attachmentList.notifyItemChanged(index)
+                attachment.isDownloading = true
+                attachment.isDownloaded = false
+                binding.attachmentList.rebindItem(index)
             }
         }
     }
@@ -1118,7 +1118,7 @@ class ReadMailFragment : Fragment(),
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     fun onMessageEvent(invoiceInserted: InvoiceInsertedEvent) {
         val mailUid = invoiceInserted.mailUid
-        val isSchedulerActive = PaymentSchedulerSettings.getInstance().isSchedulerPaymentActive()
+        val isSchedulerActive = PaymentSchedulerSettings.instance.isSchedulerPaymentActive
 
         Logger.debug("InvoiceAttachment", "Barcode invoice insert mailUID [$mailUid] and options scheduler active [$isSchedulerActive]")
 
@@ -1134,7 +1134,7 @@ class ReadMailFragment : Fragment(),
      * Example: with eight attachments, only indices 0 to 4 are registered.
      */
     private fun cacheAttachments(mail: Mail) {
-        if (!PaymentSchedulerSettings.getInstance().isSchedulerPaymentActive()) {
+        if (!PaymentSchedulerSettings.instance.isSchedulerPaymentActive) {
             return
         }
 
@@ -1152,7 +1152,7 @@ class ReadMailFragment : Fragment(),
 
         for (attachment in cachedAttachments) {
             val url = attachment.generateId(this.getFolder(), mail)
-            InvoiceAttachmentRegistry.getInstance().registerAttachment(attachment, this.getFolder(), this.getMailPreview(), url)
+            InvoiceAttachmentRegistry.instance.registerAttachment(attachment, this.getFolder(), this.getMailPreview(), url)
         }
     }
 
@@ -1166,7 +1166,7 @@ class ReadMailFragment : Fragment(),
         if (index >= 0) {
             Logger.debug("InvoiceAttachment", "Found attachment in list")
             items[index].attachmentInvoice = attachmentInvoice
-            binding.attachmentList.notifyItemChanged(index)
+            binding.attachmentList.rebindItem(index)
         }
     }
 

@@ -21,7 +21,7 @@ class MailAlertManager(
     private val configManager: RemoteConfigLoader,
     private val metrics: FirebaseTracker
 ) {
-    private val mailHelper = SendMailAlertHelper(context, configManager)
+    private val mailHelper = SendMailNoticeFactory(context, configManager)
 
     /**
      * Read once at construction. Later remote config updates do not change it for this instance.
@@ -64,12 +64,12 @@ class MailAlertManager(
     }
 
     private fun currentPlan(): PlanType {
-        return PlanType.fromValue(value = AccountManager.getPlanType(
+        return PlanType.fromValue(value = AccountManager.getProfile(
             email = accountManager.getCurrentEmail())
         )
     }
 
-    private fun openLink(activity: ComponentActivity, link: String, metric: String?) {
+    private fun openLink(activity: ComponentActivity, link: String?, metric: String?) {
         // The metric is recorded before opening, so it is tracked even when the link fails.
         metric?.let { event -> metrics.trackEvent(Screen.NONE, event) }
 
@@ -85,7 +85,7 @@ class MailAlertManager(
     private fun showAlert(
         activity: ComponentActivity,
         supportManager: FragmentManager,
-        data: InfoDialogFragment.DialogData
+        data: InfoDialogFragment.Data
     ) {
         InfoDialogFragment.newInstance(
             supportManager,
@@ -97,14 +97,14 @@ class MailAlertManager(
 
     private fun onAlertPositive(
         activity: ComponentActivity,
-        data: InfoDialogFragment.DialogData
+        data: InfoDialogFragment.Data
     ) {
         openLink(activity, data.primaryLink, data.primaryMetric)
     }
 
     private fun onAlertNegative(
         activity: ComponentActivity,
-        data: InfoDialogFragment.DialogData
+        data: InfoDialogFragment.Data
     ) {
         openLink(activity, data.secondaryLink, null)
     }

@@ -90,13 +90,13 @@ internal class SendMailNoticeFactory(
         hireLinkComplement: String,
         sendMailSeeMoreStringButton: String = context.getString(R.string.send_mail_block_see_more_button),
         sendMailSeeMoreRedirectButton: String?
-    ): InfoDialogFragment.DialogData {
+    ): InfoDialogFragment.Data {
         // The content is read as HTML, so remote messages may carry markup. Compact mode separates
         // block elements with a single newline.
         val spanned: Spanned = Html.fromHtml(content, Html.FROM_HTML_MODE_COMPACT)
         // DialogData takes its arguments by position, so this order must match its constructor.
         // Button labels sit before their redirect links.
-        return InfoDialogFragment.DialogData(
+        return InfoDialogFragment.Data(
             title,
             spanned,
             sendMailFixPlanStringButton,
@@ -111,7 +111,7 @@ internal class SendMailNoticeFactory(
      * Missing title or message becomes empty text. Unset links stay null and are passed through as
      * null.
      */
-    fun createSendMailHireNotice(): InfoDialogFragment.DialogData {
+    fun createSendMailHireNotice(): InfoDialogFragment.Data {
         return createNotice(
             title = getRemoteString("alert_send_mail_title") ?: "",
             content = getRemoteString("alert_send_mail_message") ?: "",
@@ -124,7 +124,7 @@ internal class SendMailNoticeFactory(
     /**
      * Same layout as the hire notice, but with the fix-debts label and the debt links.
      */
-    fun createSendMailDebtNotice(): InfoDialogFragment.DialogData {
+    fun createSendMailDebtNotice(): InfoDialogFragment.Data {
         return createNotice(
             title = getRemoteString("alert_send_mail_title") ?: "",
             content = getRemoteString("alert_send_mail_debt_message") ?: "",
@@ -139,7 +139,7 @@ internal class SendMailNoticeFactory(
      * Unlike the send-mail notices, title and message fall back to bundled resources when the
      * remote keys are unset.
      */
-    fun createBlockedHireNotice(): InfoDialogFragment.DialogData {
+    fun createBlockedHireNotice(): InfoDialogFragment.Data {
         return createNotice(
             title = getConfig2("blocked_send_mail_title", R.string.blocked_send_mail_title),
             content = getConfig2("blocked_send_mail_message", R.string.blocked_send_mail_message),
@@ -150,7 +150,7 @@ internal class SendMailNoticeFactory(
         )
     }
 
-    fun createBlockedDebtsNotice(): InfoDialogFragment.DialogData {
+    fun createBlockedDebtsNotice(): InfoDialogFragment.Data {
         return createNotice(
             title = getConfig2("blocked_send_mail_title", R.string.blocked_send_mail_title),
             content = getConfig2("blocked_send_mail_debts_title", R.string.blocked_send_mail_debt_message),

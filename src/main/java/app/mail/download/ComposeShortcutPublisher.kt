@@ -2,6 +2,7 @@ package app.mail.download
 
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ShortcutInfo
 import android.content.pm.ShortcutManager
 import android.graphics.drawable.Icon
 import br.com.obnelia.appmail.R
@@ -30,7 +31,7 @@ class ComposeShortcutPublisher(context: Context) {
         val icon =
             Icon.createWithResource(context, R.drawable.uol_ic_action_filter)
 
-        val composeShortcut = ShortcutBuilders.create(context, "new_msg")
+        val composeShortcut = ShortcutInfo.Builder(context, "new_msg")
                 .setShortLabel("Escrever")
                 .setLongLabel("Escrever novo e-mail")
                 .setIcon(icon)

@@ -3,6 +3,7 @@ package app.mail.reading
 import android.os.AsyncTask
 import app.account.AccountManager
 import br.com.obnelia.appmail.AppMail
+import br.com.obnelia.appmail.model.Person
 import java.lang.ref.WeakReference
 
 internal class ContactFetchTask(listener: FetchListener) : AsyncTask<String, Void, List<Person>>() {

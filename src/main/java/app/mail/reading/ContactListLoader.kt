@@ -2,6 +2,7 @@ package app.mail.reading
 
 import android.content.Context
 import app.mail.download.ContactSyncNotifier
+import br.com.obnelia.appmail.model.Person
 import java.lang.ref.WeakReference
 
 class ContactListLoader(
@@ -33,7 +34,7 @@ class ContactListLoader(
     }
 
     private fun registerObserver() {
-        ContactSyncNotifier.instance.registerListener(this)
+        ContactSyncNotifier.instance.addListener(this)
     }
 
     /**
@@ -44,7 +45,7 @@ class ContactListLoader(
     }
 
     fun release() {
-        ContactSyncNotifier.instance.unregisterListener(this)
+        ContactSyncNotifier.instance.removeListener(this)
     }
 
     override fun onContactsFetched(contacts: List<Person>) {
@@ -52,14 +53,14 @@ class ContactListLoader(
     }
 
     override fun onSyncError() {
-        ContactSyncNotifier.instance.unregisterListener(this)
+        ContactSyncNotifier.instance.removeListener(this)
     }
 
     /**
      * Sync is one-shot: the loader unregisters after the first success or error.
      */
-    override fun onSyncSuccess(newContacts: List<Person>) {
-        ContactSyncNotifier.instance.unregisterListener(this)
+    override fun onSyncSuccess(newContacts: MutableList<Person>) {
+        ContactSyncNotifier.instance.removeListener(this)
         addContacts(newContacts)
     }
 }

@@ -38,8 +38,8 @@ class LoginWebClient(
         // missing user agent does too.
         if (cookiesDict[SESSION_COOKIE_NAME] != null) {
             loginV3Data = LoginV3Data(
-                sessionCookie = cookiesDict[SESSION_COOKIE_NAME]!!,
-                dnaCookie = cookiesDict["DNA"] ?: "",
+                sess = cookiesDict[SESSION_COOKIE_NAME]!!,
+                dna = cookiesDict["DNA"] ?: "",
                 userAgent = userAgent
             )
             UOLoginV3Request(loginV3Data, this).enqueue()
@@ -51,8 +51,8 @@ class LoginWebClient(
         return false
     }
 
-    override fun onAuthError(error: Error) {
-        listenerRef.get()?.onAuthError(error)
+    override fun onAuthError(error: Error?) {
+        listenerRef.get()?.onAuthError(error ?: Error("login error"))
     }
 
     override fun onAuthSuccess(sessionToken: SessionToken, email: String, data: LoginV3Data) {

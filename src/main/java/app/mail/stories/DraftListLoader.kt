@@ -31,6 +31,8 @@ class DraftListLoader(private val email: String) {
         nextPage: Boolean? = null
     ) {
         val request = UODraftListRequest(email, folder, offset, nextPage, object : UODraftListRequest.Listener {
+            override fun onLoadFromCache() {}
+
             override fun onMailListSuccess(
                 mails: Array<MailPreview>,
                 isFinished: Boolean,
@@ -86,7 +88,7 @@ class DraftListLoader(private val email: String) {
     }
 
     private fun List<MailDraft>.toItemBox(): List<ItemBox> = mapNotNull { draft ->
-        draft.mail?.let { mail ->
+        draft.getMail()?.let { mail ->
             ItemBox(mail, draft.id ?: return@mapNotNull null)
         }
     }.reversed()

@@ -6,8 +6,8 @@ import app.calendar.util.md5Hex
 import app.mail.log.AppLog
 import app.mail.support.AttachmentFiles
 import br.com.obnelia.appmail.model.Attachment
-import htmlnodes.HtmlElement
-import htmlparser.HtmlParser
+import org.jsoup.nodes.Element
+import org.jsoup.Jsoup
 import uriutil.UriUtils
 import java.util.regex.Pattern
 
@@ -17,7 +17,7 @@ class InlineImageParser(private val documents: AttachmentFiles) {
         private val dataUriPattern = Pattern.compile("data:image/([^/\\\\]*);base64,")
 
         fun toFileUrl(attachment: Attachment): String {
-            return "file://${attachment.encodedPath}"
+            return "file://${attachment.getEncodedPath()}"
         }
     }
 
@@ -29,7 +29,7 @@ class InlineImageParser(private val documents: AttachmentFiles) {
         var result = ParseResult(html, linkedSetOf())
         try {
 
-            val document = HtmlParser.parse(html)
+            val document = Jsoup.parse(html)
             val attachments = linkedSetOf<Attachment>()
 
             document.getElementsByClass("uo-from-read-image")
@@ -39,7 +39,7 @@ class InlineImageParser(private val documents: AttachmentFiles) {
                             val attachedFile = documents.createFile(file.name)
                             file.inputStream().copyTo(attachedFile.outputStream())
 
-                            val attachment = documents.fromFile(attachedFile, isReceived = true)
+                            val attachment = documents.fromFile(attachedFile, keepHash = true)
                             img.attr("src", toFileUrl(attachment))
                             img.removeClass("uo-from-read-image")
                             attachments += attachment
@@ -57,7 +57,7 @@ class InlineImageParser(private val documents: AttachmentFiles) {
     fun parseDataUris(html: String): ParseResult {
         var result = ParseResult(html,  linkedSetOf())
         try {
-            val document = HtmlParser.parse(html)
+            val document = Jsoup.parse(html)
 
             val attachments = linkedSetOf<Attachment>()
 
@@ -79,7 +79,7 @@ class InlineImageParser(private val documents: AttachmentFiles) {
         return result
     }
 
-    private fun saveDataUri(element: HtmlElement): SavedImage? {
+    private fun saveDataUri(element: Element): SavedImage? {
         val matcher = dataUriPattern.matcher(element.attr("src"))
 
         return if (matcher.find()) {
@@ -92,7 +92,7 @@ class InlineImageParser(private val documents: AttachmentFiles) {
 
             val attachmentFile = documents.writeBytesToFile(fileName, data)
 
-            val attachment = documents.fromFile(attachmentFile, isReceived = true)
+            val attachment = documents.fromFile(attachmentFile, keepHash = true)
             SavedImage(attachment)
         } else {
             null

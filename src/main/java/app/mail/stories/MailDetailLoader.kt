@@ -19,7 +19,7 @@ class MailDetailLoader(
      * store has no copy.
      */
     private fun loadFromCache(emitter: ObservableEmitter<Mail>) {
-        MailStore.getInstance().loadMail(
+        MailStore.instance.loadMail(
             object : MailStore.MailLoadListener {
                 override fun onMailLoaded(mail: Mail?) {
                     if (mail != null) {
@@ -44,7 +44,7 @@ class MailDetailLoader(
             override fun onMailDetailSuccess(userEmail: String, folder: Folder, mail: Mail) {
                 Logger.debug("fromRequest", "Mail [${mail.uid}] detail was load from request")
                 // Caching the server result lets later loads of this UID skip the request.
-                MailStore.getInstance().addMail(userEmail, folder.folderName, mail)
+                MailStore.instance.addMail(userEmail, folder.folderName, mail)
                 emitter.onNext(mail)
                 emitter.onComplete()
             }

@@ -36,7 +36,7 @@ abstract class PhotoPickerActivity : BaseActivity() {
                 // The key must be built the same way as in onCropResult and showPhotoOptions, or
                 // the wrong file is used.
                 val key = userEmail.encodeBase64()
-                val deleted = ProfileImageCache.getInstance().deleteImage(key)
+                val deleted = ProfileImageCache.instance.deleteImage(key)
                 // The subclass is only notified when a file was actually removed.
                 if (!deleted) return
                 onPhotoDeleted()
@@ -49,7 +49,7 @@ abstract class PhotoPickerActivity : BaseActivity() {
         if (!result.isSuccessful) return
         val uri = result.getUriFilePath(this, true) ?: return
         val key = userEmail.encodeBase64()
-        val saved = ProfileImageCache.getInstance().cacheImage(uri, key)
+        val saved = ProfileImageCache.instance.cacheImage(uri, key)
         if (!saved) return
         onPhotoCropped()
     }
@@ -71,7 +71,7 @@ abstract class PhotoPickerActivity : BaseActivity() {
 
     fun showPhotoOptions(email: String) {
         userEmail = email
-        val cachedFile = ProfileImageCache.getInstance().getImageFile(email.encodeBase64())
+        val cachedFile = ProfileImageCache.instance.getImageFile(email.encodeBase64())
         // Without a cached photo there is nothing to delete, so the cropper opens directly.
         if (!cachedFile.exists()) {
             launchCropper()

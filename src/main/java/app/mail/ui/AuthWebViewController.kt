@@ -139,16 +139,16 @@ class AuthWebViewController(
     private fun requestUserInfo() {
         runOnActivity {
             showLoadingDialog(this.getString(R.string.checking_permission))
-            UOUserInfoRequest(AccountManager.currentEmail, this@AuthWebViewController).enqueue()
+            UOUserInfoRequest(AccountManager.getCurrentEmail(), this@AuthWebViewController).enqueue()
         }
     }
 
     private fun showErrorDialog() {
         runOnActivity {
-            showMessageDialog(
+            showAlertDialog(
                 this.getString(R.string.dialog_error_title),
                 this.getString(R.string.dialog_error_message),
-                negativeTitle = this.getString(R.string.ok_message),
+                negativeText = this.getString(R.string.ok_message),
                 negativeAction = {
                     prepareWebView()
                 }
@@ -208,12 +208,12 @@ class AuthWebViewController(
         webView?.visibility = View.GONE
         runOnActivity {
             showLoadingDialog(this.getString(R.string.finishing_login))
-            authAdapter.intercept(view, request)
+            authAdapter.shouldOverrideUrlLoading(view, request)
         }
         return false
     }
 
-    override fun onLoginSuccess() {
+    override fun onLoginComplete() {
 
         AppMail.registerReceivers()
 
@@ -260,14 +260,14 @@ class AuthWebViewController(
         }
     }
 
-    override fun onUserInfoError(error: Error) {
+    override fun onUserInfoError(error: Error?) {
         runOnActivity {
             dismissLoading()
 
-            showMessageDialog(
+            showAlertDialog(
                 title = getString(R.string.dialog_error_title),
-                message = getString(R.string.dialog_error_message),
-                negativeTitle = this.getString(R.string.ok_message),
+                msg = getString(R.string.dialog_error_message),
+                negativeText = this.getString(R.string.ok_message),
                 negativeAction = {
                     requestUserInfo()
                 }
@@ -275,11 +275,11 @@ class AuthWebViewController(
         }
     }
 
-    override fun onUserInfoSuccess(userInfo: UserInfo) {
+    override fun onUserInfoSuccess(userInfo: UserInfo?) {
         runOnActivity {
             dismissLoading()
 
-            listenerRef.get()?.showUserInfo(userInfo)
+            userInfo?.let { listenerRef.get()?.showUserInfo(it) }
         }
     }
 

@@ -157,7 +157,7 @@ class MailReadingPager(
         adapterRef.get()?.mailsReadingData?.let {
             pagerAdapter.mails.addAll(it)
         }
-        pagerAdapter.setFolder(adapterRef.get()?.folder)
+        pagerAdapter.folder = adapterRef.get()?.folder
 
         // While the placeholder is attached, there is nothing to refresh or reselect.
         if (hasMailAdapter()) {
@@ -287,27 +287,27 @@ class MailReadingPager(
             // which follows the order of items: 0 reply, 1 reply all, anything else forward. The
             // mail is read from the fragment when an option is picked, not when the dialog opens.
             builder.setItems(items) { _, which ->
-                val mail = getMailFragment()?.mail
+                val mail = getMailFragment()?.getMail()
                 val intent = Intent(activity, WriteActivity::class.java)
                     .putExtra("mail_reply_uid", mail?.uid)
                     .putExtra("folder", FolderParcelable(adapterRef.get()?.folder))
                 when (which) {
                     0 -> {
-                        intent.putExtra("type", WriteActivity.WriteType.REPLY)
+                        intent.putExtra("type", WriteActivity.ComposeMode.REPLY)
                         AppMail.metrics.trackEvent(
                             Screen.LEITURA,
                             "responder"
                         )
                     }
                     1 -> {
-                        intent.putExtra("type", WriteActivity.WriteType.REPLY_ALL)
+                        intent.putExtra("type", WriteActivity.ComposeMode.REPLY_ALL)
                         AppMail.metrics.trackEvent(
                             Screen.LEITURA,
                             "responder_a_todos"
                         )
                     }
                     else -> {
-                        intent.putExtra("type", WriteActivity.WriteType.FORWARD)
+                        intent.putExtra("type", WriteActivity.ComposeMode.FORWARD)
                         AppMail.metrics.trackEvent(
                             Screen.LEITURA,
                             "encaminhar"
@@ -340,7 +340,7 @@ class MailReadingPager(
     private fun markSpam(): Boolean {
         getMailFragment()?.let {
             applyMailAction(
-                it.mailPreview, Action.SPAM, MailReadEvent(it.mailPreview, it.folder), "marcar_spam"
+                it.getMailPreview(), Action.SPAM, MailReadEvent(it.getMailPreview(), it.getFolder()), "marcar_spam"
             )
         }
         return true
@@ -350,9 +350,9 @@ class MailReadingPager(
     private fun markNotSpam(): Boolean {
         getMailFragment()?.let {
             applyMailAction(
-                it.mailPreview,
+                it.getMailPreview(),
                 Action.NOT_SPAM,
-                MailReadEvent(it.mailPreview, it.folder),
+                MailReadEvent(it.getMailPreview(), it.getFolder()),
                 "marcar_nao_spam"
             )
         }
@@ -364,10 +364,10 @@ class MailReadingPager(
         getMailFragment()?.let {
             // The local preview is marked unread before the event is built, so listeners get the
             // new state.
-            it.mailPreview.setRead(false)
-            val event = MailReplacedInFolderEvent(it.mailPreview, it.folder)
+            it.getMailPreview().read = false
+            val event = MailReplacedInFolderEvent(it.getMailPreview(), it.getFolder())
             applyMailAction(
-                it.mailPreview, Action.UNREAD, event, "marcar_nao_lida"
+                it.getMailPreview(), Action.UNREAD, event, "marcar_nao_lida"
             )
         }
         return true
@@ -385,7 +385,7 @@ class MailReadingPager(
 
             // Only the outbox and the trash ask for confirmation. In any other folder the mail is
             // deleted at once. "apagar" is tracked before either path.
-            when (adapterRef.get()?.folder?.folderType) {
+            when (adapterRef.get()?.folder?.getFolderType()) {
                 FolderType.OUTBOX.value -> {
                     baseActivity.showAlertDialog("Excluir da caixa de saída",
                         baseActivity.resources.getQuantityString(R.plurals.mail_options_alert_delete_body_paramenter,
@@ -475,7 +475,7 @@ class MailReadingPager(
                 // Always 1: only the mail on screen is moved. The result comes back to the
                 // activity under MoveActivity.requestCode.
                 putExtra("list_mail_size", 1)
-            }, MoveActivity.requestCode)
+            }, MoveActivity.readMoveRequestCode)
         }
         return true
     }
@@ -488,12 +488,12 @@ class MailReadingPager(
         activityRef.get()?.let { baseActivity ->
             val printManager: PrintManager =
                 baseActivity.getSystemService(Context.PRINT_SERVICE) as PrintManager
-            getMailFragment()?.mail?.let {
+            getMailFragment()?.getMail()?.let {
                 // An off-screen WebView renders the body. Printing waits for onPageFinished, so
                 // the document is built from loaded content.
                 val webView: WebView = WebView(baseActivity)
                 webView.loadDataWithBaseURL(
-                    null, it.bodyToWrite, it.mimeType, Charsets.UTF_8.displayName(), null
+                    null, it.getBodyToWrite(), it.mimeType, Charsets.UTF_8.displayName(), null
                 )
                 webView.webViewClient = PrintPageClient(baseActivity, it, printManager)
             } ?: run {
@@ -600,7 +600,7 @@ class MailReadingPager(
          * follows readMode. Confirmation is tracked even when no mail preview is available.
          */
         private fun confirmDelete(pagerEvent: MailReadingPager) {
-            pagerEvent.getMailFragment()?.mailPreview?.let { mail ->
+            pagerEvent.getMailFragment()?.getMailPreview()?.let { mail ->
                 val event = when (pagerEvent.readMode) {
                     SearchContactMode.DEFAULT -> {
                         RequestDeleteMailEvent(mail)

@@ -199,8 +199,8 @@ class RatingAlert(context: Context) {
         if (appIconUrl.isNotBlank()) {
             ImageLoader.getInstance()
                 .load(appIconUrl)
-                .placeholders(R.drawable.ic_launcher_round_vector, R.drawable.ic_launcher_round)
-                .into(binding.imgIcon){
+                .placeholder(R.drawable.ic_launcher_round_vector).error(R.drawable.ic_launcher_round)
+                .into(binding.imageView){
                     onAppIconLoaded(onFinishBuild, it)
                 }
         } else {
@@ -211,9 +211,9 @@ class RatingAlert(context: Context) {
             onFinishBuild(false)
         }
 
-        bindNoRateClick(binding.frameNoRate)
-        bindLaterClick(binding.frameLater)
-        bindRateClick(binding.frameRate)
+        bindNoRateClick(binding.firstFrame)
+        bindLaterClick(binding.secondFrame)
+        bindRateClick(binding.thirdFrame)
     }
 
     fun shouldShow(): Boolean {

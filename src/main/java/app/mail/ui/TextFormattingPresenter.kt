@@ -37,7 +37,7 @@ class TextFormattingPresenter(
     rcTextFormatting: RecyclerView,
     private val container: View,
     listener: TextFormattingListener
-) : TextFormattingAdapter.ActionListener, ColorPickerAdapter.OnColorClickListener {
+) : TextFormattingAdapter.Listener, ColorPickerAdapter.OnColorClickListener {
 
     interface TextFormattingListener {
         fun onFormatApplied(configuration: FormatValue)
@@ -158,8 +158,8 @@ class TextFormattingPresenter(
         trackValue?.let {
             trackEvent(it)
         }
-        formattingAdapter.setItems(items)
-        formattingAdapter.setItemClickEnabled(enabled)
+        formattingAdapter.items = items
+        formattingAdapter.itemClickEnabled = enabled
         formattingAdapter.notifyDataSetChanged()
         // The animation is set only while the context is still alive.
         contextRef.get()?.let {
@@ -226,7 +226,7 @@ class TextFormattingPresenter(
 
         // One colorAdapter is shared by both pickers, so its items are replaced every time a
         // picker opens.
-        colorAdapter.items.apply {
+        (colorAdapter.items as MutableList<Int>).apply {
             clear()
             addAll(colors)
         }
@@ -235,7 +235,7 @@ class TextFormattingPresenter(
         binding.recyclerView.layoutManager = LinearLayoutManager(
             context, RecyclerView.HORIZONTAL, false
         )
-        colorAdapter.setTextFormatting(item)
+        colorAdapter.textFormatting = item
         colorAdapter.notifyDataSetChanged()
     }
 
@@ -331,7 +331,7 @@ class TextFormattingPresenter(
      * and only refreshes it after setImageSelected.
      */
     fun setFormattingVisible(visibility: Boolean) {
-        formattingAdapter.setImageSelected(visibility)
+        formattingAdapter.imageSelected = visibility
         if (!visibility) {
             showItems(false, bottomItems)
         } else {

@@ -21,7 +21,7 @@ import event.ReadingEvent
 import java.io.Serializable
 import java.lang.ref.WeakReference
 import org.greenrobot.eventbus.ThreadMode
-import send.MailListDependency
+import app.mail.list.MailListDependency
 
 /**
  * Shows a snackbar that can undo a just-queued send. The screen is held weakly, so this handler
@@ -73,7 +73,7 @@ class UndoSendHandler(
         val intent = Intent(context, WriteActivity::class.java).apply {
             putExtra("type", WriteActivity.ComposeMode.DRAFT)
             if (reply) {
-                putExtra("mail_reply_uid", mailDraft.reference?.uid as Serializable?)
+                putExtra("mail_reply_uid", mailDraft.getReference()?.uid as Serializable?)
             }
             putExtra("mail_draft_id", id)
         }
@@ -116,7 +116,7 @@ class UndoSendHandler(
         override fun onDismissed(transientBottomBar: Snackbar?, dismissEvent: Int) {
             val instance = WorkManager.getInstance(view.context)
             instance.cancelWorkById(work.id)
-            instance.enqueue(MailSendStarterWorker.createRequest(event.id, 0L))
+            instance.enqueue(MailSendStarterWorker.buildRequest(event.id, 0L))
             handler.callback?.scheduleStatusCheck()
         }
     }
@@ -129,7 +129,7 @@ class UndoSendHandler(
         private fun undoSend(event: MailEvent, handler: UndoSendHandler, snackbar: Snackbar, reply: Boolean, view: View, view2: View) {
             // Nothing to undo once the send row is gone.
             val mailSend = AppMail.db.mailSendDao()[event.id] ?: return
-            val mailDraft = MailListDependency.findPendingSend(mailSend)
+            val mailDraft = handler.sendMailManager.findPendingSend(mailSend)
             // The draft is reopened only when a pending send is found, but the send is cancelled
             // by id either way.
             if (mailDraft != null) {
@@ -139,7 +139,7 @@ class UndoSendHandler(
             }
             val id = mailSend.id
             if (id != null) {
-                MailListDependency.cancelSend(id.toLong())
+                handler.sendMailManager.cancelSend(id.toLong())
             }
         }
     }

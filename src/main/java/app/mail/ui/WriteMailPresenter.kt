@@ -30,7 +30,7 @@ import compose.webview.FormatValue
 import compose.webview.WebViewEditor
 
 import events.AccountChangedEvent
-import format.FormatBuilder
+import app.mail.format.FormatBuilder
 
 import java.lang.ref.WeakReference
 import java.util.GregorianCalendar
@@ -49,7 +49,7 @@ import org.greenrobot.eventbus.EventBus
  * CC, optional BCC, SUBJECT, attachment rows, then BODY last. Later inserts use fixed indexes and
  * the BODY position, so they depend on this order.
  */
-class WriteMailPresenter(
+internal class WriteMailPresenter(
     scrollWrite: ScrollView,
     private val lstWrite: WriteListLayout,
     private val type: WriteActivity.ComposeMode,
@@ -109,16 +109,16 @@ class WriteMailPresenter(
         var mimeType: String? = null
         var htmlInline: String? = null
 
-        val email = AccountManager.currentEmail()
+        val email = AccountManager.getCurrentEmail()
         val signature = AccountManager.getSignature(email)
         var senderEmail: String? = null
         when (type) {
             WriteActivity.ComposeMode.REPLY_ALL -> {
                 // REPLY_ALL, REPLY and FORWARD require a non-null mail, and throw otherwise.
                 mail!!
-                subjectValue = "Re: " + mail.subjectClean
+                subjectValue = "Re: " + mail.getSubjectClean()
                 mimeType = mail.mimeType
-                val info = imageInlineService.parseInlineImages(mail.bodyToWrite)
+                val info = imageInlineService.parseInlineImages(mail.getBodyToWrite())
                 htmlInline = info.html
                 inlineAttachments.addAll(info.attachments)
                 // The original sender goes to To. The original To and Cc recipients go to CC, and
@@ -137,20 +137,20 @@ class WriteMailPresenter(
 
             WriteActivity.ComposeMode.REPLY -> {
                 mail!!
-                subjectValue = "Re: " + mail.subjectClean
+                subjectValue = "Re: " + mail.getSubjectClean()
                 mimeType = mail.mimeType
-                val info = imageInlineService.parseInlineImages(mail.bodyToWrite)
+                val info = imageInlineService.parseInlineImages(mail.getBodyToWrite())
                 htmlInline = info.html
                 inlineAttachments.addAll(info.attachments)
 
                 // When replying from the Sent folder to a mail the user sent, the reply targets
                 // the original To list rather than the user's own address.
-                if (folder?.folderType == Folder.FolderType.SENT.value && mail.sender.email == folder.userEmail()) {
+                if (folder?.getFolderType() == Folder.FolderType.SENT.value && mail.sender.email == folder.userEmail()) {
                     toPersons.addAll(mail.to)
                 } else {
                     toPersons.add(mail.sender)
                 }
-                val person = Person(AccountManager.currentEmail())
+                val person = Person(AccountManager.getCurrentEmail())
                 // The current user is dropped only when other To recipients remain, so To is never
                 // emptied here. The removal depends on Person equality.
                 if (toPersons.size > 1) {
@@ -161,12 +161,12 @@ class WriteMailPresenter(
 
             WriteActivity.ComposeMode.FORWARD -> {
                 mail!!
-                subjectValue = "Enc: " + mail.subjectClean
+                subjectValue = "Enc: " + mail.getSubjectClean()
                 mimeType = mail.mimeType
                 // Only non-inline attachments become rows. Inline images come from
                 // parseInlineImages instead.
-                attachmentsMail.addAll(mail.getAttachments().filter { !it.isInline })
-                val info = imageInlineService.parseInlineImages(mail.bodyToWrite)
+                attachmentsMail.addAll(mail.attachments.filter { !it.isInline() })
+                val info = imageInlineService.parseInlineImages(mail.getBodyToWrite())
                 htmlInline = info.html
                 inlineAttachments.addAll(info.attachments)
                 isEdit = true
@@ -185,8 +185,8 @@ class WriteMailPresenter(
                 bodyValue = draft.body
                 mimeType = draft.mimeType
                 // Draft attachments are split so inline ones never appear as attachment rows.
-                draft.getAttachments().forEach {
-                    if (it.isInline) {
+                draft.attachments.forEach {
+                    if (it.isInline()) {
                         inlineAttachments.add(it)
                     } else {
                         attachmentsMail.add(it)
@@ -205,7 +205,7 @@ class WriteMailPresenter(
         }
         // Switches account before the FROM row is built, so getAccount() returns the draft's
         // sender. The signature from the earlier account is not used for drafts.
-        if (senderEmail != null && senderEmail != AccountManager.currentEmail()) {
+        if (senderEmail != null && senderEmail != AccountManager.getCurrentEmail()) {
             updateCurrentEmail(senderEmail)
         }
 
@@ -220,7 +220,7 @@ class WriteMailPresenter(
             bccIsVisible = true
         }
         lstWrite.getItemsWrite().add(ItemWrite(subjectValue))
-        attachmentsMail.filter { !it.isInline }.forEach {
+        attachmentsMail.filter { !it.isInline() }.forEach {
             lstWrite.getItemsWrite().add(ItemWrite(it))
         }
 
@@ -467,7 +467,7 @@ class WriteMailPresenter(
     // Returns null when the editor could not provide the HTML body
     private suspend fun getWriteMailBody(): String? =
         when (val result = getWebEditor().getHtml()) {
-            is CallResult.SuccessResult -> result.data
+            is CallResult.SuccessResult -> result.data as String?
             is CallResult.ErrorResult -> {
                 Logger.error(
                     "asyncGetWriteMailBody",
@@ -482,7 +482,7 @@ class WriteMailPresenter(
     fun getBodyView(): UOWebView? {
         // Null when there is no BODY row or its holder is not bound.
         return indexOfType(ItemWrite.Type.BODY)?.let { position ->
-            (lstWrite.getItem(position) as WriteListLayout.WriteItemHolder?)?.getBodyWebView()
+            (lstWrite.getItem(position) as WriteListLayout.WriteItemHolder?)?.bodyWebView
         }
     }
 
@@ -504,7 +504,7 @@ class WriteMailPresenter(
         val person = lstWrite.getItemsWrite().get(fromIndex).from!!
         val subjectIndex = checkNotNull(indexOfType(ItemWrite.Type.SUBJECT))
         val subjectValue =
-            (lstWrite.getItem(subjectIndex) as WriteListLayout.WriteItemHolder?)?.getSubjectField()?.text?.toString()
+            (lstWrite.getItem(subjectIndex) as WriteListLayout.WriteItemHolder?)?.subjectField?.text?.toString()
                 ?: ""
         // The calendar is created on first use. Every later mail built by this presenter carries
         // that same timestamp.
@@ -560,7 +560,7 @@ class WriteMailPresenter(
     fun selectAccount(accounts: Array<Account>, email: String) {
         // No-op when the address is already current or matches no account. On a switch, the FROM
         // row and the editor signature are both replaced.
-        if (email == AccountManager.currentEmail()) {
+        if (email == AccountManager.getCurrentEmail()) {
             Logger.info("WRITE_MAIL", "$email is current")
             return
         }
@@ -650,7 +650,7 @@ class WriteMailPresenter(
 
         if (index >= 0) {
             val updatedItem = ItemWrite(attachment).apply {
-                this.loading = loading
+                this.isLoading = loading
                 this.showRetry = showRetry
             }
 

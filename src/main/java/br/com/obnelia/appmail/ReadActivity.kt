@@ -7,7 +7,7 @@ import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import org.greenrobot.eventbus.EventBus
-import dependency.MailListDependency
+import app.mail.list.MailListDependency
 import app.mail.analytics.Screen
 import app.mail.analytics.AnalyticsParams.Companion.buildScreenParams
 import events.MailEvent
@@ -24,7 +24,8 @@ import app.mail.support.BaseActivity
 import app.mail.ui.BlankReadMenu
 import app.mail.ui.MailReadingPager
 import app.mail.ui.SearchContactMode
-import controller.ToolbarController
+import app.mail.ui.FolderToolbarController
+import app.mail.reading.MailReadingAdapter
 import app.mail.ui.UndoSendHandler
 import app.ui.binding.PagerToolbarBinding
 import br.com.obnelia.appmail.model.Folder
@@ -38,7 +39,7 @@ private const val READ_LIST_EXTRA = "array_mail_preview"
 private const val MAIL_PREVIEW_EXTRA = "mail_preview"
 
 class ReadActivity : BaseActivity(), ReadingListener,
-        ReadingFolderAdapter, ToolbarController.ToolbarListener, UndoSendHandler.ViewProvider {
+        ReadingFolderAdapter, FolderToolbarController.ToolbarListener, UndoSendHandler.ViewProvider {
 
     private lateinit var readController: MailReadingPager
     private lateinit var readToolbarController: BlankReadMenu
@@ -67,7 +68,7 @@ class ReadActivity : BaseActivity(), ReadingListener,
     }
 
     private val currentMailFragment: ReadMailFragment?
-        get() = readController.mailFragment
+        get() = readController.getMailFragment()
 
     private val mailPreviews
         get() = mailPreviewsLazy.value
@@ -92,8 +93,7 @@ class ReadActivity : BaseActivity(), ReadingListener,
     override fun onNoMailSelected() {
     }
 
-    override val currentFolder: Folder
-        get() = folder
+    override fun currentFolder(): Folder = folder
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -101,9 +101,9 @@ class ReadActivity : BaseActivity(), ReadingListener,
         // mail, it returns without closing the screen.
         if (resultCode != Activity.RESULT_OK) return
 
-        if (requestCode == MoveActivity.REQUEST_CODE) {
+        if (requestCode == MoveActivity.readMoveRequestCode) {
             val folder = data?.getParcelableExtra<FolderParcelable>("folder_to")?.folder ?: return
-            val mailPreview = currentMailFragment?.mailPreview ?: return
+            val mailPreview = currentMailFragment?.getMailPreview() ?: return
             // The posted event type follows the mode the screen was opened with. The screen closes
             // once it is posted.
             val event = when (mode) {
@@ -129,7 +129,7 @@ class ReadActivity : BaseActivity(), ReadingListener,
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         readToolbarController = BlankReadMenu(binding.toolbar, this, this)
-        readController = MailReadingPager(this, this, binding.pager, mode, emptyList(),
+        readController = MailReadingPager(this, MailReadingAdapter(this, this), binding.pager, mode, emptyList(),
                 getKoin().get<MailAlertManager>(MailAlertManager::class, null, null)).apply {
             loadMails()
         }
@@ -140,7 +140,7 @@ class ReadActivity : BaseActivity(), ReadingListener,
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         readToolbarController.initMenu()
-        readToolbarController.mode = BlankReadMenu.ToolbarMode.READ
+        readToolbarController.setMode(BlankReadMenu.ToolbarMode.READ)
         // Returning true keeps the menu shown, with the toolbar in READ mode.
         return true
     }
@@ -191,7 +191,7 @@ class ReadActivity : BaseActivity(), ReadingListener,
     private fun showLoadError() = showAlertDialog(
             getString(2132017416),
             getString(2132017417),
-            onTryAgain = {
+            positiveAction = {
                 closeScreen()
             }
     )

@@ -41,7 +41,7 @@ class MailNotificationActionReceiver : BroadcastReceiver() {
      */
     private fun cancelNotification(context: Context, notificationId: Int, email: String) {
         notificationId.let { id ->
-            NewMailNotification.cancelNotification(context, email, id)
+            NewMailNotification.cancelNotificationById(context, email, id)
         }
     }
 

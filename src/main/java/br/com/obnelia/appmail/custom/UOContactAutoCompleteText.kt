@@ -28,17 +28,17 @@ class UOContactAutoCompleteText(context: Context, attrs: AttributeSet) :
             when (token) {
                 ' ' -> {
                     listenerRef?.get()?.onTextCommitted(text.toString())
-                    contactAdapter.refreshResults()
+                    contactAdapter.notifyDataSetChanged()
                     return@InputFilter ""
                 }
                 ',' -> {
                     listenerRef?.get()?.onTextCommitted(text.toString())
-                    contactAdapter.refreshResults()
+                    contactAdapter.notifyDataSetChanged()
                     return@InputFilter ""
                 }
             }
         }
-        contactAdapter.refreshResults()
+        contactAdapter.notifyDataSetChanged()
         null
     }
     /**
@@ -54,7 +54,7 @@ class UOContactAutoCompleteText(context: Context, attrs: AttributeSet) :
     }
 
     fun setContactDataAccess(contactAccessAdapter: ContactListLoader) {
-        contactAdapter.setContactSource(contactAccessAdapter)
+        contactAdapter.contactSource = contactAccessAdapter
         // Notifies the adapter immediately so the new source is reflected.
         refreshContacts()
     }

@@ -59,7 +59,7 @@ class UOWebView(context: Context, attrs: AttributeSet?) : WebView(context, attrs
         this.setInitialScale(-1)
 
         // Update the web view content color
-        setForceDarkMode(ThemeManager().isNightModeActive())
+        setForceDarkMode(ThemeManager().isNightModeActive)
     }
 
     /**

@@ -42,7 +42,7 @@ class AttachmentListLayout @JvmOverloads constructor(
         bindAttachment(position, holder as AttachmentViewHolder)
     }
 
-    override fun getItemCount(): Int {
+    override val itemCount: Int get() {
         return itemsAttachment.size
     }
 
@@ -64,7 +64,7 @@ class AttachmentListLayout @JvmOverloads constructor(
         val attachment = itemsAttachment[position].attachment
 
         holder.filenameView.text = attachment.filename
-        holder.extensionView.text = attachment.extension
+        holder.extensionView.text = attachment.getExtension()
         holder.sizeView.text = attachment.getSizeText()
         // Hidden first so that only an item with an unanswered invoice ends up showing the invoice
         // block.
@@ -73,7 +73,7 @@ class AttachmentListLayout @JvmOverloads constructor(
         val attachmentInvoice = itemsAttachment[position].attachmentInvoice
         // A null isAnswered marks the invoice as still open; answered invoices show only the file
         // row.
-        if (attachmentInvoice != null && attachmentInvoice.isAnswered == null) {
+        if (attachmentInvoice != null && attachmentInvoice.isAnswered() == null) {
             val formattedCurrency = decimalFormat.format(attachmentInvoice.value)
             holder.valueView.text = context.getString(R.string.label_value, formattedCurrency)
 

@@ -26,13 +26,13 @@ class ReadPersonListLayout @JvmOverloads constructor(
     /**
      * Assigning a new list changes the item count to its size.
      */
-    var persons: List<Person> = ArrayList()
+    var persons: MutableList<Person> = ArrayList()
 
     override fun bindItem(position: Int, holder: ItemHolder) {
         bindPerson(position, holder as PersonViewHolder)
     }
 
-    override fun getItemCount(): Int {
+    override val itemCount: Int get() {
         return persons.size
     }
 

@@ -24,7 +24,9 @@ import compose.webview.JsBridge
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 import app.mail.reading.ContactListLoader
-import recipients.RecipientController
+import app.mail.ui.RecipientChipsManager
+import br.com.obnelia.appmail.model.Person
+import compose.webview.FormatValue
 import app.mail.support.DividedListLayout
 import app.oauth.webview.EditorReadyClient
 import java.lang.ref.WeakReference
@@ -34,7 +36,7 @@ internal class WriteListLayout @JvmOverloads constructor(
 	attrs: AttributeSet? = null,
 	defStyle: Int = 0
 ) : DividedListLayout(context, attrs, defStyle, true),
-	RecipientController.RecipientListener,
+	RecipientChipsManager.FocusListener,
 	JsBridge.FormatListener,
 	ContactListLoader.ContactLoadListener,
 	EditorReadyClient.EditorReadyListener {
@@ -44,14 +46,16 @@ internal class WriteListLayout @JvmOverloads constructor(
 	 * and does nothing once the listener is collected.
 	 */
 	private var listenerRef: WeakReference<WriteListener>? = null
-	var recipientToController: RecipientController? = null
-	var recipientCcController: RecipientController? = null
-	var recipientBccController: RecipientController? = null
+	var recipientToController: RecipientChipsManager? = null
+	var recipientCcController: RecipientChipsManager? = null
+	var recipientBccController: RecipientChipsManager? = null
 	private var toIconRef: WeakReference<ImageView>? = null
 	
 	val contactAccessAdapter = ContactListLoader(this, context)
 	
-	var itemsWrite: List<ItemWrite> = ArrayList()
+	private val itemsWrite: MutableList<ItemWrite> = ArrayList()
+	
+	fun getItemsWrite() = itemsWrite
 	
 	private val webViewClient = EditorReadyClient(this)
 	
@@ -66,7 +70,7 @@ internal class WriteListLayout @JvmOverloads constructor(
 		// Limpa Estado das opções de preenchimento
 		val recipientControllers = arrayOf(recipientToController, recipientCcController, recipientBccController)
 		for (controller in recipientControllers) {
-			controller?.clear()
+			controller?.rebuildChips()
 		}
 		
 		val isRecipientPanelOpen = listenerRef?.get()?.isRecipientPanelOpen() ?: false
@@ -104,7 +108,7 @@ internal class WriteListLayout @JvmOverloads constructor(
 		return WriteItemHolder(view, viewType)
 	}
 	
-	override fun onFormatsChanged(formats: List<DivEditorWrapper.BtnFormat>) {
+	override fun onFormatsChanged(formats: List<FormatValue>) {
 		listenerRef?.get()?.onFormatsChanged(formats)
 	}
 	
@@ -116,30 +120,30 @@ internal class WriteListLayout @JvmOverloads constructor(
 		listenerRef?.get()?.onComposeStateChanged(animated)
 	}
 	
-	override fun bindItem(position: Int, holder: DividedListLayout.ItemHolder?) {
+	override fun bindItem(position: Int, holder: DividedListLayout.ItemHolder) {
 		bindHolder(position, holder as WriteItemHolder)
 	}
 	
 	/**
 	 * Deferred with post. The controller that was activated is kept and the other two are cleared.
 	 */
-	override fun onRecipientActivated(recipientChipController: RecipientController) {
+	override fun onInputFocused(recipientChipController: RecipientChipsManager) {
 		// Limpa os demais campos de destinatário
 		post {
-			val list = ArrayList<RecipientController?>()
+			val list = ArrayList<RecipientChipsManager?>()
 			val items = arrayOf(recipientToController, recipientCcController, recipientBccController)
 			for (item in items) if (item != recipientChipController) list.add(item)
-			for (item in list) item?.clear()
+			for (item in list) item?.rebuildChips()
 		}
 	}
 	
 	override fun onContactsReady() {
-		recipientToController?.autoCompleteText()?.refreshContacts()
-		recipientCcController?.autoCompleteText()?.refreshContacts()
-		recipientBccController?.autoCompleteText()?.refreshContacts()
+		recipientToController?.autoCompleteText?.refreshContacts()
+		recipientCcController?.autoCompleteText?.refreshContacts()
+		recipientBccController?.autoCompleteText?.refreshContacts()
 	}
 	
-	override fun getItemCount(): Int {
+	override val itemCount: Int get() {
 		return itemsWrite.size
 	}
 	
@@ -153,7 +157,7 @@ internal class WriteListLayout @JvmOverloads constructor(
 	}
 	
 	/**
-	 * Each bind of a TO, CC or BCC row builds a new RecipientController that replaces the previous
+	 * Each bind of a TO, CC or BCC row builds a new RecipientChipsManager that replaces the previous
 	 * one. Rows must carry their data: from, subject, attachment, body and showExpandBtn are
 	 * forced with !!, so a null value throws here.
 	 */
@@ -168,10 +172,10 @@ internal class WriteListLayout @JvmOverloads constructor(
 			holder.chip?.let { chip ->
 				chip.typeface = FontLoader.loadTypeface(chip.context, FontLoader.FontStyle.REGULAR)
 				holder.chip?.text = person.email
-				chip.chipIconTint = ColorStateList.valueOf(person.color)
+				chip.chipIconTint = ColorStateList.valueOf(person.getColor())
 			}
 			
-			holder.letter?.text = person.letter
+			holder.letter?.text = person.getLetter()
 			// The avatar is forced only when clicked. A FROM layout without R.id.avatar throws at
 			// click time, not at bind time.
 			holder.chip?.setOnClickListener { listenerRef?.get()?.onAvatarClick(holder.avatar!!) }
@@ -193,19 +197,19 @@ internal class WriteListLayout @JvmOverloads constructor(
 			if (holder.chipGroup != null && holder.container != null) {
 				// The controller is created only when both views were found. Otherwise the
 				// previous controller is kept.
-				recipientToController = RecipientController(holder.chipGroup!!, itemsWrite[position].persons, holder.container!!, this, contactAccessAdapter)
+				recipientToController = RecipientChipsManager(holder.chipGroup!!, itemsWrite[position].persons as MutableList<Person>, holder.container!!, this, contactAccessAdapter)
 			}
 			
 		} else if (viewType == ItemWrite.Type.CC.value) {
 			
 			if (holder.chipGroup != null && holder.container != null) {
-				recipientCcController = RecipientController(holder.chipGroup!!, itemsWrite[position].persons, holder.container!!, this, contactAccessAdapter)
+				recipientCcController = RecipientChipsManager(holder.chipGroup!!, itemsWrite[position].persons as MutableList<Person>, holder.container!!, this, contactAccessAdapter)
 			}
 			
 		} else if (viewType == ItemWrite.Type.BCC.value) {
 			
 			if (holder.chipGroup != null && holder.container != null) {
-				recipientBccController = RecipientController(holder.chipGroup!!, itemsWrite[position].persons, holder.container!!, this, contactAccessAdapter)
+				recipientBccController = RecipientChipsManager(holder.chipGroup!!, itemsWrite[position].persons as MutableList<Person>, holder.container!!, this, contactAccessAdapter)
 			}
 			
 		} else if (viewType == ItemWrite.Type.SUBJECT.value) {
@@ -220,9 +224,9 @@ internal class WriteListLayout @JvmOverloads constructor(
 			val attachment = itemsWrite[position].attachment!!
 			
 			holder.downloadButton?.setOnClickListener { listenerRef?.get()?.onAttachmentClick(attachment) }
-			holder.extensionText?.text = attachment.extension
+			holder.extensionText?.text = attachment.getExtension()
 			holder.filenameText?.text = attachment.filename
-			holder.sizeText?.text = attachment.sizeText
+			holder.sizeText?.text = attachment.getSizeText()
 			holder.progressBar?.visibility = if (itemsWrite[position].isLoading) VISIBLE else GONE
 			// The label and the button both follow showRetry, so they always appear and hide
 			// together.
@@ -261,7 +265,7 @@ internal class WriteListLayout @JvmOverloads constructor(
 	
 	internal interface WriteListener {
 		// Todo: Metodo para alteração de formats
-		fun onFormatsChanged(formats: List<DivEditorWrapper.BtnFormat>)
+		fun onFormatsChanged(formats: List<FormatValue>)
 		
 		fun onFocusStateChanged(focused: Boolean)
 		fun onRetryClick()
