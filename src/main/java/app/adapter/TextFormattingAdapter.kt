@@ -10,8 +10,9 @@ import android.widget.PopupWindow
 import androidx.annotation.ColorInt
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
+import app.account.AccountManager
+import app.mail.alert.MailAlertManager
 import app.ui.binding.TwoTextBinding
-import br.com.obnelia.appmail.AppMail
 import br.com.obnelia.appmail.R
 import br.com.obnelia.appmail.model.recyclerview.ItemTextFormatting
 import java.lang.ref.WeakReference
@@ -146,7 +147,7 @@ class TextFormattingAdapter(
             ItemTextFormatting.Type.SELECT_ATTACHMENT -> {
                 holder.itemView.setOnClickListener {
                     // Free users go straight to attachment selection, without the popup.
-                    if (AppMail.getInstance().getUserSession().isFreeUser()) {
+                    if (MailAlertManager.PlanType.fromValue(AccountManager.getProfile(AccountManager.getCurrentEmail())) == MailAlertManager.PlanType.FREEMIUM) {
                         getListener()?.onAttachmentSelected()
                         return@setOnClickListener
                     }
