@@ -293,21 +293,21 @@ class MailReadingPager(
                     .putExtra("folder", FolderParcelable(adapterRef.get()?.folder))
                 when (which) {
                     0 -> {
-                        intent.putExtra("type", WriteActivity.ComposeMode.REPLY)
+                        intent.putExtra("type", WriteActivity.WriteType.REPLY)
                         AppMail.metrics.trackEvent(
                             Screen.LEITURA,
                             "responder"
                         )
                     }
                     1 -> {
-                        intent.putExtra("type", WriteActivity.ComposeMode.REPLY_ALL)
+                        intent.putExtra("type", WriteActivity.WriteType.REPLY_ALL)
                         AppMail.metrics.trackEvent(
                             Screen.LEITURA,
                             "responder_a_todos"
                         )
                     }
                     else -> {
-                        intent.putExtra("type", WriteActivity.ComposeMode.FORWARD)
+                        intent.putExtra("type", WriteActivity.WriteType.FORWARD)
                         AppMail.metrics.trackEvent(
                             Screen.LEITURA,
                             "encaminhar"

@@ -42,6 +42,8 @@ class ReadActivity : BaseActivity(), ReadingListener,
         ReadingFolderAdapter, FolderToolbarController.ToolbarListener, UndoSendHandler.ViewProvider {
 
     private lateinit var readController: MailReadingPager
+    // MailReadingPager holds its adapter weakly, so the screen keeps it.
+    private val readingAdapter = MailReadingAdapter(this, this)
     private lateinit var readToolbarController: BlankReadMenu
 
     private lateinit var binding: PagerToolbarBinding
@@ -129,7 +131,7 @@ class ReadActivity : BaseActivity(), ReadingListener,
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         readToolbarController = BlankReadMenu(binding.toolbar, this, this)
-        readController = MailReadingPager(this, MailReadingAdapter(this, this), binding.pager, mode, emptyList(),
+        readController = MailReadingPager(this, readingAdapter, binding.pager, mode, emptyList(),
                 getKoin().get<MailAlertManager>(MailAlertManager::class, null, null)).apply {
             loadMails()
         }

@@ -56,13 +56,25 @@ class WriteActivity : BaseActivity(), WriteMailPresenter.WriteMailListener {
         DRAFT
     }
 
+    /** The mode as the send-error notification passes it; read as the ComposeMode of the same name. */
+    enum class WriteType {
+        REPLY,
+        REPLY_ALL,
+        FORWARD,
+        DRAFT
+    }
+
     private lateinit var binding: WriteListScrollBinding
     private var presenter: WriteMailPresenter? = null
     private val disposable = CompositeDisposable()
     private val attachmentFiles = AttachmentFiles()
 
     private val type: ComposeMode by lazy {
-        intent.getSerializableExtra("type") as? ComposeMode ?: ComposeMode.NEW
+        when (val extra = intent.getSerializableExtra("type")) {
+            is ComposeMode -> extra
+            is WriteType -> ComposeMode.valueOf(extra.name)
+            else -> ComposeMode.NEW
+        }
     }
     private val folder: Folder? by lazy { intent.getParcelableExtra<FolderParcelable>("folder")?.folder }
     private var reference: Reference? = null
@@ -283,12 +295,13 @@ class WriteActivity : BaseActivity(), WriteMailPresenter.WriteMailListener {
         }.show()
     }
 
+    /** The body editor reported ready (or not): the formatting bar follows it. */
     override fun onFormatShown() {
         binding.footer.root.visibility = View.VISIBLE
     }
 
     override fun onFormatHidden() {
-        binding.footer.root.visibility = View.VISIBLE
+        binding.footer.root.visibility = View.GONE
     }
 
     private fun queueSend() {
