@@ -326,9 +326,10 @@ class WriteActivity : BaseActivity(), WriteMailPresenter.WriteMailListener {
                 it.removeMailFromFiles()
                 AppMail.db.mailDraftDao().remove(it)
             }
-            // The screen below shows the undo snackbar and queues the send; with no screen
-            // listening, the send is queued at once.
-            val event = if (reference != null && reference?.sendType != SendType.FORWARD.value) ReadingEvent(id) else MailListEvent(id)
+            // The screen below shows the undo snackbar and queues the send: the reader for its
+            // reply and forward, the list otherwise. With no screen listening, it is queued at once.
+            val fromReader = type == ComposeMode.REPLY || type == ComposeMode.REPLY_ALL || type == ComposeMode.FORWARD
+            val event = if (fromReader) ReadingEvent(id) else MailListEvent(id)
             if (EventBus.getDefault().hasSubscriberForEvent(event.javaClass)) {
                 EventBus.getDefault().post(event)
             } else {
