@@ -40,7 +40,7 @@ class FolderAdapter(
     override fun onBindViewHolder(holder: FolderHolder, position: Int) {
         val folder = folders[position]
         holder.nameView.text = folder.displayName()
-        holder.iconView.setImageResource(folder.folderImageResourceId)
+        holder.iconView.setImageResource(folder.getFolderImageResourceId())
         holder.unreadView.text = folder.unreadCountText()
         // The handler captures the folder at bind time, and each rebind after recycling replaces
         // it.

@@ -34,13 +34,13 @@ class AppBarLayoutManager : LayoutModeResolver {
             mailListController?.adapter?.setComplete(false)
             // A locked box cannot stay selected. The state is cleared before updateBoxIcon reads
             // isBoxSelected, so the tint below uses the unselected colour.
-            if (boxStatusAccess.isBoxLocked() && boxStatusAccess.isBoxSelected()) {
-                boxStatusAccess.setBoxState(false, false)
+            if (boxStatusAccess.hasContent() && boxStatusAccess.hasPendingItems()) {
+                boxStatusAccess.setSelectionMode(false, false)
             }
             // When the box is unavailable, the container shows only if it is unlocked, and the
             // icon shows only if it is locked.
-            setBoxVisible(appBarBoxBinding, !boxStatusAccess.isBoxLocked())
-            updateBoxIcon(boxStatusAccess.isBoxLocked(), appBarBoxBinding, boxStatusAccess)
+            setBoxVisible(appBarBoxBinding, !boxStatusAccess.hasContent())
+            updateBoxIcon(boxStatusAccess.hasContent(), appBarBoxBinding, boxStatusAccess)
             appBarBoxBinding.toolbarBox.boxStatus.visibility = View.GONE
         }
 
@@ -63,8 +63,8 @@ class AppBarLayoutManager : LayoutModeResolver {
         // The cast throws ClassCastException if the boxIndicator background is not a
         // LayerDrawable. Only the R.id.path layer is tinted.
         val boxBackground = appBarBoxBinding.boxIndicator.background as LayerDrawable
-        val layoutColor = if (boxStatusAccess.isBoxSelected()) 2131099779 else 2131099807
-        val pathColor = boxStatusAccess.resolveColor(layoutColor)
+        val layoutColor = if (boxStatusAccess.hasPendingItems()) 2131099779 else 2131099807
+        val pathColor = boxStatusAccess.getColor(layoutColor)
         boxBackground.findDrawableByLayerId(R.id.path).setTint(pathColor)
         appBarBoxBinding.boxIndicator.background = boxBackground
     }

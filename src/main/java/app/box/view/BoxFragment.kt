@@ -21,14 +21,14 @@ import app.mail.events.NotificationMoveMailEvent
 import app.mail.events.NotificationSetAsReadMailEvent
 import app.mail.events.RequestDeleteMailEvent
 import app.mail.events.RequestMoveMailEvent
-import app.mail.folders.ItemBoxAdapterEventListener
+import app.mail.folders.FolderActionListener
 import app.mail.list.MailListDependency
 import app.mail.log.AppLog
-import app.mail.status.BoxStatusAccess
+import app.mail.box.BoxStatusAccess
 import app.mail.stories.StoriesNewsletterRepository
 import app.mail.support.BaseActivity
 import app.mail.support.SwipeTouchCallback
-import app.mail.ui.BoxController
+import app.mail.ui.MailListController
 import app.mail.ui.MailActionController
 import app.mail.ui.NavDrawerPresenter
 import app.mail.ui.SearchContactMode
@@ -63,7 +63,7 @@ import org.koin.android.ext.android.get
 import org.koin.android.ext.android.inject
 
 class BoxFragment : Fragment(), SwipeTouchCallback.SwipeListener,
-    MailActionController.Listener2, BoxController.SwipeRefreshGate,
+    MailActionController.Listener2, MailListController.SwipeRefreshGate,
     SortOrderSheetFragment.OnOrderSelectedListener {
 
     private lateinit var binding: RefreshListBinding
@@ -82,18 +82,18 @@ class BoxFragment : Fragment(), SwipeTouchCallback.SwipeListener,
      * ItemBoxAdapterEventListener and BoxController.Listener, or the casts throw
      * ClassCastException.
      */
-    val boxPresenter: BoxController by lazy {
-        checkNotNull(binding.rcItemBox)
-        checkNotNull(binding.swipe)
-        checkNotNull(binding.lnLoad)
+    val boxPresenter: MailListController by lazy {
+        checkNotNull(binding.recyclerView)
+        checkNotNull(binding.refreshLayout)
+        checkNotNull(binding.emptyState)
         val dependency: MailListDependency by inject()
-        BoxController(
-            binding.rcItemBox,
-            binding.swipe,
-            binding.lnLoad,
+        MailListController(
+            binding.recyclerView,
+            binding.refreshLayout,
+            binding.emptyState,
             folder,
-            activity as ItemBoxAdapterEventListener,
-            activity as BoxController.Listener,
+            activity as FolderActionListener,
+            activity as MailListController.MailListListener,
             this,
             this,
             get<Handler>(),
@@ -116,15 +116,15 @@ class BoxFragment : Fragment(), SwipeTouchCallback.SwipeListener,
     private fun enqueueMailAction(action: MailData.Action) {
         // In the STARRED and UNREAD boxes the request is sent against the inbox folder. Every
         // other box uses its own folder.
-        if (folder.folderType == Folder.FolderType.STARRED.value || folder.folderType == Folder.FolderType.UNREAD.value) {
-            val selectedMails = boxPresenter.selectedMails
+        if (folder.getFolderType() == Folder.FolderType.STARRED.value || folder.getFolderType() == Folder.FolderType.UNREAD.value) {
+            val selectedMails = boxPresenter.selectedMails()
             UOMailActionRequest(
                 Folder.folderInbox(),
                 selectedMails,
                 action
             ).enqueue()
         } else {
-            val selectedMails2 = boxPresenter.selectedMails
+            val selectedMails2 = boxPresenter.selectedMails()
             UOMailActionRequest(
                 folder,
                 selectedMails2,
@@ -139,7 +139,7 @@ class BoxFragment : Fragment(), SwipeTouchCallback.SwipeListener,
      * reference to the snackbar.
      */
     private fun showUndoSnackbar(itemsMap: Map<Int, ItemBox>, selectContact: Boolean) {
-        val recyclerView = binding.rcItemBox
+        val recyclerView = binding.recyclerView
         val undoItems = itemsMap.entries.map { entry ->
             MailActionController.UndoItem(
                 index = entry.key,
@@ -154,7 +154,7 @@ class BoxFragment : Fragment(), SwipeTouchCallback.SwipeListener,
             selectContact = selectContact,
             operationMode = SearchContactMode.DEFAULT
         )
-        boxPresenter.setPendingSnackbar(WeakReference(snackbar))
+        boxPresenter.pendingSnackbarRef = WeakReference(snackbar)
     }
 
     private fun showMoveUndoSnackbar(
@@ -162,7 +162,7 @@ class BoxFragment : Fragment(), SwipeTouchCallback.SwipeListener,
         itemsMap: Map<Int, ItemBox>,
         selectContact: Boolean
     ) {
-        val recyclerView = binding.rcItemBox
+        val recyclerView = binding.recyclerView
         val undoItems = itemsMap.entries.map { entry ->
             MailActionController.UndoItem(
                 index = entry.key,
@@ -178,11 +178,11 @@ class BoxFragment : Fragment(), SwipeTouchCallback.SwipeListener,
             selectContact = selectContact,
             operationMode = SearchContactMode.DEFAULT
         )
-        boxPresenter.setPendingSnackbar(WeakReference(snackbar))
+        boxPresenter.pendingSnackbarRef = WeakReference(snackbar)
     }
 
     private fun showUndoForSelection() {
-        showUndoSnackbar(boxPresenter.selectedItemsMap, true)
+        showUndoSnackbar(boxPresenter.selectedItemsByPosition(), true)
     }
 
     override fun onItemSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int, position: Int) {
@@ -213,7 +213,7 @@ class BoxFragment : Fragment(), SwipeTouchCallback.SwipeListener,
     }
 
     fun applyActionToMail(action: MailData.Action, mailPreview: MailPreview) {
-        if (folder.folderType == Folder.FolderType.STARRED.value || folder.folderType == Folder.FolderType.UNREAD.value) {
+        if (folder.getFolderType() == Folder.FolderType.STARRED.value || folder.getFolderType() == Folder.FolderType.UNREAD.value) {
             UOMailActionRequest(Folder.folderInbox(), listOf(mailPreview), action).enqueue()
         } else {
             UOMailActionRequest(folder, listOf(mailPreview), action).enqueue()
@@ -221,12 +221,12 @@ class BoxFragment : Fragment(), SwipeTouchCallback.SwipeListener,
     }
 
     fun moveSelectedTo(folderTo: Folder) {
-        showMoveUndoSnackbar(folderTo, boxPresenter.selectedItemsMap, true)
+        showMoveUndoSnackbar(folderTo, boxPresenter.selectedItemsByPosition(), true)
     }
 
     private fun logBoxEvent(baseAction: String) {
         // When everything is selected, the event name gets the _todos_selecionados suffix.
-        if (boxPresenter.isAllSelected()) {
+        if (boxPresenter.allSelected) {
             AppMail.metrics.trackEvent(Screen.LISTA_DE_EMAILS, "${baseAction}_todos_selecionados")
         } else {
             AppMail.metrics.trackEvent(Screen.LISTA_DE_EMAILS, baseAction)
@@ -282,7 +282,7 @@ class BoxFragment : Fragment(), SwipeTouchCallback.SwipeListener,
     }
 
     private fun onRetryClick(view: View) {
-        boxPresenter.showLoadingState()
+        boxPresenter.showLoading()
         boxPresenter.loadFirstPage()
     }
 
@@ -349,8 +349,8 @@ class BoxFragment : Fragment(), SwipeTouchCallback.SwipeListener,
         if (sortOption == option) return
         sortOption = option
         // A null sortOption on the option leaves the toolbar sort indicator inactive.
-        boxPresenter.applySortOption(option.sortOption)
-        (activity as? BoxActivity)?.boxToolbarController?.sortIndicator?.setActive(option.sortOption != null)
+        boxPresenter.applySortOption(option.getSortOption())
+        (activity as? BoxActivity)?.boxToolbarController?.sortIndicator?.setActive(option.getSortOption() != null)
     }
 
     /**
@@ -358,7 +358,7 @@ class BoxFragment : Fragment(), SwipeTouchCallback.SwipeListener,
      * original list in ascending order rebuild it exactly: positions 2 and 5 removed, then
      * restored at 2 and then 5, give back the original order.
      */
-    override fun onUndoDelete(items: List<MailActionController.UndoItem>, selectContact: Boolean) {
+    override fun restoreItems(items: List<MailActionController.UndoItem>, selectContact: Boolean) {
         AppMail.metrics.trackEvent(Screen.LISTA_DE_EMAILS, "desfazer")
         var scrollOffset = 0
         val layoutManager = boxPresenter.recyclerView.layoutManager as LinearLayoutManager
@@ -382,10 +382,10 @@ class BoxFragment : Fragment(), SwipeTouchCallback.SwipeListener,
         // cleared.
         if (selectContact) {
             boxPresenter.adapter.setSelectionEnabled(true)
-            boxPresenter.adapter.incrementSelectedCount(items.size)
-            val listener = boxPresenter.adapter.listenerReference.get()
+            boxPresenter.adapter.selectedCount += items.size
+            val listener = boxPresenter.adapter.listenerRef.get()
             listener?.onSelectionCountChanged(items.size, boxPresenter.adapter.selectedCount)
-            val selectionListener = boxPresenter.adapter.listenerReference.get()
+            val selectionListener = boxPresenter.adapter.listenerRef.get()
             selectionListener?.setSelectionMode(true, false)
         }
         // The offset is added to the layout manager's position and clamped at 0, so the target is
@@ -406,15 +406,15 @@ class BoxFragment : Fragment(), SwipeTouchCallback.SwipeListener,
         // consumed. Unknown ids return false.
         return when (item.itemId) {
             R.id.menu_apagar -> {
-                if (!boxStatusAccess.canExecuteAction()) return true
+                if (!boxStatusAccess.hasPendingItems()) return true
                 logBoxEvent("apagar")
-                val size = boxPresenter.selectedMails.size
+                val size = boxPresenter.selectedMails().size
                 val reference = WeakReference(toolbarPresenterImpl)
                 // Confirming only opens the toggleSelectAll step. The actual removal happens in
                 // confirmDeletion, through its onConfirm.
                 val onConfirmAction = { showDeleteConfirmation(reference, boxStatusAccess) }
                 val onCancelAction = { cancelDeletion() }
-                val type = folder.folderType
+                val type = folder.getFolderType()
                 // Trash, draft and outbox each get their own title but share the
                 // excluir_da_lixeira plural. Every other folder gets the mover_para_lixeira text.
                 if (type == Folder.FolderType.TRASH.value) {
@@ -425,7 +425,7 @@ class BoxFragment : Fragment(), SwipeTouchCallback.SwipeListener,
                         onNegativeClick = onCancelAction,
                         positive = "Excluir",
                         onPositiveClick = onConfirmAction,
-                        extra = boxStatusAccess.resolveColor(R.color.secondaryColor)
+                        extra = boxStatusAccess.getColor(R.color.secondaryColor)
                     )
                     return true
                 }
@@ -437,7 +437,7 @@ class BoxFragment : Fragment(), SwipeTouchCallback.SwipeListener,
                         onNegativeClick = onCancelAction,
                         positive = "Excluir",
                         onPositiveClick = onConfirmAction,
-                        extra = boxStatusAccess.resolveColor(R.color.secondaryColor)
+                        extra = boxStatusAccess.getColor(R.color.secondaryColor)
                     )
                     return true
                 }
@@ -453,7 +453,7 @@ class BoxFragment : Fragment(), SwipeTouchCallback.SwipeListener,
                         onNegativeClick = onCancelAction,
                         positive = "Excluir",
                         onPositiveClick = onConfirmAction,
-                        extra = boxStatusAccess.resolveColor(R.color.secondaryColor)
+                        extra = boxStatusAccess.getColor(R.color.secondaryColor)
                     )
                     return true
                 }
@@ -470,40 +470,40 @@ class BoxFragment : Fragment(), SwipeTouchCallback.SwipeListener,
                     onNegativeClick = onCancelAction,
                     positive = pos,
                     onPositiveClick = onConfirmAction,
-                    extra = boxStatusAccess.resolveColor(R.color.secondaryColor))
+                    extra = boxStatusAccess.getColor(R.color.secondaryColor))
                 true
             }
             R.id.menu_marcar_lida -> {
-                if (boxStatusAccess.canExecuteAction()) {
-                    enqueueMailAction(MailData.Action.UNREAD)
-                    boxPresenter.markSelectedRead()
+                if (boxStatusAccess.hasPendingItems()) {
+                    enqueueMailAction(MailData.Action.READ)
+                    boxPresenter.markSelectedAsRead()
                     logBoxEvent("marcar_lida")
                     boxStatusAccess.setSelectionMode(false, false)
                 }
                 true
             }
             R.id.menu_marcar_nao_lida -> {
-                if (boxStatusAccess.canExecuteAction()) {
-                    enqueueMailAction(MailData.Action.READ)
-                    boxPresenter.markSelectedUnread()
+                if (boxStatusAccess.hasPendingItems()) {
+                    enqueueMailAction(MailData.Action.UNREAD)
+                    boxPresenter.markSelectedAsUnread()
                     logBoxEvent("marcar_nao_lida")
                     boxStatusAccess.setSelectionMode(false, false)
                 }
                 true
             }
             R.id.menu_mover -> {
-                if (!boxStatusAccess.canExecuteAction()) return true
+                if (!boxStatusAccess.hasPendingItems()) return true
                 val intent = Intent(activity, MoveActivity::class.java)
                 intent.putExtra("folder_from", FolderParcelable(folder))
                 // Only the count of selected mails is passed along. The mails themselves stay in
                 // the presenter's selection.
-                intent.putExtra("list_mail_size", boxPresenter.selectedMails.size)
-                activity.startActivityForResult(intent, MoveActivity.requestCode)
+                intent.putExtra("list_mail_size", boxPresenter.selectedMails().size)
+                activity.startActivityForResult(intent, MoveActivity.moveRequestCode)
                 logBoxEvent("mover")
                 true
             }
             R.id.menu_marcar_spam -> {
-                if (boxStatusAccess.canExecuteAction()) toolbarPresenterImpl.toggleSelectAll(
+                if (boxStatusAccess.hasPendingItems()) toolbarPresenterImpl.toggleSelectAll(
                     operationMode = false,
                     currentView = boxPresenter,
                     access = boxStatusAccess,
@@ -514,7 +514,7 @@ class BoxFragment : Fragment(), SwipeTouchCallback.SwipeListener,
                 true
             }
             R.id.menu_marcar_nao_spam -> {
-                if (boxStatusAccess.canExecuteAction()) toolbarPresenterImpl.toggleSelectAll(
+                if (boxStatusAccess.hasPendingItems()) toolbarPresenterImpl.toggleSelectAll(
                     operationMode = false,
                     currentView = boxPresenter,
                     access = boxStatusAccess,
@@ -525,7 +525,7 @@ class BoxFragment : Fragment(), SwipeTouchCallback.SwipeListener,
                 true
             }
             R.id.menu_destacar -> {
-                if (boxStatusAccess.canExecuteAction()) {
+                if (boxStatusAccess.hasPendingItems()) {
                     enqueueMailAction(MailData.Action.STARRED)
                     boxPresenter.starSelected()
                     logBoxEvent("destacar")
@@ -534,7 +534,7 @@ class BoxFragment : Fragment(), SwipeTouchCallback.SwipeListener,
                 true
             }
             R.id.menu_nao_destacar -> {
-                if (boxStatusAccess.canExecuteAction()) {
+                if (boxStatusAccess.hasPendingItems()) {
                     enqueueMailAction(MailData.Action.UNSTARRED)
                     boxPresenter.unstarSelected()
                     logBoxEvent("nao_destacar")
@@ -564,11 +564,11 @@ class BoxFragment : Fragment(), SwipeTouchCallback.SwipeListener,
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         binding.retryButton.setOnClickListener { onRetryClick(it) }
-        binding.swipe.setColorSchemeResources(R.color.primaryColor)
+        binding.refreshLayout.setColorSchemeResources(R.color.primaryColor)
         // The first use of boxPresenter here builds it from the binding, so the views must already
         // be inflated.
-        boxPresenter.showLoadingState()
-        boxPresenter.setupList()
+        boxPresenter.showLoading()
+        boxPresenter.onStart()
         boxPresenter.loadFirstPage()
     }
 

@@ -11,7 +11,6 @@ import app.ui.binding.IncludedPanelBinding
 import app.mail.download.LockAlertReminder
 import app.mail.download.ScreenProtection
 import app.calendar.util.showProtectDisableDialog
-import security.showProtectDisableDialog
 import org.koin.android.ext.android.getKoin
 
 class ConfirmationDialogFragment : androidx.fragment.app.DialogFragment() {
@@ -42,13 +41,13 @@ class ConfirmationDialogFragment : androidx.fragment.app.DialogFragment() {
      * on, false turns it off.
      */
     private fun showResult(success: Boolean, message: String) {
-        var screenProttection = ScreenProtection.get()
-        screenProttection.protectActive = success
+        var screenProttection = ScreenProtection.instance
+        screenProttection.isProtectActive = success
         dismiss()
         service.cancelReminder()
-        getHostActivity()?.showMessageDialog(
+        getHostActivity()?.showAlertDialog(
             title = "",
-            description = message,
+            msg = message,
             positiveText = getString(R.string.general_button_ok)
         )
     }
@@ -60,7 +59,7 @@ class ConfirmationDialogFragment : androidx.fragment.app.DialogFragment() {
     }
 
     private fun onConfirmClick(view: View) {
-        val context = ScreenProtection.get()
+        val context = ScreenProtection.instance
         // Without a secure keyguard, protectActive and the reminder are left unchanged and only
         // the disable dialog is shown.
         if (!context.isKeyguardSecure(requireContext())) {
@@ -107,9 +106,9 @@ class ConfirmationDialogFragment : androidx.fragment.app.DialogFragment() {
         // binding.
         binding = IncludedPanelBinding.bind(view);
 
-        binding.included.cancelButton.setOnClickListener { view -> this.onCancelClick(view) }
-        binding.included.confirmButton.setOnClickListener { view -> this.onConfirmClick(view) }
-        binding.included.retryButton.setOnClickListener { view -> this.onRetryClick(view) }
+        binding.included.secondaryButton.setOnClickListener { view -> this.onCancelClick(view) }
+        binding.included.primaryButton.setOnClickListener { view -> this.onConfirmClick(view) }
+        binding.included.tertiaryButton.setOnClickListener { view -> this.onRetryClick(view) }
         binding.included.closeButton.setOnClickListener { view -> this.onCloseClick(view) }
     }
 

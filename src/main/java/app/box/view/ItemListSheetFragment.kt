@@ -1,6 +1,7 @@
 package app.box.view
 
 import app.mail.reading.SheetAdapter
+import br.com.obnelia.appmail.model.recyclerview.SheetItem
 import app.ui.binding.RecyclerListBinding
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -9,7 +10,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
-class ItemListSheetFragment(private val items: List<Any>) : BottomSheetDialogFragment() {
+class ItemListSheetFragment(private val items: List<SheetItem>) : BottomSheetDialogFragment() {
 
     /**
      * This is the click handler shared by every item in the list.
@@ -35,7 +36,7 @@ class ItemListSheetFragment(private val items: List<Any>) : BottomSheetDialogFra
         // Any item click only closes the sheet; the clicked item is not reported back.
         binding.recyclerView.adapter = SheetAdapter(
             items = items,
-            onItemClicked = ::dismissSelf
+            onClose = ::dismissSelf
         )
     }
 }

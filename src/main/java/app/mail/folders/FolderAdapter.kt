@@ -31,8 +31,8 @@ import br.com.obnelia.appmail.model.Folder
 import br.com.obnelia.appmail.model.recyclerview.ItemBox
 import java.lang.ref.WeakReference
 
-class FolderAdapter(private val folder: Folder, listener: FolderActionListener?) :
-  RecyclerView.Adapter<ItemBoxViewHolder>(), NavItemAdapter {
+class FolderAdapter(override val folder: Folder, listener: FolderActionListener?) :
+  ItemBoxAdapter(), NavItemAdapter {
   var items: MutableList<ItemBox> = mutableListOf()
   override var complete: Boolean = false
   override var loading: Boolean = false
@@ -43,7 +43,7 @@ class FolderAdapter(private val folder: Folder, listener: FolderActionListener?)
    * The listener is held weakly, so the adapter does not keep it alive; callers must handle it
    * being gone.
    */
-  val listenerRef = WeakReference(listener)
+  override val listenerRef: WeakReference<FolderActionListener> = WeakReference(listener)
   private val viewRef get() = listenerRef
   override var state = AdapterState.LOAD
 
@@ -174,6 +174,4 @@ class FolderAdapter(private val folder: Folder, listener: FolderActionListener?)
   override fun isFooter(position: Int) = position == items.size
 
   override fun getViewRef() = viewRef
-
-  override fun getFolder() = folder
 }

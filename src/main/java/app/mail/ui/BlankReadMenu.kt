@@ -65,7 +65,7 @@ internal class BlankReadMenu(
                 menuItems.forEach { (_, menu) -> menu.isVisible = true }
                 // A null folder counts as not spam, so the spam and not-spam items still get
                 // exactly one of the two visible.
-                val isSpamFolder = this.folder?.folderType == Folder.FolderType.SPAM.value
+                val isSpamFolder = this.folder?.getFolderType() == Folder.FolderType.SPAM.value
                 menuItems[R.id.action_spam_read]?.isVisible = isSpamFolder
                 menuItems[R.id.action_notspam_read]?.isVisible = !isSpamFolder
                 // Outbox and draft folders hide the whole set. This runs after the spam toggles so

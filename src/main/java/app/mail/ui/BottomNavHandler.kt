@@ -11,7 +11,7 @@ class BottomNavHandler(
 ) {
     
     interface BottomNavListener {
-        fun onPrimaryItemSelected(item: MenuItem)
+        fun onCalendarItemSelected(item: MenuItem)
         fun onSecondaryItemSelected(item: MenuItem)
         fun onTertiaryItemSelected(item: MenuItem)
     }
@@ -35,7 +35,7 @@ class BottomNavHandler(
         when (item.itemId) {
             R.id.navigation_primary -> {
                 binding.navigationView.menu.findItem(R.id.navigation_primary)
-                listenerRef.get()?.onPrimaryItemSelected(item)
+                listenerRef.get()?.onCalendarItemSelected(item)
             }
             R.id.navigation_secondary -> {
                 binding.navigationView.menu.findItem(R.id.navigation_secondary)

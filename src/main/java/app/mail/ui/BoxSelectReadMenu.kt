@@ -108,7 +108,7 @@ internal class BoxSelectReadMenu(
                 readItems.forEach { (_, menu) -> menu.isVisible = false }
 
                 // - special folders
-                val isSpamFolder = this.folder?.folderType == Folder.FolderType.SPAM.value
+                val isSpamFolder = this.folder?.getFolderType() == Folder.FolderType.SPAM.value
                 val isDraftFolder: Boolean = this.folder?.isDraft() == true
                 val isOutboxFolder: Boolean = this.folder?.isOutbox() == true
 
@@ -142,7 +142,7 @@ internal class BoxSelectReadMenu(
                     readItems.forEach { (_, menu) -> menu.isVisible = true }
 
                     // - special folders
-                    val isSpamFolder = this.folder?.folderType == Folder.FolderType.SPAM.value
+                    val isSpamFolder = this.folder?.getFolderType() == Folder.FolderType.SPAM.value
                     readItems[R.id.action_spam_read]?.isVisible = isSpamFolder
                     readItems[R.id.action_notspam_read]?.isVisible = !isSpamFolder
                 }

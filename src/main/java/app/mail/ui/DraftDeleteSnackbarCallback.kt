@@ -4,6 +4,7 @@ import android.content.Context
 import br.com.obnelia.appmail.AppMail
 import br.com.obnelia.appmail.model.Folder
 import br.com.obnelia.appmail.model.Mail
+import br.com.obnelia.appmail.model.access.MailAccess
 import br.com.obnelia.appmail.model.access.MailAccessImpl
 import br.com.obnelia.appmail.requests.retrofit.UOMailDeleteRequest
 import com.google.android.material.snackbar.Snackbar
@@ -18,7 +19,7 @@ internal class DraftDeleteSnackbarCallback(
     private val folderFrom: Folder
 ) : Snackbar.Callback() {
     private fun deleteDrafts(context: Context, items: List<MailActionController.UndoItem>) {
-        val removeList = mutableListOf<Any>()
+        val removeList = mutableListOf<MailAccess>()
 
         items.forEach {
             val mailPreview = it.mailPreview

@@ -36,9 +36,9 @@ class FolderNavigator(
     fun pushFolders(folders: Array<Folder>) {
         val filteredFolders = folders.filter { folder ->
             when {
-                folder.folderType == Folder.FolderType.DRAFT.value -> false
-                folder.folderType == Folder.FolderType.SENT.value -> false
-                folder.folderType == Folder.FolderType.OUTBOX.value -> false
+                folder.getFolderType() == Folder.FolderType.DRAFT.value -> false
+                folder.getFolderType() == Folder.FolderType.SENT.value -> false
+                folder.getFolderType() == Folder.FolderType.OUTBOX.value -> false
                 // The source folder is matched by name. It is hidden only when it has no
                 // subfolders.
                 !folderFrom.hasSubfolders && folder.folderName == folderFrom.folderName -> false
@@ -47,8 +47,8 @@ class FolderNavigator(
         }.toTypedArray()
         // Pushed before display, so the stack top is always the list the adapter shows.
         folderStack.push(filteredFolders)
-        adapter.setFolders(filteredFolders)
-        adapter.refresh()
+        adapter.folders = filteredFolders
+        adapter.notifyDataSetChanged()
     }
 
     fun getAdapter() = adapter

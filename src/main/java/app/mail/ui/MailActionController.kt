@@ -3,8 +3,8 @@ package app.mail.ui
 import android.view.View
 import androidx.core.content.ContextCompat
 import app.account.AccountManager
-import app.futures.WorkItem
-import app.futures.WorkRequestBuilder
+import androidx.work.WorkManager
+import androidx.work.WorkRequest
 import br.com.obnelia.appmail.AppMail
 import br.com.obnelia.appmail.R
 import br.com.obnelia.appmail.model.Folder
@@ -19,14 +19,14 @@ import java.lang.ref.WeakReference
  * Tracks how many move and delete operations are still pending.
  */
 class MailActionController(
-    listener: Listener
+    listener: Listener2
 ) : MailMoveSnackbarCallback.MoveListener, MailDeleteSnackbarCallback.DeleteListener {
 
     /**
      * Implementations receive only items whose index is zero or more, because both undo handlers
      * filter with isValidIndex before calling restoreItems.
      */
-    interface Listener {
+    interface Listener2 {
         /**
          * @param mails undo items with a valid index
          * @param removedFromOriginal flag passed through from the snackbar call
@@ -119,7 +119,7 @@ class MailActionController(
         val previews = items.map { it.mailPreview }
         val context = view.context
 
-        var deleteRequest: WorkItem? = null
+        var deleteRequest: WorkRequest? = null
         // Outbox and draft deletes enqueue no work, so deleteRequest stays null. Undo then only
         // restores the items.
         val baseCallback = if (folder.isOutboxOrDraft()) {
@@ -148,7 +148,7 @@ class MailActionController(
         return snackbar
     }
 
-    private fun enqueueMove(folderTo: Folder, folderFrom: Folder, mails: List<MailPreview>, account: String): WorkItem {
+    private fun enqueueMove(folderTo: Folder, folderFrom: Folder, mails: List<MailPreview>, account: String): WorkRequest {
         // The worker gets the inbox as the source when moving out of starred or unread. The
         // snackbar callbacks still receive the original folderFrom.
         val folder = if (folderFrom.isStarred() || folderFrom.isUnread()) {
@@ -157,25 +157,25 @@ class MailActionController(
             folderFrom
         }
         val workItem = MailMoveWorker.buildRequest(account, mails, folderTo, folder)
-        WorkRequestBuilder.getInstance(AppMail.context).enqueue(workItem)
+        WorkManager.getInstance(AppMail.context).enqueue(workItem)
         return workItem
     }
 
-    private fun enqueueDelete(folder: Folder, mails: List<MailPreview>, account: String): WorkItem {
+    private fun enqueueDelete(folder: Folder, mails: List<MailPreview>, account: String): WorkRequest {
         val workItem = MailDeleteWorker.buildRequest(account, mails, folder)
-        WorkRequestBuilder.getInstance(AppMail.context).enqueue(workItem)
+        WorkManager.getInstance(AppMail.context).enqueue(workItem)
         return workItem
     }
 
-    private fun onUndoMoveClicked(items: List<UndoItem>, removedFromOriginal: Boolean, request: WorkItem, v: View) {
+    private fun onUndoMoveClicked(items: List<UndoItem>, removedFromOriginal: Boolean, request: WorkRequest, v: View) {
         // Items are restored before the work is cancelled. The delete undo uses the opposite
         // order.
         listenerRef.get()?.restoreItems(items.filter { it.isValidIndex() }, removedFromOriginal)
-        WorkRequestBuilder.getInstance(AppMail.context).cancelWorkById(request.id)
+        WorkManager.getInstance(AppMail.context).cancelWorkById(request.id)
     }
 
-    private fun onUndoDeleteClicked(request: WorkItem?, items: List<UndoItem>, removedFromOriginal: Boolean, v: View) {
-        request?.id?.let { WorkRequestBuilder.getInstance(AppMail.context).cancelWorkById(it) }
+    private fun onUndoDeleteClicked(request: WorkRequest?, items: List<UndoItem>, removedFromOriginal: Boolean, v: View) {
+        request?.id?.let { WorkManager.getInstance(AppMail.context).cancelWorkById(it) }
         listenerRef.get()?.restoreItems(items.filter { it.isValidIndex() }, removedFromOriginal)
     }
 }

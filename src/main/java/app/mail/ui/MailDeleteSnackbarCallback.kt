@@ -42,8 +42,8 @@ internal class MailDeleteSnackbarCallback(
         }
 
         // Enqueued with no remaining delay.
-        val workRequest = MailDeleteWorker.enqueue(
-            currentAccount, mails, folderFrom, remainingDelay = 0
+        val workRequest = MailDeleteWorker.buildRequest(
+            currentAccount, mails, folderFrom, delaySeconds = 0
         )
         val workManager = WorkManager.getInstance(AppMail.context)
         workManager.cancelWorkById(workerRequestId)

@@ -30,7 +30,7 @@ import app.mail.folders.FolderActionListener
 import app.mail.folders.FolderAdapter
 import app.mail.listeners.ItemClickListener
 import app.mail.log.AppLog
-import app.mail.send.MailListDependency
+import app.mail.list.MailListDependency
 import app.mail.stories.DraftListLoader
 import app.mail.stories.StoriesNewsletterRepository
 import app.mail.support.ConditionalDividerDecoration
@@ -101,7 +101,7 @@ class MailListController(
      * The loader is built on first draft use with the email that is current at that moment, and it
      * is reused after that.
      */
-    private val storyRepository = lazy { DraftListLoader(AccountManager.currentEmail) }
+    private val storyRepository = lazy { DraftListLoader(AccountManager.getCurrentEmail()) }
 
     init {
         recyclerView.adapter = adapter
@@ -136,9 +136,9 @@ class MailListController(
         ItemTouchHelper(touchHelper).attachToRecyclerView(recyclerView)
         // In the outbox, swiping is turned off and an item click listener is set. Every other
         // folder gets a null click listener.
-        val outbox = folderSelected.isOutbox
-        touchHelper.setSwipeEnabled(!outbox)
-        adapter.setItemClickListener(if (outbox) ItemClickListener(folderSelected) else null)
+        val outbox = folderSelected.isOutbox()
+        touchHelper.setLongPressDragEnabled(!outbox)
+        adapter.paging = if (outbox) ItemClickListener(folderSelected) else null
     }
 
     private fun scheduleStoriesLoader(data: NewsLetterItemBox) {
@@ -242,17 +242,17 @@ class MailListController(
         // A cached failure shows the error screen while still reporting the list as reloaded. A
         // fresh failure only switches the footer to FAIL. Both cases forward the error.
         if (cached) {
-            listenerRef.get()?.onListReloaded(adapter.folder)
+            listenerRef.get()?.onFolderSelected(adapter.folder)
             showLoadError()
         } else {
             adapter.updateState(AdapterState.FAIL)
             adapter.notifyItemChanged(adapter.items.size)
         }
-        listenerRef.get()?.onError(statusCode)
+        listenerRef.get()?.showError(statusCode)
     }
 
     fun loadFirstPage() {
-        val folderType = adapter.folder.folderType
+        val folderType = adapter.folder.getFolderType()
         // Outbox, drafts, starred and unread all disable swipe-to-refresh. Starred and unread are
         // inbox searches with a filter, not folder listings.
         if (folderType == Folder.FolderType.OUTBOX.value) {
@@ -269,8 +269,8 @@ class MailListController(
             UOMailSearchRequest(
                 Folder.folderInbox(),
                 SearchFilter(starred = true),
-                paginator.page(),
-                paginator.pageSize(),
+                paginator.currentPage(),
+                paginator.pageSize,
                 mailCount(),
                 this
             ).enqueue()
@@ -280,27 +280,27 @@ class MailListController(
             UOMailSearchRequest(
                 Folder.folderInbox(),
                 SearchFilter(unread = true),
-                paginator.page(),
-                paginator.pageSize(),
+                paginator.currentPage(),
+                paginator.pageSize,
                 mailCount(),
                 this
             ).enqueue()
         } else {
             paginator.reset()
             UOMailListRequestAdapter(
-                AccountManager.currentEmail,
+                AccountManager.getCurrentEmail(),
                 adapter.folder,
                 null,
                 null,
                 this,
                 paginator,
-                sortOption = sortOption
+                sortData = sortOption
             ).enqueue()
         }
     }
 
     private fun requestNextPage() {
-        val folderType = adapter.folder.folderType
+        val folderType = adapter.folder.getFolderType()
         if (folderType == Folder.FolderType.OUTBOX.value) {
             // The outbox is loaded in one pass from the database, so there is no next page to
             // fetch.
@@ -309,8 +309,8 @@ class MailListController(
             val request = UOMailSearchRequest(
                 Folder.folderInbox(),
                 SearchFilter(starred = true),
-                paginator.page(),
-                paginator.pageSize(),
+                paginator.currentPage(),
+                paginator.pageSize,
                 mailCount(),
                 this
             )
@@ -320,8 +320,8 @@ class MailListController(
             val request = UOMailSearchRequest(
                 Folder.folderInbox(),
                 SearchFilter(unread = true),
-                paginator.page(),
-                paginator.pageSize(),
+                paginator.currentPage(),
+                paginator.pageSize,
                 mailCount(),
                 this
             )
@@ -330,7 +330,7 @@ class MailListController(
             // Paging without a last uid sends nothing. Local drafts are appended directly, then
             // the remote page goes through the normal non-first paging path.
             lastMailUid?.let { uid ->
-                draftListLoader().loadPage(Folder.folderDraft(), object : DraftListLoader.DraftListCallback<DraftData> {
+                draftListLoader().requestDrafts(Folder.folderDraft(), object : DraftListLoader.DraftListCallback {
                     override fun onSuccess(result: DraftData) {
                         adapter.items.addAll(result.draftLocalList)
                         // recents and isFirst are false, so this goes to updateBySimplePaging with
@@ -339,14 +339,14 @@ class MailListController(
                     }
 
                     override fun onError(error: Error) {
-                        listenerRef.get()?.onError(error)
+                        listenerRef.get()?.showError(error)
                     }
                 }, uid, false)
             }
         } else {
             lastMailUid?.let { uid ->
                 val request = UOMailListRequestAdapter(
-                    AccountManager.currentEmail,
+                    AccountManager.getCurrentEmail(),
                     adapter.folder,
                     uid,
                     false,
@@ -365,20 +365,20 @@ class MailListController(
      * rely on the paginator for hasNext.
      */
     override fun onMailSearchSuccess(newMailList: Array<MailPreview>, next: Int) {
-        val firstPage = paginator.isFirstPage()
+        val firstPage = paginator.isTotalUnknown
         if (firstPage) {
-            paginator.setTotal(next)
+            paginator.setTotalCount(next)
         }
-        updateBySimplePaging(newMailList, firstPage, paginator.hasNext())
+        updateBySimplePaging(newMailList, firstPage, paginator.hasMore)
     }
 
     override fun onMailSearchError(statusCode: Error) {
         showLoadError()
-        listenerRef.get()?.onError(statusCode)
+        listenerRef.get()?.showError(statusCode)
     }
 
     private fun loadDrafts() {
-        draftListLoader().load(adapter.folder, object : DraftListLoader.DraftListCallback<DraftData> {
+        draftListLoader().requestDrafts(adapter.folder, object : DraftListLoader.DraftListCallback {
 
             override fun onSuccess(result: DraftData) {
                 updateList(
@@ -392,14 +392,14 @@ class MailListController(
             }
 
             override fun onError(error: Error) {
-                listenerRef.get()?.onError(error)
+                listenerRef.get()?.showError(error)
             }
 
         })
     }
 
     private fun loadOutbox() {
-        val mails = AppMail.db.mailSendDao().getList(AccountManager.currentEmail)
+        val mails = AppMail.db.mailSendDao().getList(AccountManager.getCurrentEmail())
         // Rows are added in reverse of the DAO order. Rows without a mail or an id are skipped.
         mails.asReversed().forEach { mailSend ->
             mailSend.mail?.let {
@@ -471,7 +471,7 @@ class MailListController(
             // Only MAIL items are cleared on a reboot. LOCAL_MAIL, DELETE_ALL, stories and news
             // items stay, so the checks below add each header at most once.
             adapter.items.removeIf { it.type == ItemBox.Type.MAIL }
-            val folderType = adapter.folder.folderType
+            val folderType = adapter.folder.getFolderType()
             if (folderType == Folder.FolderType.SPAM.value || folderType == Folder.FolderType.TRASH.value) {
                 val deleteAll = adapter.items.indexOfFirst { it.type.value == ItemBox.Type.DELETE_ALL.value }
                 if (deleteAll < 0) {
@@ -485,11 +485,11 @@ class MailListController(
                 var stories = adapter.items.indexOfFirst { it.type == ItemBox.Type.NEWSLETTER_STORIES }
                 // The placeholder is added before the newsletters arrive, so scheduleStoriesLoader
                 // has an item to fill. The first mail uid is passed, or -1 when the page is empty.
-                if (storyService.isStoriesEnabled() && stories < 0) {
+                if (storyService.isNewsletterActive() && stories < 0) {
                     adapter.items.add(0, ItemBox(NewsLetterItemBox(true, ArrayList())))
-                    val disposable = storyService.loadNewsletters(
+                    val disposable = storyService.createNewsletterObservable(
                         adapter.folder,
-                        storyService.shouldReload(adapter.folder, newMailList),
+                        storyService.syncMailsOfList(adapter.folder, newMailList),
                         newMailList.firstOrNull()?.uid?.toLong() ?: -1L
                     ).subscribe({
                         scheduleStoriesLoader(it)
@@ -503,8 +503,8 @@ class MailListController(
                 // The news or alert card goes right after the stories item. With stories at index
                 // 0 it lands at 1; with no stories, indexOfFirst gives -1 and the +1 puts it at 0.
                 stories = adapter.items.indexOfFirst { it.type == ItemBox.Type.NEWSLETTER_STORIES } + 1
-                val alert = HelperAlertLoader(adapter.folder.userEmail()).load()
-                val news = FilterFeature().createNewsItem(recyclerView.context)
+                val alert = HelperAlertLoader(adapter.folder.userEmail()).loadItemBox()
+                val news = FilterFeature().createFallbackItem(recyclerView.context)
                 val newsIndex = adapter.items.indexOfFirst { it.type == ItemBox.Type.ALERT || it.type == ItemBox.Type.NEWS }
                 // An alert takes priority over the news item. Neither is added while an ALERT or
                 // NEWS item is already present.
@@ -525,8 +525,8 @@ class MailListController(
 
         // Drafts are sorted and then reversed, which puts the last element of DraftSorter's order
         // first.
-        if (adapter.folder.isDraft) {
-            DraftSorter.sort(newList)
+        if (adapter.folder.isDraft()) {
+            newList.sortByDate()
             newList = newList.reversed().toMutableList()
         }
         adapter.items.addAll(newList)
@@ -544,10 +544,10 @@ class MailListController(
             adapter.notifyDataSetChanged()
         }
 
-        if (reboot) listenerRef.get()?.onListReloaded(adapter.folder) else if (adapter.isSelectionMode()) {
-            adapter.listenerRef.get()?.onSelectionChanged(
-                adapter.selectedCount(),
-                adapter.totalCount()
+        if (reboot) listenerRef.get()?.onFolderSelected(adapter.folder) else if (adapter.isSelectionMode) {
+            adapter.listenerRef.get()?.onSelectionCountChanged(
+                adapter.selectedCount,
+                adapter.totalCount
             )
         }
         // `?.uid.let` also runs when no MAIL item is left, so lastMailUid becomes null.
@@ -650,11 +650,11 @@ class MailListController(
                 }
             } else item
         }
-        adapter.setSelectedCount(if (state) adapter.totalCount() else 0)
+        adapter.selectedCount = if (state) adapter.totalCount else 0
         applyDiff(changes)
-        adapter.listenerRef.get()?.onSelectionChanged(
-            adapter.selectedCount(),
-            adapter.totalCount()
+        adapter.listenerRef.get()?.onSelectionCountChanged(
+            adapter.selectedCount,
+            adapter.totalCount
         )
         if (state) {
             AppMail.metrics.trackEvent(
@@ -669,22 +669,22 @@ class MailListController(
         // Negative indexes are ignored. With highlight enabled, both the new and the previous
         // active rows are redrawn, and scrolling happens only when animate is also true.
         if (index >= 0) {
-            val oldActive = adapter.activePosition()
-            adapter.setActivePosition(index)
-            if (adapter.isHighlightEnabled()) {
+            val oldActive = adapter.highlightedPosition
+            adapter.highlightedPosition = index
+            if (adapter.isHighlightActive) {
                 adapter.notifyItemChanged(index)
                 oldActive?.let { adapter.notifyItemChanged(it) }
             }
-            if (adapter.isHighlightEnabled() && animate) {
+            if (adapter.isHighlightActive && animate) {
                 recyclerView.layoutManager?.scrollToPosition(index)
             }
         }
     }
 
     fun clearActiveItem() {
-        val oldActive = adapter.activePosition()
-        adapter.setActivePosition(null)
-        if (oldActive != null && adapter.isHighlightEnabled()) {
+        val oldActive = adapter.highlightedPosition
+        adapter.highlightedPosition = null
+        if (oldActive != null && adapter.isHighlightActive) {
             adapter.notifyItemChanged(oldActive)
         }
     }
@@ -719,7 +719,7 @@ class MailListController(
      * Remove the selected mails from favorites
      */
     fun unstarSelected() {
-        applyToSelected { it.mailPreview?.isStarred = false }
+        applyToSelected { it.mailPreview?.starred = false }
     }
 
     private fun z0() {
@@ -731,7 +731,7 @@ class MailListController(
      */
     fun markSelectedAsUnread() {
         val selectedItems = adapter.items.filter { it.isSelected }
-        selectedItems.forEach { it.mailPreview?.isRead = false }
+        selectedItems.forEach { it.mailPreview?.read = false }
         postDeleteMails(selectedItems.mapNotNull { it.mailPreview })
         adapter.notifyDataSetChanged()
     }
@@ -740,14 +740,14 @@ class MailListController(
      * Mark as read the mail
      */
     fun markSelectedAsRead() {
-        applyToSelected { it.mailPreview?.isRead = true }
+        applyToSelected { it.mailPreview?.read = true }
     }
 
     /**
      * Mark as favorites the mail
      */
     fun starSelected() {
-        applyToSelected { it.mailPreview?.isStarred = true }
+        applyToSelected { it.mailPreview?.starred = true }
     }
 
     /**
@@ -765,7 +765,7 @@ class MailListController(
     }
 
     fun dismissNews() {
-        FilterFeature().setNewsDismissed(true)
+        FilterFeature().setFilterEnabled(true)
         val indexOf = adapter.items.indexOfFirst { it.type == ItemBox.Type.NEWS }
         if (indexOf >= 0) {
             adapter.items.removeAt(indexOf)
@@ -831,28 +831,28 @@ class MailListController(
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     fun onMessageEvent(outboxEvent: OutboxRemoveEvent) {
-        if (adapter.folder.isOutbox) {
+        if (adapter.folder.isOutbox()) {
             removeLocalItem(outboxEvent.localId)
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     fun onMessageEvent(outboxEventAddNew: OutboxAddEvent) {
-        if (adapter.folder.isOutbox) {
+        if (adapter.folder.isOutbox()) {
             addLocalItem(outboxEventAddNew.mail, outboxEventAddNew.localId)
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     fun onMessageEvent(draftEvent: DraftRemovedEvent) {
-        if (adapter.folder.isDraft) {
+        if (adapter.folder.isDraft()) {
             removeLocalItem(draftEvent.localId)
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     fun onMessageEvent(draftEventAddNew: DraftAddedEvent) {
-        if (adapter.folder.isDraft) {
+        if (adapter.folder.isDraft()) {
             addLocalItem(draftEventAddNew.mail, draftEventAddNew.localId)
             recyclerView.scrollToPosition(0)
         }
@@ -860,7 +860,7 @@ class MailListController(
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     fun onMessageEvent(draftEventReplace: DraftReplacedEvent) {
-        if (adapter.folder.isDraft) {
+        if (adapter.folder.isDraft()) {
             replaceLocalItem(draftEventReplace.localId, draftEventReplace.mail)
         }
     }
@@ -878,7 +878,7 @@ class MailListController(
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     fun onMessageEvent(draftEventReplace: DraftUidReplacedEvent) {
-        if (adapter.folder.isDraft) {
+        if (adapter.folder.isDraft()) {
             // The server uid is compared as an Int. The replacement box also takes the event's
             // localId, keeping the selection flag.
             val position = adapter.items.indexOfFirst { it.mailPreview?.uid == draftEventReplace.uid.toInt() }
@@ -947,7 +947,7 @@ class MailListController(
     fun onMessageEvent(event: FolderChangedEvent) {
         // A change in the same folder and account offers a snackbar instead of reloading right
         // away. The folder name is compared ignoring case.
-        if (adapter.folder.folderName.equals(event.folderName, ignoreCase = true) && AccountManager.currentEmail == event.email) {
+        if (adapter.folder.folderName.equals(event.folderName, ignoreCase = true) && AccountManager.getCurrentEmail() == event.email) {
             showNewMailsSnackbar()
         }
     }
@@ -967,8 +967,8 @@ class MailListController(
 
     interface MailListListener {
         fun onCacheLoaded()
-        fun onListReloaded(folder: Folder)
-        fun onError(error: Error)
+        fun onFolderSelected(folder: Folder)
+        fun showError(error: Error)
     }
 
     interface SwipeRefreshGate {

@@ -42,12 +42,12 @@ internal class MailMoveSnackbarCallback(
 
                 // The delay is 0 because the snackbar wait is already over. Note the argument
                 // order: destination folder before source.
-                val workRequest = MailMoveWorker.enqueue(
+                val workRequest = MailMoveWorker.buildRequest(
                     currentEmail,
                     mails,
                     folderTo,
                     folderFrom,
-                    remainingDelay = 0
+                    delaySeconds = 0
                 )
                 val workManager = WorkManager.getInstance(AppMail.context)
                 workManager.cancelWorkById(workerRequestId)

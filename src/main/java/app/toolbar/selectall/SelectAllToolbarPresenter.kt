@@ -4,7 +4,7 @@ import app.mail.log.Logger
 import app.mail.ui.MailListController
 import app.mail.ui.ToolbarModeController
 import app.ui.binding.DrawerMainBinding
-import box.BoxStatusAccess
+import app.mail.box.BoxStatusAccess
 import br.com.obnelia.appmail.AppMail
 import br.com.obnelia.appmail.R
 import android.animation.Animator
@@ -45,12 +45,12 @@ class SelectAllToolbarPresenter(
      * otherwise.
      */
     init {
-        val colorId = if (boxStatusAccess.isSelectionMode())
+        val colorId = if (boxStatusAccess.hasPendingItems())
             R.color.default_toolbar_background_color_dark
         else
             R.color.default_toolbar_background_color_light
 
-        val statusColorId = if (boxStatusAccess.isSelectionMode())
+        val statusColorId = if (boxStatusAccess.hasPendingItems())
             R.color.default_toolbar_status_bar_color_dark
         else
             R.color.default_toolbar_status_bar_color_light
@@ -73,15 +73,15 @@ class SelectAllToolbarPresenter(
     }
 
     fun toggleSelectAll(
-        isChecked: Boolean,
-        boxController: MailListController,
-        boxStatusAccess: BoxStatusAccess,
-        scrollPositionAction: (() -> Unit)? = null,
+        operationMode: Boolean,
+        currentView: MailListController,
+        access: BoxStatusAccess,
+        onConfirm: (() -> Unit)? = null,
     ) {
         // Uses the status source passed in, not the weak one, so the animation runs whenever the
         // view is still present.
         withToolbar { toolbar ->
-            animateSelectAll(boxStatusAccess, isChecked, this, boxController, scrollPositionAction, toolbar)
+            animateSelectAll(access, operationMode, this, currentView, onConfirm, toolbar)
         }
     }
 
@@ -206,14 +206,14 @@ class SelectAllToolbarPresenter(
         ) {
             val toolbarMode = if (!boxStatusAccess.isSelectAllAvailable()) {
                 ref.orientationPresenter.resolveDefaultMode(
-                    boxStatusAccess.isSelectionMode(),
-                    boxStatusAccess.isLandscape(),
+                    boxStatusAccess.hasPendingItems(),
+                    boxStatusAccess.isLandscapeTwoPane(),
                     self
                 )
             } else {
                 ref.orientationPresenter.resolveSelectAllMode(
-                    boxStatusAccess.isSelectionMode(),
-                    boxStatusAccess.isLandscape(),
+                    boxStatusAccess.hasPendingItems(),
+                    boxStatusAccess.isLandscapeTwoPane(),
                     boxStatusAccess.isShowingSelectAll(),
                     self
                 )
@@ -278,7 +278,7 @@ class SelectAllToolbarPresenter(
                         // restores both.
                         if (isChecked) {
                             self.enterSelectionMode()
-                            boxController.touchHelper.setSwipeEnabled(false)
+                            boxController.touchHelper.setLongPressDragEnabled(false)
                             getBinding(ref).navDrawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
                         } else {
                             self.exitSelectionMode()
@@ -289,9 +289,9 @@ class SelectAllToolbarPresenter(
                             if (scrollPositionAction != null) {
                                 scrollPositionAction()
                             } else {
-                                boxController.adapter.refreshItems()
+                                boxController.adapter.notifyDataSetChanged()
                             }
-                            boxController.touchHelper.setSwipeEnabled(true)
+                            boxController.touchHelper.setLongPressDragEnabled(true)
                             getBinding(ref).navDrawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED)
                         }
 

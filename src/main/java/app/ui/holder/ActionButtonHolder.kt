@@ -31,6 +31,6 @@ class ActionButtonHolder(private val binding: ButtonTextBinding) :
         view: View?,
     ) {
         // A cleared reference drops the click with no feedback.
-        weakActionListener.get()?.onActionButtonClick()
+        weakActionListener.get()?.reloadMailList()
     }
 }

@@ -2,7 +2,8 @@ package app.ui.holder
 
 import android.view.View
 import app.account.AccountManager
-import app.calendar.util.UrlOpener
+import android.net.Uri
+import app.calendar.util.UriOpener
 import app.mail.folders.ItemBoxAdapter
 import app.ui.binding.CardActionBinding
 import br.com.obnelia.appmail.R
@@ -41,15 +42,14 @@ class AlertViewHolder(private val binding: CardActionBinding) :
         // A null or empty url makes the tap do nothing.
         if (url == null || url.length == 0) return
 
-        val uOpener = UrlOpener(binding.root.context)
-        uOpener.open(url)
+        UriOpener.open(binding.root.context, Uri.parse(url))
     }
 
     /**
      * Recomputed on each bind, so the icon follows the current account's debt status.
      */
     private val alertIcon: Int
-        get() = if (AccountManager.hasDebts(AccountManager.currentEmail)) {
+        get() = if (AccountManager.hasDebts(AccountManager.getCurrentEmail())) {
             R.drawable.ico_alert_debt
         } else {
             R.drawable.ico_alert

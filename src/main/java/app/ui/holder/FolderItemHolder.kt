@@ -27,7 +27,7 @@ class FolderItemHolder(private val binding: ImageTwoTextBinding) :
 
         binding.apply {
             // Icon and labels come from the folder parameter, while clicks report itemBox.folder.
-            imageView.setImageResource(folder.folderImageResourceId)
+            imageView.setImageResource(folder.getFolderImageResourceId())
             subtitleText.setText(folder.displayName())
             titleText.setText(folder.unreadCountText())
             val weakActionListener = adapter.getActionListenerRef()
@@ -53,6 +53,6 @@ class FolderItemHolder(private val binding: ImageTwoTextBinding) :
             return
         }
 
-        weakActionListener.get()?.onFolderClick(folder)
+        weakActionListener.get()?.onSubfolderOpen(folder)
     }
 }

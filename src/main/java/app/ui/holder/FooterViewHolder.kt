@@ -21,15 +21,15 @@ class FooterViewHolder(itemBind: LinearRowBinding) : ItemBoxViewHolder(itemBind.
             // Only EMPTY and NO_MORE set text; any other state leaves textView unchanged.
             when (itemBoxAdapter.state) {
                 AdapterState.EMPTY -> {
-                    textView.setText(R.string.message_no_item_falcon)
+                    messageText.setText(R.string.message_no_item_falcon)
                 }
                 AdapterState.NO_MORE -> {
-                    if (folder.isOutboxOrDraft) {
+                    if (folder.isOutboxOrDraft()) {
                         // Outbox and draft show no end-of-list text; clearing it keeps a recycled
                         // footer from showing an earlier message.
-                        textView.text = ""
+                        messageText.text = ""
                     } else {
-                        textView.setText(R.string.message_load_more_end)
+                        messageText.setText(R.string.message_load_more_end)
                     }
                 }
                 else -> {}

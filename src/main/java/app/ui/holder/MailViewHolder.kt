@@ -33,12 +33,12 @@ class MailViewHolder(itemBind: MailViewBinding) : ItemBoxViewHolder(itemBind.roo
         }
 
         // In the outbox the item click listener fires during bind itself, not on a tap.
-        bindSelectionAnimation(folder.isOutbox) {
+        bindSelectionAnimation(folder.isOutbox()) {
             invokeSelectionListener(box, itemBoxAdapter, this)
         }
 
         // Selection wins over highlight. A highlighted row that is not selected gets the divider
-        // background without forwardButton; any other row gets white_gray.
+        // background without thumbMail; any other row gets white_gray.
         if (box.isSelected) {
             showHighlight()
         } else if (itemBoxAdapter.highlightedPosition == null || itemBoxAdapter.highlightedPosition != position || !itemBoxAdapter.isHighlightActive) {
@@ -60,8 +60,8 @@ class MailViewHolder(itemBind: MailViewBinding) : ItemBoxViewHolder(itemBind.roo
         bindAttachment(mail)
         bindCalendar(mail)
 
-        timeText.text = mail.getDisplaySubject()
-        countText.text = mail.snippet
+        subjectMail.text = mail.displaySubject
+        regularText.text = mail.snippet
 
         bindStatusIcons(mail)
         bindStarState(mail, folder)
@@ -71,15 +71,15 @@ class MailViewHolder(itemBind: MailViewBinding) : ItemBoxViewHolder(itemBind.roo
         val sender = resolveDisplayPerson(mail, folder)
 
         with(binding) {
-            dateText.text = sender.displayName
-            snippetText.text = sender.firstChar
-            replyButton.setImageResource(R.drawable.shape_circle)
-            replyButton.setColorFilter(sender.color)
+            fromMail.text = sender.displayName
+            boldText.text = sender.firstChar
+            avatarMail.setImageResource(R.drawable.shape_circle)
+            avatarMail.setColorFilter(sender.color)
         }
     }
 
     private fun resolveDisplayPerson(mail: MailPreview, folder: Folder): Person =
-        when (folder.folderType) {
+        when (folder.getFolderType()) {
             Folder.FolderType.OUTBOX.value,
             Folder.FolderType.DRAFT.value,
             Folder.FolderType.SENT.value -> {
@@ -93,63 +93,63 @@ class MailViewHolder(itemBind: MailViewBinding) : ItemBoxViewHolder(itemBind.roo
     private fun bindReadState(mail: MailPreview) = with(binding) {
         // Both branches set every view, so a recycled row never keeps the other read state.
         if (mail.read) {
-            coverImage.visibility = View.INVISIBLE
-            dateText.typeface = FontLoader.loadTypeface(itemView.context, FontLoader.FontStyle.LIGHT)
-            timeText.typeface = FontLoader.loadTypeface(itemView.context, FontLoader.FontStyle.LIGHT)
-            countText.typeface = FontLoader.loadTypeface(itemView.context, FontLoader.FontStyle.LIGHT)
+            imageButton2.visibility = View.INVISIBLE
+            fromMail.typeface = FontLoader.loadTypeface(itemView.context, FontLoader.FontStyle.LIGHT)
+            subjectMail.typeface = FontLoader.loadTypeface(itemView.context, FontLoader.FontStyle.LIGHT)
+            regularText.typeface = FontLoader.loadTypeface(itemView.context, FontLoader.FontStyle.LIGHT)
         } else {
-            coverImage.visibility = View.VISIBLE
-            dateText.typeface = FontLoader.loadTypeface(itemView.context, FontLoader.FontStyle.BOLD)
-            timeText.typeface = FontLoader.loadTypeface(itemView.context, FontLoader.FontStyle.BOLD)
-            countText.typeface = FontLoader.loadTypeface(itemView.context, FontLoader.FontStyle.BOLD)
+            imageButton2.visibility = View.VISIBLE
+            fromMail.typeface = FontLoader.loadTypeface(itemView.context, FontLoader.FontStyle.BOLD)
+            subjectMail.typeface = FontLoader.loadTypeface(itemView.context, FontLoader.FontStyle.BOLD)
+            regularText.typeface = FontLoader.loadTypeface(itemView.context, FontLoader.FontStyle.BOLD)
         }
     }
 
     private fun bindAttachment(mail: MailPreview) = with(binding) {
-        avatarImage.visibility = if (mail.hasAttachment) View.VISIBLE else View.GONE
+        imageButton.visibility = if (mail.hasAttachment) View.VISIBLE else View.GONE
     }
 
     private fun bindCalendar(mail: MailPreview) = with(binding) {
-        // Must run after bindAttachment: a calendar hides avatarImage even when the mail also has
+        // Must run after bindAttachment: a calendar hides imageButton even when the mail also has
         // an attachment.
         attachmentImage.visibility = if (mail.hasCalendar) View.VISIBLE else View.GONE
         if (mail.hasCalendar) {
-            avatarImage.visibility = View.GONE
+            imageButton.visibility = View.GONE
         }
     }
 
     private fun bindStatusIcons(mail: MailPreview) = with(binding) {
-        // Answered takes precedence over forwarded; starImage shows at most one of the two icons.
+        // Answered takes precedence over forwarded; stateMail shows at most one of the two icons.
         when {
             mail.answered -> {
-                starImage.visibility = View.VISIBLE
-                starImage.setImageResource(R.drawable.mail_list_ico_mail_answered)
+                stateMail.visibility = View.VISIBLE
+                stateMail.setImageResource(R.drawable.mail_list_ico_mail_answered)
             }
 
             !mail.answered && mail.forwarded -> {
-                starImage.visibility = View.VISIBLE
-                starImage.setImageResource(R.drawable.mail_list_ico_mail_forwarded)
+                stateMail.visibility = View.VISIBLE
+                stateMail.setImageResource(R.drawable.mail_list_ico_mail_forwarded)
             }
 
             else -> {
-                starImage.visibility = View.GONE
+                stateMail.visibility = View.GONE
             }
         }
 
-        subjectText.text = mail.shortDate
-        checkImage.visibility = if (mail.hasPriority) View.VISIBLE else View.GONE
+        dateMail.text = mail.shortDate
+        titleMail.visibility = if (mail.hasPriority) View.VISIBLE else View.GONE
     }
 
     private fun bindStarState(mail: MailPreview, folder: Folder) = with(binding) {
         // INVISIBLE rather than GONE keeps the space of these views in outbox and draft rows.
-        val hide = folder.isOutboxOrDraft
+        val hide = folder.isOutboxOrDraft()
 
         if (hide) {
-            moreImage.visibility = View.INVISIBLE
-            flagImage.visibility = View.INVISIBLE
+            starredMail.visibility = View.INVISIBLE
+            untrustMail.visibility = View.INVISIBLE
         } else {
-            moreImage.visibility = if (mail.starred) View.VISIBLE else View.GONE
-            flagImage.visibility = View.VISIBLE
+            starredMail.visibility = if (mail.starred) View.VISIBLE else View.GONE
+            untrustMail.visibility = View.VISIBLE
         }
     }
 
@@ -160,7 +160,7 @@ class MailViewHolder(itemBind: MailViewBinding) : ItemBoxViewHolder(itemBind.roo
         val vh = this
 
         with(binding) {
-            cardView.setOnLongClickListener {
+            constraintLayout.setOnLongClickListener {
                 weakAdapter.get()?.let { safeAdapter ->
                     vh.toggleSelection(safeAdapter, vh, box)
                 }
@@ -169,7 +169,7 @@ class MailViewHolder(itemBind: MailViewBinding) : ItemBoxViewHolder(itemBind.roo
                 true
             }
 
-            cardView.setOnClickListener {
+            constraintLayout.setOnClickListener {
                 weakAdapter.get()?.let { safeAdapter ->
                     if (safeAdapter.isSelectionMode) {
                         // Em modo seleção, clique = alternar seleção
@@ -179,21 +179,21 @@ class MailViewHolder(itemBind: MailViewBinding) : ItemBoxViewHolder(itemBind.roo
                         if (vh.itemViewType == ItemBox.Type.MAIL.value) {
                             // MAIL rows must carry a mailPreview; other rows need a localId and a
                             // preview that is a Mail, or these calls throw.
-                            adapter.listenerRef.get()?.onMailClick(box.mailPreview!!)
+                            adapter.listenerRef.get()?.onMailPreviewClick(box.mailPreview!!)
                         } else {
-                            adapter.listenerRef.get()?.onLocalMailClick(box.localId!!, box.mailPreview as Mail)
+                            adapter.listenerRef.get()?.onMailOpened(box.localId!!, box.mailPreview as Mail)
                         }
                     }
                 }
             }
 
-            replyButton.setOnClickListener {
+            avatarMail.setOnClickListener {
                 weakAdapter.get()?.let { safeAdapter ->
                     vh.toggleSelection(safeAdapter, vh, box)
                 }
             }
 
-            forwardButton.setOnClickListener {
+            thumbMail.setOnClickListener {
                 weakAdapter.get()?.let { safeAdapter ->
                     vh.toggleSelection(safeAdapter, vh, box)
                 }
@@ -208,21 +208,21 @@ class MailViewHolder(itemBind: MailViewBinding) : ItemBoxViewHolder(itemBind.roo
 
         fun onStarClick() {
             // Outbox and draft rows ignore star taps, matching the hidden star views.
-            if (folder.isOutboxOrDraft) return
+            if (folder.isOutboxOrDraft()) return
 
             // The preview is changed in place before the listener is told, so onStarChanged sees
             // the new value.
             mail.starred = !mail.starred
-            listenerRef.get()?.onStarChanged(mail)
+            listenerRef.get()?.onStarClick(mail)
 
             if (mail.starred) {
-                flagImage.visibility = View.GONE
-                moreImage.visibility = View.VISIBLE
-                moreImage.startAnimation(AnimationUtils.loadAnimation(binding.root.context, R.anim.flag_in))
+                untrustMail.visibility = View.GONE
+                starredMail.visibility = View.VISIBLE
+                starredMail.startAnimation(AnimationUtils.loadAnimation(binding.root.context, R.anim.flag_in))
             } else {
-                flagImage.visibility = View.VISIBLE
-                moreImage.startAnimation(AnimationUtils.loadAnimation(binding.root.context, R.anim.flag_out))
-                moreImage.visibility = View.GONE
+                untrustMail.visibility = View.VISIBLE
+                starredMail.startAnimation(AnimationUtils.loadAnimation(binding.root.context, R.anim.flag_out))
+                starredMail.visibility = View.GONE
             }
         }
 
@@ -232,26 +232,26 @@ class MailViewHolder(itemBind: MailViewBinding) : ItemBoxViewHolder(itemBind.roo
 
     private fun bindSelectionAnimation(isOutbox: Boolean, onLock: () -> Unit) = with(binding) {
         if (isOutbox) {
-            senderText.visibility = View.VISIBLE
+            progressMail.visibility = View.VISIBLE
             onLock()
         } else {
-            senderText.visibility = View.GONE
+            progressMail.visibility = View.GONE
         }
     }
 
     private fun showHighlight() = with(binding) {
-        forwardButton.visibility = View.VISIBLE
-        cardView.setBackgroundResource(R.drawable.divider)
+        thumbMail.visibility = View.VISIBLE
+        constraintLayout.setBackgroundResource(R.drawable.divider)
     }
 
     private fun resetHighlight() = with(binding) {
-        forwardButton.visibility = View.GONE
-        cardView.setBackgroundResource(R.drawable.divider)
+        thumbMail.visibility = View.GONE
+        constraintLayout.setBackgroundResource(R.drawable.divider)
     }
 
     private fun resetBackground() = with(binding) {
-        forwardButton.visibility = View.GONE
-        cardView.setBackgroundResource(R.color.white_gray)
+        thumbMail.visibility = View.GONE
+        constraintLayout.setBackgroundResource(R.color.white_gray)
     }
 
     /**
@@ -263,7 +263,7 @@ class MailViewHolder(itemBind: MailViewBinding) : ItemBoxViewHolder(itemBind.roo
      */
     private fun toggleSelection(adapter: ItemBoxAdapter, vh: MailViewHolder, box: ItemBox) {
         // Verifica se é possível selecionar este tipo de mensagem
-        if (adapter.folder.isOutbox) {
+        if (adapter.folder.isOutbox()) {
             // Outbox rows are never selectable; selectedCount and selection mode stay as they
             // were.
             AppLog.info("MailPreview", "Cannot selectable mail")
@@ -299,7 +299,7 @@ class MailViewHolder(itemBind: MailViewBinding) : ItemBoxViewHolder(itemBind.roo
             // Obtém a referência segura ao listener através do WeakReference
             val safeListener = adapter.listenerRef.get()
             // Notifica o listener sobre a mudança na seleção
-            safeListener?.onSelectionChanged(adapter.selectedCount, adapter.totalCount)
+            safeListener?.onSelectionCountChanged(adapter.selectedCount, adapter.totalCount)
         }
 
         // Se o modo de seleção mudou, notifica o listener
@@ -307,7 +307,7 @@ class MailViewHolder(itemBind: MailViewBinding) : ItemBoxViewHolder(itemBind.roo
             // Obtém a referência segura ao listener através do WeakReference
             val safeListener = adapter.listenerRef.get()
             // Notifica o listener sobre a mudança no modo de seleção
-            safeListener?.onSelectionModeChanged(adapter.isSelectionMode, true)
+            safeListener?.setSelectionMode(adapter.isSelectionMode, true)
         }
     }
 
@@ -318,22 +318,22 @@ class MailViewHolder(itemBind: MailViewBinding) : ItemBoxViewHolder(itemBind.roo
     private fun deselectAnimate(adapter: ItemBoxAdapter, vh: MailViewHolder) = with(vh.binding) {
         val collapseAnimation: Animation = AnimationUtils.loadAnimation(vh.itemView.context, R.anim.item_icon_hide)
 
-        forwardButton.startAnimation(collapseAnimation)
-        forwardButton.visibility = View.GONE
+        thumbMail.startAnimation(collapseAnimation)
+        thumbMail.visibility = View.GONE
 
         // The active highlighted row keeps the divider background after deselection; any other row
         // goes back to white_gray.
         if (vh.absoluteAdapterPosition != adapter.highlightedPosition || !adapter.isHighlightActive) {
-            cardView.setBackgroundResource(R.color.white_gray)
+            constraintLayout.setBackgroundResource(R.color.white_gray)
         }
     }
 
     private fun showSelectedState(vh: MailViewHolder) = with(vh.binding) {
-        cardView.setBackgroundResource(R.drawable.divider)
+        constraintLayout.setBackgroundResource(R.drawable.divider)
 
         val expandAnimation: Animation = AnimationUtils.loadAnimation(vh.itemView.context, R.anim.item_icon_show)
-        forwardButton.visibility = View.VISIBLE
-        forwardButton.startAnimation(expandAnimation)
+        thumbMail.visibility = View.VISIBLE
+        thumbMail.startAnimation(expandAnimation)
     }
 
     private fun invokeSelectionListener(
@@ -342,7 +342,7 @@ class MailViewHolder(itemBind: MailViewBinding) : ItemBoxViewHolder(itemBind.roo
     ) {
         // Fires only for boxes with a localId.
         box.localId?.let {
-            adapter.itemClickListener?.onItemClick(vh.binding, box)
+            adapter.paging?.onItemClick(vh.binding, box)
         }
     }
 }

@@ -22,7 +22,7 @@ class NewsViewHolder(itemBind: DialogActionsBinding) : ItemBoxViewHolder(itemBin
     }
 
     private fun notifyNewsChoice(ref: WeakReference<FolderActionListener>, value: Boolean) {
-        ref.get()?.onNewsChoice(value)
+        ref.get()?.onNewFeatureAnswer(value)
     }
 
     override fun bind(box: ItemBox?, folder: Folder, position: Int, itemBoxAdapter: ItemBoxAdapter) {

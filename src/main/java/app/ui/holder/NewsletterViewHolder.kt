@@ -11,7 +11,7 @@ import app.mail.analytics.FirebaseTracker
 import app.mail.analytics.Screen
 import app.mail.channel.ChannelType
 import app.mail.folders.ItemBoxAdapter
-import app.mail.folders.StoriesNavigator
+import stories.StoriesNavigator
 import app.mail.log.AppLog
 import app.mail.stories.StoriesNewsletterRepository
 import app.ui.binding.ChannelsListBinding

@@ -4,7 +4,7 @@ import android.view.View
 import app.mail.folders.FolderActionListener
 import app.mail.folders.ItemBoxAdapter
 import app.mail.log.AppLog
-import app.ui.binding.TextRowBinding
+import app.ui.binding.TextRowBinding2
 import br.com.obnelia.appmail.AppMail
 import br.com.obnelia.appmail.R
 import br.com.obnelia.appmail.model.Folder
@@ -16,7 +16,7 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
-class TrashSpamFooterHolder(private val binding: TextRowBinding) :
+class TrashSpamFooterHolder(private val binding: TextRowBinding2) :
     ItemBoxViewHolder(binding.root) {
 
     /**
@@ -37,7 +37,7 @@ class TrashSpamFooterHolder(private val binding: TextRowBinding) :
         }
 
         // Any folder type other than trash gets the spam day count, not only spam.
-        val days = when (folder.folderType) {
+        val days = when (folder.getFolderType()) {
             Folder.FolderType.TRASH.value -> {
                 getTrashDays()
             }
@@ -54,7 +54,7 @@ class TrashSpamFooterHolder(private val binding: TextRowBinding) :
                 days)
             title.text = title.context.getString(R.string.menu_folder_title, folder.displayName())
             // A null itemBox counts as non-empty, so the title shows.
-            if (itemBox?.isMailListEmpty() == true) {
+            if (itemBox?.isMailListEmpty == true) {
                 title.visibility = View.GONE
                 // Bottom padding drops to 0 while the title is hidden; setPadding takes raw
                 // pixels, not dp.
@@ -87,7 +87,7 @@ class TrashSpamFooterHolder(private val binding: TextRowBinding) :
         }
 
         // This footer routes to onEmptyFolderClick, not onFolderClick.
-        weakActionListener.get()?.onEmptyFolderClick(folder)
+        weakActionListener.get()?.onFolderLoaded(folder)
     }
 
     // Clicks do nothing while the mail list is empty

@@ -4,14 +4,13 @@ import app.mail.folders.FolderActionListener
 import app.mail.alert.MailAlertManager
 import app.mail.analytics.ActionType
 import app.mail.analytics.Screen
-import analytics.ScreenTitle
-import appbar.BoxAppBarHelper
+import app.mail.analytics.AnalyticsParams
+import ui.appbar.AppBarLayoutManager
 import app.auth.AuthManager
 import app.mail.support.DrawerContentSlider
 import app.mail.support.DrawerToggle
 import app.mail.support.PhotoPickerActivity
 import base.launchDialog
-import base.showAlertDialogResources
 import calendar.viewmodel.CalendarViewModel
 import app.calendar.viewmodel.ConfigViewModel
 import calendarstyle.CalendarConfig2
@@ -19,10 +18,10 @@ import config.AppConfigs
 import config.ConfigManager
 import app.mail.ui.BottomNavHandler
 import app.mail.ui.FolderToolbarController
-import controller.MailContentPresenter
+import app.mail.ui.MailReadingPager
 import app.mail.ui.MailListController
 import app.mail.ui.NavDrawerPresenter
-import controller.PagerMode
+import app.mail.ui.SearchContactMode
 import app.mail.ui.RatingAlert
 import app.mail.ui.ToolbarModeController
 import app.mail.ui.UndoSendHandler
@@ -32,22 +31,22 @@ import events.MailListReplaceEvent
 import events.MailMovedEvent
 import events.MailSendEvent
 import app.calendar.util.moveCursorToEnd
-import fragments.LockAlertDialogFragment
+import app.box.view.ConfirmationDialogFragment
 import app.mail.log.AppLog
 import app.mail.download.LockAlertReminder
 import app.mail.download.MailStore
 import app.mail.download.OAuthRefreshManager
 import app.mail.download.ScreenProtection
-import navigation.DrawerMenu
+import navigation.NavAdapter
 import newsletter.FlashNewsDialog
 import app.mail.download.ProfileImageCache
 import app.mail.reading.MailReadingData
-import reading.ReadingListener
+import app.mail.reading.MailReadingAdapter
 import screen.ScreenController
 import screen.ScreenType
-import send.MailListDependency
+import app.mail.list.MailListDependency
 import app.account.AccountManager
-import status.BoxStatusAccess
+import app.mail.box.BoxStatusAccess
 import tasks.BoxClosedTask
 import app.toolbar.selectall.SelectAllToolbarPresenter
 import app.toolbar.selectall.ToolbarController
@@ -120,7 +119,7 @@ class BoxActivity : PhotoPickerActivity(),
     UOFolderCreateRequest.Listener,
     UOFolderRenameRequest.Listener,
     UOFolderDeleteRequest.Listener,
-    ReadingListener,
+    MailReadingAdapter,
     FolderToolbarController.ToolbarListener,
     UndoSendHandler.ViewProvider,
     BoxStatusAccess,
@@ -148,12 +147,12 @@ class BoxActivity : PhotoPickerActivity(),
     val boxToolbarController: ToolbarModeController by lazy { createBoxToolbarController() }
     private val drawerToggle: DrawerToggle by lazy { createDrawerToggle() }
     val navigationPresenter: NavDrawerPresenter by lazy { createNavigationPresenter() }
-    private val contentPresenter: MailContentPresenter by lazy { createContentPresenter() }
+    private val contentPresenter: MailReadingPager by lazy { createContentPresenter() }
     private val screenController: ScreenController by inject()
-    private val appBarHelper = BoxAppBarHelper()
+    private val appBarHelper = AppBarLayoutManager()
 
     private val account: Account
-        get() = AccountManager.getCurrentAccount()
+        get() = AccountManager.getAccount()
 
     /**
      * Any exception while reaching the list controller is turned into null, and every caller
@@ -161,7 +160,7 @@ class BoxActivity : PhotoPickerActivity(),
      */
     private val boxFragment: MailListController?
         get() = try {
-            screenController.getBoxFragment()?.getMailListController()
+            screenController.getBoxFragment()?.boxPresenter
         } catch (e: Exception) {
             null
         }
@@ -204,37 +203,37 @@ class BoxActivity : PhotoPickerActivity(),
         // Choosing a folder from the drawer starts fresh navigation, so any subfolder history is
         // dropped.
         folderStack.clear()
-        appToolbarController.select(R.id.navigation_email)
+        appToolbarController.selectItem(R.id.navigation_tertiary)
         showDrawerNavigation()
         hideStatusView()
         openFolder(folder)
-        AppMail.metrics.trackEvent(Screen.PASTAS, "selecionar_pasta_${folder.folderType}")
+        AppMail.metrics.trackEvent(Screen.PASTAS, "selecionar_pasta_${folder.getFolderType()}")
     }
 
     override fun hasPendingItems(): Boolean {
-        return boxFragment?.getAdapter()?.isSelectionMode() ?: false
+        return boxFragment?.adapter?.isSelectionMode ?: false
     }
 
     override fun onSelectionCountChanged(count: Int, total: Int) {
-        binding.includeAppBarBox.boxToolbar.title = count.toString()
-        binding.includeAppBarBox.boxToolbar.subtitle = ""
+        binding.appBarBinding.boxToolbar.title = count.toString()
+        binding.appBarBinding.boxToolbar.subtitle = ""
         // A count equal to the total checks the box, which includes 0 of 0.
-        binding.includeAppBarBox.selectAllCheckbox.isChecked = count == total
+        binding.appBarBinding.selectAllCheckbox.isChecked = count == total
     }
 
     override fun onFolderLoaded(folder: Folder) {
         // The user is asked to confirm before the folder is emptied. The metric is sent whether or
         // not they confirm.
-        showAlertDialogResources(
+        showAlertDialog(
             title = getString(2132017468, folder.displayName()),
-            message = getString(2132017467, folder.displayName()),
+            msg = getString(2132017467, folder.displayName()),
             negativeText = "Cancelar",
-            onNegative = { onEmptyCancelled() },
+            negativeAction = { onEmptyCancelled() },
             positiveText = "Apagar",
-            onPositive = { onEmptyConfirmed() },
+            positiveAction = { onEmptyConfirmed() },
             positiveColor = getColorCompat(2131099717)
         )
-        AppMail.metrics.trackEvent(Screen.LISTA_DE_EMAILS, "esvaziar_${folder.folderType}")
+        AppMail.metrics.trackEvent(Screen.LISTA_DE_EMAILS, "esvaziar_${folder.getFolderType()}")
     }
 
     override fun onFoldersLoadFailed() {
@@ -250,9 +249,9 @@ class BoxActivity : PhotoPickerActivity(),
      */
     override fun onFoldersChanged() {
         updateAccountSubtitle()
-        boxFragment?.reset()
+        boxFragment?.resetList()
         folderStack.clear()
-        contentPresenter.closeReading()
+        contentPresenter.resetAdapter()
         refreshToolbarPresenter()
         screenController.reset()
         showLoadingView()
@@ -260,32 +259,32 @@ class BoxActivity : PhotoPickerActivity(),
 
     override fun openFolderList() {
         navigationPresenter.showFolders()
-        AppMail.metrics.trackScreen(Screen.PASTAS, ScreenTitle("pastas"))
+        AppMail.metrics.trackScreen(Screen.PASTAS, AnalyticsParams.buildScreenParams("pastas"))
     }
 
     override fun reloadMailList() {
-        boxFragment?.reload()
+        boxFragment?.loadFirstPage()
     }
 
     override fun getDisplayedFolder(): Folder? {
         // Starred and unread views report the inbox as their folder. Every other folder, including
         // null, is returned unchanged.
-        return if (currentFolder?.isStarred == true || currentFolder?.isUnread == true) Folder.folderInbox() else currentFolder
+        return if (currentFolder?.isStarred() == true || currentFolder?.isUnread() == true) Folder.folderInbox() else currentFolder
     }
 
     override fun onSecondaryItemSelected(item: MenuItem) {
-        navigationPresenter.setMode(DrawerMenu.Section.MAIL)
+        navigationPresenter.setMode(NavAdapter.NavMode.MAIL)
         screenController.show(ScreenType.CONTACT)
     }
 
     override fun onCalendarItemSelected(item: MenuItem) {
         binding.appBarLayout.setExpanded(true)
-        navigationPresenter.setMode(DrawerMenu.Section.CALENDAR)
+        navigationPresenter.setMode(NavAdapter.NavMode.CALENDAR)
         screenController.show(ScreenType.CALENDAR)
     }
 
     override fun onTertiaryItemSelected(item: MenuItem) {
-        navigationPresenter.setMode(DrawerMenu.Section.MAIL)
+        navigationPresenter.setMode(NavAdapter.NavMode.MAIL)
         val currentFolder = currentFolder
         if (currentFolder != null) {
             screenController.show(ScreenType.BOX, currentFolder)
@@ -390,7 +389,7 @@ class BoxActivity : PhotoPickerActivity(),
         setContentView(binding.root)
 
         setupInsets()
-        setupToolbar(binding.includeAppBarBox.boxToolbar)
+        setupToolbar(binding.appBarBinding.boxToolbar)
 
         if (isSummaryIntent) {
             readEmailExtra()
@@ -401,11 +400,11 @@ class BoxActivity : PhotoPickerActivity(),
 
         handleNotificationIntent()
 
-        screenController.attach(this, binding.includeAppBarBox)
+        screenController.attach(this, binding.appBarBinding)
 
-        binding.drawerLayout.addDrawerListener(drawerToggle)
+        binding.navDrawer.addDrawerListener(drawerToggle)
 
-        binding.drawerLayout.addDrawerListener(DrawerContentSlider(binding.boxDrawer))
+        binding.navDrawer.addDrawerListener(DrawerContentSlider(binding.contentLayout))
 
         drawerToggle.syncState()
 
@@ -426,9 +425,9 @@ class BoxActivity : PhotoPickerActivity(),
 
         showLoadingView()
 
-        binding.includeAppBarBox.includeContentBox.retryButton.setOnClickListener { onEmptyClick(it) }
+        binding.appBarBinding.includeContentBox.actionButton.setOnClickListener { onEmptyClick(it) }
 
-        binding.includeAppBarBox.selectAllContainer.setOnClickListener { onSelectAllClick(it) }
+        binding.appBarBinding.selectAllContainer.setOnClickListener { onSelectAllClick(it) }
 
         // When protection is required, folders are loaded only after ProtectActivity returns
         // RESULT_OK with credentialRequestCode. Any other result leaves the loading view showing.
@@ -445,9 +444,9 @@ class BoxActivity : PhotoPickerActivity(),
 
         val oauthRefreshManager: OAuthRefreshManager by inject()
         oauthRefreshManager.refresh()
-        undoSendMailController = UndoSendHandler(this, get<MailListDependency>(), getStoriesNavigator())
+        undoSendMailController = UndoSendHandler(this, get<MailListDependency>(), controller)
         undoSendMailController.start()
-        appToolbarController = BottomNavHandler(binding.cellNavigationBar, this)
+        appToolbarController = BottomNavHandler(binding.toolbarBinding, this)
         calendarViewModel = viewModelProvider().get(CalendarViewModel::class.java)
         // More than one calendar entry shows the back arrow. Otherwise the folder stack decides.
         calendarViewModel.getBackStackCount().observe(this) { calendarCount ->
@@ -499,14 +498,14 @@ class BoxActivity : PhotoPickerActivity(),
             val mainHandler = get<Handler>()
             mainHandler.postDelayed({ openHelperActivity() }, 2000)
         } else if (lockAlertReminder.shouldShow()) {
-            LockAlertDialogFragment().show(supportFragmentManager, "lockAlert")
+            ConfirmationDialogFragment().show(supportFragmentManager, "lockAlert")
         }
         // The order matters: drawer, calendar, contacts, selection mode, single-pane reading,
         // subfolder stack, then the default folder. Only when the default folder is already shown
         // does back finish the activity.
         onBackPressedDispatcher.addCallback {
-            if (binding.drawerLayout.isDrawerOpen(GravityCompat.START)) {
-                binding.drawerLayout.closeDrawer(GravityCompat.START, true)
+            if (binding.navDrawer.isDrawerOpen(GravityCompat.START)) {
+                binding.navDrawer.closeDrawer(GravityCompat.START, true)
             } else if (screenController.getCalendarFragment() != null) {
                 val calendarFragment = screenController.getCalendarFragment()
                 // A calendar fragment without a view cannot navigate back, so the mail tab is
@@ -520,7 +519,7 @@ class BoxActivity : PhotoPickerActivity(),
                 selectInboxTab()
             } else if (hasPendingItems()) {
                 setSelectionMode(false, true)
-            } else if (contentPresenter.isReading() && !isLandscapeTwoPane()) {
+            } else if (contentPresenter.hasMailAdapter() && !isLandscapeTwoPane()) {
                 closeMailReading()
                 updateHomeNavigation()
                 updateAppBar()
@@ -542,7 +541,7 @@ class BoxActivity : PhotoPickerActivity(),
         super.onDestroy()
         // Presenters and the undo-send handler are released after super.onDestroy. A closing task
         // is queued as well.
-        contentPresenter.release()
+        contentPresenter.unregisterBus()
         undoSendMailController.stop()
         AppLog.debug("BOX_ACTIVITY", "onDestroy")
         releaseProgress()
@@ -561,12 +560,12 @@ class BoxActivity : PhotoPickerActivity(),
     }
 
     private fun selectInboxTab() {
-        navigationPresenter.setMode(DrawerMenu.Section.MAIL)
+        navigationPresenter.setMode(NavAdapter.NavMode.MAIL)
 
         // With no folder opened yet, the mail tab falls back to the inbox. The bottom bar item is
         // checked by hand to match.
         screenController.show(ScreenType.BOX, currentFolder ?: Folder.folderInbox())
-        binding.cellNavigationBar.navigationBar.menu.findItem(R.id.navigation_email).isChecked = true
+        binding.toolbarBinding.navigationView.menu.findItem(R.id.navigation_tertiary).isChecked = true
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -577,7 +576,7 @@ class BoxActivity : PhotoPickerActivity(),
         } else if (screenController.getCalendarFragment() != null) {
             screenController.getCalendarFragment()?.onCreateOptionsMenu(menu, menuInflater)
         } else {
-            boxToolbarController.setupBoxMenu()
+            boxToolbarController.boxToolbarHelper.initMenu()
             refreshToolbarPresenter()
         }
         return true
@@ -604,13 +603,13 @@ class BoxActivity : PhotoPickerActivity(),
         }
     }
 
-    override fun onToolbarItemClick(item: MenuItem): Boolean {
+    override fun onToolbarItemSelected(item: MenuItem): Boolean {
         // The box fragment gets the first chance at the item, and the content presenter gets what
         // it does not handle. Without a box fragment, the item goes through the options-menu
         // routing.
         if (boxFragment != null && screenController.getBoxFragment() != null) {
             if (screenController.getBoxFragment()?.handleMenuItem(item, this, toolbarPresenter, this) != true) {
-                contentPresenter.onMenuItemSelected(item)
+                contentPresenter.onMenuAction(item)
             }
         } else {
             onOptionsItemSelected(item)
@@ -630,27 +629,27 @@ class BoxActivity : PhotoPickerActivity(),
         when (error.code) {
             "INVALID_NAME" -> {
                 val message = "Nome inválido. São permitidos apenas números e letras."
-                showAlertDialogResources(title, message)
+                showAlertDialog(title, message)
             }
 
             "FOLDER_NOT_EXISTS" -> {
                 val message = getString(2132017796)
-                showAlertDialogResources(title, message)
+                showAlertDialog(title, message)
             }
 
             "SYSTEM_FOLDER" -> {
-                showAlertDialogResources(title, "Nome de pasta reservada para o sistema.")
+                showAlertDialog(title, "Nome de pasta reservada para o sistema.")
             }
             "INVALID_LENGTH" -> {
-                showAlertDialogResources(title, "Nome da pasta com mais de 15 caracteres.")
+                showAlertDialog(title, "Nome da pasta com mais de 15 caracteres.")
             }
 
             "FOLDER_EXISTS" -> {
                 val message = getString(2132017795)
-                showAlertDialogResources(title, message)
+                showAlertDialog(title, message)
             }
             else -> {
-                showAlertDialogResources(getString(2132017448), getString(2132017447))
+                showAlertDialog(getString(2132017448), getString(2132017447))
             }
         }
     }
@@ -661,7 +660,7 @@ class BoxActivity : PhotoPickerActivity(),
     }
 
     override fun setItemChecked(position: Int, isChecked: Boolean) {
-        boxFragment?.setItemChecked(position, isChecked)
+        boxFragment?.selectItem(position, isChecked)
     }
 
     override fun setSelectionMode(enabled: Boolean, shouldRefreshPresenter: Boolean) {
@@ -671,12 +670,12 @@ class BoxActivity : PhotoPickerActivity(),
         }
         // When leaving selection, the fragment's selection is cleared before the presenter updates
         // the toolbar.
-        if (!enabled) boxFragment?.setSelectionEnabled(false)
+        if (!enabled) boxFragment?.adapter?.setSelectionEnabled(false)
         val fragment = boxFragment
-        if (fragment != null) toolbarPresenter.setSelectionMode(enabled, fragment, this)
+        if (fragment != null) toolbarPresenter.toggleSelectAll(enabled, fragment, this)
     }
 
-    override fun hasContent(): Boolean = contentPresenter.isReading()
+    override fun hasContent(): Boolean = contentPresenter.hasMailAdapter()
 
     override fun updateTitle() {
         val currentFolder = currentFolder
@@ -690,7 +689,7 @@ class BoxActivity : PhotoPickerActivity(),
     }
 
     override fun onNewFeatureAnswer(answer: Boolean) {
-        boxFragment?.dismissNewFeature()
+        boxFragment?.dismissNews()
         if (answer) {
             AppMail.metrics.trackEvent(Screen.LISTA_DE_EMAILS, "nova_funcionalidade_positivo")
             val intent = Intent(this@BoxActivity, AccountConfigActivity::class.java)
@@ -699,7 +698,7 @@ class BoxActivity : PhotoPickerActivity(),
                 true
             )
             intent.putExtra(
-                "account", AccountManager.getCurrentAccount()
+                "account", AccountManager.getAccount()
             )
             startActivity(intent)
         } else {
@@ -717,31 +716,31 @@ class BoxActivity : PhotoPickerActivity(),
     }
 
     override fun hideStatusView() {
-        binding.includeAppBarBox.includeContentBox.statusContainer.visibility = View.GONE
+        binding.appBarBinding.includeContentBox.emptyLayout.visibility = View.GONE
     }
 
     override fun showLoadingView() {
-        binding.includeAppBarBox.includeContentBox.statusContainer.visibility = View.VISIBLE
-        binding.includeAppBarBox.includeContentBox.statusMessage.visibility = View.GONE
-        binding.includeAppBarBox.includeContentBox.retryButton.visibility = View.GONE
-        binding.includeAppBarBox.includeContentBox.statusProgress.visibility = View.VISIBLE
+        binding.appBarBinding.includeContentBox.emptyLayout.visibility = View.VISIBLE
+        binding.appBarBinding.includeContentBox.messageText.visibility = View.GONE
+        binding.appBarBinding.includeContentBox.actionButton.visibility = View.GONE
+        binding.appBarBinding.includeContentBox.progressBar.visibility = View.VISIBLE
     }
 
     private fun showErrorState() {
-        binding.includeAppBarBox.includeContentBox.statusContainer.visibility = View.VISIBLE
-        binding.includeAppBarBox.includeContentBox.statusMessage.visibility = View.VISIBLE
-        binding.includeAppBarBox.includeContentBox.retryButton.visibility = View.VISIBLE
-        binding.includeAppBarBox.includeContentBox.statusProgress.visibility = View.GONE
+        binding.appBarBinding.includeContentBox.emptyLayout.visibility = View.VISIBLE
+        binding.appBarBinding.includeContentBox.messageText.visibility = View.VISIBLE
+        binding.appBarBinding.includeContentBox.actionButton.visibility = View.VISIBLE
+        binding.appBarBinding.includeContentBox.progressBar.visibility = View.GONE
     }
 
     override fun getEventContainer(event: ContentEvent): View? {
-        val contentBinding = binding.includeAppBarBox.includeContentBox
+        val contentBinding = binding.appBarBinding.includeContentBox
         return when {
             // Send events always use the main frame. Other events need an open reading fragment
             // and otherwise get no container.
-            event is MailSendEvent -> contentBinding.frame
-            contentPresenter.getReadFragment() != null -> {
-                if (isLandscapeTwoPane()) contentBinding.readConstraint else contentBinding.frame
+            event is MailSendEvent -> contentBinding.fragmentContainer
+            contentPresenter.getMailFragment() != null -> {
+                if (isLandscapeTwoPane()) contentBinding.coordinator else contentBinding.fragmentContainer
             }
             else -> null
         }
@@ -749,14 +748,14 @@ class BoxActivity : PhotoPickerActivity(),
 
     override fun getMailsReadingData(): List<MailReadingData> {
         // An empty list is returned until the box fragment's view exists.
-        if (screenController.getBoxFragment()?.isViewCreated() != true) {
+        if (screenController.getBoxFragment()?.isBindingReady() != true) {
             AppLog.warn("getMailsReadingData", "Box fragment view not initialized, returning empty list")
             return emptyList()
         }
         return screenController.getBoxFragment()
-            ?.getMailListController()
-            ?.getAdapter()
-            ?.getItems()
+            ?.boxPresenter
+            ?.adapter
+            ?.items
             ?.withIndex()
             ?.filter { it.value.type == ItemBox.Type.MAIL || it.value.type == ItemBox.Type.LOCAL_MAIL }
             ?.map {
@@ -781,17 +780,17 @@ class BoxActivity : PhotoPickerActivity(),
     }
 
     private fun updateAppBar() {
-        appBarHelper.update(boxFragment, this, binding.includeAppBarBox, currentFolder)
+        appBarHelper.applyBoxStatus(boxFragment, this, binding.appBarBinding, currentFolder)
     }
 
     private fun refreshToolbarPresenter() {
-        toolbarPresenter.refresh()
+        toolbarPresenter.refreshToolbar()
     }
 
     override fun onMailOpened(localId: Long, itemContent: Mail) {
         // Only drafts and outbox mails are handled here, and other folder types are ignored.
         // Drafts open by local id.
-        if (currentFolder?.folderType == Folder.FolderType.DRAFT.value) {
+        if (currentFolder?.getFolderType() == Folder.FolderType.DRAFT.value) {
             val intent = Intent(this, WriteActivity::class.java)
             intent.putExtra("type", WriteActivity.ComposeMode.DRAFT)
             intent.putExtra("mail_draft_id", localId)
@@ -800,21 +799,21 @@ class BoxActivity : PhotoPickerActivity(),
                 Screen.LISTA_DE_EMAILS,
                 "editar_rascunho"
             )
-        } else if (currentFolder?.folderType == Folder.FolderType.OUTBOX.value) {
+        } else if (currentFolder?.getFolderType() == Folder.FolderType.OUTBOX.value) {
             val mailDraft: MailDraft? = AppMail.db.mailSendDao().get(localId)
 
             // The outbox body comes from the local send table and is empty when no row exists for
             // the id.
             itemContent.body = mailDraft?.concatenatedBody ?: ""
             if (currentFolder != null) {
-                contentPresenter.openMail(itemContent.uid) {
+                contentPresenter.goToPage(itemContent.uid) {
                     showConnectionRetryDialog()
                 }
 
                 updateAppBar()
                 refreshToolbarPresenter()
                 AppMail.metrics
-                    .trackEvent(Screen.LISTA_DE_EMAILS, "ler_email_${currentFolder?.folderType}")
+                    .trackEvent(Screen.LISTA_DE_EMAILS, "ler_email_${currentFolder?.getFolderType()}")
             } else {
                 AppLog.error("ERROR", "folder or mail is null in list mail")
             }
@@ -825,7 +824,7 @@ class BoxActivity : PhotoPickerActivity(),
         val folder = getDisplayedFolder()
         // Drafts open in the editor by uid. Because getDisplayedFolder maps starred and unread to
         // the inbox, those never take this branch.
-        if (folder != null && folder.folderType == Folder.FolderType.DRAFT.value) {
+        if (folder != null && folder.getFolderType() == Folder.FolderType.DRAFT.value) {
             val intent = Intent(this, WriteActivity::class.java)
             intent.run {
                 putExtra("type", WriteActivity.ComposeMode.DRAFT)
@@ -834,7 +833,7 @@ class BoxActivity : PhotoPickerActivity(),
             }
             startActivity(intent)
         } else if (folder != null) {
-            contentPresenter.openMail(mailPreview.uid) {
+            contentPresenter.goToPage(mailPreview.uid) {
                 showSyncRetryDialog()
             }
 
@@ -842,7 +841,7 @@ class BoxActivity : PhotoPickerActivity(),
             refreshToolbarPresenter()
             AppMail.metrics.trackEvent(
                 Screen.LISTA_DE_EMAILS,
-                "ler_email_${currentFolder?.folderType}"
+                "ler_email_${currentFolder?.getFolderType()}"
             )
         } else {
             AppLog.error("ERROR", "folder is null in list mail")
@@ -863,11 +862,11 @@ class BoxActivity : PhotoPickerActivity(),
         // The list copy of the preview is replaced before the flag update is sent.
         EventBus.getDefault().post(MailListReplaceEvent(listOf(mailPreview)))
 
-        screenController.getBoxFragment()?.updateFlag(action, mailPreview)
+        screenController.getBoxFragment()?.applyActionToMail(action, mailPreview)
     }
 
     override fun onMailsCleared() {
-        boxFragment?.clearMails()
+        boxFragment?.removeAllMails()
     }
 
     private fun onEmptyClick(view: View) {
@@ -883,7 +882,7 @@ class BoxActivity : PhotoPickerActivity(),
             "FOLDER_DOES_NOT_EXIST" -> {
                 val title = getString(2132017797)
                 val message = getString(2132017796)
-                showAlertDialogResources(title, message, onPositive = {
+                showAlertDialog(title, message, positiveAction = {
                     onFolderMissingConfirmed()
                 })
             }
@@ -899,7 +898,7 @@ class BoxActivity : PhotoPickerActivity(),
         if (snackbar?.isShown != true) {
             // Only one snackbar shows at a time. Messages that arrive while one is visible are
             // dropped.
-            snackbar = Snackbar.make(binding.includeAppBarBox.includeContentBox.frame, message, Snackbar.LENGTH_LONG)
+            snackbar = Snackbar.make(binding.appBarBinding.includeContentBox.fragmentContainer, message, Snackbar.LENGTH_LONG)
             snackbar?.show()
         }
     }
@@ -932,7 +931,7 @@ class BoxActivity : PhotoPickerActivity(),
             if (requestCode == MoveActivity.readMoveRequestCode) {
                 val folder = data?.getParcelableExtra<FolderParcelable>("folder_to")?.folder ?: return
                 // If no mail is being read, no move event is posted and reading stays open.
-                val preview = contentPresenter.getReadFragment()?.getMailPreview() ?: return
+                val preview = contentPresenter.getMailFragment()?.getMailPreview() ?: return
                 EventBus.getDefault().post(MailMovedEvent(folder, preview))
                 onMovementEnded()
                 return
@@ -947,12 +946,12 @@ class BoxActivity : PhotoPickerActivity(),
         toggle()
         this@BoxActivity.currentFolder = folder
         screenController.show(ScreenType.BOX, folder)
-        AppLog.info("FOLDER", "name: ${folder.folderName} type: ${folder.folderType}")
+        AppLog.info("FOLDER", "name: ${folder.folderName} type: ${folder.getFolderType()}")
         updateTitle()
         closeMailReading()
-        boxToolbarController.reset()
+        boxToolbarController.onStart()
         AppMail.metrics
-            .trackScreen(Screen.LISTA_DE_EMAILS, ScreenTitle("lista de emails"))
+            .trackScreen(Screen.LISTA_DE_EMAILS, AnalyticsParams.buildScreenParams("lista de emails"))
     }
 
     private fun readEmailExtra() {
@@ -960,7 +959,7 @@ class BoxActivity : PhotoPickerActivity(),
 
         // The account changes only for a non-blank extra that differs from the current email.
         if (email.isNotBlank() && AccountManager.getCurrentEmail() != email) {
-            AccountManager.changeAccount(email)
+            AccountManager.switchAccount(email)
         }
     }
 
@@ -989,7 +988,7 @@ class BoxActivity : PhotoPickerActivity(),
                 putExtra("mail_preview", mailPreviewParcelable)
                 putExtra("array_mail_preview", arrayOf(mailPreviewParcelable))
                 putExtra("folder", parcelable)
-                putExtra("mode", PagerMode.DEFAULT)
+                putExtra("mode", SearchContactMode.DEFAULT)
             }
             startActivity(intent)
             AppMail.metrics.trackEvent(
@@ -1055,7 +1054,7 @@ class BoxActivity : PhotoPickerActivity(),
     override fun navigateBack() {
         if (hasPendingItems()) {
             setSelectionMode(false, true)
-        } else if (contentPresenter.isReading() && !isLandscapeTwoPane()) {
+        } else if (contentPresenter.hasMailAdapter() && !isLandscapeTwoPane()) {
             closeMailReading()
             updateAppBar()
             refreshToolbarPresenter()
@@ -1071,7 +1070,7 @@ class BoxActivity : PhotoPickerActivity(),
     fun closeMailReading() {
         // With no current folder, there is no reading to close, so this does nothing.
         if (currentFolder != null) {
-            contentPresenter.closeReading()
+            contentPresenter.resetAdapter()
         }
     }
 
@@ -1169,13 +1168,13 @@ class BoxActivity : PhotoPickerActivity(),
                 }
             }
             R.id.delete_option -> {
-                showAlertDialogResources(
+                showAlertDialog(
                     title = getString(2132017495),
-                    message = getString(2132017369, folder.displayName()),
+                    msg = getString(2132017369, folder.displayName()),
                     negativeText = getString(2132017327),
-                    onNegative = { onDeleteFolderCancelled() },
+                    negativeAction = { onDeleteFolderCancelled() },
                     positiveText = getString(2132017493),
-                    onPositive = { onDeleteFolderConfirmed(folder) },
+                    positiveAction = { onDeleteFolderConfirmed(folder) },
                     positiveColor = getColorCompat(2131099717)
                 )
 
@@ -1231,19 +1230,19 @@ class BoxActivity : PhotoPickerActivity(),
         navigationPresenter.reloadFolders()
     }
 
-    private fun createContentPresenter(): MailContentPresenter =
-        MailContentPresenter(
+    private fun createContentPresenter(): MailReadingPager =
+        MailReadingPager(
             this,
             this,
-            binding.includeAppBarBox.includeContentBox.pager,
-            PagerMode.DEFAULT,
+            binding.appBarBinding.includeContentBox.viewPager,
+            SearchContactMode.DEFAULT,
             emptyList(),
             get<MailAlertManager>()
-        ).also { it.init() }
+        ).also { it.registerBus() }
 
     private fun createNavigationPresenter(): NavDrawerPresenter =
         NavDrawerPresenter(
-            binding.navView,
+            binding.navigationView,
             this,
             get<ProfileImageCache>()
         ).also { it.init() }
@@ -1251,8 +1250,8 @@ class BoxActivity : PhotoPickerActivity(),
     private fun createDrawerToggle(): DrawerToggle =
         DrawerToggle(
             this,
-            binding.drawerLayout,
-            binding.includeAppBarBox.boxToolbar,
+            binding.navDrawer,
+            binding.appBarBinding.boxToolbar,
             2132017180,
             2132017511,
             this
@@ -1260,12 +1259,12 @@ class BoxActivity : PhotoPickerActivity(),
 
     private fun createBoxToolbarController(): ToolbarModeController =
         ToolbarModeController(
-            binding.includeAppBarBox.boxToolbar,
-            binding.includeAppBarBox.readToolbar,
-            binding.includeAppBarBox.toolbarDivider,
+            binding.appBarBinding.boxToolbar,
+            binding.appBarBinding.readToolbar,
+            binding.appBarBinding.toolbarDivider,
             this,
             this,
-            binding.drawerLayout
+            binding.navDrawer
         )
 
     private fun openHelperActivity() {
@@ -1295,7 +1294,7 @@ class BoxActivity : PhotoPickerActivity(),
     }
 
     private fun closeDrawer() {
-        val drawer = binding.drawerLayout
+        val drawer = binding.navDrawer
 
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START, true)
@@ -1313,10 +1312,10 @@ class BoxActivity : PhotoPickerActivity(),
     }
 
     private fun showConnectionRetryDialog() {
-        showAlertDialogResources(
+        showAlertDialog(
             getString(2132017416),
             getString(2132017417),
-            onPositive = {
+            positiveAction = {
                 onConnectionRetry()
             }
         )
@@ -1328,10 +1327,10 @@ class BoxActivity : PhotoPickerActivity(),
     }
 
     private fun showSyncRetryDialog() {
-        showAlertDialogResources(
+        showAlertDialog(
             getString(2132017416),
             getString(2132017417),
-            onPositive = {
+            positiveAction = {
                 onSyncRetry()
             }
         )
@@ -1353,8 +1352,8 @@ class BoxActivity : PhotoPickerActivity(),
 
     private fun refreshAfterMove(folder: Folder) {
         val boxController = screenController.getBoxFragment()
-        boxController?.onMailsMoved(folder)
-        boxFragment?.onMoveFinished()
+        boxController?.moveSelectedTo(folder)
+        boxFragment?.removeSelected()
     }
 
     private fun onEmptyConfirmed() {
@@ -1362,8 +1361,8 @@ class BoxActivity : PhotoPickerActivity(),
         // confirmation metric is sent either way.
         if (screenController.getBoxFragment() != null) {
             screenController.getBoxFragment()?.emptyFolder()
-            boxFragment?.onEmptied()
-            contentPresenter.closeReading()
+            boxFragment?.removeAllMails()
+            contentPresenter.resetAdapter()
         }
         AppMail.metrics.trackEvent(
             Screen.LISTA_DE_EMAILS, "esvaziar_confirmacao_ok"
@@ -1398,22 +1397,22 @@ class BoxActivity : PhotoPickerActivity(),
 
     private fun onSelectAllClick(view: View) {
         // The checkbox is flipped locally first, and the new state is what the presenter applies.
-        val isChecked = !binding.includeAppBarBox.selectAllCheckbox.isChecked
-        binding.includeAppBarBox.selectAllCheckbox.isChecked = isChecked
+        val isChecked = !binding.appBarBinding.selectAllCheckbox.isChecked
+        binding.appBarBinding.selectAllCheckbox.isChecked = isChecked
         val fragment = boxFragment
-        if (fragment != null) toolbarPresenter.selectAll(fragment, isChecked)
+        if (fragment != null) toolbarPresenter.setSelectAllEnabled(fragment, isChecked)
     }
 
     private fun runWithLoginCheck(function: () -> Unit) {
         this.boxFragment?.let {
-            toolbarPresenter.setSelectionMode(false, it, this, function)
+            toolbarPresenter.toggleSelectAll(false, it, this, function)
         }
     }
 
     private fun setupInsets() {
-        val headerView = binding.includeAppBarBox.appBarContainer
-        val drawerView = binding.navView
-        val navView = binding.cellNavigationBar.navigationBar
+        val headerView = binding.appBarBinding.appBarContainer
+        val drawerView = binding.navigationView
+        val navView = binding.toolbarBinding.navigationView
 
         // These are captured once, before any insets arrive. Every inset pass then adds to the
         // original values, so repeated dispatches never stack extra padding.

@@ -17,7 +17,7 @@ import app.mail.support.BaseActivity
 import app.cache2.CacheKey
 import app.ui.binding.CoordinatorToolbarBinding2
 import app.mail.log.Logger
-import ui.MoveController
+import app.mail.ui.FolderNavigator
 import br.com.obnelia.appmail.custom.UORecyclerView
 import br.com.obnelia.appmail.model.Folder
 import br.com.obnelia.appmail.model.error.Error
@@ -33,7 +33,7 @@ class MoveActivity :
     FolderAdapter.OnFolderClickListener,
     UOFoldersRequest.Listener {
 
-    private lateinit var controller: MoveController
+    private lateinit var folderNavigator: FolderNavigator
 
     companion object {
         /**
@@ -41,10 +41,10 @@ class MoveActivity :
          * then stays fixed.
          */
         @get:JvmStatic
-        val FOLDER_ID = BaseActivity.nextId()
+        val moveRequestCode = BaseActivity.nextId
 
         @get:JvmStatic
-        val TRASH_ID = BaseActivity.nextId()
+        val readMoveRequestCode = BaseActivity.nextId
     }
 
     private fun returnFolderResult(folderTo: Folder?) {
@@ -54,7 +54,7 @@ class MoveActivity :
         finish()
     }
 
-    private fun buildFoldersUrl(): String = CacheKey.VIEW_FOLDERS.buildKey(AccountManager.currentEmail)
+    private fun buildFoldersUrl(): String = CacheKey.VIEW_FOLDERS.buildKey(AccountManager.getCurrentEmail())
 
     private fun requestFolders() {
         // The cache key includes the current email, so each account reads its own folder list.
@@ -67,7 +67,7 @@ class MoveActivity :
         if (cacheFolders != null) {
             val filtered = buildList {
                 // From the cache, only folders whose countPathLevels is 0 or less are listed.
-                for (folder in cacheFolders. filter { folder -> folder.countPathLevels <= 0 }) {
+                for (folder in cacheFolders. filter { folder -> folder.getCountPathLevels() <= 0 }) {
                     add(folder)
                 }
             }
@@ -75,28 +75,28 @@ class MoveActivity :
         } else {
            // Cache miss: folders are requested with a null parent. The reply comes back through
            // onFoldersSuccess or onFoldersError.
-           UOFoldersRequest(AccountManager.account, null, this).enqueue()
+           UOFoldersRequest(AccountManager.getAccount(), null, this).enqueue()
         }
     }
 
     private fun confirmMove(folderTo: Folder) {
-        AppMail.getLocalBroadcastManager()
-            .trackEvent(Screen.MOVER, "mover_de_${controller.currentFolder.folderType}_para_${folderTo.folderType}")
+        AppMail.metrics
+            .trackEvent(Screen.MOVER, "mover_de_${folderNavigator.getFolderFrom().getFolderType()}_para_${folderTo.getFolderType()}")
 
         // Defaults to 0 when the caller omits the extra. The count both picks the plural form and
         // fills the message.
         val mailsSize = intent.getIntExtra("list_mail_size", 0)
 
         // Only a move to trash asks for confirmation. Every other target returns immediately.
-        if (folderTo.folderType == Folder.FolderType.TRASH.value) {
+        if (folderTo.getFolderType() == Folder.FolderType.TRASH.value) {
             showAlertDialog(
                 title = "Mover para lixeira",
-                message = resources.getQuantityString(2131886083, mailsSize, mailsSize),
-                textButtonRight = "Cancelar",
-                rightAction = { onTrashMoveCancelled() },
-                textButtonLeft = "Mover",
-                leftAction = { onTrashMoveConfirmed(folderTo) },
-                confirmColor = getColorCompat(2131099717),
+                msg = resources.getQuantityString(2131886083, mailsSize, mailsSize),
+                negativeText = "Cancelar",
+                negativeAction = { onTrashMoveCancelled() },
+                positiveText = "Mover",
+                positiveAction = { onTrashMoveConfirmed(folderTo) },
+                positiveColor = getColorCompat(2131099717),
             )
         } else {
             returnFolderResult(folderTo)
@@ -116,20 +116,20 @@ class MoveActivity :
         try {
             // A failing pop is logged and ignored, so the emptiness check below still decides what
             // happens.
-            controller.folderStack.pop()
+            folderNavigator.getFolderStack().pop()
         } catch (e: Exception) {
             Logger.instance.warn("STACK", "move to folder in stack", e)
         }
 
         // An empty stack means there is no level left to go back to, so the screen closes as
         // cancelled.
-        if (controller.folderStack.isEmpty()) {
+        if (folderNavigator.getFolderStack().isEmpty()) {
             setResult(RESULT_CANCELED)
             finish()
 
             AppMail.metrics.trackEvent(Screen.MOVER, "mover_cancelar")
         } else {
-            controller.updateFolders(controller.folderStack.pop())
+            folderNavigator.pushFolders(folderNavigator.getFolderStack().pop())
         }
     }
 
@@ -142,26 +142,26 @@ class MoveActivity :
     }
 
     private fun onNoFoldersMove() {
-        controller.selectedFolder?.also { folder ->
+        folderNavigator.getCurrentFolder()?.also { folder ->
             confirmMove(folder)
         }
     }
 
     override fun hideProgress() {
         super.hideProgress()
-        controller.progressView.visibility = View.VISIBLE
+        folderNavigator.getRecyclerView().visibility = View.VISIBLE
     }
 
     override fun showProgress() {
         super.showProgress()
-        controller.progressView.visibility = View.GONE
+        folderNavigator.getRecyclerView().visibility = View.GONE
     }
 
     override fun onFolderSelected(folderTo: Folder) {
         if (folderTo.hasSubfolders) {
             val builder = AlertDialog.Builder(this)
             // For the folder already open, only "enter" is offered and moving into it is not.
-            val labels = if (folderTo.folderName == controller.currentFolder.folderName) {
+            val labels = if (folderTo.folderName == folderNavigator.getFolderFrom().folderName) {
                 arrayOf("Entrar nesta pasta")
             } else {
                 arrayOf("Entrar nesta pasta", "Mover para esta pasta")
@@ -189,9 +189,9 @@ class MoveActivity :
             0 -> {
                 showProgress()
                 cancelRequests()
-                UOFoldersRequest(AccountManager.account, folderTo, this).enqueue()
+                UOFoldersRequest(AccountManager.getAccount(), folderTo, this).enqueue()
                 // The entered folder goes on the stack, so back and Up can return from it.
-                controller.pushFolder(folderTo)
+                folderNavigator.setCurrentFolder(folderTo)
             }
             1 -> {
                 confirmMove(folderTo)
@@ -205,12 +205,12 @@ class MoveActivity :
         val binding = CoordinatorToolbarBinding2.inflate(layoutInflater)
         setContentView(binding.root)
 
-        setupToolbar(findViewById(R.id.toolbar))
+        setSupportActionBar(findViewById(R.id.toolbar))
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         // "folder_from" is mandatory. Without it, the !! throws and the screen cannot start.
         val currentFolder = intent.getParcelableExtra<FolderParcelable>("folder_from")?.folder!!
-        controller = MoveController(findViewById<UORecyclerView>(R.id.list)!!, currentFolder, this)
+        folderNavigator = FolderNavigator(findViewById<UORecyclerView>(R.id.list)!!, currentFolder, this)
 
         requestFolders()
 
@@ -245,14 +245,14 @@ class MoveActivity :
         if (error.code == "WITHOUT_CONNECTION") {
             showAlertDialog(
                 title = getString(2132017841),
-                message = getString(2132017840),
+                msg = getString(2132017840),
             )
 
             hideProgress()
         } else {
             showAlertDialog(
                 title = getString(2132017448),
-                message = getString(2132017447),
+                msg = getString(2132017447),
             )
 
             hideProgress()
@@ -262,18 +262,18 @@ class MoveActivity :
     override fun onFoldersSuccess(folders: Array<Folder>) {
         hideProgress()
 
-        controller.updateFolders(folders)
+        folderNavigator.pushFolders(folders)
 
         // An empty level offers a move into the selected folder. "Voltar" goes back one level
         // instead.
-        if (controller.adapter.folders.isEmpty()) {
+        if (folderNavigator.getAdapter().folders.isEmpty()) {
             showAlertDialog(
                 title = "Alerta",
-                message = "Não há pastas disponíveis. Deseja mover para esta pasta \"${controller.selectedFolder?.displayName()}\"?",
-                textButtonRight = "Voltar",
-                rightAction = { onNoFoldersCancel() },
-                textButtonLeft = "Mover",
-                leftAction = { onNoFoldersMove() },
+                msg = "Não há pastas disponíveis. Deseja mover para esta pasta \"${folderNavigator.getCurrentFolder()?.displayName()}\"?",
+                negativeText = "Voltar",
+                negativeAction = { onNoFoldersCancel() },
+                positiveText = "Mover",
+                positiveAction = { onNoFoldersMove() },
             )
         }
     }
@@ -291,7 +291,7 @@ class MoveActivity :
     override fun onResume() {
         super.onResume()
 
-        val type = controller.currentFolder.folderType
+        val type = folderNavigator.getFolderFrom().getFolderType()
         AppMail.metrics.trackScreen(Screen.MOVER, AnalyticsParams.buildScreenParams("mover"))
     }
 }

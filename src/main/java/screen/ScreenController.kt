@@ -1,0 +1,50 @@
+package screen
+
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import app.box.view.BoxFragment
+import app.calendar.ui.CalendarFragment
+import app.ui.binding.ActivityBoxBinding
+import app.ui.contact.ContactsFragment
+import br.com.obnelia.appmail.model.Folder
+import java.lang.ref.WeakReference
+
+/**
+ * Shows one screen of the mailbox (a folder's mail list, the contacts or the calendar) in the
+ * content box of the activity it is attached to.
+ */
+class ScreenController {
+    private var activityRef: WeakReference<AppCompatActivity>? = null
+    private var containerId: Int = 0
+
+    fun attach(activity: AppCompatActivity, binding: ActivityBoxBinding) {
+        activityRef = WeakReference(activity)
+        containerId = binding.includeContentBox.fragmentContainer.id
+    }
+
+    fun show(type: ScreenType, folder: Folder? = null) {
+        val fragment: Fragment = when (type) {
+            ScreenType.BOX -> BoxFragment.newInstance(checkNotNull(folder))
+            ScreenType.CONTACT -> ContactsFragment()
+            ScreenType.CALENDAR -> CalendarFragment()
+        }
+        val manager = activityRef?.get()?.supportFragmentManager ?: return
+        manager.beginTransaction().replace(containerId, fragment, type.name).commitNow()
+    }
+
+    /** Takes the shown screen away, until the next show. */
+    fun reset() {
+        val manager = activityRef?.get()?.supportFragmentManager ?: return
+        val current = manager.findFragmentById(containerId) ?: return
+        manager.beginTransaction().remove(current).commitNow()
+    }
+
+    private fun current(): Fragment? =
+        activityRef?.get()?.supportFragmentManager?.findFragmentById(containerId)
+
+    fun getBoxFragment(): BoxFragment? = current() as? BoxFragment
+
+    fun getContactFragment(): ContactsFragment? = current() as? ContactsFragment
+
+    fun getCalendarFragment(): CalendarFragment? = current() as? CalendarFragment
+}
