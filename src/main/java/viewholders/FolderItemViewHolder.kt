@@ -58,7 +58,7 @@ class FolderItemViewHolder(binding: ImageTwoTextRowBinding) : NavItemViewHolder(
         var canHighlight: Boolean = false
         var iconRes: Int
         // The item must carry a folder; a null folder throws here.
-        val folder: Folder = item.getFolder()!!
+        val folder: Folder = item.folder!!
         val context: Context = this.binding.root.context
         // Non-user folders supply their own icon. User folders choose one of two icons depending
         // on whether they have subfolders.
@@ -68,7 +68,7 @@ class FolderItemViewHolder(binding: ImageTwoTextRowBinding) : NavItemViewHolder(
             }
             true -> {
                 val view: ImageView = this.binding.icon
-                when(folder.getHasSubfolders()) {
+                when(folder.hasSubfolders) {
                     false -> {
                         iconRes = 2131230942
                     }

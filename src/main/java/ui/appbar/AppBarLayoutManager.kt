@@ -26,12 +26,12 @@ class AppBarLayoutManager : LayoutModeResolver {
         if (boxStatusAccess.isBoxAvailable()) {
             // The list is marked complete unless the current folder is a draft; a null folder
             // counts as not a draft.
-            mailListController?.adapter?.setComplete(currentFolder?.isDraft() != true)
+            mailListController?.adapter?.complete = currentFolder?.isDraft() != true
             setBoxVisible(appBarBoxBinding, true)
             updateBoxIcon(true, appBarBoxBinding, boxStatusAccess)
             appBarBoxBinding.toolbarBox.boxStatus.visibility = View.VISIBLE
         } else {
-            mailListController?.adapter?.setComplete(false)
+            mailListController?.adapter?.complete = false
             // A locked box cannot stay selected. The state is cleared before updateBoxIcon reads
             // isBoxSelected, so the tint below uses the unselected colour.
             if (boxStatusAccess.hasContent() && boxStatusAccess.hasPendingItems()) {
@@ -45,8 +45,8 @@ class AppBarLayoutManager : LayoutModeResolver {
         }
 
         // This runs in both branches after setComplete. A null pendingPosition skips the restore.
-        mailListController?.adapter?.pendingPosition?.toInt()?.let { position ->
-            mailListController.adapter.restorePosition(position)
+        mailListController?.adapter?.getPendingPosition()?.toInt()?.let { position ->
+            mailListController.selectItem(position, false)
         }
     }
 
@@ -79,16 +79,16 @@ class AppBarLayoutManager : LayoutModeResolver {
             // Outside search mode the selection and reading actions are always cleared. Both
             // branches then show the default toolbar and differ only in the returned mode.
             !isSearchMode -> {
-                controller.clearSelection()
-                controller.hideReadingActions()
+                controller.onNoOp()
+                controller.onLoadAll()
                 when {
                     isOpened -> {
-                        controller.showDefaultToolbar()
+                        controller.updateTitle()
                         ToolbarMode.LANDSCAPE_READ
                     }
 
                     else -> {
-                        controller.showDefaultToolbar()
+                        controller.updateTitle()
                         ToolbarMode.LANDSCAPE
                     }
                 }
@@ -101,12 +101,12 @@ class AppBarLayoutManager : LayoutModeResolver {
                         // if folderStack is non-empty, but the mode is LANDSCAPE_READ_SELECT
                         // either way.
                         if (folderStack.isNotEmpty()) {
-                            controller.showSelectionToolbar()
+                            controller.onNoOp()
                         }
                         ToolbarMode.LANDSCAPE_READ_SELECT
                     }
                     else -> {
-                        controller.showSelectionToolbar()
+                        controller.onNoOp()
                         ToolbarMode.LANDSCAPE_SELECT
                     }
                 }
@@ -123,20 +123,20 @@ class AppBarLayoutManager : LayoutModeResolver {
             // In portrait, an opened message takes precedence over search mode. Only plain
             // PORTRAIT clears the selection and hides reading actions.
             isOpened -> {
-                controller.showSelectionToolbar()
-                controller.showReadingToolbar()
+                controller.onNoOp()
+                controller.clearTitles()
                 ToolbarMode.PORTRAIT_READ
             }
             else -> {
                 when {
                     isSearchMode -> {
-                        controller.showSelectionToolbar()
+                        controller.onNoOp()
                         ToolbarMode.PORTRAIT_SELECT
                     }
                     else -> {
-                        controller.showDefaultToolbar()
-                        controller.clearSelection()
-                        controller.hideReadingActions()
+                        controller.updateTitle()
+                        controller.onNoOp()
+                        controller.onLoadAll()
                         ToolbarMode.PORTRAIT
                     }
                 }

@@ -143,16 +143,16 @@ class BoxFragment : Fragment(), SwipeTouchCallback.SwipeListener,
         val undoItems = itemsMap.entries.map { entry ->
             MailActionController.UndoItem(
                 index = entry.key,
-                mail = entry.value.mailPreview!!,
+                mailPreview = entry.value.mailPreview!!,
                 localId = entry.value.localId
             )
         }
         val snackbar = snackbarHelper.showDeleteSnackbar(
-            root = recyclerView!!,
-            sourceFolder = folder,
-            mails = undoItems,
-            selectContact = selectContact,
-            operationMode = SearchContactMode.DEFAULT
+            view = recyclerView!!,
+            folder = folder,
+            items = undoItems,
+            removedFromOriginal = selectContact,
+            readMode = SearchContactMode.DEFAULT
         )
         boxPresenter.pendingSnackbarRef = WeakReference(snackbar)
     }
@@ -166,17 +166,17 @@ class BoxFragment : Fragment(), SwipeTouchCallback.SwipeListener,
         val undoItems = itemsMap.entries.map { entry ->
             MailActionController.UndoItem(
                 index = entry.key,
-                mail = entry.value.mailPreview!!,
+                mailPreview = entry.value.mailPreview!!,
                 localId = entry.value.localId
             )
         }
         val snackbar = snackbarHelper.showMoveSnackbar(
-            root = recyclerView!!,
-            sourceFolder = folder,
-            destination = destination,
-            mails = undoItems,
-            selectContact = selectContact,
-            operationMode = SearchContactMode.DEFAULT
+            view = recyclerView!!,
+            folderFrom = folder,
+            folderTo = destination,
+            items = undoItems,
+            removedFromOriginal = selectContact,
+            readMode = SearchContactMode.DEFAULT
         )
         boxPresenter.pendingSnackbarRef = WeakReference(snackbar)
     }
@@ -195,7 +195,7 @@ class BoxFragment : Fragment(), SwipeTouchCallback.SwipeListener,
             EventBus.getDefault().post(DeleteMailsEvent(listOf(mail)))
         }
         boxPresenter.adapter.items.removeAt(position)
-        boxPresenter.adapter.I(position)
+        boxPresenter.adapter.notifyItemRemoved(position)
         AppMail.metrics.trackEvent(Screen.LISTA_DE_EMAILS, "apagar_deslizando")
         showUndoSnackbar(mapOf(position to mailItem), false)
     }
@@ -276,7 +276,7 @@ class BoxFragment : Fragment(), SwipeTouchCallback.SwipeListener,
         val index = indexOfMail(mail)
         if (index >= 0) {
             boxPresenter.adapter.items.removeAt(index)
-            boxPresenter.adapter.I(index)
+            boxPresenter.adapter.notifyItemRemoved(index)
         }
         return index
     }
@@ -332,8 +332,8 @@ class BoxFragment : Fragment(), SwipeTouchCallback.SwipeListener,
 
     private fun showSortOptions() {
         SortOrderSheetFragment.newInstance(
-            parentFragmentManager = parentFragmentManager,
-            selectedSort = sortOption,
+            fragmentManager = parentFragmentManager,
+            selectedOption = sortOption,
             listener = this@BoxFragment
         )
     }
@@ -364,7 +364,7 @@ class BoxFragment : Fragment(), SwipeTouchCallback.SwipeListener,
         val layoutManager = boxPresenter.recyclerView.layoutManager as LinearLayoutManager
         val firstVisible = layoutManager.findLastVisibleItemPosition()
         items.forEach { item ->
-            val mail = item.mail
+            val mail = item.mailPreview
             val index = item.index
             val localId = item.localId
             // Ajusta a posição de rolagem conforme onde cada item é restaurado.
@@ -373,7 +373,7 @@ class BoxFragment : Fragment(), SwipeTouchCallback.SwipeListener,
                 null -> ItemBox(mail)
                 else -> ItemBox(mail, localId)
             }
-            itemBox.selected = selectContact
+            itemBox.isSelected = selectContact
             boxPresenter.adapter.items.add(index, itemBox)
             boxPresenter.recyclerView.adapter?.notifyItemInserted(index)
         }
@@ -420,40 +420,40 @@ class BoxFragment : Fragment(), SwipeTouchCallback.SwipeListener,
                 if (type == Folder.FolderType.TRASH.value) {
                     activity.showAlertDialog(
                         title = "Excluir da lixeira",
-                        message = resources.getQuantityString(R.plurals.excluir_da_lixeira, size, size),
-                        negative = "Cancelar",
-                        onNegativeClick = onCancelAction,
-                        positive = "Excluir",
-                        onPositiveClick = onConfirmAction,
-                        extra = boxStatusAccess.getColor(R.color.secondaryColor)
+                        msg = resources.getQuantityString(R.plurals.excluir_da_lixeira, size, size),
+                        negativeText = "Cancelar",
+                        negativeAction = onCancelAction,
+                        positiveText = "Excluir",
+                        positiveAction = onConfirmAction,
+                        positiveColor = boxStatusAccess.getColor(R.color.secondaryColor)
                     )
                     return true
                 }
                 if (type == Folder.FolderType.DRAFT.value) {
                     activity.showAlertDialog(
                         title = "Excluir rascunho",
-                        message = resources.getQuantityString(R.plurals.excluir_da_lixeira, size, size),
-                        negative = "Cancelar",
-                        onNegativeClick = onCancelAction,
-                        positive = "Excluir",
-                        onPositiveClick = onConfirmAction,
-                        extra = boxStatusAccess.getColor(R.color.secondaryColor)
+                        msg = resources.getQuantityString(R.plurals.excluir_da_lixeira, size, size),
+                        negativeText = "Cancelar",
+                        negativeAction = onCancelAction,
+                        positiveText = "Excluir",
+                        positiveAction = onConfirmAction,
+                        positiveColor = boxStatusAccess.getColor(R.color.secondaryColor)
                     )
                     return true
                 }
                 if (type == Folder.FolderType.OUTBOX.value) {
                     activity.showAlertDialog(
                         title = "Excluir da caixa de sa\u00edda",
-                        message = resources.getQuantityString(
+                        msg = resources.getQuantityString(
                             R.plurals.excluir_da_lixeira,
                             size,
                             size
                         ),
-                        negative = "Cancelar",
-                        onNegativeClick = onCancelAction,
-                        positive = "Excluir",
-                        onPositiveClick = onConfirmAction,
-                        extra = boxStatusAccess.getColor(R.color.secondaryColor)
+                        negativeText = "Cancelar",
+                        negativeAction = onCancelAction,
+                        positiveText = "Excluir",
+                        positiveAction = onConfirmAction,
+                        positiveColor = boxStatusAccess.getColor(R.color.secondaryColor)
                     )
                     return true
                 }
@@ -465,12 +465,12 @@ class BoxFragment : Fragment(), SwipeTouchCallback.SwipeListener,
                 val pos = getString(R.string.excluir)
                 activity.showAlertDialog(
                     title = "Mover para lixeira",
-                    message = message,
-                    negative = getString(R.string.cancelar),
-                    onNegativeClick = onCancelAction,
-                    positive = pos,
-                    onPositiveClick = onConfirmAction,
-                    extra = boxStatusAccess.getColor(R.color.secondaryColor))
+                    msg = message,
+                    negativeText = getString(R.string.cancelar),
+                    negativeAction = onCancelAction,
+                    positiveText = pos,
+                    positiveAction = onConfirmAction,
+                    positiveColor = boxStatusAccess.getColor(R.color.secondaryColor))
                 true
             }
             R.id.menu_marcar_lida -> {
@@ -584,7 +584,7 @@ class BoxFragment : Fragment(), SwipeTouchCallback.SwipeListener,
         return binding.root
     }
 
-    override fun canSwipeRefresh(): Boolean {
+    override fun canRefresh(): Boolean {
         // Pull-to-refresh is blocked while the snackbar helper still has undoable operations
         // pending.
         return !snackbarHelper.hasPendingOperations()
@@ -595,8 +595,8 @@ class BoxFragment : Fragment(), SwipeTouchCallback.SwipeListener,
         val presenter = boxPresenter
         // Requests keyed by the presenter are cancelled before it is released. If boxPresenter was
         // never used, reading it here builds it, which needs the binding.
-        UORequisitionCollection.getInstance().cancel(presenter)
-        presenter.release()
+        UORequisitionCollection.instance.cancel(presenter)
+        presenter.onStop()
         EventBus.getDefault().unregister(this)
     }
 
@@ -609,7 +609,7 @@ class BoxFragment : Fragment(), SwipeTouchCallback.SwipeListener,
         }
         if (index >= 0) {
             boxPresenter.adapter.items.removeAt(index)
-            boxPresenter.adapter.I(index)
+            boxPresenter.adapter.notifyItemRemoved(index)
         }
         // The index found above is passed to the undo map as it is, even when it is -1.
         showUndoSnackbar(mapOf(index to ItemBox(requestDeleteMail.mail)), false)
@@ -640,7 +640,7 @@ class BoxFragment : Fragment(), SwipeTouchCallback.SwipeListener,
                 val itemBox = boxPresenter.adapter.items[index]
                 // The preview is changed in place, then only that position is refreshed.
                 itemBox.mailPreview?.read = true
-                boxPresenter.adapter.B(index)
+                boxPresenter.adapter.notifyItemChanged(index)
             }
         }
     }

@@ -26,12 +26,12 @@ internal fun NotificationCompat.Builder.addFirstAction(
     val firstActionIntent: PendingIntent = factory.createActionPendingIntent(
         notificationId,
         context,
-        R.string.action_calendar_mail,
+        R.string.not_action_readed,
         mailNotificationData
     )
     // Icon 0 means the button has no icon. Buttons appear in the order the add functions are
-    // called, so callers decide whether open, snooze and dismiss show first, second or third.
-    this.addAction(0, context.getString(R.string.notification_action_open), firstActionIntent)
+    // called, so callers decide whether read, spam and delete show first, second or third.
+    this.addAction(0, context.getString(R.string.not_action_readed), firstActionIntent)
 }
 
 /**
@@ -48,15 +48,15 @@ internal fun NotificationCompat.Builder.addSecondAction(
 ) {
     val factory = MailNotificationIntentFactory()
 
-    // This differs from the first action only in the snooze action resource and its label. Each
+    // This differs from the first action only in the spam action resource and its label. Each
     // call creates its own factory.
     val secondActionIntent: PendingIntent = factory.createActionPendingIntent(
         notificationId,
         context,
-        R.string.action_snooze,
+        R.string.not_action_spam,
         mailNotificationData
     )
-    this.addAction(0, context.getString(R.string.notification_action_snooze), secondActionIntent)
+    this.addAction(0, context.getString(R.string.not_action_spam), secondActionIntent)
 }
 
 /**
@@ -73,13 +73,13 @@ internal fun NotificationCompat.Builder.addThirdAction(
 ) {
     val factory = MailNotificationIntentFactory()
 
-    // This differs from the others only in the dismiss action resource and its label. The same
+    // This differs from the others only in the delete action resource and its label. The same
     // notificationId is passed so every action refers to one notification.
     val thirdActionIntent: PendingIntent = factory.createActionPendingIntent(
         notificationId,
         context,
-        R.string.action_dismiss,
+        R.string.not_action_delete,
         mailNotificationData
     )
-    this.addAction(0, context.getString(R.string.notification_action_dismiss), thirdActionIntent)
+    this.addAction(0, context.getString(R.string.not_action_delete), thirdActionIntent)
 }

@@ -12,12 +12,12 @@ import br.com.obnelia.appmail.R
 fun BaseActivity.showProtectDisableDialog() {
     // The confirm action leads to the system screen-lock settings, because the app itself cannot
     // turn device protection off.
-    showConfirmDialog(
+    showAlertDialog(
         getString(R.string.title_dialog_disable_protect_device),
-        getString(R.string.message_dialog_disable_protect_device_point1),
-        getString(R.string.message_dialog_disable_protect_device_point2),
-        positiveButtonText = getString(R.string.button_dialog_disable_protect_device),
-        onConfirm = { openSetNewPassword() }
+        getString(R.string.message_dialog_disable_protect_device_point1) + "\n\n" +
+            getString(R.string.message_dialog_disable_protect_device_point2),
+        positiveText = getString(R.string.button_dialog_disable_protect_device),
+        positiveAction = { openSetNewPassword() }
     )
 }
 

@@ -9,7 +9,6 @@ import app.ui.binding.ButtonTextBinding
 import app.ui.binding.CardActionBinding
 import app.ui.binding.ChannelsListBinding
 import app.ui.binding.DialogActionsBinding
-import app.ui.binding.FallbackItemBinding
 import app.ui.binding.HeaderBinding
 import app.ui.binding.ImageTwoTextBinding
 import app.ui.binding.LinearRowBinding
@@ -115,7 +114,7 @@ class FolderAdapter(override val folder: Folder, listener: FolderActionListener?
         AlertViewHolder(binding)
       }
       else -> {
-        val binding = FallbackItemBinding.inflate(layoutInflater, parent, false)
+        val binding = LinearRowBinding.inflate(layoutInflater, parent, false)
         FallbackViewHolder(binding.root)
       }
     }

@@ -3,11 +3,11 @@ package app.mail.list
 import android.view.View
 import android.widget.CompoundButton
 import app.calendarprefs.CalendarPreferenceItem
-import app.ui.binding.SwitchSettingsBinding
+import app.ui.binding.SwitchSettingsBinding2
 import app.ui.list.CalendarItemListener
 import java.lang.ref.WeakReference
 
-open class MailItemViewHolder(private val binding: SwitchSettingsBinding) :
+open class MailItemViewHolder(private val binding: SwitchSettingsBinding2) :
     BindableViewHolder(binding.root) {
 
     override fun bind(

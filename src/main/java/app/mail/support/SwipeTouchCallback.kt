@@ -18,7 +18,7 @@ class SwipeTouchCallback(dragDirs: Int, swipeDirs: Int, listener: SwipeListener?
     private var longPressDragEnabled = true
 
     interface SwipeListener {
-        fun onItemSwiped(viewHolder: RecyclerView.ViewHolder?, direction: Int, position: Int)
+        fun onItemSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int, position: Int)
     }
 
     /**

@@ -76,7 +76,7 @@ internal class BlankReadMenu(
 
                 // The night-mode items are set after the outbox/draft hide, so they follow night
                 // mode alone, in any folder.
-                val isNightMode = UOWebView.isDarkModeSupported() && ThemeManager().isNightModeActive()
+                val isNightMode = UOWebView.isForceDarkEnabled() && ThemeManager().isNightModeActive
                 menuItems[R.id.action_remove_all_content_read]?.isVisible = isNightMode
                 menuItems[R.id.action_dark_mode_read]?.isVisible = isNightMode
             }

@@ -149,7 +149,7 @@ internal class BoxSelectReadMenu(
 
                 // Applied in both branches, so the night-mode items follow night mode even in
                 // outbox.
-                val isNightMode = UOWebView.isDarkModeSupported() && ThemeManager().isNightModeActive()
+                val isNightMode = UOWebView.isForceDarkEnabled() && ThemeManager().isNightModeActive
                 readItems[R.id.action_remove_all_content_read]?.isVisible = isNightMode
                 readItems[R.id.action_dark_mode_read]?.isVisible = isNightMode
             }

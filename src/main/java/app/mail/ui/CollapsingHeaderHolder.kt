@@ -81,9 +81,9 @@ class CollapsingHeaderHolder(
     private fun loadAvatar(account: Account) {
         // The cached image file is keyed by the Base64 of the account email.
         val encoded = account.email.encodeBase64()
-        ProfileImageCache.getInstance().getImageFile(encoded).let { file ->
+        ProfileImageCache.instance.getImageFile(encoded).let { file ->
             if (file.exists()) {
-                ImageLoader.FileCacheCompanion.getInstance().load3(file).placeholder(R.drawable.ic_contact).into(avatarImage)
+                ImageLoader.getInstance().load(file).placeholder(R.drawable.ic_contact).into(avatarImage)
             } else {
                 avatarImage.setImageResource(R.drawable.ic_contact)
             }

@@ -21,7 +21,7 @@ class FolderNavigator(
 
     init {
         recyclerView.setAdapter(adapter)
-        recyclerView.decoration.setEnabled(true)
+        recyclerView.decoration.setSkipLast(true)
     }
 
     fun setCurrentFolder(folder: Folder) {

@@ -45,7 +45,7 @@ class ToolbarModeController(
         LANDSCAPE_READ_SELECT
     }
 
-    val boxToolbarHelper = BoxSelectReadMenu(boxToolbar, readingFolderAdapter, listener)
+    internal val boxToolbarHelper = BoxSelectReadMenu(boxToolbar, readingFolderAdapter, listener)
     private val readToolbarHelper = BlankReadMenu(readToolbar, readingFolderAdapter, listener)
 
     private val listenerRef = WeakReference(listener)

@@ -277,12 +277,12 @@ class SelectAllToolbarPresenter(
                         // While selecting, swipes are off and the drawer is locked closed. Exiting
                         // restores both.
                         if (isChecked) {
-                            self.enterSelectionMode()
+                            self.showBackNavigation()
                             boxController.touchHelper.setLongPressDragEnabled(false)
                             getBinding(ref).navDrawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
                         } else {
-                            self.exitSelectionMode()
-                            self.restoreDefaultViews()
+                            self.updateHomeNavigation()
+                            self.updateAccountSubtitle()
                             // Selection is cleared first. When given, scrollPositionAction
                             // replaces refreshItems rather than running in addition.
                             boxController.adapter.clearSelection()

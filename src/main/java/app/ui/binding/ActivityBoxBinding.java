@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
@@ -21,7 +22,7 @@ public final class ActivityBoxBinding {
   @NonNull
   private final LinearLayout rootView;
   @NonNull
-  public final View appBarContainer;
+  public final FrameLayout appBarContainer;
   @NonNull
   public final View statusBarBackground;
   @NonNull
@@ -45,7 +46,7 @@ public final class ActivityBoxBinding {
   @NonNull
   public final MainContentBinding includeContentBox;
   private ActivityBoxBinding(@NonNull LinearLayout rootView,
-      @NonNull View appBarContainer,
+      @NonNull FrameLayout appBarContainer,
       @NonNull View statusBarBackground,
       @NonNull View toolbarBackground,
       @NonNull Toolbar boxToolbar,
@@ -93,7 +94,7 @@ public final class ActivityBoxBinding {
     int id;
     missingId: {
       id = R.id.app_bar_container;
-      View appBarContainer = ViewBindings.findChildViewById(rootView, id);
+      FrameLayout appBarContainer = ViewBindings.findChildViewById(rootView, id);
       if (appBarContainer == null) {
         break missingId;
       }

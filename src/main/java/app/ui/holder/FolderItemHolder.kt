@@ -31,7 +31,7 @@ class FolderItemHolder(private val binding: ImageTwoTextBinding) :
             subtitleText.setText(folder.displayName())
             titleText.setText(folder.unreadCountText())
             val weakActionListener = adapter.getActionListenerRef()
-            getContainerView().setOnClickListener { v ->
+            itemView.setOnClickListener { v ->
                 onFolderClick(
                     adapter,
                     weakActionListener,

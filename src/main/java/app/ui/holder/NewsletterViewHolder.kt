@@ -5,11 +5,11 @@ import androidx.fragment.app.FragmentManager
 import app.box.view.MailStoryFragment
 import app.box.view.StoryNavigationFragment
 import app.calendar.util.UriOpener
-import app.di.component.AccountComponent
+import org.koin.core.component.KoinComponent
 import app.di.platform.Identity
 import app.mail.analytics.FirebaseTracker
 import app.mail.analytics.Screen
-import app.mail.channel.ChannelType
+import mail.channels.model.ChannelType
 import app.mail.folders.ItemBoxAdapter
 import stories.StoriesNavigator
 import app.mail.log.AppLog
@@ -18,7 +18,7 @@ import app.ui.binding.ChannelsListBinding
 import br.com.obnelia.app.mail.newsletter.ui.customs.ListCallback
 import br.com.obnelia.appmail.AppMail
 import br.com.obnelia.appmail.model.Folder
-import br.com.obnelia.appmail.model.MailNewsletter
+import br.com.obnelia.app.mail.newsletter.ui.customs.MailChannelsListView
 import br.com.obnelia.appmail.model.recyclerview.ItemBox
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import java.lang.ref.WeakReference
@@ -28,7 +28,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 class NewsletterViewHolder(private val binding: ChannelsListBinding) :
-    ItemBoxViewHolder(binding.root), AccountComponent {
+    ItemBoxViewHolder(binding.root), KoinComponent {
 
     private val viewModel: StoriesNewsletterRepository by lazy(Identity.defaultLazyMode()) {
         getKoin().scopeRegistry.rootScope.get(StoriesNewsletterRepository::class, null, null)
@@ -50,8 +50,8 @@ class NewsletterViewHolder(private val binding: ChannelsListBinding) :
         if (newsLetterData != null) {
             // Received channels are written back into the item, so rebinding the same item shows
             // them instead of the empty state, and they are also saved.
-            binding.channelsList.setStateHandler(object : ListCallback {
-                override fun onItemsReceived(channels: List<MailNewsletter>) {
+            binding.channelsList.setStateHandler(object : ListCallback<MailChannelsListView.MailChannel> {
+                override fun onItemsReceived(channels: List<MailChannelsListView.MailChannel>) {
                     newsLetterData.channels = channels
                     viewModel.saveStories(channels)
                 }
@@ -119,7 +119,7 @@ class NewsletterViewHolder(private val binding: ChannelsListBinding) :
                 // logged and gives true.
                 binding.channelsList.uolFlashEnabled = flashEnabled ?: defaultFlashEnabled
 
-                binding.channelsList.showChannels(newsLetterData.channels)
+                binding.channelsList.showListing(newsLetterData.channels)
             }
         } else {
             // An item without newsletter data also shows the empty state.

@@ -10,7 +10,6 @@ import app.auth.AuthManager
 import app.mail.support.DrawerContentSlider
 import app.mail.support.DrawerToggle
 import app.mail.support.PhotoPickerActivity
-import base.launchDialog
 import calendar.viewmodel.CalendarViewModel
 import app.calendar.viewmodel.ConfigViewModel
 import calendarstyle.CalendarConfig2
@@ -292,7 +291,7 @@ class BoxActivity : PhotoPickerActivity(),
     }
 
     override fun onHelpRequested() {
-        openHelpCenter(account.email)
+        openHelp()
     }
 
     override fun onSacRequested() {
@@ -404,14 +403,14 @@ class BoxActivity : PhotoPickerActivity(),
 
         binding.navDrawer.addDrawerListener(drawerToggle)
 
-        binding.navDrawer.addDrawerListener(DrawerContentSlider(binding.contentLayout))
+        binding.navDrawer.addDrawerListener(DrawerContentSlider(binding.drawer))
 
         drawerToggle.syncState()
 
         // The rating prompt waits one second after creation.
         Handler(Looper.getMainLooper()).postDelayed({ showActiveCampaign() }, 1000)
 
-        MailStore.instance.load()
+        MailStore.instance.clearPreviousMails()
         ConfigManager.instance.register(AppConfigs())
 
         toolbarPresenter = SelectAllToolbarPresenter(appBarHelper, boxToolbarController, binding, this,
@@ -431,7 +430,7 @@ class BoxActivity : PhotoPickerActivity(),
 
         // When protection is required, folders are loaded only after ProtectActivity returns
         // RESULT_OK with credentialRequestCode. Any other result leaves the loading view showing.
-        if (isNotificationIntent && ScreenProtection.lazyInstance.shouldProtect(this)) {
+        if (isNotificationIntent && ScreenProtection.instance.shouldProtect(this)) {
             startActivityForResult(Intent(this, ProtectActivity::class.java), ProtectActivity.credentialRequestCode)
         } else {
             navigationPresenter.loadFolders()
@@ -443,9 +442,9 @@ class BoxActivity : PhotoPickerActivity(),
         )
 
         val oauthRefreshManager: OAuthRefreshManager by inject()
-        oauthRefreshManager.refresh()
+        oauthRefreshManager.scheduleRefresh()
         undoSendMailController = UndoSendHandler(this, get<MailListDependency>(), controller)
-        undoSendMailController.start()
+        undoSendMailController.register()
         appToolbarController = BottomNavHandler(binding.toolbarBinding, this)
         calendarViewModel = viewModelProvider().get(CalendarViewModel::class.java)
         // More than one calendar entry shows the back arrow. Otherwise the folder stack decides.
@@ -470,11 +469,11 @@ class BoxActivity : PhotoPickerActivity(),
         configViewModel.setConfig(calendarConfig)
 
         val alertManager = get<MailAlertManager>()
-        alertManager.attach(this, supportFragmentManager)
+        alertManager.sendMail(this, supportFragmentManager)
 
         val lockAlertReminder: LockAlertReminder by inject()
         // Without remote alert data for the current email, the helper is never opened.
-        val data: RemoteAlertData? = AccountManager.getRemoteAlertData(AccountManager.getCurrentEmail())
+        val data: RemoteAlertData? = AccountManager.getInboxAlert(AccountManager.getCurrentEmail())
 
         // Reads the helper flag from Remote Config
         AppMail.ensureInitialized()
@@ -497,7 +496,7 @@ class BoxActivity : PhotoPickerActivity(),
         if ((helperEnabled ?: false) && AccountManager.shouldShowHelper(AccountManager.getCurrentEmail()) && data != null) {
             val mainHandler = get<Handler>()
             mainHandler.postDelayed({ openHelperActivity() }, 2000)
-        } else if (lockAlertReminder.shouldShow()) {
+        } else if (lockAlertReminder.isExpired()) {
             ConfirmationDialogFragment().show(supportFragmentManager, "lockAlert")
         }
         // The order matters: drawer, calendar, contacts, selection mode, single-pane reading,
@@ -542,9 +541,9 @@ class BoxActivity : PhotoPickerActivity(),
         // Presenters and the undo-send handler are released after super.onDestroy. A closing task
         // is queued as well.
         contentPresenter.unregisterBus()
-        undoSendMailController.stop()
+        undoSendMailController.unregister()
         AppLog.debug("BOX_ACTIVITY", "onDestroy")
-        releaseProgress()
+        dismissLoading()
         AppMail.taskRunner.run(BoxClosedTask())
         navigationPresenter.release()
     }
@@ -620,7 +619,7 @@ class BoxActivity : PhotoPickerActivity(),
 
     override fun onFolderCreateSuccess() {
         navigationPresenter.reloadFolders()
-        launchDialog("Pasta criada com sucesso.")
+        showAlertDialog("", "Pasta criada com sucesso.")
     }
 
     override fun onFolderCreateError(error: Error) {
@@ -733,7 +732,7 @@ class BoxActivity : PhotoPickerActivity(),
         binding.appBarBinding.includeContentBox.progressBar.visibility = View.GONE
     }
 
-    override fun getEventContainer(event: ContentEvent): View? {
+    override fun getAnchorView(event: ContentEvent): View? {
         val contentBinding = binding.appBarBinding.includeContentBox
         return when {
             // Send events always use the main frame. Other events need an open reading fragment
@@ -804,7 +803,7 @@ class BoxActivity : PhotoPickerActivity(),
 
             // The outbox body comes from the local send table and is empty when no row exists for
             // the id.
-            itemContent.body = mailDraft?.concatenatedBody ?: ""
+            itemContent.body = mailDraft?.getConcatenatedBody() ?: ""
             if (currentFolder != null) {
                 contentPresenter.goToPage(itemContent.uid) {
                     showConnectionRetryDialog()
@@ -1116,7 +1115,7 @@ class BoxActivity : PhotoPickerActivity(),
             val s = c?.text?.toString()
             if (!s.isNullOrBlank()) {
                 showProgress()
-                setProgressMessage(progressMessage)
+                showLoadingDialog(progressMessage)
                 function.invoke(s)
                 AppMail.metrics.trackEvent(
                         Screen.PASTAS,
@@ -1282,12 +1281,12 @@ class BoxActivity : PhotoPickerActivity(),
 
     private fun showRatingPrompt() {
         val ratingAlert = RatingAlert(this)
-        if (ratingAlert.shouldAsk()) {
-            ratingAlert.requestReview { confirmed ->
-                if (confirmed && ratingAlert.canShow() && !isFinishing && !isDestroyed) {
+        if (ratingAlert.isEligible()) {
+            ratingAlert.build { confirmed ->
+                if (confirmed && ratingAlert.shouldShow() && !isFinishing && !isDestroyed) {
                     ratingAlert.show()
                 } else {
-                    ratingAlert.skip()
+                    ratingAlert.incrementSessionCounter()
                 }
             }
         }
@@ -1378,12 +1377,12 @@ class BoxActivity : PhotoPickerActivity(),
     private fun onRenameFolderConfirmed(folder: Folder, newName: String) {
         // The folder's path is prefixed so the renamed folder stays under the same parent. Only
         // the last segment is typed by the user.
-        UOFolderRenameRequest(account, folder.folderName, folder.path + newName, this).enqueue()
+        UOFolderRenameRequest(account, folder.folderName, folder.getPath() + newName, this).enqueue()
     }
 
     private fun onDeleteFolderConfirmed(folder: Folder) {
         UOFolderDeleteRequest(account, folder.folderName, this).enqueue()
-        setProgressMessage(getString(2132017496))
+        showLoadingDialog(getString(2132017496))
         AppMail.metrics.trackEvent(
             Screen.PASTAS, "apagar_pasta_confirmar"
         )

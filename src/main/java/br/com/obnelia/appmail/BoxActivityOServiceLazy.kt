@@ -1,7 +1,7 @@
 package br.com.obnelia.appmail
 
 import android.content.ComponentCallbacks
-import app.mail.box.BoxService
+import screen.ScreenController
 import org.koin.android.ext.android.getKoin
 import org.koin.core.qualifier.Qualifier
 
@@ -16,7 +16,7 @@ class BoxActivityOServiceLazy(
         // Runs the lookup on every call; nothing is cached. The qualifier and ob are passed
         // through as given.
         return componentCallbacks.getKoin().get(
-            BoxService::class,
+            ScreenController::class,
             qualifier,
             ob as (() -> Nothing)?
         )

@@ -59,7 +59,7 @@ class MoveActivity :
     private fun requestFolders() {
         // The cache key includes the current email, so each account reads its own folder list.
         AppMail.cacheDisk.getAsync(buildFoldersUrl(), Array<Folder>::class.java) { folders ->
-            onFoldersReceived(folders)
+            onFoldersReceived(folders as Array<Folder>?)
         }
     }
 
@@ -257,6 +257,9 @@ class MoveActivity :
 
             hideProgress()
         }
+    }
+
+    override fun onLoadFromCache() {
     }
 
     override fun onFoldersSuccess(folders: Array<Folder>) {
