@@ -31,7 +31,7 @@ class NewsletterViewHolder(private val binding: ChannelsListBinding) :
     ItemBoxViewHolder(binding.root), KoinComponent {
 
     private val viewModel: StoriesNewsletterRepository by lazy(Identity.defaultLazyMode()) {
-        getKoin().scopeRegistry.rootScope.get(StoriesNewsletterRepository::class, null, null)
+        getKoin().get(StoriesNewsletterRepository::class, null, null)
     }
 
     override fun bind(
