@@ -108,7 +108,7 @@ internal class BoxSelectReadMenu(
                 readItems.forEach { (_, menu) -> menu.isVisible = false }
 
                 // - special folders
-                val isSpamFolder = this.folder?.folderType == Folder.FolderType.SPAM.value
+                val isSpamFolder = this.folder?.getFolderType() == Folder.FolderType.SPAM.value
                 val isDraftFolder: Boolean = this.folder?.isDraft() == true
                 val isOutboxFolder: Boolean = this.folder?.isOutbox() == true
 
@@ -142,14 +142,14 @@ internal class BoxSelectReadMenu(
                     readItems.forEach { (_, menu) -> menu.isVisible = true }
 
                     // - special folders
-                    val isSpamFolder = this.folder?.folderType == Folder.FolderType.SPAM.value
+                    val isSpamFolder = this.folder?.getFolderType() == Folder.FolderType.SPAM.value
                     readItems[R.id.action_spam_read]?.isVisible = isSpamFolder
                     readItems[R.id.action_notspam_read]?.isVisible = !isSpamFolder
                 }
 
                 // Applied in both branches, so the night-mode items follow night mode even in
                 // outbox.
-                val isNightMode = UOWebView.isDarkModeSupported() && ThemeManager().isNightModeActive()
+                val isNightMode = UOWebView.isForceDarkEnabled() && ThemeManager().isNightModeActive
                 readItems[R.id.action_remove_all_content_read]?.isVisible = isNightMode
                 readItems[R.id.action_dark_mode_read]?.isVisible = isNightMode
             }
