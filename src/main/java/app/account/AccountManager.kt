@@ -366,6 +366,9 @@ object AccountManager : KoinComponent {
         return AppMail.preferences.getString(PreferenceKey.CURRENT_EMAIL)
     }
 
+    val currentEmail: String
+        @JvmName("currentEmailValue") get() = getCurrentEmail()
+
     /**
      * @return retorna os emails das contas conectadas
      */

@@ -19,6 +19,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.calendar.util.isValidEmail
 import app.calendar.util.UriOpener
+import app.mail.support.AppBrand
 import app.event.LoginSuccessEvent
 import app.mail.analytics.AnalyticsParams
 import app.mail.analytics.Screen
@@ -113,7 +114,7 @@ class AdditionalAccountLoginDialog(
         updateLoginButtonState()
 
         // Esconde o link de esqueceu a senha e ajuda no login se estiver usando o fluxo de marca.
-        if (AppMail.appConfig().brand().isWhiteLabel()) {
+        if ((AppMail.config.provider == AppBrand.HOST)) {
             helpText?.visibility = View.GONE
             forgotPasswordLayout?.visibility = View.GONE
         } else {
@@ -157,7 +158,7 @@ class AdditionalAccountLoginDialog(
         if (email.isBlank() || !email.isValidEmail() || matchesAllowedDomain()) {
 
             if (errors) {
-                if (AppMail.appConfig().brand().isWhiteLabel()) {
+                if ((AppMail.config.provider == AppBrand.HOST)) {
                     emailLayout.error = dialogView.context.getString(R.string.login_email_invalid_error_text)
                 } else {
                     emailLayout.error = dialogView.context.getString(R.string.globalfail_username_password_invalid_message)
@@ -210,7 +211,7 @@ class AdditionalAccountLoginDialog(
     private fun onLoginClick(view: View) {
         attemptLogin()
         // Tracked after attemptLogin whether or not the input passed validation.
-        AppMail.getLocalBroadcastManager().trackEvent(Screen.LOGIN_CONTA_ADICIONAL, "entrar")
+        AppMail.metrics.trackEvent(Screen.LOGIN_CONTA_ADICIONAL, "entrar")
     }
 
     private fun onForgotPasswordClick(view: View) {
@@ -220,7 +221,7 @@ class AdditionalAccountLoginDialog(
             UriOpener.open(context, Uri.parse(url))
         }
 
-        AppMail.getLocalBroadcastManager().trackEvent(Screen.LOGIN, "esqueceu_senha")
+        AppMail.metrics.trackEvent(Screen.LOGIN, "esqueceu_senha")
     }
 
     private fun onHelpClick(view: View) {
@@ -229,7 +230,7 @@ class AdditionalAccountLoginDialog(
             UriOpener.open(context, Uri.parse(url))
         }
 
-        AppMail.getLocalBroadcastManager().trackEvent(Screen.LOGIN, "pagina_de_ajuda")
+        AppMail.metrics.trackEvent(Screen.LOGIN, "pagina_de_ajuda")
     }
 
     /**
@@ -305,7 +306,7 @@ class AdditionalAccountLoginDialog(
         // Flag informando se o domínio existe.
         var exists = false
 
-        if (AppMail.appConfig().brand().isWhiteLabel()) {
+        if ((AppMail.config.provider == AppBrand.HOST)) {
 
             // Calcula se existe algum domínio que corresponda ao usuário.
             val domain = domains?.find say@{ domain ->
@@ -326,17 +327,17 @@ class AdditionalAccountLoginDialog(
      * Registra o evento de confirmação do erro de usuário ou senha inválidos.
      */
     private fun onInvalidCredentialsOk() {
-        AppMail.getLocalBroadcastManager().trackEvent(Screen.LOGIN_CONTA_ADICIONAL, "usuario_senha_erro_ok")
+        AppMail.metrics.trackEvent(Screen.LOGIN_CONTA_ADICIONAL, "usuario_senha_erro_ok")
     }
 
     private fun onNotAuthorizedHelp(activity: BaseActivity) {
         val helpUrl = getConfig<String>("constants_faq_not_authorized_url").orEmpty()
         UriOpener.open(activity, Uri.parse(helpUrl))
-        AppMail.getLocalBroadcastManager().trackEvent(Screen.LOGIN_CONTA_ADICIONAL, "nao_autorizado_saiba_mais")
+        AppMail.metrics.trackEvent(Screen.LOGIN_CONTA_ADICIONAL, "nao_autorizado_saiba_mais")
     }
 
     private fun onNotAuthorizedOk() {
-        AppMail.getLocalBroadcastManager().trackEvent(Screen.LOGIN, "nao_autorizado_ok")
+        AppMail.metrics.trackEvent(Screen.LOGIN, "nao_autorizado_ok")
     }
 
     /**
@@ -440,7 +441,7 @@ class AdditionalAccountLoginDialog(
 
             }
 
-            AppMail.getLocalBroadcastManager().trackScreen(
+            AppMail.metrics.trackScreen(
                 Screen.LOGIN_CONTA_ADICIONAL,
                 AnalyticsParams.buildScreenParams("login conta adicional")
             )
@@ -564,7 +565,7 @@ class AdditionalAccountLoginDialog(
         AccountManager.addAccount(userName, sessionToken.code, side)
 
         // Cancela a request do login.
-        UORequisitionCollection.getInstance().cancel(this)
+        UORequisitionCollection.instance.cancel(this)
 
         // Requisita o user info
         requestUserInfo()

@@ -100,7 +100,7 @@ class OAuthLoginProvider: AuthManager {
         try {
             // Locale.ROOT keeps uppercasing independent of the device locale, so "v3" maps to V3
             // everywhere; an absent key or unknown name yields V2.
-            LoginVersion.valueOf((versionName ?: "V2").toUpperCase(Locale.ROOT))
+            LoginVersion.valueOf((versionName ?: "V2").uppercase(Locale.ROOT))
         } catch (throwable: Throwable) {
             LoginVersion.V2
         }

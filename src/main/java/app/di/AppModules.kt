@@ -172,7 +172,7 @@ private val systemModule = module {
         LockAlertReminder()
     }
     single<AttachmentDownloadManager> {
-        AttachmentDownloadManager.getInstance(get())
+        AttachmentDownloadManager.createManager(get())
     }
     single<ProfileImageCache> {
         ProfileImageCache.instance
@@ -309,8 +309,8 @@ class FilterMetricsLogger : FilterMetrics {
         Log.d("FilterMetrics", "Event: $name - Dimen: $customDimen")
         AppMail.metrics.trackEvent(
             screen = Screen.NONE,
-            eventName = name,
-            customDimen = customDimen
+            action = name,
+            paramsMap = customDimen.mapValues { it.value.toString() }
         )
     }
 }
@@ -388,11 +388,11 @@ class FlashConfigProvider : WebConfig {
 }
 
 class AnalyticsLogger: NotificationSender {
-    override fun send(name: String, customDimen: Map<String, Any>) {
+    override fun send(name: String, customDimen: Map<String, Any?>) {
         AppMail.metrics.trackEvent(
             screen = Screen.NONE,
-            eventName = name,
-            customDimen = customDimen
+            action = name,
+            paramsMap = customDimen.mapValues { it.value.toString() }
         )
     }
 }

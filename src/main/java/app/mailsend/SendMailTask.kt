@@ -2,7 +2,7 @@ package app.mailsend
 
 import app.events.OutboxRemoveEvent
 import app.events.SendingStateEvent
-import app.maillist.MailListDependency
+import app.mail.list.MailListDependency
 import mail.mapping.MailSendMapper
 import android.os.Handler
 import android.os.Looper
@@ -51,22 +51,22 @@ class SendMailTask(id: Long, listener: ErrorNotifier, onFinish: (task: CountedTa
         // With no draft id from the error, the draft is looked up from the mail and passed to
         // SaveDraftWorker, and the alert is not animated.
         if (draftId == null) {
-            draftId = MailListDependency.findDraft(mailSend)?.id
-            draftId?.also { SaveDraftWorker[it, AppMail.context] }
+            draftId = MailListDependency.findPendingSend(mailSend)?.id
+            draftId?.also { SaveDraftWorker.enqueueSave(it, AppMail.context) }
             alertAnimated = false
         } else {
             alertAnimated = true
         }
         // The draft is removed even when no id was found. Only a found id reaches the listener.
-        MailListDependency.removeDraft(mailSendId)
+        MailListDependency.cancelSend(mailSendId)
         draftId?.let { listener.get()?.notifyError(mailSend.email, it, errors, alertAnimated) }
     }
 
     private fun removeSendData(mailSend: MailSend) {
         mailSend.removeMailFromFiles()
         AppMail.apply {
-            database.mailSendDao().remove(mailSend)
-            mailSend.reference?.also { database.referenceDao().remove(it) }
+            db.mailSendDao().remove(mailSend)
+            mailSend.reference?.also { db.referenceDao().remove(it) }
         }
     }
 
@@ -209,7 +209,7 @@ class SendMailTask(id: Long, listener: ErrorNotifier, onFinish: (task: CountedTa
             }
 
             task.checkFolder(mailSend)
-            val uoMailSend = MailSendMapper.factory.create(mailSend)
+            val uoMailSend = MailSendMapper.fromMailDraft(mailSend)
             if (uoMailSend != null) {
                 AppLog.info("SendMailTask::task", "Sending mail with id ${mailSend.id}")
                 mailSend.run { UOMailSendRequest(email, this.id!!, uoMailSend, remoteUid ?: -1L, task).enqueue() }

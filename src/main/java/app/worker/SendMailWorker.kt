@@ -2,7 +2,7 @@ package app.worker
 
 import app.email.queue.TaskQueue
 import app.mail.log.Logger
-import app.mailsend.NavItemAdapter
+import app.mailsend.Task
 import app.mailsend.SendMailTask
 import br.com.obnelia.appmail.AppMail
 import obdevan.ErrorNotifier
@@ -19,7 +19,7 @@ class SendMailWorker(
      */
     val runningTaskIds = mutableSetOf<Long>()
 
-    private fun NavItemAdapter.isActive(): Boolean { return this.isCancellable() }
+    private fun Task.isActive(): Boolean { return this.isExecuting() }
 
     init {
         Logger.info("SendMailWorker::init", "Initializing SendMailWorker")
@@ -35,7 +35,7 @@ class SendMailWorker(
     /**
      * The slot is freed before dispatchNext so the next queued task can take it.
      */
-    private fun onTaskFinished(task: NavItemAdapter) {
+    private fun onTaskFinished(task: Task) {
         Logger.info("SendMailWorker::register", "Task with id[${task.id}] was finished")
         unregister(task.id)
         runningTaskIds.remove(task.id)
@@ -43,7 +43,7 @@ class SendMailWorker(
     }
 
     fun cancelAll() {
-        queue.filter { it.isActive() }.forEach(NavItemAdapter::cancel)
+        queue.filter { it.isActive() }.forEach(Task::cancel)
         queue.clear()
     }
 

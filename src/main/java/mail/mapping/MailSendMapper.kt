@@ -27,8 +27,8 @@ abstract class MailSendMapper {
                 //sending just the inline in use an attachment
                 val filteredAttachment: ArrayList<Attachment> =
                     mail.attachments.filterTo(ArrayList()) { current ->
-                        if (current.isInline) {
-                            (current.path != null && body.indexOf(current.encodedPath!!) >= 0)
+                        if (current.isInline()) {
+                            (current.path != null && body.indexOf(current.getEncodedPath()!!) >= 0)
                         } else true
                     }
 
@@ -39,10 +39,10 @@ abstract class MailSendMapper {
                         attachment.data = String(android.util.Base64.encode(File(attachment.path!!).readBytes(), android.util.Base64.NO_WRAP))
                     }
 
-                    if (attachment.isInline) {
+                    if (attachment.isInline()) {
                         // Only the first occurrence of each inline file URL is rewritten to a cid
                         // reference.
-                        body = body.replaceFirst("file://" + attachment.encodedPath, "cid:" + attachment.inlineId, false)
+                        body = body.replaceFirst("file://" + attachment.getEncodedPath(), "cid:" + attachment.inlineId, false)
                     }
                 }
 

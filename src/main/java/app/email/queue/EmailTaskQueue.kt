@@ -1,17 +1,17 @@
 package app.email.queue
 
 import app.mail.log.Logger
-import app.mailsend.EmailTask
+import app.mailsend.Task
 
 /**
  * Every method except size() is synchronized on this instance.
  */
-class EmailTaskQueue : EmailQueue {
+class EmailTaskQueue : TaskQueue {
 
 	/**
 	 * mutableSetOf keeps insertion order, so peek returns the oldest task.
 	 */
-	private val tasks: MutableSet<EmailTask> = mutableSetOf()
+	private val tasks: MutableSet<Task> = mutableSetOf()
 
 	init {
 		Logger.info("EmailQueueImpl::init", "Initializing EmailQueueImpl")
@@ -19,7 +19,7 @@ class EmailTaskQueue : EmailQueue {
 
 
 	@Synchronized
-	override fun peek(): EmailTask? {
+	override fun peek(): Task? {
 		val first = tasks.firstOrNull()
 
 		return if (first != null) {
@@ -31,9 +31,9 @@ class EmailTaskQueue : EmailQueue {
 	}
 
 	@Synchronized
-	override fun filter(onState: (EmailTask) -> Boolean): Set<EmailTask> {
+	override fun filter(onState: (Task) -> Boolean): Set<Task> {
 		// Returns a copy, so callers can iterate without holding the lock.
-		return mutableSetOf<EmailTask>().apply {
+		return mutableSetOf<Task>().apply {
 			tasks.forEach {
 				if (onState.invoke(it)) {
 					add(it)
@@ -43,7 +43,7 @@ class EmailTaskQueue : EmailQueue {
 	}
 
 	@Synchronized
-	override fun add(emailTask: EmailTask) {
+	override fun add(emailTask: Task) {
 		// Deduplicates by id, not equality. A later task with an existing id is dropped, and the
 		// first one keeps its place.
 		val indexTaskWithSameId = tasks.indexOfFirst { it.id == emailTask.id }

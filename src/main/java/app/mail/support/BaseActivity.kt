@@ -86,7 +86,7 @@ abstract class BaseActivity : AppCompatActivity() {
         activity.findViewById<View>(R.id.boxToolbar) as? UOToolbar
 
     fun cancelRequests() {
-        UORequisitionCollection.getInstance().cancel(this)
+        UORequisitionCollection.instance.cancel(this)
     }
 
     fun getColorCompat(color: Int): Int = ContextCompat.getColor(this, color)

@@ -33,6 +33,7 @@ import app.mail.download.ComposeShortcutPublisher
 import app.mail.support.StartupActivity
 import app.calendar.util.isValidEmail
 import app.calendar.util.UriOpener
+import app.auth.OAuthLoginProvider
 
 class LoginActivity : StartupActivity(), UOLoginRequest.Listener,
     View.OnClickListener,
@@ -92,7 +93,7 @@ class LoginActivity : StartupActivity(), UOLoginRequest.Listener,
         updateLoginButtonAlpha()
 
         val outlookServerText = findViewById<TextView>(br.com.obnelia.appmail.R.id.inputOutlookLayout)
-        val outlookServerFeatureFlag = AppMail.getAppConfig().getLoginConfig().isNewLoginEnabled()
+        val outlookServerFeatureFlag = OAuthLoginProvider().isOAuthEnabled()
         // The same flag also enables the suffix block in hasBlockedSuffix and picks the "_new"
         // error text in validateCredentials.
         if (outlookServerFeatureFlag) {
@@ -113,7 +114,7 @@ class LoginActivity : StartupActivity(), UOLoginRequest.Listener,
      */
     private fun hasBlockedSuffix(): Boolean {
         val suffixes = resources.getStringArray(R.array.emailBundle).asList()
-        val enabled = AppMail.getAppConfig().getLoginConfig().isNewLoginEnabled()
+        val enabled = OAuthLoginProvider().isOAuthEnabled()
         return enabled && suffixes.any { loginUser.endsWith(it) }
     }
 
@@ -223,7 +224,7 @@ class LoginActivity : StartupActivity(), UOLoginRequest.Listener,
             hasBlockedSuffix()
         ) {
             if (errorAware) {
-                if (AppMail.getAppConfig().getLoginConfig().isNewLoginEnabled()) {
+                if (OAuthLoginProvider().isOAuthEnabled()) {
                     inputUserLayout.error = getString(
                         br.com.obnelia.appmail.R.string.error_login_format_invalid_new
                     )
@@ -255,7 +256,7 @@ class LoginActivity : StartupActivity(), UOLoginRequest.Listener,
 
     private fun requestUserInfo() {
         showLoadingDialog(getString(br.com.obnelia.appmail.R.string.msgLoadingUserInfo))
-        UOUserInfoRequest(AccountManager.getCurrentAccount(), this).enqueue()
+        UOUserInfoRequest(AccountManager.getCurrentEmail(), this).enqueue()
     }
 
     /**
@@ -266,37 +267,37 @@ class LoginActivity : StartupActivity(), UOLoginRequest.Listener,
         dismissLoading()
         when (error.code) {
             "WITHOUT_CONNECTION" -> {
-                showAlert(
+                showAlertDialog(
                     getString(br.com.obnelia.appmail.R.string.errorWithoutConnectionTitle),
                     getString(br.com.obnelia.appmail.R.string.errorWithoutConnectionMessage)
                 )
             }
             "INVALID_USER_OR_PASSWORD" -> {
-                showAlert(
+                showAlertDialog(
                     getString(br.com.obnelia.appmail.R.string.errorUserPassMismatchTitle),
                     getString(br.com.obnelia.appmail.R.string.errorUserPassMismatchMessage),
-                    buttonListener = {
+                    positiveAction = {
                         AppMail.metrics.trackEvent(Screen.LOGIN, "usuario_senha_erro_ok")
                     }
                 )
             }
             "NOT_AUTHORIZED" -> {
-                showAlert(
+                showAlertDialog(
                     getString(br.com.obnelia.appmail.R.string.errorNotAuthorizedTitle),
                     getString(br.com.obnelia.appmail.R.string.errorNotAuthorizedMessage),
                     getString(br.com.obnelia.appmail.R.string.errorNotAuthorizedMoreInfo),
-                    eventsListener = {
+                    negativeAction = {
                         val url = Uri.parse(getConfigValue<String>("constants_faq_not_authorized_url") ?: "")
                         UriOpener.open(this, url)
                         AppMail.metrics.trackEvent(Screen.LOGIN, "nao_autorizado_saiba_mais")
                     },
-                    buttonListener = {
+                    positiveAction = {
                         AppMail.metrics.trackEvent(Screen.LOGIN, "nao_autorizado_ok")
                     }
                 )
             }
             else -> {
-                showAlert(
+                showAlertDialog(
                     getString(br.com.obnelia.appmail.R.string.errorGeneric),
                     getString(br.com.obnelia.appmail.R.string.errorGenericDescription)
                 )
@@ -333,18 +334,18 @@ class LoginActivity : StartupActivity(), UOLoginRequest.Listener,
     override fun onUserInfoError(error: Error) {
         dismissLoading()
         if (error.code == "WITHOUT_CONNECTION") {
-            showAlert(
+            showAlertDialog(
                 getString(br.com.obnelia.appmail.R.string.errorWithoutConnectionTitle),
                 getString(br.com.obnelia.appmail.R.string.errorWithoutConnectionMessage),
-                buttonText = getString(br.com.obnelia.appmail.R.string.buttonTryAgain),
-                buttonListener = { requestUserInfo() }
+                positiveText = getString(br.com.obnelia.appmail.R.string.buttonTryAgain),
+                positiveAction = { requestUserInfo() }
             )
         } else {
-            showAlert(
+            showAlertDialog(
                 getString(br.com.obnelia.appmail.R.string.errorGeneric),
                 getString(br.com.obnelia.appmail.R.string.errorGenericDescription),
-                buttonText = getString(br.com.obnelia.appmail.R.string.buttonTryAgain),
-                buttonListener = { requestUserInfo() }
+                positiveText = getString(br.com.obnelia.appmail.R.string.buttonTryAgain),
+                positiveAction = { requestUserInfo() }
             )
         }
     }

@@ -16,7 +16,7 @@ class OAuthLoginActivity : StartupActivity(), AuthWebViewController.AuthScreen {
         return AuthWebViewController(
             activity = activity,
             authScreen = activity,
-            containerLayout = activity.binding.webViewContainer.webContent,
+            rootView = activity.binding.root,
             authType = AuthWebViewController.AuthType.FIRST_LOGIN
         )
     }
@@ -28,6 +28,10 @@ class OAuthLoginActivity : StartupActivity(), AuthWebViewController.AuthScreen {
         // Runs after setContentView so the web content container the presenter received is already
         // attached.
         presenter.setUp()
+    }
+
+    override fun onBackPressed() {
+        super<StartupActivity>.onBackPressed()
     }
 
     override fun showUserInfo(userInfo: UserInfo) {

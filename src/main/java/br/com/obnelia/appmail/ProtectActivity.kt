@@ -29,12 +29,12 @@ class ProtectActivity : BaseActivity() {
     }
 
     private fun showLogoutDialog() {
-        showDialog(
+        showAlertDialog(
             title = getString(R.string.app_logoff_title),
-            message = getString(R.string.app_logoff_message),
+            msg = getString(R.string.app_logoff_message),
             positiveText = getString(R.string.exit),
             negativeText = getString(R.string.cancel),
-            positiveListener = { logoutAllAccounts() }
+            positiveAction = { logoutAllAccounts() }
         )
     }
 
@@ -43,7 +43,7 @@ class ProtectActivity : BaseActivity() {
         if (requestCode == credentialRequestCode && resultCode == RESULT_OK) {
             // The bypass is set before finishing so the caller sees RESULT_OK with protection
             // already lifted.
-            ScreenProtection.getInstance().setBypassed(true)
+            ScreenProtection.instance.setBypassed(true)
             setResult(RESULT_OK)
             finish()
 
@@ -119,7 +119,7 @@ class ProtectActivity : BaseActivity() {
          * Both codes are drawn from BaseActivity.nextRequestCode() when the companion is first
          * loaded. credentialRequestCode only matches results of the prompt started here.
          */
-        private val credentialRequestCode = BaseActivity.nextRequestCode()
-        val resultRequestCode = BaseActivity.nextRequestCode()
+        private val credentialRequestCode = BaseActivity.nextId
+        val resultRequestCode = BaseActivity.nextId
     }
 }

@@ -72,15 +72,15 @@ class SplashActivity : StartupActivity() {
         // Only this error code gets the connection message. Every error offers retry, which shows
         // progress again before re-requesting.
         if (error.code == "WITHOUT_CONNECTION") {
-            showDialog(
+            showAlertDialog(
                 title = getString(R.string.alert_without_connection_title),
-                message = getString(R.string.alert_without_connection_message),
+                msg = getString(R.string.alert_without_connection_message),
                 positiveText = getString(R.string.alert_retry),
                 positiveAction = { retry() }
             )
         } else {
-            showDialog(
-                message = getString(R.string.alert_default_error),
+            showAlertDialog(
+                msg = getString(R.string.alert_default_error),
                 title = getString(R.string.alert_error_title),
                 positiveText = getString(R.string.alert_retry),
                 positiveAction = {
@@ -105,12 +105,12 @@ class SplashActivity : StartupActivity() {
 
         // Verifica se o app está protegido
         // Se sim, redireciona para a tela de proteção antes de prosseguir
-        val screenProtection = ScreenProtection.getInstance()
+        val screenProtection = ScreenProtection.instance
         // With protection active, the version check waits for onActivityResult. Startup continues
         // only if ProtectActivity returns RESULT_OK.
         if (screenProtection.shouldProtect(this)) {
             val intent = Intent(this, ProtectActivity::class.java)
-            startActivityForResult(intent, ProtectActivity.requestCode)
+            startActivityForResult(intent, ProtectActivity.resultRequestCode)
         } else {
             checkVersionAlert()
         }
@@ -132,7 +132,7 @@ class SplashActivity : StartupActivity() {
      * Chama [proceedAfterAlert] diretamente, sem exibir nenhum dialog.
      */
     private fun checkVersionAlert() {
-        val alert = VersionAlert.getFromConfig()
+        val alert = VersionAlert.fromConfig
         val currentVersion = AppMail.config.appVersion
 
         // With no alert, or one that does not apply to this version, startup continues with no
@@ -209,7 +209,7 @@ class SplashActivity : StartupActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        if (requestCode == ProtectActivity.requestCode && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ProtectActivity.resultRequestCode && resultCode == Activity.RESULT_OK) {
             checkVersionAlert()
         }
     }
@@ -218,7 +218,7 @@ class SplashActivity : StartupActivity() {
         // When the backend changed, the cached mails of the main account are cleared before the
         // user info is applied.
         if (userInfo.backendChanged) {
-            MailStore.getInstance().clearMails(userInfo.mainAccount.email);
+            MailStore.instance.clearMails(userInfo.mainAccount.email);
         }
 
         hideProgress()

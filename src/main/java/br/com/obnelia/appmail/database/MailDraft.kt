@@ -42,8 +42,8 @@ open class MailDraft(
         null
     }
 
-    fun getConcatenatedBody(): String {
-        val mail = getMail()
+    val concatenatedBody: String get() {
+        val mail = this.mail
         val body = mail?.body ?: ""
         val mimeType = mail?.mimeType ?: MimeTypeMail.HTML.value
         // Counts as a reply only when the stored reference leads to a mail found in the read
@@ -55,21 +55,21 @@ open class MailDraft(
     /**
      * The file wins. jsonMail is parsed only when the file is missing or unreadable.
      */
-    fun getMail() = MailDocumentManager.instance.getMail(this.pathMail) ?: getMailOld()
+    val mail: Mail? get() = MailDocumentManager.instance.getMail(this.pathMail) ?: getMailOld()
 
     fun getMailAsString() = MailDocumentManager.instance.getMailAsString(this.pathMail)
 
     fun getMailReference(): Mail? {
-        val reference = getReference()
+        val reference = this.reference
 
         if (reference != null) {
-            return AppMail.db.mailReadDao().get(reference.email, reference.folder, reference.uid)?.getMail()
+            return AppMail.db.mailReadDao().get(reference.email, reference.folder, reference.uid)?.mail
         }
 
         return null
     }
 
-    fun getReference(): Reference? {
+    val reference: Reference? get() {
         if (this.referenceId != null) {
             return AppMail.db.referenceDao().get(this.referenceId)
         }

@@ -47,7 +47,7 @@ class MailRead(
         null
     }
 
-    fun getMail(): Mail? {
+    val mail: Mail? get() {
         val trace: Trace = PerformanceTracer.startTrace("MailRead::getMail")
         // The inline bytes are tried only when the file yields no mail.
         val mail = MailDocumentManager.instance.getMail(pathMail) ?: getMailOld()

@@ -14,7 +14,6 @@ import com.google.firebase.messaging.RemoteMessage
 import app.mail.log.AppLog
 import app.prefs.PreferenceKey
 import push.PushHandler
-import app.calendar.util.TextUtils
 import org.koin.core.component.KoinComponent
 import org.koin.mp.KoinPlatformTools
 import app.calendar.util.decodeBase64

@@ -8,7 +8,7 @@ import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkRequest
 import androidx.work.Worker
 import androidx.work.WorkerParameters
-import dependency.MailListDependency
+import app.mail.list.MailListDependency
 import org.koin.core.component.KoinComponent
 import java.util.concurrent.TimeUnit
 

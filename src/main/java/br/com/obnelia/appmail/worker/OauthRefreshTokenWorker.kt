@@ -27,7 +27,7 @@ class OauthRefreshTokenWorker(context: Context, workerParams: WorkerParameters) 
 
         var resultWork: Result? = null
         for (email in emails) {
-            val uoResponse: UOResponse? = requestRefreshToken(email)
+            val uoResponse: UOResponseJson? = requestRefreshToken(email)
             if (uoResponse == null) {
                 Logger.instance.warn(
                     TAG,
@@ -36,7 +36,7 @@ class OauthRefreshTokenWorker(context: Context, workerParams: WorkerParameters) 
                 // A retry reruns the whole doWork with the same input, including emails that were
                 // already refreshed.
                 resultWork = Result.retry()
-            } else if (uoResponse.isError) {
+            } else if (uoResponse.isError()) {
                 // isError is taken to mean error is set; the !! throws otherwise.
                 val error: br.com.obnelia.appmail.model.error.Error = uoResponse.error!!
                 resultWork = handleError(error)

@@ -28,7 +28,7 @@ class SaveDraftWorker(context: Context, workerParams: WorkerParameters) :
     override fun doWork(): ListenableWorker.Result {
         val data = inputData
         val draft = loadDraft(data) ?: return failWork("Error to load draft from database")
-        val mail = MailSendMapper.factory( draft) ?: return failWork("Error to parse draft")
+        val mail = MailSendMapper.fromMailDraft( draft) ?: return failWork("Error to parse draft")
 
         Logger.instance.debug(
             TAG,
@@ -67,7 +67,7 @@ class SaveDraftWorker(context: Context, workerParams: WorkerParameters) :
                 )
 
             if (response.result != null) {
-                response.isError
+                response.isError()
             }
             // Any throwable here, including a null or malformed result, leaves uidRemote at -1 and
             // leads to retry.

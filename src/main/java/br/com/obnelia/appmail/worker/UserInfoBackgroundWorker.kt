@@ -60,7 +60,7 @@ class UserInfoBackgroundWorker(context : Context, workerParams : WorkerParameter
                     when {
                         // A server-reported error is only logged, and the account falls through to
                         // the false below.
-                        isError -> handleRequestError(this.error!!)
+                        isError() -> handleRequestError(this.error!!)
                         result != null -> {
                             userInfoRequest.success(UOUserInfoRequest.adapter.from(result))
                             AppLog.info("executeUserInfo", "Refresh data on user-info worker process, success of mail: $email")

@@ -409,7 +409,7 @@ internal class HtmlManager private constructor() {
         mimeType: String?,
         id: String?,
     ): String? {
-        val log = AppLog.Logger
+        val log = AppLog
         log.debug("writeMail", "signature: ${signature}")
         log.debug("writeMail", "mimeType: ${mimeType}")
         log.debug("writeMail", "reply: ${id}")
@@ -443,7 +443,7 @@ internal class HtmlManager private constructor() {
     }
 
     fun writeMailDraft(compose: String): String? {
-        val log = AppLog.Logger
+        val log = AppLog
 
         val composeHtml: String = getComposeMailTemplate()
 

@@ -49,7 +49,7 @@ class UOAuthRequest(private val accessCode: String,
         addCallbackListener(SimpleJsonCallbackListener(this, AuthAdapter()));
     }
 
-    override fun doRequest(): Call<JsonElement> = userService.auth(UserData.Mapper.toAuthRequest(accessCode))
+    override fun doRequest(): Call<JsonElement> = userService.oauth(UserData.Mapper.toOAuthRequest(accessCode))
 
 
     override fun error(error: Error) {

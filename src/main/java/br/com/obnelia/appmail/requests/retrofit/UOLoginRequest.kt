@@ -70,7 +70,7 @@ class UOLoginRequest(
 
     interface Listener {
         fun onLoginSuccess(token: SessionToken)
-        fun onLoginError(error: Error?)
+        fun onLoginError(error: Error)
     }
 
     enum class Errors {

@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit
 import mail.mapping.MailSendMapping
 import retrofit2.Call
 
-internal class UOMailSendRequest(email: String,
+class UOMailSendRequest(email: String,
                                  val id: Long,
                                  val mailSend: MailSendMapping,
                                  private val draftUIDRef: Long = -1,

@@ -14,8 +14,8 @@ import retrofit2.Call
 class UOTokenUnsubscribeRequest(listener: Listener? = null, private val internalEmail: String, private val pushToken: String) :
     UORetrofitBaseRequest<JsonElement, Unit>((if (listener == null) "contact_delete" else listener), false) {
     interface Listener {
-        fun onTokenUnsubscribeError(error: Error?)
-        fun onTokenUnsubscribeSuccess(email: String?)
+        fun onTokenUnsubscribeError(error: Error)
+        fun onTokenUnsubscribeSuccess(email: String)
     }
 
     companion object {

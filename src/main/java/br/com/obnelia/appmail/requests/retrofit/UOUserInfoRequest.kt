@@ -25,8 +25,8 @@ import retrofit2.Call
 class UOUserInfoRequest(private val email: String, listener: Listener) :
     UORetrofitBaseRequest<JsonElement, UserData.UserInfo>(listener) {
     interface Listener {
-        fun onUserInfoError(error: Error?)
-        fun onUserInfoSuccess(info: UserInfo?)
+        fun onUserInfoError(error: Error)
+        fun onUserInfoSuccess(info: UserInfo)
     }
 
     private val userService: UserService = getHttpProvider().create(UserService::class.java)
