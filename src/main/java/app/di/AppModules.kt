@@ -94,6 +94,7 @@ import org.koin.core.module.Module
 import org.koin.dsl.module
 import push.PushHandler
 import routing.AuthRouter
+import screen.ScreenController
 
 private val featureModule = module {
     // Factories give every injection a fresh presenter; no state is shared between screens.
@@ -239,6 +240,10 @@ private val mailModule = module {
     }
     factory<PushHandler> {
         PushHandler()
+    }
+    // BoxActivity's screen switcher: one per activity, which attaches it to itself.
+    factory<ScreenController> {
+        ScreenController()
     }
 }
 

@@ -41,7 +41,7 @@ private suspend fun <T> Task<T>.awaitCancellable(cancellationTokenSource: Cancel
     }
 
     return suspendCancellableCoroutine { cont ->
-        addOnCompleteListener(ListenerExecutor, OnCompleteListener { task ->
+        addOnCompleteListener(java.util.concurrent.Executor { it.run() }, OnCompleteListener { task ->
             val e = task.exception
             if (e == null) {
                 // A cancelled task cancels the waiting coroutine, so the caller gets a

@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 import kotlin.jvm.internal.FunctionAdapter
 
 internal class LiveDataObserverAdapter<T> (private val function: (T) -> Unit) : Observer<T>, FunctionAdapter {
-    override val functionDelegate get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     override fun onChanged(t: T) = function.invoke(t)
     /**
@@ -12,6 +12,6 @@ internal class LiveDataObserverAdapter<T> (private val function: (T) -> Unit) : 
      * remove a registered one.
      */
     override fun equals(other: Any?): Boolean= other is Observer<*> && other is FunctionAdapter &&
-            functionDelegate == other.functionDelegate
-    override fun hashCode(): Int = functionDelegate.hashCode()
+            getFunctionDelegate() == other.getFunctionDelegate()
+    override fun hashCode(): Int = getFunctionDelegate().hashCode()
 }
