@@ -2,12 +2,13 @@ package app.contract
 
 import android.content.Context
 import android.content.Intent
-import app.intent.ActivityResult
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.contract.ActivityResultContract
 
 /**
  * Launches the given Intent unchanged and wraps the result code and returned Intent.
  */
-class PassThroughIntentContract : ResultContract<Intent, ActivityResult>() {
+class PassThroughIntentContract : ActivityResultContract<Intent, ActivityResult>() {
 
     override fun createIntent(context: Context, input: Intent) = input
 

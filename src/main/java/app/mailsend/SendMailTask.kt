@@ -18,6 +18,7 @@ import br.com.obnelia.appmail.requests.retrofit.UORequisitionCollection
 import br.com.obnelia.appmail.worker.SaveDraftWorker
 import java.lang.ref.WeakReference
 import obdevan.ErrorNotifier
+import org.koin.core.context.GlobalContext
 
 @Suppress("NAME_SHADOWING")
 class SendMailTask(id: Long, listener: ErrorNotifier, onFinish: (task: CountedTask) -> Unit) :
@@ -51,14 +52,14 @@ class SendMailTask(id: Long, listener: ErrorNotifier, onFinish: (task: CountedTa
         // With no draft id from the error, the draft is looked up from the mail and passed to
         // SaveDraftWorker, and the alert is not animated.
         if (draftId == null) {
-            draftId = MailListDependency.findPendingSend(mailSend)?.id
+            draftId = GlobalContext.get().get<MailListDependency>().findPendingSend(mailSend)?.id
             draftId?.also { SaveDraftWorker.enqueueSave(it, AppMail.context) }
             alertAnimated = false
         } else {
             alertAnimated = true
         }
         // The draft is removed even when no id was found. Only a found id reaches the listener.
-        MailListDependency.cancelSend(mailSendId)
+        GlobalContext.get().get<MailListDependency>().cancelSend(mailSendId)
         draftId?.let { listener.get()?.notifyError(mailSend.email, it, errors, alertAnimated) }
     }
 

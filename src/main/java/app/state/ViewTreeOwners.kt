@@ -4,6 +4,7 @@ package app.state
 
 import android.view.View
 import androidx.savedstate.R
+import androidx.savedstate.SavedStateRegistryOwner
 
 /**
  * Stores owner as a view tag under this id; null clears it.
