@@ -748,10 +748,10 @@ class ReadMailFragment : Fragment(),
      */
     override fun onMailSendLoaded(send: MailSend?) {
         if (send != null) {
-            val mail = send.getMail()
+            val mail = send.mail
             this.mail = mail
             if (mail != null) {
-                mail.body = send.getConcatenatedBody()
+                mail.body = send.concatenatedBody
             }
             this.mailReady = true
             this.postShowMail()

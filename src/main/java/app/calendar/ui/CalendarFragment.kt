@@ -60,15 +60,15 @@ class CalendarFragment : BaseFragment(), CalendarListEventsRequest.Listener,
     lateinit var binding: CalendarPanelsBinding
 
     private val calendarService: CalendarConfigManager by lazy {
-        DiContainer.of(this).resolve(CalendarConfigManager::class, null, null)
+        DiContainer.of(this).get(CalendarConfigManager::class, null, null)
     }
 
     private val filterService: CalendarViewModePreferences by lazy {
-        DiContainer.of(this).resolve(CalendarViewModePreferences::class, null, null)
+        DiContainer.of(this).get(CalendarViewModePreferences::class, null, null)
     }
 
     private val accountService: CalendarConfigManager by lazy {
-        DiContainer.of(this).resolve(CalendarConfigManager::class, null, null)
+        DiContainer.of(this).get(CalendarConfigManager::class, null, null)
     }
     private lateinit var calendarViewModel: CalendarViewModel
     private lateinit var weekNavigatorViewModel: CalendarStateViewModel

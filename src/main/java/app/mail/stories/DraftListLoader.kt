@@ -88,7 +88,7 @@ class DraftListLoader(private val email: String) {
     }
 
     private fun List<MailDraft>.toItemBox(): List<ItemBox> = mapNotNull { draft ->
-        draft.getMail()?.let { mail ->
+        draft.mail?.let { mail ->
             ItemBox(mail, draft.id ?: return@mapNotNull null)
         }
     }.reversed()

@@ -260,7 +260,7 @@ class AuthWebViewController(
         }
     }
 
-    override fun onUserInfoError(error: Error?) {
+    override fun onUserInfoError(error: Error) {
         runOnActivity {
             dismissLoading()
 
@@ -275,11 +275,11 @@ class AuthWebViewController(
         }
     }
 
-    override fun onUserInfoSuccess(userInfo: UserInfo?) {
+    override fun onUserInfoSuccess(userInfo: UserInfo) {
         runOnActivity {
             dismissLoading()
 
-            userInfo?.let { listenerRef.get()?.showUserInfo(it) }
+            listenerRef.get()?.showUserInfo(userInfo)
         }
     }
 

@@ -73,7 +73,7 @@ class UndoSendHandler(
         val intent = Intent(context, WriteActivity::class.java).apply {
             putExtra("type", WriteActivity.ComposeMode.DRAFT)
             if (reply) {
-                putExtra("mail_reply_uid", mailDraft.getReference()?.uid as Serializable?)
+                putExtra("mail_reply_uid", mailDraft.reference?.uid as Serializable?)
             }
             putExtra("mail_draft_id", id)
         }
@@ -134,8 +134,8 @@ class UndoSendHandler(
             // by id either way.
             if (mailDraft != null) {
                 AppMail.metrics.trackEvent(handler.resolveListType(event), "desfazer_envio")
-                handler.openDraft(mailDraft.id, snackbar.context, reply)
-                SaveDraftWorker.enqueueSave(mailDraft.id, view.context)
+                handler.openDraft(mailDraft.id!!, snackbar.context, reply)
+                SaveDraftWorker.enqueueSave(mailDraft.id!!, view.context)
             }
             val id = mailSend.id
             if (id != null) {

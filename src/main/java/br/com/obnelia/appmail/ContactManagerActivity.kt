@@ -69,7 +69,7 @@ class ContactManagerActivity : BaseActivity(),
     SearchResultAdapter.Listener2,
     UOMailSearchRequest.Listener,
     TabLayout.OnTabSelectedListener,
-    MailActionController.Listener {
+    MailActionController.Listener2 {
 
     private var contact: Contact? = null
     private lateinit var binding: ToolbarFragmentBinding

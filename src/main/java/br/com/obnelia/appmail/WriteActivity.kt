@@ -115,9 +115,9 @@ class WriteActivity : BaseActivity(), WriteMailPresenter.WriteMailListener {
                 // its server uid, so saving or sending replaces the same draft.
                 val draft = AppMail.db.mailDraftDao()[draftId]
                 localDraft = draft
-                reference = draft?.getReference()
+                reference = draft?.reference
                 draftRemoteUid = draft?.remoteUid
-                startCompose(null, draft?.getMail())
+                startCompose(null, draft?.mail)
             }
             type == ComposeMode.DRAFT && draftUid >= 0 ->
                 loadMail(email, folder ?: Folder.folderDraft(), draftUid) { mail ->

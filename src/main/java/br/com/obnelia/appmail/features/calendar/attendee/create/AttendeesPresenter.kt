@@ -13,7 +13,7 @@ import br.com.obnelia.appmail.model.calendar.CalendarAttendee
 import app.calendar.AttendeeRow
 import app.ui.binding.ChipListBinding
 import app.mail.reading.ContactListLoader
-import recipients.RecipientController
+import app.mail.ui.RecipientChipsManager
 import java.lang.ref.WeakReference
 
 /**
@@ -22,7 +22,7 @@ import java.lang.ref.WeakReference
  */
 class AttendeesPresenter :
     AttendeesViewModel,
-    RecipientController.Listener,
+    RecipientChipsManager.FocusListener,
     ContactListLoader.ContactLoadListener {
     /**
      * A weak reference, so the presenter does not keep a finished activity alive.
@@ -30,7 +30,7 @@ class AttendeesPresenter :
     private lateinit var weakView: WeakReference<AttendeeActivity>
     private lateinit var binding: ChipListBinding
 
-    private lateinit var recipientChipController: RecipientController
+    private lateinit var recipientChipController: RecipientChipsManager
 
     /**
      * Requires bind in editable mode, because recipientChipController is only set by
@@ -44,7 +44,7 @@ class AttendeesPresenter :
             returnIntent.putParcelableArrayListExtra(
                 "attendees_param",
                 ArrayList(
-                    recipientChipController.selectedRecipients.map {
+                    recipientChipController.getRecipients().map {
                         AttendeeParcelable(it.email, it.name)
                     },
                 ),
@@ -58,7 +58,7 @@ class AttendeesPresenter :
     /**
      * Changes are only read when saving, so nothing is done here.
      */
-    override fun onRecipientsChanged(recipientChipController: RecipientController) {}
+    override fun onInputFocused(manager: RecipientChipsManager) {}
 
     override fun bind(
         binding: ChipListBinding,
@@ -85,14 +85,14 @@ class AttendeesPresenter :
         binding.recyclerView.visibility = View.GONE
 
         recipientChipController =
-            RecipientController(
+            RecipientChipsManager(
                 binding.chipGroup,
                 attendees.map { Person(it.email ?: "", it.name) }.toMutableList(),
                 binding.resultsLayout,
                 this,
                 ContactListLoader(this, view),
                 R.layout.knowledge_default_email,
-            ).also { it.setUp() }
+            )
 
         binding.filterLayout.minHeight = binding.root.height
     }
