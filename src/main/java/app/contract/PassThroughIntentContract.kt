@@ -12,7 +12,7 @@ class PassThroughIntentContract : ActivityResultContract<Intent, ActivityResult>
 
     override fun createIntent(context: Context, input: Intent) = input
 
-    companion object
+    companion object {}
 
     override fun parseResult(resultCode: Int, intent: Intent?) = ActivityResult(resultCode, intent)
 }
