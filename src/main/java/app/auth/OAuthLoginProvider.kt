@@ -21,7 +21,7 @@ import java.util.Locale
 
 class OAuthLoginProvider: AuthManager {
 
-    companion object
+    companion object {}
 
     private val productionFlagKey = "services_is_production"
     private val localUrl = "http://localhost"
