@@ -139,6 +139,9 @@ class AppMail : Application(), SessionApplication {
 
         lateinit var context: Context
 
+        /** The running application (context is set to it in onCreate). */
+        val instance: AppMail get() = context as AppMail
+
         fun getLocalBroadcastManager(): LocalBroadcastManager {
             return getLocalBroadcastManagerLazy().value
         }
@@ -204,6 +207,10 @@ class AppMail : Application(), SessionApplication {
             getLocalBroadcastManager().unregisterReceiver(NewPushTokenReceiver())
         }
     }
+
+    /** Flags of this build: the standard mail app, not the Mail Pro one, which uses another session cookie. */
+    class AppFlags(val isMailPro: Boolean)
+    val appFlags = AppFlags(isMailPro = false)
 
     /**
      * Keeps the orientation tracker in step with rotations after start-up.
