@@ -18,7 +18,7 @@ import java.lang.ref.WeakReference
 
 class AdditionalLoginDialogFragment(
     activity: BaseActivity,
-    listener: AdditionalAccountLoginDialog.LoginFinishedListener
+    listener: AdditionalAccountLoginDialog.LoginFinishedListener?
 ) : androidx.fragment.app.DialogFragment(),
     AuthWebViewController.AuthScreen {
 
