@@ -94,6 +94,7 @@ import org.koin.core.module.Module
 import org.koin.dsl.module
 import push.PushHandler
 import routing.AuthRouter
+import screen.ScreenController
 
 private val featureModule = module {
     // Factories give every injection a fresh presenter; no state is shared between screens.
@@ -172,7 +173,7 @@ private val systemModule = module {
         LockAlertReminder()
     }
     single<AttachmentDownloadManager> {
-        AttachmentDownloadManager.getInstance(get())
+        AttachmentDownloadManager.createManager(get())
     }
     single<ProfileImageCache> {
         ProfileImageCache.instance
@@ -239,6 +240,10 @@ private val mailModule = module {
     }
     factory<PushHandler> {
         PushHandler()
+    }
+    // BoxActivity's screen switcher: one per activity, which attaches it to itself.
+    factory<ScreenController> {
+        ScreenController()
     }
 }
 
@@ -309,8 +314,8 @@ class FilterMetricsLogger : FilterMetrics {
         Log.d("FilterMetrics", "Event: $name - Dimen: $customDimen")
         AppMail.metrics.trackEvent(
             screen = Screen.NONE,
-            eventName = name,
-            customDimen = customDimen
+            action = name,
+            paramsMap = customDimen.mapValues { it.value.toString() }
         )
     }
 }
@@ -388,11 +393,11 @@ class FlashConfigProvider : WebConfig {
 }
 
 class AnalyticsLogger: NotificationSender {
-    override fun send(name: String, customDimen: Map<String, Any>) {
+    override fun send(name: String, customDimen: Map<String, Any?>) {
         AppMail.metrics.trackEvent(
             screen = Screen.NONE,
-            eventName = name,
-            customDimen = customDimen
+            action = name,
+            paramsMap = customDimen.mapValues { it.value.toString() }
         )
     }
 }
