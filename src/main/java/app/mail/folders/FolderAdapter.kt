@@ -9,7 +9,6 @@ import app.ui.binding.ButtonTextBinding
 import app.ui.binding.CardActionBinding
 import app.ui.binding.ChannelsListBinding
 import app.ui.binding.DialogActionsBinding
-import app.ui.binding.FallbackItemBinding
 import app.ui.binding.HeaderBinding
 import app.ui.binding.ImageTwoTextBinding
 import app.ui.binding.LinearRowBinding
@@ -31,8 +30,8 @@ import br.com.obnelia.appmail.model.Folder
 import br.com.obnelia.appmail.model.recyclerview.ItemBox
 import java.lang.ref.WeakReference
 
-class FolderAdapter(private val folder: Folder, listener: FolderActionListener?) :
-  RecyclerView.Adapter<ItemBoxViewHolder>(), NavItemAdapter {
+class FolderAdapter(override val folder: Folder, listener: FolderActionListener?) :
+  ItemBoxAdapter(), NavItemAdapter {
   var items: MutableList<ItemBox> = mutableListOf()
   override var complete: Boolean = false
   override var loading: Boolean = false
@@ -43,7 +42,7 @@ class FolderAdapter(private val folder: Folder, listener: FolderActionListener?)
    * The listener is held weakly, so the adapter does not keep it alive; callers must handle it
    * being gone.
    */
-  val listenerRef = WeakReference(listener)
+  override val listenerRef: WeakReference<FolderActionListener> = WeakReference(listener)
   private val viewRef get() = listenerRef
   override var state = AdapterState.LOAD
 
@@ -115,7 +114,7 @@ class FolderAdapter(private val folder: Folder, listener: FolderActionListener?)
         AlertViewHolder(binding)
       }
       else -> {
-        val binding = FallbackItemBinding.inflate(layoutInflater, parent, false)
+        val binding = LinearRowBinding.inflate(layoutInflater, parent, false)
         FallbackViewHolder(binding.root)
       }
     }
@@ -174,6 +173,4 @@ class FolderAdapter(private val folder: Folder, listener: FolderActionListener?)
   override fun isFooter(position: Int) = position == items.size
 
   override fun getViewRef() = viewRef
-
-  override fun getFolder() = folder
 }

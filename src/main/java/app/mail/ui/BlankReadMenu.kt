@@ -65,7 +65,7 @@ internal class BlankReadMenu(
                 menuItems.forEach { (_, menu) -> menu.isVisible = true }
                 // A null folder counts as not spam, so the spam and not-spam items still get
                 // exactly one of the two visible.
-                val isSpamFolder = this.folder?.folderType == Folder.FolderType.SPAM.value
+                val isSpamFolder = this.folder?.getFolderType() == Folder.FolderType.SPAM.value
                 menuItems[R.id.action_spam_read]?.isVisible = isSpamFolder
                 menuItems[R.id.action_notspam_read]?.isVisible = !isSpamFolder
                 // Outbox and draft folders hide the whole set. This runs after the spam toggles so
@@ -76,7 +76,7 @@ internal class BlankReadMenu(
 
                 // The night-mode items are set after the outbox/draft hide, so they follow night
                 // mode alone, in any folder.
-                val isNightMode = UOWebView.isDarkModeSupported() && ThemeManager().isNightModeActive()
+                val isNightMode = UOWebView.isForceDarkEnabled() && ThemeManager().isNightModeActive
                 menuItems[R.id.action_remove_all_content_read]?.isVisible = isNightMode
                 menuItems[R.id.action_dark_mode_read]?.isVisible = isNightMode
             }
