@@ -1,5 +1,6 @@
 package app.barcode
 
+<<<<<<< main
 /**
  * The kind of code read from an invoice attachment; code is what the AttachmentBarcode row stores.
  */
@@ -8,3 +9,12 @@ enum class BarcodeType(val code: Int) {
     COLLECTION(1),
     UNPROCESSABLE(2)
 }
+||||||| base
+=======
+/** The kind of an invoice barcode; value is what the AttachmentBarcode table stores in type. */
+enum class BarcodeType(val value: Int) {
+    UNPROCESSABLE(0),
+    BANK(1),
+    COLLECTION(2)
+}
+>>>>>>> other
