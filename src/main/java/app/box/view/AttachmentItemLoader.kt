@@ -48,7 +48,7 @@ class AttachmentItemLoader(
         // A missing row, a null type and an UNPROCESSABLE type all give no invoice.
         val invoice = if (
             attachmentBarcode?.type != null &&
-            attachmentBarcode.type != BarcodeType.UNPROCESSABLE.code
+            attachmentBarcode.type != BarcodeType.UNPROCESSABLE.value
         ) {
             InvoiceMapper().map(attachmentBarcode)
         }

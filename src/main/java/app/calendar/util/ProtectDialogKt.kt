@@ -14,23 +14,11 @@ fun BaseActivity.showProtectDisableDialog() {
     // turn device protection off.
     showAlertDialog(
         getString(R.string.title_dialog_disable_protect_device),
-<<<<<<< main
-        getString(R.string.message_dialog_disable_protect_device_point1) + "\n\n" +
-            getString(R.string.message_dialog_disable_protect_device_point2),
-        positiveText = getString(R.string.button_dialog_disable_protect_device),
-        positiveAction = { openSetNewPassword() }
-||||||| base
-        getString(R.string.message_dialog_disable_protect_device_point1),
-        getString(R.string.message_dialog_disable_protect_device_point2),
-        positiveButtonText = getString(R.string.button_dialog_disable_protect_device),
-        onConfirm = { openSetNewPassword() }
-=======
         getString(R.string.message_dialog_disable_protect_device_point1) + "\n\n" +
             getString(R.string.message_dialog_disable_protect_device_point2),
         negativeText = getString(R.string.cancel),
         positiveText = getString(R.string.button_dialog_disable_protect_device),
         positiveAction = { openSetNewPassword() }
->>>>>>> other
     )
 }
 
