@@ -3,6 +3,7 @@ package navigation
 import android.view.View
 import br.com.obnelia.appmail.model.Account
 import br.com.obnelia.appmail.model.Folder
+import br.com.obnelia.appmail.features.calendar.data.CalendarViewMode
 
 /**
  * What the rows of the navigation drawer report. The holders reach it through a weak reference
@@ -41,4 +42,7 @@ interface ItemListener {
     fun onSettings()
 
     fun onSync()
+
+    /** A calendar row asks for its view mode. */
+    fun onCalendarMode(mode: CalendarViewMode)
 }

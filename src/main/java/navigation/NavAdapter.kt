@@ -3,7 +3,6 @@ package navigation
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.binding.CalendarWeekViewBinding
 import app.ui.binding.HeaderBinding
 import app.ui.binding.IconRowBinding
 import app.ui.binding.IconTextRowBinding
@@ -213,7 +212,7 @@ class NavAdapter(
                     )
                 } else if (viewType == ItemNavBox.Type.CALENDAR_WEEK_VIEW.value) {
                     CalendarWeekHolder(
-                        CalendarWeekViewBinding.inflate(
+                        ImageTextItemBinding.inflate(
                             inflater,
                             parent,
                             false

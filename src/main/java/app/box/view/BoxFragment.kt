@@ -63,7 +63,7 @@ import org.koin.android.ext.android.get
 import org.koin.android.ext.android.inject
 
 class BoxFragment : Fragment(), SwipeTouchCallback.SwipeListener,
-    MailActionController.Listener2, MailListController.SwipeRefreshGate,
+    MailActionController.Listener, MailListController.SwipeRefreshGate,
     SortOrderSheetFragment.OnOrderSelectedListener {
 
     private lateinit var binding: RefreshListBinding
@@ -400,6 +400,11 @@ class BoxFragment : Fragment(), SwipeTouchCallback.SwipeListener,
      * since a lateinit read would throw.
      */
     fun isBindingReady(): Boolean = this::binding.isInitialized
+
+    /** Redraws the rows, so flags changed on other screens (read, starred) show. */
+    fun refresh() {
+        if (isBindingReady()) boxPresenter.adapter.notifyDataSetChanged()
+    }
 
     fun handleMenuItem(item: MenuItem, boxStatusAccess: BoxStatusAccess, toolbarPresenterImpl: SelectAllToolbarPresenter, activity: BaseActivity): Boolean {
         // Every handled id returns true, even when canExecuteAction refuses, so the menu click is

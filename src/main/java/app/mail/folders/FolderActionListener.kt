@@ -1,5 +1,6 @@
 package app.mail.folders
 
+import androidx.fragment.app.DialogFragment
 import br.com.obnelia.appmail.model.Folder
 import br.com.obnelia.appmail.model.Mail
 import br.com.obnelia.appmail.model.MailPreview
@@ -15,4 +16,6 @@ interface FolderActionListener {
     fun onFolderLoaded(folder: Folder)
     fun onSubfolderOpen(folder: Folder)
     fun reloadMailList()
+    /** The newsletter channels row hands over the dialog to show. */
+    fun showNewsletterDialog(dialog: DialogFragment)
 }

@@ -24,5 +24,5 @@ abstract class FolderToolbarController(
      * Read from the adapter on each access; null once the adapter has been collected.
      */
     protected val folder: Folder?
-        get() = adapterRef.get()?.currentFolder
+        get() = adapterRef.get()?.currentFolder()
 }

@@ -19,14 +19,14 @@ import java.lang.ref.WeakReference
  * Tracks how many move and delete operations are still pending.
  */
 class MailActionController(
-    listener: Listener2
+    listener: Listener
 ) : MailMoveSnackbarCallback.MoveListener, MailDeleteSnackbarCallback.DeleteListener {
 
     /**
      * Implementations receive only items whose index is zero or more, because both undo handlers
      * filter with isValidIndex before calling restoreItems.
      */
-    interface Listener2 {
+    interface Listener {
         /**
          * @param mails undo items with a valid index
          * @param removedFromOriginal flag passed through from the snackbar call

@@ -402,7 +402,7 @@ class MailListController(
         val mails = AppMail.db.mailSendDao().getList(AccountManager.getCurrentEmail())
         // Rows are added in reverse of the DAO order. Rows without a mail or an id are skipped.
         mails.asReversed().forEach { mailSend ->
-            mailSend.getMail()?.let {
+            mailSend.mail?.let {
                 if (mailSend.id != null) {
                     adapter.items.add(ItemBox(it, mailSend.id!!.toLong(), outboxManager.isSending(mailSend.id!!.toLong())))
                 }

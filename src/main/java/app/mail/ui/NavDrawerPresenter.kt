@@ -1,5 +1,6 @@
 package app.mail.ui
 
+import br.com.obnelia.appmail.features.calendar.data.CalendarViewMode
 import android.view.View
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -29,6 +30,7 @@ class NavDrawerPresenter(
 
     /** What the drawer asks of the screen that hosts it. */
     interface NavDrawerView {
+        fun onCalendarModeSelected(mode: CalendarViewMode)
         fun onFolderOpened(folder: Folder)
         fun onFoldersLoadFailed()
         fun onFoldersChanged()
@@ -221,4 +223,6 @@ class NavDrawerPresenter(
     }
 
     override fun onSync() = closeAnd { it.onComposeRequested() }
+
+    override fun onCalendarMode(mode: CalendarViewMode) = closeAnd { it.onCalendarModeSelected(mode) }
 }

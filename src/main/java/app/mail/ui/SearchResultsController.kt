@@ -309,7 +309,7 @@ class SearchResultsController(
      * The row is removed at once. Its position goes to the undo item so a restore can put it back
      * at the same index.
      */
-    override fun onItemSwiped(viewHolder: RecyclerView.ViewHolder?, direction: Int, position: Int) {
+    override fun onItemSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int, position: Int) {
         val item = adapter.items.removeAt(position)
         adapter.notifyItemRemoved(position)
         item.mailPreview?.apply { removeMailAt(position, this) }

@@ -25,6 +25,9 @@ interface ContactsContract : ContactAdapter.ContactListener, ContactSyncNotifier
 
     fun onDetach()
 
+    /** Reloads the stored contacts into the list once it is attached. */
+    fun refresh()
+
     /**
      * A failed sync ends like a failed load.
      */

@@ -58,6 +58,8 @@ class ContactsFragment : BaseFragment() {
         presenter.trackScreenView()
     }
 
+    fun refresh() = presenter.refresh()
+
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         presenter.onMenuItemSelected(item)
         // Returns true for every item, even ones the presenter ignores, so no other handler

@@ -198,6 +198,10 @@ class ContactsPresenter : ContactsContract {
      * #############################################################################################
      * */
 
+    override fun refresh() {
+        if (::binding.isInitialized) loadContacts()
+    }
+
     override fun attach(binding: CoordinatorIncludeBinding, view: BaseFragment) {
         this.binding = binding
         this.weakView = WeakReference(view)

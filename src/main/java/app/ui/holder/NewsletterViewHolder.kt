@@ -1,7 +1,7 @@
 package app.ui.holder
 
 import android.net.Uri
-import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.DialogFragment
 import app.box.view.MailStoryFragment
 import app.box.view.StoryNavigationFragment
 import app.calendar.util.UriOpener
@@ -11,7 +11,7 @@ import app.mail.analytics.FirebaseTracker
 import app.mail.analytics.Screen
 import mail.channels.model.ChannelType
 import app.mail.folders.ItemBoxAdapter
-import stories.StoriesNavigator
+import app.mail.folders.FolderActionListener
 import app.mail.log.AppLog
 import app.mail.stories.StoriesNewsletterRepository
 import app.ui.binding.ChannelsListBinding
@@ -40,7 +40,7 @@ class NewsletterViewHolder(private val binding: ChannelsListBinding) :
         position: Int,
         adapter: ItemBoxAdapter
     ) {
-        val navigator = adapter.navigatorReference
+        val navigator = adapter.listenerRef
 
         // Listeners are set again on every bind because recycled holders may carry handlers for an
         // earlier item.
@@ -139,9 +139,9 @@ class NewsletterViewHolder(private val binding: ChannelsListBinding) :
     }
 
     private
-    fun showDialog(navigator: WeakReference<StoriesNavigator?>, fragmentManager: FragmentManager) {
+    fun showDialog(navigator: WeakReference<FolderActionListener>, dialog: DialogFragment) {
         // If the navigator has been collected, the dialog request is silently dropped.
-        navigator.get()?.openDialog(fragmentManager)
+        navigator.get()?.showNewsletterDialog(dialog)
     }
 
 

@@ -11,8 +11,9 @@ import app.mail.support.DrawerContentSlider
 import app.mail.support.DrawerToggle
 import app.mail.support.PhotoPickerActivity
 import calendar.viewmodel.CalendarViewModel
+import br.com.obnelia.appmail.features.calendar.data.CalendarViewMode
 import app.calendar.viewmodel.ConfigViewModel
-import calendarstyle.CalendarConfig2
+import app.calendar.config.CalendarConfig2
 import config.AppConfigs
 import config.ConfigManager
 import app.mail.ui.BottomNavHandler
@@ -37,10 +38,12 @@ import app.mail.download.MailStore
 import app.mail.download.OAuthRefreshManager
 import app.mail.download.ScreenProtection
 import navigation.NavAdapter
-import newsletter.FlashNewsDialog
+import app.stories.WebFragment
 import app.mail.download.ProfileImageCache
 import app.mail.reading.MailReadingData
 import app.mail.reading.MailReadingAdapter
+import app.mail.reading.ReadingFolderAdapter
+import reading.ReadingListener
 import screen.ScreenController
 import screen.ScreenType
 import app.mail.list.MailListDependency
@@ -118,7 +121,8 @@ class BoxActivity : PhotoPickerActivity(),
     UOFolderCreateRequest.Listener,
     UOFolderRenameRequest.Listener,
     UOFolderDeleteRequest.Listener,
-    MailReadingAdapter,
+    ReadingListener,
+    ReadingFolderAdapter,
     FolderToolbarController.ToolbarListener,
     UndoSendHandler.ViewProvider,
     BoxStatusAccess,
@@ -147,6 +151,8 @@ class BoxActivity : PhotoPickerActivity(),
     private val drawerToggle: DrawerToggle by lazy { createDrawerToggle() }
     val navigationPresenter: NavDrawerPresenter by lazy { createNavigationPresenter() }
     private val contentPresenter: MailReadingPager by lazy { createContentPresenter() }
+    /** Held here: the pager keeps only a weak reference to it. */
+    private val readingAdapter = MailReadingAdapter(this, this)
     private val screenController: ScreenController by inject()
     private val appBarHelper = AppBarLayoutManager()
 
@@ -189,7 +195,7 @@ class BoxActivity : PhotoPickerActivity(),
         Handler(Looper.getMainLooper()).post { closeDrawer() }
     }
 
-    override fun getFolderStack(): Stack<Folder?> = folderStack
+    fun getFolderStack(): Stack<Folder?> = folderStack
 
     override fun getNotificationFolder(): Folder? {
         return if (!isNotificationIntent) null else {
@@ -256,7 +262,7 @@ class BoxActivity : PhotoPickerActivity(),
         showLoadingView()
     }
 
-    override fun openFolderList() {
+    fun openFolderList() {
         navigationPresenter.showFolders()
         AppMail.metrics.trackScreen(Screen.PASTAS, AnalyticsParams.buildScreenParams("pastas"))
     }
@@ -265,7 +271,7 @@ class BoxActivity : PhotoPickerActivity(),
         boxFragment?.loadFirstPage()
     }
 
-    override fun getDisplayedFolder(): Folder? {
+    fun getDisplayedFolder(): Folder? {
         // Starred and unread views report the inbox as their folder. Every other folder, including
         // null, is returned unchanged.
         return if (currentFolder?.isStarred() == true || currentFolder?.isUnread() == true) Folder.folderInbox() else currentFolder
@@ -330,7 +336,7 @@ class BoxActivity : PhotoPickerActivity(),
         AppMail.metrics.trackEvent(Screen.PASTAS, "excluir_foto")
     }
 
-    override fun refreshNavigation() {
+    fun refreshNavigation() {
         navigationPresenter.refresh()
     }
 
@@ -350,6 +356,14 @@ class BoxActivity : PhotoPickerActivity(),
     override fun onDrawerToggled(isOpen: Boolean) {
         binding.drawerOverlay.visibility = if (isOpen) View.VISIBLE else View.GONE
     }
+
+    override fun onDrawerOpened() = onDrawerToggled(true)
+
+    override fun onDrawerClosed() = onDrawerToggled(false)
+
+    override fun onToggleClicked() = onBackPressedDispatcher.onBackPressed()
+
+    override fun onCalendarModeSelected(mode: CalendarViewMode) = calendarViewModel.setViewMode(mode)
 
     override fun onDrawerRefresh() {
         startActivity(Intent(this, FeedbackActivity::class.java))
@@ -448,7 +462,7 @@ class BoxActivity : PhotoPickerActivity(),
         appToolbarController = BottomNavHandler(binding.toolbarBinding, this)
         calendarViewModel = viewModelProvider().get(CalendarViewModel::class.java)
         // More than one calendar entry shows the back arrow. Otherwise the folder stack decides.
-        calendarViewModel.getBackStackCount().observe(this) { calendarCount ->
+        calendarViewModel.dayCount.observe(this) { calendarCount ->
             if (calendarCount > 1) {
                 showBackNavigation()
             } else {
@@ -466,7 +480,7 @@ class BoxActivity : PhotoPickerActivity(),
             dayListItemMargin,
             dotSize
         )
-        configViewModel.setConfig(calendarConfig)
+        configViewModel.config = calendarConfig
 
         val alertManager = get<MailAlertManager>()
         alertManager.sendMail(this, supportFragmentManager)
@@ -548,7 +562,7 @@ class BoxActivity : PhotoPickerActivity(),
         navigationPresenter.release()
     }
 
-    override fun showCalendarMenu() {
+    fun showCalendarMenu() {
         screenController.getCalendarFragment()?.showMenu()
     }
 
@@ -584,7 +598,7 @@ class BoxActivity : PhotoPickerActivity(),
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         val contactFragment = screenController.getContactFragment()
         if (contactFragment != null) {
-            contactFragment.onToolbarItemSelected(item)
+            contactFragment.onOptionsItemSelected(item)
             return true
         }
         val calendarFragment = screenController.getCalendarFragment()
@@ -658,7 +672,7 @@ class BoxActivity : PhotoPickerActivity(),
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
     }
 
-    override fun setItemChecked(position: Int, isChecked: Boolean) {
+    override fun onPagePositionChanged(position: Int, isChecked: Boolean) {
         boxFragment?.selectItem(position, isChecked)
     }
 
@@ -675,6 +689,14 @@ class BoxActivity : PhotoPickerActivity(),
     }
 
     override fun hasContent(): Boolean = contentPresenter.hasMailAdapter()
+
+    override fun isBoxAvailable(): Boolean = !hasContent()
+
+    override fun isSelectAllAvailable(): Boolean = screenController.getBoxFragment() != null
+
+    override fun isShowingSelectAll(): Boolean = binding.appBarBinding.selectAllCheckbox.isChecked
+
+    override fun currentFolder(): Folder? = getDisplayedFolder()
 
     override fun updateTitle() {
         val currentFolder = currentFolder
@@ -714,11 +736,11 @@ class BoxActivity : PhotoPickerActivity(),
         supportActionBar?.subtitle = ""
     }
 
-    override fun hideStatusView() {
+    fun hideStatusView() {
         binding.appBarBinding.includeContentBox.emptyLayout.visibility = View.GONE
     }
 
-    override fun showLoadingView() {
+    fun showLoadingView() {
         binding.appBarBinding.includeContentBox.emptyLayout.visibility = View.VISIBLE
         binding.appBarBinding.includeContentBox.messageText.visibility = View.GONE
         binding.appBarBinding.includeContentBox.actionButton.visibility = View.GONE
@@ -745,7 +767,7 @@ class BoxActivity : PhotoPickerActivity(),
         }
     }
 
-    override fun getMailsReadingData(): List<MailReadingData> {
+    override fun buildItems(): List<MailReadingData> {
         // An empty list is returned until the box fragment's view exists.
         if (screenController.getBoxFragment()?.isBindingReady() != true) {
             AppLog.warn("getMailsReadingData", "Box fragment view not initialized, returning empty list")
@@ -766,7 +788,7 @@ class BoxActivity : PhotoPickerActivity(),
             } ?: emptyList()
     }
 
-    override fun openHelp() {
+    fun openHelp() {
         val intent = Intent(this, HelpActivity::class.java)
         startActivity(intent)
     }
@@ -803,7 +825,7 @@ class BoxActivity : PhotoPickerActivity(),
 
             // The outbox body comes from the local send table and is empty when no row exists for
             // the id.
-            itemContent.body = mailDraft?.getConcatenatedBody() ?: ""
+            itemContent.body = mailDraft?.concatenatedBody ?: ""
             if (currentFolder != null) {
                 contentPresenter.goToPage(itemContent.uid) {
                     showConnectionRetryDialog()
@@ -864,7 +886,7 @@ class BoxActivity : PhotoPickerActivity(),
         screenController.getBoxFragment()?.applyActionToMail(action, mailPreview)
     }
 
-    override fun onMailsCleared() {
+    fun onMailsCleared() {
         boxFragment?.removeAllMails()
     }
 
@@ -902,7 +924,7 @@ class BoxActivity : PhotoPickerActivity(),
         }
     }
 
-    override fun onMovementEnded() {
+    override fun onClose() {
         closeMailReading()
         updateAppBar()
         refreshToolbarPresenter()
@@ -932,7 +954,7 @@ class BoxActivity : PhotoPickerActivity(),
                 // If no mail is being read, no move event is posted and reading stays open.
                 val preview = contentPresenter.getMailFragment()?.getMailPreview() ?: return
                 EventBus.getDefault().post(MailMovedEvent(folder, preview))
-                onMovementEnded()
+                onClose()
                 return
             }
             if (requestCode == ProtectActivity.credentialRequestCode) {
@@ -1010,7 +1032,7 @@ class BoxActivity : PhotoPickerActivity(),
         openFolder(folder)
     }
 
-    override fun viewModelProvider(): ViewModelProvider {
+    fun viewModelProvider(): ViewModelProvider {
         return ViewModelProvider(this)
     }
 
@@ -1034,7 +1056,7 @@ class BoxActivity : PhotoPickerActivity(),
 
     override fun showNewsletterDialog(dialog: DialogFragment) {
         dialog.show(supportFragmentManager, "newsletter")
-        val action = if (dialog is FlashNewsDialog) "abrir_uol_flash" else "abrir_story_newsletter"
+        val action = if (dialog is WebFragment) "abrir_uol_flash" else "abrir_story_newsletter"
         AppMail.metrics.trackEvent(Screen.LISTA_DE_EMAILS, action, ActionType.ACAO_USUARIO)
     }
 
@@ -1050,7 +1072,7 @@ class BoxActivity : PhotoPickerActivity(),
      * Unlike the back callback, this never closes the drawer, never leaves contacts and never
      * finishes. Calendar is checked last here.
      */
-    override fun navigateBack() {
+    fun navigateBack() {
         if (hasPendingItems()) {
             setSelectionMode(false, true)
         } else if (contentPresenter.hasMailAdapter() && !isLandscapeTwoPane()) {
@@ -1183,7 +1205,7 @@ class BoxActivity : PhotoPickerActivity(),
         return true
     }
 
-    override fun onLoadingFinished() {
+    override fun onReadMail() {
         hideProgress()
     }
 
@@ -1232,7 +1254,7 @@ class BoxActivity : PhotoPickerActivity(),
     private fun createContentPresenter(): MailReadingPager =
         MailReadingPager(
             this,
-            this,
+            readingAdapter,
             binding.appBarBinding.includeContentBox.viewPager,
             SearchContactMode.DEFAULT,
             emptyList(),

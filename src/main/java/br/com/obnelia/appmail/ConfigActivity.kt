@@ -236,7 +236,7 @@ class ConfigActivity : BaseActivity(), SettingsAdapter.SettingsListener,
         }
         // When the key is absent, url is null and an empty string is parsed, so openUri still runs
         // and the event is still tracked.
-        UriOpener.openUri(this, Uri.parse(url ?: ""))
+        UriOpener.open(this, Uri.parse(url ?: ""))
         AppMail.metrics.trackEvent(Screen.CONFIGURACAO, "termos")
     }
 
