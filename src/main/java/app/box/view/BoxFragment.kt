@@ -63,7 +63,7 @@ import org.koin.android.ext.android.get
 import org.koin.android.ext.android.inject
 
 class BoxFragment : Fragment(), SwipeTouchCallback.SwipeListener,
-    MailActionController.Listener, MailListController.SwipeRefreshGate,
+    MailActionController.Listener2, MailListController.SwipeRefreshGate,
     SortOrderSheetFragment.OnOrderSelectedListener {
 
     private lateinit var binding: RefreshListBinding

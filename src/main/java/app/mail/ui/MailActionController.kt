@@ -26,7 +26,7 @@ class MailActionController(
      * Implementations receive only items whose index is zero or more, because both undo handlers
      * filter with isValidIndex before calling restoreItems.
      */
-    interface Listener {
+    interface Listener2 {
         /**
          * @param mails undo items with a valid index
          * @param removedFromOriginal flag passed through from the snackbar call
