@@ -594,6 +594,9 @@ object AccountManager : KoinComponent {
      * @return Obtêm o [RemoteAlertData] salvo com o texto a ser exibido na inbox
      */
     @Synchronized
+    /** The helper opens by itself only for an account that has an inbox alert stored. */
+    fun shouldShowHelper(email: String): Boolean = getInboxAlert(email) != null
+
     fun getInboxAlert(email: String): RemoteAlertData? {
         // Unreadable stored data is logged and treated as no alert, so a corrupt preference never
         // breaks the inbox.

@@ -19,7 +19,7 @@ import java.lang.ref.WeakReference
  * Tracks how many move and delete operations are still pending.
  */
 class MailActionController(
-    listener: Listener
+    listener: Listener2
 ) : MailMoveSnackbarCallback.MoveListener, MailDeleteSnackbarCallback.DeleteListener {
 
     /**

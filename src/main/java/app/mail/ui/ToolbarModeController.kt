@@ -46,6 +46,18 @@ class ToolbarModeController(
     }
 
     internal val boxToolbarHelper = BoxSelectReadMenu(boxToolbar, readingFolderAdapter, listener)
+
+    /** Whether a sort order other than the default one is in use in the mail list. */
+    val sortIndicator: SortIndicator? = SortIndicator()
+
+    class SortIndicator {
+        var isActive = false
+            private set
+
+        fun setActive(active: Boolean) {
+            isActive = active
+        }
+    }
     private val readToolbarHelper = BlankReadMenu(readToolbar, readingFolderAdapter, listener)
 
     private val listenerRef = WeakReference(listener)

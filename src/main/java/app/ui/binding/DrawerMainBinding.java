@@ -43,11 +43,14 @@ public final class DrawerMainBinding {
 
 	@NonNull public final RecyclerView recyclerView;
 
+	@NonNull public final View drawerOverlay;
+
 	private DrawerMainBinding(@NonNull DrawerLayout rootView, @NonNull DrawerLayout drawer,
 			@NonNull BottomNavBinding toolbarBinding, @NonNull ConstraintLayout contentLayout,
 			@NonNull CollapsingToolbarLayout collapsingToolbar, @NonNull DrawerLayout navDrawer,
 			@NonNull ActivityBoxBinding appBarBinding, @NonNull AppBarLayout appBarLayout,
-			@NonNull NavigationView navigationView, @NonNull RecyclerView recyclerView) {
+			@NonNull NavigationView navigationView, @NonNull RecyclerView recyclerView,
+			@NonNull View drawerOverlay) {
 		this.rootView = rootView;
 		this.drawer = drawer;
 		this.toolbarBinding = toolbarBinding;
@@ -58,6 +61,7 @@ public final class DrawerMainBinding {
 		this.appBarLayout = appBarLayout;
 		this.navigationView = navigationView;
 		this.recyclerView = recyclerView;
+		this.drawerOverlay = drawerOverlay;
 	}
 
 	@NonNull
@@ -148,9 +152,15 @@ public final class DrawerMainBinding {
 				break missingId;
 			}
 
+			id = R.id.drawer_overlay;
+			View drawerOverlay = ViewBindings.findChildViewById(rootView, id);
+			if (drawerOverlay == null) {
+				break missingId;
+			}
+
 			return new DrawerMainBinding((DrawerLayout) rootView, drawer, binding_toolbarBinding,
 					contentLayout, collapsingToolbar, navDrawer, binding_appBarBinding,
-					appBarLayout, navigationView, recyclerView);
+					appBarLayout, navigationView, recyclerView, drawerOverlay);
 		}
 		String missingId = rootView.getResources().getResourceName(id);
 		throw new NullPointerException("Missing required view with ID: ".concat(missingId));

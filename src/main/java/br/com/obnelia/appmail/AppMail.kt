@@ -44,6 +44,8 @@ import uol.validation.JsonDataValidator
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.KoinApplication
 import org.koin.core.context.startKoin
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.Executors
 
 class AppMail : Application(), SessionApplication {
 
@@ -147,6 +149,9 @@ class AppMail : Application(), SessionApplication {
         }
 
         lateinit var preferences: MailPreferences
+
+        /** Runs short background tasks, such as the mailbox's closing task, one after another. */
+        val taskRunner: ExecutorService = Executors.newSingleThreadExecutor()
 
         private fun createLocalBroadcastManager(): LocalBroadcastManager {
             return LocalBroadcastManager.getInstance(context)

@@ -558,7 +558,7 @@ class BoxActivity : PhotoPickerActivity(),
         undoSendMailController.unregister()
         AppLog.debug("BOX_ACTIVITY", "onDestroy")
         dismissLoading()
-        AppMail.taskRunner.run(BoxClosedTask())
+        AppMail.taskRunner.execute(BoxClosedTask())
         navigationPresenter.release()
     }
 

@@ -119,7 +119,7 @@ class ProtectActivity : BaseActivity() {
          * Both codes are drawn from BaseActivity.nextRequestCode() when the companion is first
          * loaded. credentialRequestCode only matches results of the prompt started here.
          */
-        private val credentialRequestCode = BaseActivity.nextId
+        val credentialRequestCode = BaseActivity.nextId
         val resultRequestCode = BaseActivity.nextId
     }
 }
