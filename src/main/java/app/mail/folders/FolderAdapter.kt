@@ -43,7 +43,7 @@ class FolderAdapter(override val folder: Folder, listener: FolderActionListener?
    * being gone.
    */
   override val listenerRef: WeakReference<FolderActionListener> = WeakReference(listener)
-  private val viewRef get() = listenerRef
+  @get:JvmName("viewRefValue") private val viewRef get() = listenerRef
   override var state = AdapterState.LOAD
 
   override fun getItemViewType(position: Int): Int {

@@ -42,7 +42,7 @@ class RatingAlert(context: Context) {
      * Computed on first use and then fixed for this instance. For example, a stored 7 gives 8,
      * which counts the current session.
      */
-    private val sessionCounter by lazy { readSessionCounter() }
+    @get:JvmName("sessionCounterValue") private val sessionCounter by lazy { readSessionCounter() }
     /**
      * An empty string when the key is absent. build then reports false without loading an image.
      */

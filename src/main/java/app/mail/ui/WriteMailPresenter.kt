@@ -89,7 +89,7 @@ internal class WriteMailPresenter(
      * Created on first use from the bound BODY web view. checkNotNull throws if the BODY holder is
      * not bound yet. After creation it keeps using that same view.
      */
-    private val webEditor by lazy { WebViewEditor(checkNotNull(getBodyView())) }
+    @get:JvmName("webEditorValue") private val webEditor by lazy { WebViewEditor(checkNotNull(getBodyView())) }
 
     init {
         lstWrite.setListener(this)

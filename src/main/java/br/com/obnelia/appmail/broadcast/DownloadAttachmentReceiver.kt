@@ -9,7 +9,7 @@ import br.com.obnelia.appmail.AppMail
 
 class DownloadAttachmentReceiver : BroadcastReceiver() {
 
-    private val downloadManager = AttachmentDownloadManager.createManager(AppMail.context)
+    private val downloadManager by lazy { AttachmentDownloadManager.createManager(AppMail.context) }
 
     override fun onReceive(context: Context, intent: Intent) {
         Logger.debug("DownloadAttachmentReceiver::onReceive", "Process call")
