@@ -47,7 +47,7 @@ import org.koin.core.context.startKoin
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
-class AppMail : Application(), SessionApplication {
+class AppMail : Application(), SessionApplication, androidx.work.Configuration.Provider {
 
     private fun createOrientationConfig(mail: AppMail): ActivityLifecycleTracker =
         OrientationConfig(mail.isPortrait)
@@ -212,6 +212,10 @@ class AppMail : Application(), SessionApplication {
             getLocalBroadcastManager().unregisterReceiver(NewPushTokenReceiver())
         }
     }
+
+    /** WorkManager's configuration, for its on-demand start where androidx.startup hasn't started it. */
+    override fun getWorkManagerConfiguration(): androidx.work.Configuration =
+        androidx.work.Configuration.Builder().build()
 
     /** Flags of this build: the standard mail app, not the Mail Pro one, which uses another session cookie. */
     class AppFlags(val isMailPro: Boolean)
