@@ -1,0 +1,25 @@
+package testsupport
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import mailserver.MailServer
+import org.koin.core.context.stopKoin
+
+/**
+ * The stand-in mail server for a test of the started app: on a free loopback port, with the Remote Config
+ * services host (read from the defaults asset at the app's start) pointed at it, other values kept.
+ */
+object AppServer {
+    fun start(): MailServer {
+        val server = MailServer(0).start()
+        val config = FirebaseRemoteConfig.getInstance()
+        val values = config.getKeysByPrefix("").associateWith<String, Any> { config.getValue(it).asString() }
+        config.setDefaultsAsync(values + ("services_production_new_host" to server.baseUrl))
+        return server
+    }
+
+    /** Stops the server and Koin, which the next test's AppMail.onCreate starts again. */
+    fun stop(server: MailServer?) {
+        server?.stop()
+        stopKoin()
+    }
+}
