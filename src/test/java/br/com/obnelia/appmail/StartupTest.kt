@@ -1,0 +1,61 @@
+// Issue 7: the start from the launcher intent: with no account it reaches the login screen.
+package br.com.obnelia.appmail
+
+import android.app.Activity
+import android.content.Intent
+import app.mail.download.HostKeyStore
+import mailserver.MailServer
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import testsupport.AppServer
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+class StartupTest {
+    private lateinit var server: MailServer
+
+    @Before
+    fun setUp() {
+        HostKeyStore.install() // AccountManager keeps the token through TokenCipher (AndroidKeyStore)
+        server = AppServer.start()
+    }
+
+    @After
+    fun tearDown() = AppServer.stop(server)
+
+    /** The launcher intent as the home screen sends it; the manifest names the activity. */
+    private fun launcherIntent(): Intent {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
+        val info = app.packageManager.queryIntentActivities(intent, 0).first().activityInfo
+        return intent.setClassName(info.packageName, info.name)
+    }
+
+    /** Launches the launcher activity and waits (main looper and the server's answers) for the screen it starts. */
+    private fun startedFromLauncher(): String? {
+        val intent = launcherIntent()
+        val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+        val launched = Robolectric.buildActivity(cls, intent).setup().get()
+        repeat(100) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+            shadowOf(launched).nextStartedActivity?.let { return it.component?.className }
+            Thread.sleep(20)
+        }
+        return null
+    }
+
+    @Test
+    fun withNoAccountTheAppReachesTheLoginScreen() {
+        val next = startedFromLauncher()
+        // login_version picks the web login (OAuthLoginActivity) or the form (LoginActivity).
+        assertTrue("reached $next", next in setOf(LoginActivity::class.java.name, OAuthLoginActivity::class.java.name))
+    }
+}
