@@ -31,6 +31,7 @@ class LauncherRun {
 
     @Test
     fun start() {
+        app.mail.download.HostKeyStore.install()
         val server = MailServer(0).start()
         try {
             FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("services_production_new_host" to server.baseUrl))
