@@ -44,6 +44,7 @@ import uol.validation.JsonDataValidator
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.KoinApplication
 import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
@@ -274,7 +275,7 @@ class AppMail : Application(), SessionApplication, androidx.work.Configuration.P
         orientationManager.flushPendingEvents()
         secondaryManager.flushPendingEvents()
         AppLog.verbose("onTerminate", "close database")
-        getKoin().close()
+        stopKoin()
         super.onTerminate()
     }
 

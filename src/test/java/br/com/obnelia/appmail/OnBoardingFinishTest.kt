@@ -1,0 +1,54 @@
+package br.com.obnelia.appmail
+
+import android.Manifest
+import android.content.Intent
+import app.account.AccountManager
+import app.prefs.PreferenceKey
+import mailserver.MailServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import testsupport.AppServer
+
+/** Onboarding (issue 23): Next through the pages, then OK on the last page opens the mailbox and marks onboarding done. */
+@RunWith(RobolectricTestRunner::class)
+class OnBoardingFinishTest {
+    private var server: MailServer? = null
+
+    @Before fun setUp() {
+        app.mail.download.HostKeyStore.install()
+        server = AppServer.start()
+        val store = server!!.store
+        val account = store.account("ana@mail.example")!!
+        AccountManager.addAccount(account.email, store.newToken(account), subscribeTokenRegistration = false)
+        AccountManager.setCurrentEmail(account.email)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
+    }
+
+    @After fun tearDown() = AppServer.stop(server)
+
+    @Test fun okOnTheLastPageOpensTheMailbox() {
+        val app = RuntimeEnvironment.getApplication()
+        val activity = Robolectric.buildActivity(OnBoardingActivity::class.java, Intent(app, OnBoardingActivity::class.java)).setup().get()
+        ShadowLooper.idleMainLooper()
+        val next = activity.findViewById<android.widget.Button>(R.id.secondary_button2)
+        repeat(3) { next.performClick(); ShadowLooper.idleMainLooper() }
+        assertEquals(activity.getString(R.string.ok), next.text.toString())
+        assertTrue(shadowOf(activity).nextStartedActivity == null)
+
+        next.performClick()
+        assertEquals(BoxActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertTrue(activity.isFinishing)
+        assertTrue(AppMail.preferences.getBoolean(PreferenceKey.ONBOARDING_FINISH, false))
+    }
+}
