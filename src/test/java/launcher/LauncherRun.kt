@@ -4,6 +4,7 @@
 // Run: mvn -B -q test -Dtest=LauncherRun   (optional: -Dlauncher.email=ana@mail.example signs that account in first)
 package launcher
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
@@ -12,8 +13,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.account.AccountManager
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import mailserver.MailServer
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,6 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
+import testsupport.AppServer
 import java.io.File
 import java.util.concurrent.TimeUnit
 
@@ -32,15 +32,15 @@ class LauncherRun {
     @Test
     fun start() {
         app.mail.download.HostKeyStore.install()
-        val server = MailServer(0).start()
+        val server = AppServer.start()
         try {
-            FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("services_production_new_host" to server.baseUrl))
+            val app = RuntimeEnvironment.getApplication()
             System.getProperty("launcher.email")?.takeIf { it.isNotBlank() }?.let { email ->
                 val account = server.store.account(email) ?: error("no account $email on the server")
                 AccountManager.addAccount(account.email, server.store.newToken(account), subscribeTokenRegistration = false)
                 AccountManager.setCurrentEmail(account.email)
+                shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS) // as answered at the prompt
             }
-            val app = RuntimeEnvironment.getApplication()
             // The launcher intent as the home screen sends it; the manifest names the activity.
             val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
             val info = app.packageManager.queryIntentActivities(launch, 0).first().activityInfo
@@ -62,7 +62,7 @@ class LauncherRun {
             writePng(root, File("target/launcher.png"))
             println("png: target/launcher.png")
         } finally {
-            server.stop()
+            AppServer.stop(server)
         }
     }
 

@@ -1,11 +1,15 @@
-// Issue 7: the start from the launcher intent: with no account it reaches the login screen.
+// Issue 7: the start from the launcher intent: with no account it reaches the login screen; with a signed-in
+// account it fetches the user's info from the server and reaches the mailbox (or onboarding on the first run).
 package br.com.obnelia.appmail
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import app.account.AccountManager
 import app.mail.download.HostKeyStore
 import mailserver.MailServer
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -57,5 +61,17 @@ class StartupTest {
         val next = startedFromLauncher()
         // login_version picks the web login (OAuthLoginActivity) or the form (LoginActivity).
         assertTrue("reached $next", next in setOf(LoginActivity::class.java.name, OAuthLoginActivity::class.java.name))
+    }
+
+    @Test
+    fun aSignedInAccountFetchesItsUserInfoAndReachesTheMailbox() {
+        val account = server.store.account("ana@mail.example")!!
+        AccountManager.addAccount(account.email, server.store.newToken(account), subscribeTokenRegistration = false)
+        AccountManager.setCurrentEmail(account.email)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+
+        val next = startedFromLauncher()
+        assertTrue("reached $next", next in setOf(BoxActivity::class.java.name, OnBoardingActivity::class.java.name))
+        assertEquals(account.displayName, AccountManager.getUserName(account.email))
     }
 }
