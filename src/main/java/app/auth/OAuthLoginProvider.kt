@@ -116,7 +116,7 @@ class OAuthLoginProvider: AuthManager {
         fragmentManager: FragmentManager
     ) {
         when (getLoginVersion()) {
-            LoginVersion.V1 -> AdditionalAccountLoginDialog(activity).show(activity)
+            LoginVersion.V1 -> AdditionalAccountLoginDialog(activity, listener).show(activity)
             LoginVersion.V2, LoginVersion.V3 -> AdditionalLoginDialogFragment(activity, listener).show(
                 fragmentManager,
                 "OAuthDialogFragment"

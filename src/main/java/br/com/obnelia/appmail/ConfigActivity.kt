@@ -99,7 +99,7 @@ class ConfigActivity : BaseActivity(), SettingsAdapter.SettingsListener,
         binding = CoordinatorToolbarBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        val toolbar: Toolbar = findViewById(R.id.ptr_toolbar)
+        val toolbar: Toolbar = binding.toolbar
         toolbar.title = getString(R.string.settings_header)
         setSupportActionBar(toolbar)
 
