@@ -17,8 +17,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import testsupport.AppServer
+import java.util.concurrent.TimeUnit
 
-/** Onboarding (issue 23): Next through the pages, then OK on the last page opens the mailbox and marks onboarding done. */
+/** Onboarding (issue 23): Next through the pages, then OK on the last page opens the mailbox; the next start goes straight to the mailbox. */
 @RunWith(RobolectricTestRunner::class)
 class OnBoardingFinishTest {
     private var server: MailServer? = null
@@ -37,7 +38,7 @@ class OnBoardingFinishTest {
 
     @After fun tearDown() = AppServer.stop(server)
 
-    @Test fun okOnTheLastPageOpensTheMailbox() {
+    @Test fun okOnTheLastPageOpensTheMailboxAndOnboardingIsNotShownAgain() {
         val app = RuntimeEnvironment.getApplication()
         val activity = Robolectric.buildActivity(OnBoardingActivity::class.java, Intent(app, OnBoardingActivity::class.java)).setup().get()
         ShadowLooper.idleMainLooper()
@@ -50,5 +51,18 @@ class OnBoardingFinishTest {
         assertEquals(BoxActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         assertTrue(activity.isFinishing)
         assertTrue(AppMail.preferences.getBoolean(PreferenceKey.ONBOARDING_FINISH, false))
+
+        // The next start from the launcher skips onboarding.
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, Intent(Intent.ACTION_MAIN)
+            .addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, SplashActivity::class.java)).setup().get()
+        var started: Intent? = null
+        for (i in 0 until 100) {
+            started = shadowOf(splash).nextStartedActivity
+            if (started != null) break
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+            Thread.sleep(20)
+        }
+        assertEquals(BoxActivity::class.java.name, started?.component?.className)
     }
 }
