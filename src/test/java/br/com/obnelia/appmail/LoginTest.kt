@@ -105,9 +105,13 @@ class LoginTest {
     }
 
     /** Opens the web login of [version] and returns its WebView once the sign-in page is loading. */
-    private fun webLogin(version: String): Pair<OAuthLoginActivity, WebView> {
+    private fun useLoginVersion(version: String) {
         val config = FirebaseRemoteConfig.getInstance()
         config.setDefaultsAsync(config.getKeysByPrefix("").associateWith<String, Any> { config.getValue(it).asString() } + ("login_version" to version))
+    }
+
+    private fun webLogin(version: String): Pair<OAuthLoginActivity, WebView> {
+        useLoginVersion(version)
         val activity = Robolectric.buildActivity(OAuthLoginActivity::class.java).setup().get()
         val webView = activity.findViewById<WebView>(R.id.web_view)
         ShadowLooper.idleMainLooper()
@@ -181,5 +185,22 @@ class LoginTest {
         val summary = Intent(settings, BoxActivity::class.java).putExtra("IS_SUMMARY", true).putExtra("EMAIL", ana.email)
         Robolectric.buildActivity(BoxActivity::class.java, summary).setup()
         assertEquals(ana.email, AccountManager.getCurrentEmail())
+    }
+
+    @Test
+    fun withTheWebLoginASecondAccountIsAddedThroughTheLoginSheet() {
+        val ana = server.store.account("ana@mail.example")!!
+        AccountManager.addAccount(ana.email, server.store.newToken(ana), subscribeTokenRegistration = false)
+        useLoginVersion("V2")
+        val settings = Robolectric.buildActivity(ConfigActivity::class.java).setup().get()
+        val list = settings.findViewById<RecyclerView>(R.id.list)
+        list.rowWithText(settings.getString(R.string.settings_add_account))!!.performClick()
+        ShadowLooper.idleMainLooper()
+
+        val sheet = settings.supportFragmentManager.findFragmentByTag("OAuthDialogFragment")!!
+        val webView = sheet.requireView().findViewById<WebView>(R.id.web_view)
+        reachCallback(webView, "http://localhost/?code=code-bruno")
+        assertNotNull(waitFor { list.rowWithText("Bruno Costa") })
+        assertEquals(setOf(ana.email, "bruno@mail.example"), AccountManager.getEmails())
     }
 }

@@ -13,6 +13,8 @@ import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatDelegate
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
 import app.account.AccountManager
 import app.mail.download.HostKeyStore
@@ -153,9 +155,17 @@ class SettingsTest {
         assertTrue(activity.isFinishing)
     }
 
+    /** AppMail keeps its LocalBroadcastManager, and so the JVM's first test application, in a static: give it this test's. */
+    private fun useThisApplicationsBroadcasts() {
+        LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
+        val kept = AppMail.getLocalBroadcastManagerLazy()
+        kept.javaClass.getDeclaredField("_value").apply { isAccessible = true }.set(kept, LocalBroadcastManager.getInstance(app))
+    }
+
     @Test
     fun logOutOfAllReturnsToTheLoginScreen() {
         signIn("bruno@mail.example")
+        useThisApplicationsBroadcasts()
         AppMail.registerReceivers() // as the sign-in does
         val settings = Robolectric.buildActivity(ConfigActivity::class.java).setup().get()
         settings.list(R.id.list).rowWithText(settings.getString(R.string.settings_logout_all))!!.performClick()
@@ -164,8 +174,13 @@ class SettingsTest {
         assertEquals(LoginActivity::class.java.name, shadowOf(app).nextStartedActivity?.component?.className)
     }
 
+    /** AppCompat recreates every activity it still knows on a night-mode change; earlier tests' ones are dead. */
+    private fun forgetEarlierActivities() =
+        (AppCompatDelegate::class.java.getDeclaredField("sActivityDelegates").apply { isAccessible = true }.get(null) as MutableCollection<*>).clear()
+
     @Test
     fun theThemeChoiceIsKept() {
+        forgetEarlierActivities()
         val settings = Robolectric.buildActivity(ConfigActivity::class.java).setup().get()
         settings.list(R.id.list).rowWithText(settings.getString(R.string.settings_theme))!!.performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.appearance_radio_night).performClick()
@@ -173,5 +188,7 @@ class SettingsTest {
 
         val again = Robolectric.buildActivity(ConfigActivity::class.java).setup().get()
         assertNotNull(again.list(R.id.list).rowWithText(again.getString(R.string.theme_night)))
+        forgetEarlierActivities()
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM) // the mode is static: leave the next test the default
     }
 }
