@@ -1,5 +1,5 @@
 // Issue 22 (jobs J21, J22, J23, J30): the account's display name and signature, removing an account, logging out of
-// all, the app lock asked at the next start, and the kept theme.
+// all, the app lock asked at the next start (and suggested by the mailbox's reminder), and the kept theme.
 package br.com.obnelia.appmail
 
 import android.Manifest
@@ -18,6 +18,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
 import app.account.AccountManager
 import app.mail.download.HostKeyStore
+import app.mail.download.ScreenProtection
 import app.mail.stories.ThemeManager
 import br.com.obnelia.appmail.model.Account
 import mailserver.MailServer
@@ -141,6 +142,16 @@ class SettingsTest {
         assertEquals(ProtectActivity::class.java.name, protect.component?.className)
         val lock = Robolectric.buildActivity(ProtectActivity::class.java, protect).setup().get()
         assertEquals(KeyguardManager.ACTION_CONFIRM_DEVICE_CREDENTIAL, shadowOf(lock).nextStartedActivity.action)
+    }
+
+    @Test
+    fun theMailboxsLockReminderTurnsProtectionOn() {
+        shadowOf(app.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager).setIsKeyguardSecure(true)
+        val box = Robolectric.buildActivity(BoxActivity::class.java).setup().get()
+        ShadowLooper.idleMainLooper()
+        val reminder = box.supportFragmentManager.findFragmentByTag("lockAlert")!!
+        reminder.requireView().findViewById<View>(R.id.primary_button3).performClick()
+        assertTrue(ScreenProtection.instance.isProtectActive)
     }
 
     @Test
