@@ -198,6 +198,9 @@ class MailServer @JvmOverloads constructor(private val requestedPort: Int = 0, v
     }
 
     private fun answer(exchange: HttpExchange): Any {
+        // The body is read first, whatever the answer: a request left unread makes the JDK server drop the
+        // connection, which the client's pool would hand to its next request.
+        val text = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
         val method = exchange.requestMethod.uppercase()
         val path = exchange.requestURI.rawPath.replace(Regex("/+"), "/")
         val matches = routes.mapNotNull { r -> r.regex.find(path)?.let { r to it } }
@@ -205,7 +208,6 @@ class MailServer @JvmOverloads constructor(private val requestedPort: Int = 0, v
             ?: throw ApiError(if (matches.isEmpty()) "NOT_FOUND" else "METHOD_NOT_ALLOWED", "$method $path")
         val vars = route.names.zip(match.groupValues.drop(1).map { decode(it) }).toMap()
         val headers = exchange.requestHeaders.entries.associate { it.key.lowercase() to (it.value.firstOrNull() ?: "") }
-        val text = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
         val body = text.takeIf { it.isNotBlank() }?.let { JsonParser.parseString(it) }?.takeIf { it.isJsonObject }?.asJsonObject
             ?: JsonObject()
         val call = Call(method, vars, query(exchange.requestURI.rawQuery), body, headers, headers["host"] ?: "127.0.0.1:$port", null)

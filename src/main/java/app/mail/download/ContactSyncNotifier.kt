@@ -50,14 +50,15 @@ class ContactSyncNotifier private constructor() : UOContactSyncRequest.Listener 
     override fun onContactSyncSuccess(newContacts: List<Person>) {
         val contacts = newContacts.toMutableList()
         Logger.instance.info("onContactSyncSuccess", "Get ${contacts.size} new contacts")
-        // Saving is started before listeners hear of success. All listeners receive the same list.
+        // Saving is started before listeners hear of success. All listeners receive the same list;
+        // a copy is walked, as a one-shot listener unregisters while it is told.
         saveContacts(contacts)
-        listeners.forEach { it.get()?.onSyncSuccess(contacts) }
+        listeners.toList().forEach { it.get()?.onSyncSuccess(contacts) }
     }
 
     @Synchronized
     override fun onContactSyncError(error: Error) {
         Logger.instance.error("onContactSyncError", "Error sync contacts")
-        listeners.forEach { it.get()?.onSyncError() }
+        listeners.toList().forEach { it.get()?.onSyncError() }
     }
 }
