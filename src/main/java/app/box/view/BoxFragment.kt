@@ -410,7 +410,7 @@ class BoxFragment : Fragment(), SwipeTouchCallback.SwipeListener,
         // Every handled id returns true, even when canExecuteAction refuses, so the menu click is
         // consumed. Unknown ids return false.
         return when (item.itemId) {
-            R.id.menu_apagar -> {
+            R.id.menu_apagar, R.id.action_invalidation -> {
                 if (!boxStatusAccess.hasPendingItems()) return true
                 logBoxEvent("apagar")
                 val size = boxPresenter.selectedMails().size
@@ -478,7 +478,7 @@ class BoxFragment : Fragment(), SwipeTouchCallback.SwipeListener,
                     positiveColor = boxStatusAccess.getColor(R.color.secondaryColor))
                 true
             }
-            R.id.menu_marcar_lida -> {
+            R.id.menu_marcar_lida, R.id.action_read -> {
                 if (boxStatusAccess.hasPendingItems()) {
                     enqueueMailAction(MailData.Action.READ)
                     boxPresenter.markSelectedAsRead()
@@ -487,7 +487,7 @@ class BoxFragment : Fragment(), SwipeTouchCallback.SwipeListener,
                 }
                 true
             }
-            R.id.menu_marcar_nao_lida -> {
+            R.id.menu_marcar_nao_lida, R.id.action_unread -> {
                 if (boxStatusAccess.hasPendingItems()) {
                     enqueueMailAction(MailData.Action.UNREAD)
                     boxPresenter.markSelectedAsUnread()
@@ -496,7 +496,7 @@ class BoxFragment : Fragment(), SwipeTouchCallback.SwipeListener,
                 }
                 true
             }
-            R.id.menu_mover -> {
+            R.id.menu_mover, R.id.action_move -> {
                 if (!boxStatusAccess.hasPendingItems()) return true
                 val intent = Intent(activity, MoveActivity::class.java)
                 intent.putExtra("folder_from", FolderParcelable(folder))
@@ -507,7 +507,7 @@ class BoxFragment : Fragment(), SwipeTouchCallback.SwipeListener,
                 logBoxEvent("mover")
                 true
             }
-            R.id.menu_marcar_spam -> {
+            R.id.menu_marcar_spam, R.id.action_spam -> {
                 if (boxStatusAccess.hasPendingItems()) toolbarPresenterImpl.toggleSelectAll(
                     operationMode = false,
                     currentView = boxPresenter,
@@ -518,7 +518,7 @@ class BoxFragment : Fragment(), SwipeTouchCallback.SwipeListener,
                 )
                 true
             }
-            R.id.menu_marcar_nao_spam -> {
+            R.id.menu_marcar_nao_spam, R.id.action_notspam -> {
                 if (boxStatusAccess.hasPendingItems()) toolbarPresenterImpl.toggleSelectAll(
                     operationMode = false,
                     currentView = boxPresenter,

@@ -31,6 +31,7 @@ internal class MailDeleteSnackbarCallback(
         when (event) {
             DISMISS_EVENT_ACTION -> {
                 // nothing to do when the action was pressed
+                return super.onDismissed(snackbar, event)
             }
 
             else -> {

@@ -283,14 +283,15 @@ class SelectAllToolbarPresenter(
                         } else {
                             self.updateHomeNavigation()
                             self.updateAccountSubtitle()
-                            // Selection is cleared first. When given, scrollPositionAction
+                            // The confirmed action runs first, on the selection it acts on;
+                            // then the selection is cleared. When given, scrollPositionAction
                             // replaces refreshItems rather than running in addition.
-                            boxController.adapter.clearSelection()
                             if (scrollPositionAction != null) {
                                 scrollPositionAction()
                             } else {
                                 boxController.adapter.notifyDataSetChanged()
                             }
+                            boxController.adapter.clearSelection()
                             boxController.touchHelper.setLongPressDragEnabled(true)
                             getBinding(ref).navDrawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED)
                         }

@@ -2,18 +2,12 @@
 // scrolling, opens another folder from the drawer, and creates and renames folders.
 package br.com.obnelia.appmail
 
-import android.app.Dialog
 import android.content.DialogInterface
 import android.view.View
 import android.widget.EditText
-import android.widget.ListView
-import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
-import androidx.recyclerview.widget.RecyclerView
 import app.account.AccountManager
 import app.box.view.BoxFragment
 import app.mail.download.HostKeyStore
-import app.ui.binding.MailViewBinding
 import mailserver.Mail
 import mailserver.MailServer
 import mailserver.Person
@@ -23,13 +17,19 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
-import org.robolectric.util.ReflectionHelpers
 import testsupport.AppServer
-import java.util.concurrent.TimeUnit
+import testsupport.MailboxScreen.drawerList
+import testsupport.MailboxScreen.latestAlert
+import testsupport.MailboxScreen.mailList
+import testsupport.MailboxScreen.mailRows
+import testsupport.MailboxScreen.message
+import testsupport.MailboxScreen.openMailbox
+import testsupport.Screens.chooseInPopup
+import testsupport.Screens.clickRow
+import testsupport.Screens.idleUntil
+import testsupport.Screens.rowWith
 
 @RunWith(RobolectricTestRunner::class)
 class MailboxTest {
@@ -48,79 +48,7 @@ class MailboxTest {
     @After
     fun tearDown() = AppServer.stop(server)
 
-    private fun idleUntil(check: () -> Boolean) {
-        repeat(100) {
-            if (check()) return
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
-            Thread.sleep(20)
-        }
-    }
-
-    private fun texts(v: View): List<String> = when (v) {
-        is TextView -> listOf(v.text.toString())
-        is android.view.ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun openMailbox(): BoxActivity {
-        val activity = Robolectric.buildActivity(BoxActivity::class.java).setup().get()
-        idleUntil { shownSubjects(activity).isNotEmpty() }
-        return activity
-    }
-
-    private fun mailList(activity: BoxActivity): RecyclerView =
-        activity.supportFragmentManager.fragments.filterIsInstance<BoxFragment>().first().boxPresenter.recyclerView
-
-    /** The mail rows on screen, by subject. */
-    private fun mailRows(activity: BoxActivity): Map<String, MailViewBinding> {
-        val list = activity.supportFragmentManager.fragments.filterIsInstance<BoxFragment>().firstOrNull()?.boxPresenter?.recyclerView
-            ?: return emptyMap()
-        return (0 until list.childCount).map { list.getChildAt(it) }
-            .mapNotNull { row -> runCatching { MailViewBinding.bind(row) }.getOrNull() }
-            .associateBy { it.subjectMail.text.toString() }
-    }
-
     private fun shownSubjects(activity: BoxActivity) = mailRows(activity).keys
-
-    private fun rowWith(list: RecyclerView, text: String): View {
-        val row = { (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { text in texts(it) } }
-        idleUntil { row() != null }
-        // Further down, the list is scrolled to it as a person would.
-        for (position in 0 until list.adapter!!.itemCount) {
-            if (row() != null) break
-            list.scrollToPosition(position)
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
-        }
-        return row()!!
-    }
-
-    /** Clicks the row of a list that shows the text, as a person taps it. */
-    private fun clickRow(list: RecyclerView, text: String) {
-        val row = rowWith(list, text)
-        fun clickable(v: View): View? = if (v.hasOnClickListeners()) v else
-            (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { clickable(g.getChildAt(it)) } }
-        clickable(row)!!.performClick()
-        ShadowLooper.idleMainLooper()
-    }
-
-    /** Picks an option of the popup menu that shows (a window of its own). */
-    private fun chooseInPopup(title: String) {
-        ShadowLooper.idleMainLooper()
-        val global = ReflectionHelpers.callStaticMethod<Any>(Class.forName("android.view.WindowManagerGlobal"), "getInstance")
-        val windows = ReflectionHelpers.callInstanceMethod<List<View>>(global, "getWindowViews")
-        fun lists(v: View): List<ListView> = if (v is ListView) listOf(v) else
-            (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { lists(g.getChildAt(it)) } } ?: emptyList()
-        val list = windows.flatMap { lists(it) }.last()
-        val position = (0 until list.childCount).first { title in texts(list.getChildAt(it)) }
-        list.performItemClick(list.getChildAt(position), position, list.adapter.getItemId(position))
-        ShadowLooper.idleMainLooper()
-    }
-
-    private fun drawerList(activity: BoxActivity): RecyclerView = activity.findViewById(R.id.drawer_recycler_view)
-
-    private fun latestAlert() = ShadowDialog.getLatestDialog() as AlertDialog
-
-    private fun message(dialog: Dialog) = dialog.findViewById<TextView>(android.R.id.message)?.text.toString()
 
     /** Types a name in the folder dialog that shows and confirms it. */
     private fun confirmFolderName(name: String) {

@@ -1,0 +1,143 @@
+// Issue 11 (job J7): actions on selected mails reach the server: mark read, delete (with and without
+// undo), move to a folder, empty the trash.
+package br.com.obnelia.appmail
+
+import android.app.Activity
+import android.content.DialogInterface
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import app.account.AccountManager
+import app.mail.download.HostKeyStore
+import mailserver.MailServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import testsupport.AppServer
+import testsupport.MailboxScreen.drawerList
+import testsupport.MailboxScreen.latestAlert
+import testsupport.MailboxScreen.mailList
+import testsupport.MailboxScreen.mailRows
+import testsupport.MailboxScreen.openMailbox
+import testsupport.Screens.all
+import testsupport.Screens.clickRow
+import testsupport.Screens.idleUntil
+import testsupport.Screens.windows
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+class MailActionsTest {
+    private lateinit var server: MailServer
+    private val email = "ana@mail.example"
+    private val account get() = server.store.account(email)!!
+
+    @Before
+    fun setUp() {
+        HostKeyStore.install()
+        server = AppServer.start()
+        AccountManager.addAccount(account.email, server.store.newToken(account), subscribeTokenRegistration = false)
+        AccountManager.setCurrentEmail(account.email)
+        // The host's network is up and validated, as the workers' network constraint asks.
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+    }
+
+    @After
+    fun tearDown() = AppServer.stop(server)
+
+    /** A long press on the mail's row selects it. */
+    private fun select(activity: BoxActivity, subject: String) {
+        mailRows(activity).getValue(subject).constraintLayout.performLongClick()
+        ShadowLooper.idleMainLooper()
+    }
+
+    private fun menuAction(activity: BoxActivity, id: Int) {
+        activity.findViewById<Toolbar>(R.id.box_toolbar).menu.performIdentifierAction(id, 0)
+        ShadowLooper.idleMainLooper()
+    }
+
+    private fun confirm() {
+        latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+    }
+
+    private fun inbox() = account.mailsIn("INBOX").map { it.subject }
+
+    @Test
+    fun markingAMailReadChangesItOnTheServer() {
+        val activity = openMailbox()
+        select(activity, "Reunião de segunda")
+        menuAction(activity, R.id.action_read)
+        val mail = account.mailsIn("INBOX").first { it.subject == "Reunião de segunda" }
+        idleUntil { mail.read }
+        assertTrue(mail.read)
+    }
+
+    @Test
+    fun deletingAMailAndNotUndoingMovesItToTheTrash() {
+        val activity = openMailbox()
+        select(activity, "Reunião de segunda")
+        menuAction(activity, R.id.action_invalidation)
+        confirm()
+        idleUntil { "Reunião de segunda" !in inbox() }
+        assertTrue(inbox().toString(), "Reunião de segunda" !in inbox())
+        assertTrue("Reunião de segunda" in account.mailsIn("Trash").map { it.subject })
+    }
+
+    @Test
+    fun undoingADeleteKeepsTheMail() {
+        val activity = openMailbox()
+        select(activity, "Reunião de segunda")
+        menuAction(activity, R.id.action_invalidation)
+        confirm()
+        val undo = windows().flatMap { all(it, TextView::class.java) }.first { it.id == com.google.android.material.R.id.snackbar_action }
+        undo.performClick()
+        // Past the snackbar and the worker's delay, with time for any work to reach the server.
+        repeat(10) { ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); Thread.sleep(100) }
+        assertTrue(inbox().toString(), "Reunião de segunda" in inbox())
+        assertTrue("Reunião de segunda" in mailRows(activity))
+    }
+
+    @Test
+    fun movingAMailPutsItInTheChosenFolder() {
+        val activity = openMailbox()
+        select(activity, "Reunião de segunda")
+        menuAction(activity, R.id.action_move)
+
+        val request = shadowOf(activity).nextStartedActivityForResult
+        val picker = Robolectric.buildActivity(MoveActivity::class.java, request.intent).setup().get()
+        clickRow(picker.findViewById(R.id.list), "Trabalho")
+        assertTrue(picker.isFinishing)
+        shadowOf(activity).receiveResult(request.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        ShadowLooper.idleMainLooper()
+
+        val moved = { "Reunião de segunda" in account.mailsIn("Trabalho").map { it.subject } }
+        idleUntil(moved)
+        assertTrue(account.mailsIn("Trabalho").map { it.subject }.toString(), moved())
+        assertTrue("Reunião de segunda" !in inbox())
+    }
+
+    @Test
+    fun emptyingTheTrashEmptiesIt() {
+        val activity = openMailbox()
+        clickRow(drawerList(activity), "Lixeira")
+        idleUntil { "Promoção encerrada" in mailRows(activity) }
+        clickRow(mailList(activity), activity.getString(R.string.menu_folder_title, "Lixeira"))
+        confirm()
+        idleUntil { account.mailsIn("Trash").isEmpty() }
+        assertEquals(emptyList<String>(), account.mailsIn("Trash").map { it.subject })
+    }
+}
