@@ -63,8 +63,8 @@ class SchedulerItemBuilder(
         val target = calendarOfDay(date, true)
 
         target.set(
-            Calendar.HOUR,
-            base[Calendar.HOUR]
+            Calendar.HOUR_OF_DAY,
+            base[Calendar.HOUR_OF_DAY]
         )
 
         target.set(

@@ -10,7 +10,8 @@ import calendar.viewmodel.CalendarViewModel
 import app.calendar.fragment.CalendarWeekFragment
 import app.calendar.week.WeekViewFragment
 import java.lang.ref.WeakReference
-import app.calendar.dayview.DayViewFragment
+import dayview.DayViewFragment
+import br.com.obnelia.appmail.R
 
 /**
  * Keeps its own history of view modes. Transactions are not added to the FragmentManager back
@@ -33,12 +34,13 @@ internal class CalendarFragmentNavigator(
     var viewMode: CalendarViewMode? = null
         private set
 
-    // Animation resources passed below: enter, exit, pop enter, pop exit.
+    // Animation resources passed below: enter, exit, pop enter, pop exit (by name: their numeric ids
+    // fall in the attr type of aapt v1, see the README).
     fun push(viewMode: CalendarViewMode, fragmentManager: FragmentManager) {
         val fragment = createFragment(viewMode)
         // The entry is added before the delayed commit, so backStack.size already counts it.
         backStack.add(viewMode to fragment)
-        showFragment(viewMode, fragment, fragmentManager, 2130772043, 2130772001, 2130772000, 2130772042)
+        showFragment(viewMode, fragment, fragmentManager, R.anim.calendar_enter, R.anim.calendar_exit, R.anim.calendar_pop_enter, R.anim.calendar_pop_exit)
     }
 
     fun pop(fragmentManager: FragmentManager) {
@@ -50,7 +52,7 @@ internal class CalendarFragmentNavigator(
         backStack.removeAt(backStack.lastIndex)
         // Shows again the same Fragment instance that was stored for that entry.
         val pair = backStack.last()
-        showFragment(pair.first, pair.second, fragmentManager, 2130772043, 2130772001, 2130772000, 2130772042)
+        showFragment(pair.first, pair.second, fragmentManager, R.anim.calendar_enter, R.anim.calendar_exit, R.anim.calendar_pop_enter, R.anim.calendar_pop_exit)
     }
 
     fun reset(viewMode: CalendarViewMode, fragmentManager: FragmentManager) {
@@ -58,7 +60,7 @@ internal class CalendarFragmentNavigator(
         backStack.clear()
         val fragment = createFragment(viewMode)
         backStack.add(viewMode to fragment)
-        showFragment(viewMode, fragment, fragmentManager, 2130772043, 2130772001, 2130772000, 2130772042)
+        showFragment(viewMode, fragment, fragmentManager, R.anim.calendar_enter, R.anim.calendar_exit, R.anim.calendar_pop_enter, R.anim.calendar_pop_exit)
     }
 
     fun showFragment(

@@ -1,0 +1,158 @@
+// Issue 15 (job J13): the calendar tab loads the server's calendar and events and shows them in the
+// agenda, and in the week and month views chosen from the drawer; weekly events repeat locally.
+package app.calendar.ui
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.account.AccountManager
+import app.mail.download.HostKeyStore
+import br.com.obnelia.appmail.BoxActivity
+import br.com.obnelia.appmail.R
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import br.com.obnelia.appmail.model.calendar.CalendarEvent
+import br.com.obnelia.appmail.weekview.customview.EventGridView
+import mailserver.Event
+import mailserver.MailServer
+import mailserver.Rule
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+import scheduler.ui.SchedulerAdapter
+import testsupport.AppServer
+import io.reactivex.rxjava3.plugins.RxJavaPlugins
+import io.reactivex.rxjava3.schedulers.Schedulers
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h1200dp")
+class CalendarViewsTest {
+    private lateinit var server: MailServer
+    private val email = "ana@mail.example"
+    private val events get() = server.store.account(email)!!.events
+
+    @Before
+    fun setUp() {
+        HostKeyStore.install()
+        server = AppServer.start()
+        val account = server.store.account(email)!!
+        AccountManager.addAccount(account.email, server.store.newToken(account), subscribeTokenRegistration = false)
+        AccountManager.setCurrentEmail(account.email)
+        events.clear() // the tests place their events around today
+        // The day grids build their event views on the computation scheduler and give each one its
+        // fade-in animation there, which Robolectric's views only take on a looper thread.
+        RxJavaPlugins.setComputationSchedulerHandler { Schedulers.trampoline() }
+    }
+
+    @After
+    fun tearDown() {
+        RxJavaPlugins.reset()
+        AppServer.stop(server)
+    }
+
+    private fun idleUntil(check: () -> Boolean) {
+        repeat(100) {
+            if (check()) return
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+            Thread.sleep(20)
+        }
+    }
+
+    private fun views(v: View): List<View> =
+        listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
+
+    private fun texts(v: View): List<String> =
+        views(v).filter { it.isShown }.filterIsInstance<TextView>().map { it.text.toString() }
+
+    private fun day(offset: Int, time: String = "00:00:00"): String =
+        SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(Calendar.getInstance().apply { add(Calendar.DATE, offset) }.time) + " " + time
+
+    private fun weekday(offset: Int) = Calendar.getInstance().apply { add(Calendar.DATE, offset) }[Calendar.DAY_OF_WEEK] - 1
+
+    private fun event(uid: String, name: String, start: String, end: String, rule: Rule? = null) =
+        events.add(Event(uid, email, name, start, end, false, "", emptyList(), rule, email, null, null, null))
+
+    private fun openCalendar(): BoxActivity {
+        val activity = Robolectric.buildActivity(BoxActivity::class.java).setup().get()
+        views(activity.window.decorView).filterIsInstance<BottomNavigationView>().first().selectedItemId = R.id.navigation_primary
+        idleUntil { agenda(activity)?.adapter?.itemCount ?: 0 > 0 }
+        return activity
+    }
+
+    private fun calendarFragment(activity: BoxActivity) =
+        activity.supportFragmentManager.fragments.filterIsInstance<CalendarFragment>().first()
+
+    private fun agenda(activity: BoxActivity): RecyclerView? =
+        calendarFragment(activity).childFragmentManager.fragments.firstOrNull()?.view
+            ?.let { views(it).filterIsInstance<RecyclerView>().firstOrNull() }
+
+    @Test
+    fun theAgendaListsTheServersEventsInOrder() {
+        event("e1", "Revisão do projeto", day(1, "16:00:00"), day(1, "17:00:00"))
+        event("e2", "Café com a equipe", day(1, "09:00:00"), day(1, "09:30:00"))
+        event("e3", "Entrega do relatório", day(2, "11:00:00"), day(2, "12:00:00"))
+        val activity = openCalendar()
+
+        val shown = texts(agenda(activity)!!)
+        val order = listOf("Café com a equipe", "Revisão do projeto", "Entrega do relatório").map { shown.indexOf(it) }
+        assertTrue("shown $shown", order.all { it >= 0 } && order == order.sorted())
+    }
+
+    @Test
+    fun aWeeklyEventShowsOnEachOfItsDaysButNotOnAnExcludedDate() {
+        val days = SimpleDateFormat("yyyy-MM-dd", Locale.ROOT)
+        event("w1", "Reunião semanal", day(-7, "10:00:00"), day(-7, "11:00:00"),
+            Rule("WEEKLY", listOf(weekday(0), weekday(2)), null, listOf(day(7).take(10))))
+        val activity = openCalendar()
+
+        val items = (agenda(activity)!!.adapter as SchedulerAdapter).items
+        val dates = items.filter { it.event?.name == "Reunião semanal" }.map { days.format(it.date!!) }
+            .filter { it >= day(-7).take(10) && it <= day(14).take(10) }
+        assertEquals(listOf(-7, -5, 0, 2, 9, 14).map { day(it).take(10) }, dates)
+    }
+
+    /** The events that the cells of the shown day grids open when tapped. */
+    private fun openedFromGrids(activity: BoxActivity): Set<String?> =
+        views(calendarFragment(activity).requireView()).filter { it.parent is EventGridView && it.hasOnClickListeners() }.map { cell ->
+            cell.performClick()
+            idleUntil { false }
+            (shadowOf(activity).nextStartedActivity?.getSerializableExtra("detail_calendar_event_param_event") as? CalendarEvent)?.name
+        }.toSet()
+
+    @Test
+    fun theWeekAndMonthViewsShowTheSameEvents() {
+        event("e1", "Café com a equipe", day(0, "09:00:00"), day(0, "09:30:00"))
+        event("e2", "Revisão do projeto", day(0, "16:00:00"), day(0, "17:00:00"))
+        val activity = openCalendar()
+        val drawer = activity.findViewById<RecyclerView>(R.id.drawer_recycler_view)
+        fun choose(mode: String) {
+            (0 until drawer.childCount).map { drawer.getChildAt(it) }
+                .first { row -> views(row).any { it is TextView && it.text == mode } }.performClick()
+            idleUntil { false }
+        }
+        val both = setOf("Café com a equipe", "Revisão do projeto")
+
+        choose("Semana")
+        assertEquals(both, openedFromGrids(activity))
+
+        // The month's day cell holds one row an event; with two, a tap zooms into that day.
+        choose("Mês")
+        val rows = views(calendarFragment(activity).requireView()).filter { it.parent is RecyclerView && it.hasOnClickListeners() }
+        assertEquals(2, rows.size)
+        rows.first().performClick()
+        idleUntil { false }
+        assertTrue(calendarFragment(activity).childFragmentManager.fragments.single() is dayview.DayViewFragment)
+    }
+}
