@@ -142,7 +142,7 @@ class WriteMailTest {
         assertTrue(quoted, quoted.contains("podemos marcar a reunião para segunda às 10h?") && quoted.contains("bruno@mail.example"))
 
         send(activity, "<div>Pode ser.</div>")
-        idleUntil { mailsIn("bruno@mail.example", "INBOX").any { it.subject == "Re: Reunião de segunda" } }
+        idleUntil { server.store.account(email)!!.mail(uid)!!.answered } // set once the send is handled
         assertTrue(mailsIn("bruno@mail.example", "INBOX").any { it.subject == "Re: Reunião de segunda" })
         assertTrue(server.store.account(email)!!.mail(uid)!!.answered)
     }
