@@ -2,6 +2,7 @@ package screen
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import com.google.android.material.floatingactionbutton.FloatingActionButton
 import app.box.view.BoxFragment
 import app.calendar.ui.CalendarFragment
 import app.ui.binding.ActivityBoxBinding
@@ -16,10 +17,12 @@ import java.lang.ref.WeakReference
 class ScreenController {
     private var activityRef: WeakReference<AppCompatActivity>? = null
     private var containerId: Int = 0
+    private var fab: FloatingActionButton? = null
 
     fun attach(activity: AppCompatActivity, binding: ActivityBoxBinding) {
         activityRef = WeakReference(activity)
         containerId = binding.includeContentBox.fragmentContainer.id
+        fab = binding.includeContentBox.floatingButton
     }
 
     fun show(type: ScreenType, folder: Folder? = null) {
@@ -30,6 +33,8 @@ class ScreenController {
         }
         val manager = activityRef?.get()?.supportFragmentManager ?: return
         manager.beginTransaction().replace(containerId, fragment, type.name).commitNow()
+        // The calendar tab's FAB creates an event.
+        if (fragment is CalendarFragment) fab?.let { fragment.setupFab(it) }
     }
 
     /** Takes the shown screen away, until the next show. */

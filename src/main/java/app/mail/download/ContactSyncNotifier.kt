@@ -52,12 +52,13 @@ class ContactSyncNotifier private constructor() : UOContactSyncRequest.Listener 
         Logger.instance.info("onContactSyncSuccess", "Get ${contacts.size} new contacts")
         // Saving is started before listeners hear of success. All listeners receive the same list.
         saveContacts(contacts)
-        listeners.forEach { it.get()?.onSyncSuccess(contacts) }
+        // A copy is walked: a listener may unregister itself when it hears of the sync.
+        listeners.toList().forEach { it.get()?.onSyncSuccess(contacts) }
     }
 
     @Synchronized
     override fun onContactSyncError(error: Error) {
         Logger.instance.error("onContactSyncError", "Error sync contacts")
-        listeners.forEach { it.get()?.onSyncError() }
+        listeners.toList().forEach { it.get()?.onSyncError() }
     }
 }

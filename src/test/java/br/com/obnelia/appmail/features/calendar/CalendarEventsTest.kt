@@ -1,0 +1,168 @@
+// Issue 16 (job J14): the event form creates and edits events on the server, the attendee screen
+// fills the attendees, and the detail screen deletes a whole series or one occurrence.
+package br.com.obnelia.appmail.features.calendar
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.account.AccountManager
+import app.calendar.ui.CalendarFragment
+import app.mail.download.HostKeyStore
+import br.com.obnelia.appmail.BoxActivity
+import br.com.obnelia.appmail.R
+import br.com.obnelia.appmail.features.calendar.attendee.create.CalendarAddAttendeesActivity
+import br.com.obnelia.appmail.features.calendar.create.CalendarAddEventActivity
+import br.com.obnelia.appmail.features.calendar.detail.CalendarDetailEventActivity
+import android.widget.EditText
+import android.widget.RadioButton
+import mailserver.Event
+import mailserver.Rule
+import org.robolectric.shadows.ShadowDialog
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import mailserver.MailServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+import testsupport.AppServer
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h1200dp")
+class CalendarEventsTest {
+    private lateinit var server: MailServer
+    private val email = "ana@mail.example"
+    private val events get() = server.store.account(email)!!.events
+
+    @Before
+    fun setUp() {
+        HostKeyStore.install()
+        server = AppServer.start()
+        val account = server.store.account(email)!!
+        AccountManager.addAccount(account.email, server.store.newToken(account), subscribeTokenRegistration = false)
+        AccountManager.setCurrentEmail(account.email)
+    }
+
+    @After
+    fun tearDown() = AppServer.stop(server)
+
+    private fun idleUntil(check: () -> Boolean) {
+        repeat(100) {
+            if (check()) return
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+            Thread.sleep(20)
+        }
+    }
+
+    private fun views(v: View): List<View> =
+        listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
+
+    private fun texts(v: View): List<String> =
+        views(v).filter { it.isShown }.filterIsInstance<TextView>().map { it.text.toString() }
+
+    private fun calendarFragment(activity: BoxActivity) =
+        activity.supportFragmentManager.fragments.filterIsInstance<CalendarFragment>().first()
+
+    private fun agenda(activity: BoxActivity): RecyclerView? =
+        calendarFragment(activity).childFragmentManager.fragments.firstOrNull()?.view
+            ?.let { views(it).filterIsInstance<RecyclerView>().firstOrNull() }
+
+    private fun openCalendar(): BoxActivity {
+        val activity = Robolectric.buildActivity(BoxActivity::class.java).setup().get()
+        views(activity.window.decorView).filterIsInstance<BottomNavigationView>().first().selectedItemId = R.id.navigation_primary
+        idleUntil { agenda(activity)?.adapter?.itemCount ?: 0 > 0 }
+        return activity
+    }
+
+    @Test
+    fun anEventCreatedInTheFormReachesTheServerAndTheAgendaButOneWithoutANameIsRefused() {
+        val box = openCalendar()
+        box.findViewById<View>(R.id.floating_button).performClick()
+        val intent = shadowOf(box).nextStartedActivity
+        val form = Robolectric.buildActivity(CalendarAddEventActivity::class.java, intent).setup().get()
+
+        shadowOf(form).clickMenuItem(R.id.save)
+        ShadowLooper.idleMainLooper()
+        assertEquals(form.getString(R.string.calendar_edit_invalid), ShadowToast.getTextOfLatestToast())
+        assertEquals(2, events.size)
+
+        form.binding.content.contentLabels.filterBinding.console.setText("Consulta médica")
+        shadowOf(form).clickMenuItem(R.id.save)
+        idleUntil { events.any { it.name == "Consulta médica" } }
+        assertTrue(events.any { it.name == "Consulta médica" })
+        idleUntil { form.isFinishing }
+        assertTrue(form.isFinishing)
+        idleUntil { "Consulta médica" in texts(agenda(box)!!) }
+        assertTrue(texts(agenda(box)!!).toString(), "Consulta médica" in texts(agenda(box)!!))
+    }
+
+    private fun openForm(box: BoxActivity): CalendarAddEventActivity {
+        box.findViewById<View>(R.id.floating_button).performClick()
+        return Robolectric.buildActivity(CalendarAddEventActivity::class.java, shadowOf(box).nextStartedActivity).setup().get()
+    }
+
+    /** Taps the event's first row in the agenda (from today on) and opens the detail it asks for. */
+    private fun openDetail(box: BoxActivity, name: String): CalendarDetailEventActivity {
+        val rv = agenda(box)!!
+        idleUntil { (0 until rv.childCount).any { name in texts(rv.getChildAt(it)) } }
+        val row = (0 until rv.childCount).map { rv.getChildAt(it) }.first { name in texts(it) }
+        row.findViewById<View>(R.id.body_layout).performClick()
+        idleUntil { false }
+        return Robolectric.buildActivity(CalendarDetailEventActivity::class.java, shadowOf(box).nextStartedActivity).setup().get()
+    }
+
+    @Test
+    fun anAttendeeAddedInItsScreenShowsOnTheEvent() {
+        val box = openCalendar()
+        val form = openForm(box)
+        form.binding.content.contentLabels.filterBinding.console.setText("Planejamento")
+        val header = form.binding.content.contentLabels.listBinding.recyclerView.getChildAt(0)
+        views(header).first { it.hasOnClickListeners() }.performClick()
+
+        val request = shadowOf(form).nextStartedActivityForResult
+        val screen = Robolectric.buildActivity(CalendarAddAttendeesActivity::class.java, request.intent).setup().get()
+        screen.binding.content.resultsLayout.performClick() // the chip editor opens
+        ShadowLooper.idleMainLooper()
+        screen.findViewById<EditText>(R.id.my_auto_complete).setText("bruno@mail.example")
+        shadowOf(screen).clickMenuItem(R.id.menuItemSave)
+        shadowOf(form).receiveResult(request.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+
+        shadowOf(form).clickMenuItem(R.id.save)
+        idleUntil { events.any { it.name == "Planejamento" } }
+        assertEquals(listOf("bruno@mail.example"), events.first { it.name == "Planejamento" }.attendees.map { it.email })
+        val detail = openDetail(box, "Planejamento")
+        assertTrue(texts(detail.window.decorView).toString(), "bruno@mail.example" in texts(detail.window.decorView).joinToString())
+    }
+
+    @Test
+    fun deletingOneOccurrenceOfARepeatingEventKeepsTheOthers() {
+        val today = Calendar.getInstance()
+        val day = SimpleDateFormat("yyyy-MM-dd", Locale.ROOT)
+        events.add(Event("w1", email, "Aula de inglês", day.format(today.time) + " 08:00:00", day.format(today.time) + " 09:00:00",
+            false, "", emptyList(), Rule("WEEKLY", listOf(today[Calendar.DAY_OF_WEEK] - 1), null, emptyList()), email, null, null, null))
+        val box = openCalendar()
+        val detail = openDetail(box, "Aula de inglês")
+
+        detail.binding.content.emptyState.firstItem.container.performClick() // "Excluir"
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<RadioButton>(R.id.radio1).isChecked = true // only this occurrence
+        dialog.findViewById<View>(R.id.action0).performClick()
+        val series = { events.single { it.name == "Aula de inglês" } }
+        idleUntil { series().rrule!!.excludedDates.isNotEmpty() }
+
+        assertEquals(listOf(day.format(today.time)), series().rrule!!.excludedDates)
+        assertEquals("w1", series().uid)
+    }
+}
