@@ -89,7 +89,8 @@ class Api(private val store: Store) {
             "quota_used" to a.mails.sumOf { m -> m.body.length.toLong() + m.attachments.sumOf { it.data.size.toLong() } },
             "user_migrated" to false,
             "send_mail_enabled" to true,
-            "has_debts" to false,
+            "has_debts" to (a.debtAlert != null),
+            "debt_alert" to a.debtAlert,
             "profile" to "",
             "uol_id" to a.uolId
         )

@@ -86,6 +86,8 @@ class Account(
     val filters = mutableListOf<Filter>()
     var driveFolders: MutableList<DriveFolder>? = null
     var driveFiles: MutableList<DriveFile>? = null
+    /** The notice of a debt on the account (user_info debt_alert: title, message, actions); has_debts while set. */
+    var debtAlert: JsonObject? = null
     var nextUid = 1
     var nextId = 1
 
