@@ -44,10 +44,10 @@ class NewsletterStoriesTest {
         AccountManager.addAccount(account.email, server.store.newToken(account), subscribeTokenRegistration = false)
         AccountManager.setCurrentEmail(account.email)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        // Two channels: one whose sender has mails on the server, one whose sender has none.
+        // Two channels: one whose sender has mails on the server, one whose sender has none; and the Flash news.
         val config = FirebaseRemoteConfig.getInstance()
         val values = config.getKeysByPrefix("").associateWith<String, Any> { config.getValue(it).asString() }
-        config.setDefaultsAsync(values + ("stories_newsletter_config" to """{"enabled": true, "storiesDurationDays": 3650, "channels": [
+        config.setDefaultsAsync(values + ("uol_flash_enabled" to "true") + ("stories_newsletter_config" to """{"enabled": true, "storiesDurationDays": 3650, "channels": [
             {"email": "noticias@news.example", "title": "Notícias do Dia"}, {"email": "vazio@news.example", "title": "Canal Vazio"}]}"""))
     }
 
@@ -117,5 +117,18 @@ class NewsletterStoriesTest {
         val read = shadowOf(activity).nextStartedActivity
         assertEquals(ReadActivity::class.java.name, read.component!!.className)
         assertEquals(newest.uid, read.getParcelableExtra<MailPreviewParcelable>("mail_preview")!!.mailPreview!!.uid)
+    }
+
+    @Test fun flashOpensTheConfiguredPageWithTheSessionCookie() {
+        val activity = openMailbox()
+        val flash = find(activity.window.decorView) { it is TextView && it.text.toString() == "Flash" }!!
+        (flash.parent as View).performClick()
+        val shownPage = { activity.supportFragmentManager.fragments.filterIsInstance<app.stories.WebFragment>().singleOrNull() }
+        idleUntil { shownPage()?.view != null }
+
+        val page = shownPage()!!
+        val web = find(page.view) { it is WebView } as WebView
+        assertEquals(FirebaseRemoteConfig.getInstance().getValue("uol_flash_url").asString(), shadowOf(web).lastLoadedUrl)
+        assertTrue(android.webkit.CookieManager.getInstance().getCookie("https://www.portal.example").orEmpty().contains("SESS="))
     }
 }
