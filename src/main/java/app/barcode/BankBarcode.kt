@@ -16,12 +16,14 @@ internal class BankBarcode(attachmentId: String, barcode: String) :
 
             it[1997, 9] = 7
             it.add(Calendar.DAY_OF_YEAR, 1000)
+            // The factors 1000 to 9999 make a cycle of 9000 days: after 9999 the factor starts
+            // again at 1000.
             while (it.before(today)) {
-                it.add(Calendar.DAY_OF_YEAR, 9999)
+                it.add(Calendar.DAY_OF_YEAR, 9000)
             }
-            // Removing 10999 (9999 + 1000) leaves base + (k - 1) * 9999 days, where k is the
+            // Removing 10000 (9000 + 1000) leaves base + (k - 1) * 9000 days, where k is the
             // number of loop steps, so a factor lands in the current cycle.
-            it.add(Calendar.DAY_OF_YEAR, -10999)
+            it.add(Calendar.DAY_OF_YEAR, -10000)
 
             it
         }
