@@ -21,7 +21,12 @@ class MailDetailLoader(
     private fun loadFromCache(emitter: ObservableEmitter<Mail>) {
         MailStore.instance.loadMail(
             object : MailStore.MailLoadListener {
+                init {
+                    pendingLoads.add(this)
+                }
+
                 override fun onMailLoaded(mail: Mail?) {
+                    pendingLoads.remove(this)
                     if (mail != null) {
                         Logger.debug("fromCache", "Mail [${mail.uid}] detail was load from cache")
                         emitter.onNext(mail)
@@ -36,12 +41,18 @@ class MailDetailLoader(
 
     private fun requestDetailFromServer(emitter: ObservableEmitter<Mail>) {
         UOMailDetailRequest(userEmail, folder, mailAccess, object : UOMailDetailRequest.Listener {
+            init {
+                pendingLoads.add(this)
+            }
+
             override fun onMailDetailError(error: br.com.obnelia.appmail.model.error.Error) {
+                pendingLoads.remove(this)
                 emitter.onError(Error(error.message))
                 emitter.onComplete()
             }
 
             override fun onMailDetailSuccess(userEmail: String, folder: Folder, mail: Mail) {
+                pendingLoads.remove(this)
                 Logger.debug("fromRequest", "Mail [${mail.uid}] detail was load from request")
                 // Caching the server result lets later loads of this UID skip the request.
                 MailStore.instance.addMail(userEmail, folder.folderName, mail)
@@ -49,6 +60,12 @@ class MailDetailLoader(
                 emitter.onComplete()
             }
         }, false).enqueue()
+    }
+
+    companion object {
+        /** The store read and the request hold their listeners weakly: each pending one is kept here until it answers. */
+        private val pendingLoads: MutableSet<Any> =
+            java.util.Collections.synchronizedSet(HashSet())
     }
 
     fun createDetailObservable(): Observable<Mail> {
