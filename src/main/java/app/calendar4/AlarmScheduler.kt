@@ -24,7 +24,9 @@ class AlarmScheduler(private val context: Context, private val alarmManager: Ala
 
   fun cancelAlarm() {
     Logger.debug("enabled", "Disabling alarm")
-    this.createAlarmPendingIntent()?.let { alarmManager?.cancel(it) }
+    // The PendingIntent is cancelled too, or isAlarmScheduled would go on finding it and
+    // scheduleAlarm would never set the alarm again.
+    this.createAlarmPendingIntent()?.let { alarmManager?.cancel(it); it.cancel() }
   }
 
   fun scheduleAlarm() {
