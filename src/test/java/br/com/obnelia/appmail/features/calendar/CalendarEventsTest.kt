@@ -89,9 +89,7 @@ class CalendarEventsTest {
     @Test
     fun anEventCreatedInTheFormReachesTheServerAndTheAgendaButOneWithoutANameIsRefused() {
         val box = openCalendar()
-        box.findViewById<View>(R.id.floating_button).performClick()
-        val intent = shadowOf(box).nextStartedActivity
-        val form = Robolectric.buildActivity(CalendarAddEventActivity::class.java, intent).setup().get()
+        val form = openForm(box)
 
         shadowOf(form).clickMenuItem(R.id.save)
         ShadowLooper.idleMainLooper()
@@ -109,6 +107,7 @@ class CalendarEventsTest {
     }
 
     private fun openForm(box: BoxActivity): CalendarAddEventActivity {
+        while (shadowOf(box).nextStartedActivity != null) continue // what the box started before
         box.findViewById<View>(R.id.floating_button).performClick()
         return Robolectric.buildActivity(CalendarAddEventActivity::class.java, shadowOf(box).nextStartedActivity).setup().get()
     }
@@ -118,6 +117,7 @@ class CalendarEventsTest {
         val rv = agenda(box)!!
         idleUntil { (0 until rv.childCount).any { name in texts(rv.getChildAt(it)) } }
         val row = (0 until rv.childCount).map { rv.getChildAt(it) }.first { name in texts(it) }
+        while (shadowOf(box).nextStartedActivity != null) continue
         row.findViewById<View>(R.id.body_layout).performClick()
         idleUntil { false }
         return Robolectric.buildActivity(CalendarDetailEventActivity::class.java, shadowOf(box).nextStartedActivity).setup().get()

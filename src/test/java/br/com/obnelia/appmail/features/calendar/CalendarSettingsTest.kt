@@ -9,6 +9,7 @@ import android.content.ComponentName
 import android.content.pm.PackageManager
 import android.view.View
 import android.view.ViewGroup
+import android.widget.RadioButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.account.AccountManager
@@ -20,6 +21,7 @@ import br.com.obnelia.appmail.R
 import br.com.obnelia.appmail.broadcast.AlarmBroadcastReceiver
 import br.com.obnelia.appmail.broadcast.BootBroadcastReceiver
 import br.com.obnelia.appmail.features.calendar.config.CalendarConfigActivity
+import br.com.obnelia.appmail.features.calendar.timezone.ChooseTimezoneActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import mailserver.Event
 import mailserver.MailServer
@@ -92,6 +94,7 @@ class CalendarSettingsTest {
     }
 
     private fun openSettings(box: BoxActivity): CalendarConfigActivity {
+        while (shadowOf(box).nextStartedActivity != null) continue // what the box started before
         calendarFragment(box).openCalendarConfig()
         return Robolectric.buildActivity(CalendarConfigActivity::class.java, shadowOf(box).nextStartedActivity).setup().get()
     }
@@ -110,7 +113,7 @@ class CalendarSettingsTest {
         .format(Calendar.getInstance().apply { add(Calendar.MINUTE, minutesFromNow) }.time)
 
     @Test
-    fun aChangedSettingReachesTheServerAndTheCalendarReloads() {
+    fun changedSettingsReachTheServerAndTheCalendarReloads() {
         val box = openCalendar()
         val settings = openSettings(box)
         account.events.add(Event("n1", email, "Evento novo", at(60), at(90), false, "", emptyList(), null, email, null, null, null))
@@ -119,8 +122,18 @@ class CalendarSettingsTest {
         val dialog = ShadowDialog.getLatestDialog()
         views(dialog.window!!.decorView).filterIsInstance<TextView>().first { it.text == "30 minutos" }.performClick()
         idleUntil { account.calendarConfig.eventLength == 30 }
-
         assertEquals(30, account.calendarConfig.eventLength)
+
+        // The timezone is chosen in its own screen, whose choice comes back as the result.
+        row(settings, settings.getString(R.string.calendar_settings_timezone)).performClick()
+        val request = shadowOf(settings).nextStartedActivityForResult
+        val chooser = Robolectric.buildActivity(ChooseTimezoneActivity::class.java, request.intent).setup().get()
+        views(chooser.window.decorView).filterIsInstance<RadioButton>().first { "Manaus" in it.text }.performClick()
+        chooser.onBackPressedDispatcher.onBackPressed()
+        shadowOf(settings).receiveResult(request.intent, shadowOf(chooser).resultCode, shadowOf(chooser).resultIntent)
+        idleUntil { account.calendarConfig.timezone == "America/Manaus" }
+        assertEquals("America/Manaus", account.calendarConfig.timezone)
+
         idleUntil { "Evento novo" in texts(agenda(box)!!) }
         assertTrue(texts(agenda(box)!!).toString(), "Evento novo" in texts(agenda(box)!!))
     }
