@@ -8,6 +8,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 import app.calendar.dayview.DayViewFragment2
 import util.DateUtils2
 import java.util.Date
+import java.util.TimeZone
 import java.util.concurrent.TimeUnit
 
 class DayPagerAdapter(fm: FragmentManager, lifecycle: Lifecycle) : FragmentStateAdapter(fm, lifecycle) {
@@ -39,10 +40,12 @@ class DayPagerAdapter(fm: FragmentManager, lifecycle: Lifecycle) : FragmentState
     }
 
     fun getTimeForPosition(position: Int): Long {
-        // At the center position the offset is 1.
-        val offset = position - (getCenterPosition() - 1)
-        // Epoch-day count times 86,400,000 ms.
-        return TimeUnit.DAYS.toMillis(DateUtils2.toEpochDay(referenceDate) + offset)
+        // The inverse of getPositionForDate: the center position is referenceDate's day.
+        val offset = position - getCenterPosition()
+        // Epoch-day count times 86,400,000 ms, moved to the local midnight of that day (read as
+        // UTC midnight plus one day, it fell on the right day only west of UTC).
+        val day = TimeUnit.DAYS.toMillis(DateUtils2.toEpochDay(referenceDate) + offset)
+        return day - TimeZone.getDefault().getOffset(day)
     }
 
 }

@@ -147,12 +147,13 @@ class CalendarViewsTest {
         choose("Semana")
         assertEquals(both, openedFromGrids(activity))
 
-        // The month's day cell holds one row an event; with two, a tap zooms into that day.
+        // The month's day cell holds one row an event; with two, a tap opens that day's view.
         choose("Mês")
         val rows = views(calendarFragment(activity).requireView()).filter { it.parent is RecyclerView && it.hasOnClickListeners() }
         assertEquals(2, rows.size)
         rows.first().performClick()
         idleUntil { false }
         assertTrue(calendarFragment(activity).childFragmentManager.fragments.single() is dayview.DayViewFragment)
+        assertEquals(both, openedFromGrids(activity))
     }
 }
