@@ -153,7 +153,7 @@ class AttachmentDownloadTest {
         cards(list).first().itemView.performLongClick()
         shadowOf(list).clickMenuItem(R.id.itemDelete)
         assertTrue(AppMail.db.attachmentDownloadDao().all().isEmpty())
-        assertTrue(cardTexts(list).toString(), "nota-fiscal.pdf" !in cardTexts(list))
+        assertEquals(listOf(list.getString(R.string.attachment_not_available)), cardTexts(list))
     }
 
     @Test
