@@ -42,7 +42,7 @@ class NetworkRequestsTest {
         repeat(100) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
             if (done()) return
-            Thread.sleep(20)
+            Thread.sleep(50)
         }
     }
 
