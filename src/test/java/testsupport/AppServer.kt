@@ -2,6 +2,7 @@ package testsupport
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import mailserver.MailServer
+import org.greenrobot.eventbus.EventBus
 import org.koin.core.context.stopKoin
 
 /**
@@ -17,9 +18,13 @@ object AppServer {
         return server
     }
 
-    /** Stops the server and Koin, which the next test's AppMail.onCreate starts again. */
+    /**
+     * Stops the server and Koin, which the next test's AppMail.onCreate starts again, and drops the
+     * EventBus: screens a test leaves open stay subscribed to it, and would take the next test's events.
+     */
     fun stop(server: MailServer?) {
         server?.stop()
         stopKoin()
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
     }
 }
