@@ -22,6 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import testsupport.AppServer
+import testsupport.HostNetwork
 import java.io.File
 import java.util.concurrent.TimeUnit
 
@@ -33,6 +34,7 @@ class LauncherRun {
     fun start() {
         app.mail.download.HostKeyStore.install()
         val server = AppServer.start()
+        HostNetwork.connect() // a device on a working network
         try {
             val app = RuntimeEnvironment.getApplication()
             System.getProperty("launcher.email")?.takeIf { it.isNotBlank() }?.let { email ->
