@@ -632,6 +632,7 @@ class BoxActivity : PhotoPickerActivity(),
     }
 
     override fun onFolderCreateSuccess() {
+        hideProgress()
         navigationPresenter.reloadFolders()
         showAlertDialog("", "Pasta criada com sucesso.")
     }
@@ -1209,6 +1210,12 @@ class BoxActivity : PhotoPickerActivity(),
         hideProgress()
     }
 
+    /** The folder dialogs' progress is a loading dialog: it closes with the progress. */
+    override fun hideProgress() {
+        super.hideProgress()
+        dismissLoading()
+    }
+
     override fun onFolderRenameError(error: Error) {
         hideProgress()
         // Rename and delete errors reuse the create error messages through onFolderCreateError.
@@ -1217,6 +1224,7 @@ class BoxActivity : PhotoPickerActivity(),
     }
 
     override fun onFolderRenameSuccess(previousFolderName: String, newFolderName: String) {
+        hideProgress()
         // This handles the open folder being the renamed folder or one of its subfolders. With
         // previous "Work", new "Jobs" and current "Work/Old", the result is "Jobs/Old".
         currentFolder?.let {
@@ -1244,6 +1252,7 @@ class BoxActivity : PhotoPickerActivity(),
     }
 
     override fun onFolderDeleteSuccess(folderName: String) {
+        hideProgress()
         // Deleting the open folder moves to the default folder before the list reloads.
         if (folderName == currentFolder?.folderName) {
             navigationPresenter.getDefaultFolder()?.let { onFolderOpened(it) }

@@ -5,6 +5,7 @@ package br.com.obnelia.appmail
 import android.content.DialogInterface
 import android.view.View
 import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
 import app.account.AccountManager
 import app.box.view.BoxFragment
 import app.mail.download.HostKeyStore
@@ -18,6 +19,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import testsupport.AppServer
 import testsupport.MailboxScreen.drawerList
@@ -111,6 +113,7 @@ class MailboxTest {
 
         // The user folders show once the drawer's "all folders" row is expanded; a long press offers rename.
         idleUntil { "Pasta criada com sucesso." == message(latestAlert()) }
+        assertEquals(listOf(latestAlert()), ShadowDialog.getShownDialogs().filter { it.isShowing && it is AlertDialog })
         latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         clickRow(drawerList(activity), activity.getString(R.string.nav_all_folders))
         app.ui.binding.ImageTwoTextRowBinding.bind(rowWith(drawerList(activity), "Viagens")).container.performLongClick()
