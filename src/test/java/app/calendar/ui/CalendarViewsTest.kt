@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.account.AccountManager
 import app.mail.download.HostKeyStore
+import app.box.view.BoxFragment
 import br.com.obnelia.appmail.BoxActivity
 import br.com.obnelia.appmail.R
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -62,8 +63,9 @@ class CalendarViewsTest {
         AppServer.stop(server)
     }
 
-    private fun idleUntil(check: () -> Boolean) {
-        repeat(100) {
+    // Server answers come on other threads: up to some seconds of real time on a busy machine.
+    private fun idleUntil(tries: Int = 250, check: () -> Boolean) {
+        repeat(tries) {
             if (check()) return
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
             Thread.sleep(20)
@@ -86,6 +88,8 @@ class CalendarViewsTest {
 
     private fun openCalendar(): BoxActivity {
         val activity = Robolectric.buildActivity(BoxActivity::class.java).setup().get()
+        // The box shows the inbox once its folders arrive; the calendar tab is chosen after that.
+        idleUntil { activity.supportFragmentManager.fragments.any { it is BoxFragment } }
         views(activity.window.decorView).filterIsInstance<BottomNavigationView>().first().selectedItemId = R.id.navigation_primary
         idleUntil { agenda(activity)?.adapter?.itemCount ?: 0 > 0 }
         return activity
@@ -95,7 +99,7 @@ class CalendarViewsTest {
         activity.supportFragmentManager.fragments.filterIsInstance<CalendarFragment>().first()
 
     private fun agenda(activity: BoxActivity): RecyclerView? =
-        calendarFragment(activity).childFragmentManager.fragments.firstOrNull()?.view
+        activity.supportFragmentManager.fragments.filterIsInstance<CalendarFragment>().firstOrNull()?.childFragmentManager?.fragments?.firstOrNull()?.view
             ?.let { views(it).filterIsInstance<RecyclerView>().firstOrNull() }
 
     @Test
@@ -127,7 +131,7 @@ class CalendarViewsTest {
     private fun openedFromGrids(activity: BoxActivity): Set<String?> =
         views(calendarFragment(activity).requireView()).filter { it.parent is EventGridView && it.hasOnClickListeners() }.map { cell ->
             cell.performClick()
-            idleUntil { false }
+            idleUntil(50) { false }
             (shadowOf(activity).nextStartedActivity?.getSerializableExtra("detail_calendar_event_param_event") as? CalendarEvent)?.name
         }.toSet()
 
@@ -140,7 +144,7 @@ class CalendarViewsTest {
         fun choose(mode: String) {
             (0 until drawer.childCount).map { drawer.getChildAt(it) }
                 .first { row -> views(row).any { it is TextView && it.text == mode } }.performClick()
-            idleUntil { false }
+            idleUntil(50) { false }
         }
         val both = setOf("Café com a equipe", "Revisão do projeto")
 
@@ -152,7 +156,7 @@ class CalendarViewsTest {
         val rows = views(calendarFragment(activity).requireView()).filter { it.parent is RecyclerView && it.hasOnClickListeners() }
         assertEquals(2, rows.size)
         rows.first().performClick()
-        idleUntil { false }
+        idleUntil(50) { false }
         assertTrue(calendarFragment(activity).childFragmentManager.fragments.single() is dayview.DayViewFragment)
         assertEquals(both, openedFromGrids(activity))
     }

@@ -16,6 +16,7 @@ import app.account.AccountManager
 import app.calendar.ui.CalendarFragment
 import app.calendar4.AlarmScheduler
 import app.mail.download.HostKeyStore
+import app.box.view.BoxFragment
 import br.com.obnelia.appmail.BoxActivity
 import br.com.obnelia.appmail.R
 import br.com.obnelia.appmail.broadcast.AlarmBroadcastReceiver
@@ -65,8 +66,9 @@ class CalendarSettingsTest {
     @After
     fun tearDown() = AppServer.stop(server)
 
-    private fun idleUntil(check: () -> Boolean) {
-        repeat(100) {
+    // Server answers come on other threads: up to some seconds of real time on a busy machine.
+    private fun idleUntil(tries: Int = 250, check: () -> Boolean) {
+        repeat(tries) {
             if (check()) return
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
             Thread.sleep(20)
@@ -83,11 +85,13 @@ class CalendarSettingsTest {
         activity.supportFragmentManager.fragments.filterIsInstance<CalendarFragment>().first()
 
     private fun agenda(activity: BoxActivity): RecyclerView? =
-        calendarFragment(activity).childFragmentManager.fragments.firstOrNull()?.view
+        activity.supportFragmentManager.fragments.filterIsInstance<CalendarFragment>().firstOrNull()?.childFragmentManager?.fragments?.firstOrNull()?.view
             ?.let { views(it).filterIsInstance<RecyclerView>().firstOrNull() }
 
     private fun openCalendar(): BoxActivity {
         val activity = Robolectric.buildActivity(BoxActivity::class.java).setup().get()
+        // The box shows the inbox once its folders arrive; the calendar tab is chosen after that.
+        idleUntil { activity.supportFragmentManager.fragments.any { it is BoxFragment } }
         views(activity.window.decorView).filterIsInstance<BottomNavigationView>().first().selectedItemId = R.id.navigation_primary
         idleUntil { agenda(activity)?.adapter?.itemCount ?: 0 > 0 }
         return activity
