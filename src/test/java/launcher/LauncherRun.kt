@@ -12,7 +12,6 @@ import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.account.AccountManager
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -39,8 +38,7 @@ class LauncherRun {
             val app = RuntimeEnvironment.getApplication()
             System.getProperty("launcher.email")?.takeIf { it.isNotBlank() }?.let { email ->
                 val account = server.store.account(email) ?: error("no account $email on the server")
-                AccountManager.addAccount(account.email, server.store.newToken(account), subscribeTokenRegistration = false)
-                AccountManager.setCurrentEmail(account.email)
+                AppServer.signIn(server, account.email)
                 shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS) // as answered at the prompt
             }
             // The launcher intent as the home screen sends it; the manifest names the activity.

@@ -1,5 +1,6 @@
 package testsupport
 
+import app.account.AccountManager
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import mailserver.MailServer
 import org.greenrobot.eventbus.EventBus
@@ -16,6 +17,14 @@ object AppServer {
         val values = config.getKeysByPrefix("").associateWith<String, Any> { config.getValue(it).asString() }
         config.setDefaultsAsync(values + ("services_production_new_host" to server.baseUrl))
         return server
+    }
+
+    /** Signs the server's account in as a finished login leaves it: its token stored, and it the current account. */
+    fun signIn(server: MailServer, email: String): mailserver.Account {
+        val account = server.store.account(email)!!
+        AccountManager.addAccount(account.email, server.store.newToken(account), subscribeTokenRegistration = false)
+        AccountManager.setCurrentEmail(account.email)
+        return account
     }
 
     /**

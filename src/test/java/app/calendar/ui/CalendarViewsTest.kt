@@ -3,15 +3,11 @@
 package app.calendar.ui
 
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.account.AccountManager
 import app.mail.download.HostKeyStore
-import app.box.view.BoxFragment
 import br.com.obnelia.appmail.BoxActivity
 import br.com.obnelia.appmail.R
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import br.com.obnelia.appmail.model.calendar.CalendarEvent
 import br.com.obnelia.appmail.weekview.customview.EventGridView
 import mailserver.Event
@@ -23,19 +19,22 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLooper
 import scheduler.ui.SchedulerAdapter
 import testsupport.AppServer
+import testsupport.CalendarScreen.idleUntil
+import testsupport.CalendarScreen.views
+import testsupport.CalendarScreen.texts
+import testsupport.CalendarScreen.calendarFragment
+import testsupport.CalendarScreen.agenda
+import testsupport.CalendarScreen.openCalendar
 import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
-import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h1200dp")
@@ -48,9 +47,7 @@ class CalendarViewsTest {
     fun setUp() {
         HostKeyStore.install()
         server = AppServer.start()
-        val account = server.store.account(email)!!
-        AccountManager.addAccount(account.email, server.store.newToken(account), subscribeTokenRegistration = false)
-        AccountManager.setCurrentEmail(account.email)
+        AppServer.signIn(server, email)
         events.clear() // the tests place their events around today
         // The day grids build their event views on the computation scheduler and give each one its
         // fade-in animation there, which Robolectric's views only take on a looper thread.
@@ -63,21 +60,6 @@ class CalendarViewsTest {
         AppServer.stop(server)
     }
 
-    // Server answers come on other threads: up to some seconds of real time on a busy machine.
-    private fun idleUntil(tries: Int = 250, check: () -> Boolean) {
-        repeat(tries) {
-            if (check()) return
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
-            Thread.sleep(20)
-        }
-    }
-
-    private fun views(v: View): List<View> =
-        listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
-
-    private fun texts(v: View): List<String> =
-        views(v).filter { it.isShown }.filterIsInstance<TextView>().map { it.text.toString() }
-
     private fun day(offset: Int, time: String = "00:00:00"): String =
         SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(Calendar.getInstance().apply { add(Calendar.DATE, offset) }.time) + " " + time
 
@@ -85,22 +67,6 @@ class CalendarViewsTest {
 
     private fun event(uid: String, name: String, start: String, end: String, rule: Rule? = null) =
         events.add(Event(uid, email, name, start, end, false, "", emptyList(), rule, email, null, null, null))
-
-    private fun openCalendar(): BoxActivity {
-        val activity = Robolectric.buildActivity(BoxActivity::class.java).setup().get()
-        // The box shows the inbox once its folders arrive; the calendar tab is chosen after that.
-        idleUntil { activity.supportFragmentManager.fragments.any { it is BoxFragment } }
-        views(activity.window.decorView).filterIsInstance<BottomNavigationView>().first().selectedItemId = R.id.navigation_primary
-        idleUntil { agenda(activity)?.adapter?.itemCount ?: 0 > 0 }
-        return activity
-    }
-
-    private fun calendarFragment(activity: BoxActivity) =
-        activity.supportFragmentManager.fragments.filterIsInstance<CalendarFragment>().first()
-
-    private fun agenda(activity: BoxActivity): RecyclerView? =
-        activity.supportFragmentManager.fragments.filterIsInstance<CalendarFragment>().firstOrNull()?.childFragmentManager?.fragments?.firstOrNull()?.view
-            ?.let { views(it).filterIsInstance<RecyclerView>().firstOrNull() }
 
     @Test
     fun theAgendaListsTheServersEventsInOrder() {

@@ -8,7 +8,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
-import app.account.AccountManager
 import br.com.obnelia.app.mail.newsletter.ui.customs.MailChannelsListView
 import br.com.obnelia.appmail.BoxActivity
 import br.com.obnelia.appmail.ReadActivity
@@ -40,9 +39,7 @@ class NewsletterStoriesTest {
         app.mail.download.HostKeyStore.install()
         server = AppServer.start()
         HostNetwork.connect()
-        val account = server.store.account(email)!!
-        AccountManager.addAccount(account.email, server.store.newToken(account), subscribeTokenRegistration = false)
-        AccountManager.setCurrentEmail(account.email)
+        AppServer.signIn(server, email)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         // Two channels: one whose sender has mails on the server, one whose sender has none; and the Flash news.
         val config = FirebaseRemoteConfig.getInstance()

@@ -41,8 +41,7 @@ class AccountAlertTest {
         val account = server.store.account(email)!!
         account.debtAlert = JsonParser.parseString("""{"title": "Pagamento pendente", "message": "Regularize sua assinatura.",
             "actions": [{"title": "Regularizar", "highlight": true, "url": "https://www.portal.example/pagamento"}]}""").asJsonObject
-        AccountManager.addAccount(account.email, server.store.newToken(account), subscribeTokenRegistration = false)
-        AccountManager.setCurrentEmail(account.email)
+        AppServer.signIn(server, account.email)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         val config = FirebaseRemoteConfig.getInstance()
         val values = config.getKeysByPrefix("").associateWith<String, Any> { config.getValue(it).asString() }

@@ -11,7 +11,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
-import app.account.AccountManager
 import app.box.view.ReadMailFragment
 import app.mail.download.HostKeyStore
 import br.com.obnelia.appmail.model.Folder
@@ -52,9 +51,7 @@ class AttachmentDownloadTest {
         HostNetwork.connect()
         HostKeyStore.install()
         server = AppServer.start()
-        val account = server.store.account(email)!!
-        AccountManager.addAccount(account.email, server.store.newToken(account), subscribeTokenRegistration = false)
-        AccountManager.setCurrentEmail(account.email)
+        AppServer.signIn(server, email)
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         // The device's public Downloads folder, which a real device has inside its external storage (Robolectric
         // puts the two apart).

@@ -9,7 +9,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
-import app.account.AccountManager
 import app.mail.download.HostKeyStore
 import br.com.obnelia.appmail.database.Contact
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -41,9 +40,7 @@ class ContactsTest {
         HostNetwork.connect()
         HostKeyStore.install()
         server = AppServer.start()
-        val account = server.store.account(email)!!
-        AccountManager.addAccount(account.email, server.store.newToken(account), subscribeTokenRegistration = false)
-        AccountManager.setCurrentEmail(account.email)
+        AppServer.signIn(server, email)
     }
 
     @After

@@ -2,7 +2,6 @@
 package br.com.obnelia.appmail
 
 import android.widget.EditText
-import app.account.AccountManager
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import mailserver.MailServer
 import org.junit.After
@@ -28,9 +27,7 @@ class FeedbackTest {
     @Before fun setUp() {
         app.mail.download.HostKeyStore.install()
         server = AppServer.start()
-        val account = server.store.account(email)!!
-        AccountManager.addAccount(account.email, server.store.newToken(account), subscribeTokenRegistration = false)
-        AccountManager.setCurrentEmail(account.email)
+        AppServer.signIn(server, email)
     }
 
     @After fun tearDown() = AppServer.stop(server)

@@ -8,7 +8,6 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import app.account.AccountManager
 import app.mail.download.HostKeyStore
 import mailserver.MailServer
 import org.junit.After
@@ -45,8 +44,7 @@ class MailActionsTest {
     fun setUp() {
         HostKeyStore.install()
         server = AppServer.start()
-        AccountManager.addAccount(account.email, server.store.newToken(account), subscribeTokenRegistration = false)
-        AccountManager.setCurrentEmail(account.email)
+        AppServer.signIn(server, account.email)
         // The host's network is up and validated, as the workers' network constraint asks.
         val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
         val capabilities = ShadowNetworkCapabilities.newInstance()

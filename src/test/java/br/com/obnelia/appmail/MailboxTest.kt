@@ -6,7 +6,6 @@ import android.content.DialogInterface
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
-import app.account.AccountManager
 import app.box.view.BoxFragment
 import app.mail.download.HostKeyStore
 import mailserver.Mail
@@ -43,8 +42,7 @@ class MailboxTest {
     fun setUp() {
         HostKeyStore.install()
         server = AppServer.start()
-        AccountManager.addAccount(account.email, server.store.newToken(account), subscribeTokenRegistration = false)
-        AccountManager.setCurrentEmail(account.email)
+        AppServer.signIn(server, account.email)
     }
 
     @After

@@ -7,7 +7,6 @@ import android.view.View
 import android.widget.TextView
 import app.mail.download.HostKeyStore
 import androidx.viewpager.widget.ViewPager
-import app.account.AccountManager
 import app.box.view.ReadMailFragment
 import br.com.obnelia.appmail.manager.html.HtmlManager
 import br.com.obnelia.appmail.model.Folder
@@ -41,9 +40,7 @@ class ReadMailTest {
     fun setUp() {
         HostKeyStore.install()
         server = AppServer.start()
-        val account = server.store.account(email)!!
-        AccountManager.addAccount(account.email, server.store.newToken(account), subscribeTokenRegistration = false)
-        AccountManager.setCurrentEmail(account.email)
+        AppServer.signIn(server, email)
     }
 
     @After

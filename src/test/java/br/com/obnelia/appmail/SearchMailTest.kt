@@ -5,7 +5,6 @@ package br.com.obnelia.appmail
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
-import app.account.AccountManager
 import app.mail.download.HostKeyStore
 import mailserver.Mail
 import mailserver.MailServer
@@ -38,8 +37,7 @@ class SearchMailTest {
     fun setUp() {
         HostKeyStore.install()
         server = AppServer.start()
-        AccountManager.addAccount(account.email, server.store.newToken(account), subscribeTokenRegistration = false)
-        AccountManager.setCurrentEmail(account.email)
+        AppServer.signIn(server, account.email)
     }
 
     @After

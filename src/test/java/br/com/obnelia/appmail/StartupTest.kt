@@ -65,9 +65,7 @@ class StartupTest {
 
     @Test
     fun aSignedInAccountFetchesItsUserInfoAndReachesTheMailbox() {
-        val account = server.store.account("ana@mail.example")!!
-        AccountManager.addAccount(account.email, server.store.newToken(account), subscribeTokenRegistration = false)
-        AccountManager.setCurrentEmail(account.email)
+        val account = AppServer.signIn(server, "ana@mail.example")
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
 
         val next = startedFromLauncher()

@@ -7,7 +7,6 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
-import app.account.AccountManager
 import app.calendar.util.decodeBase64
 import app.calendar.util.encodeBase64
 import app.mail.download.HostKeyStore
@@ -43,9 +42,7 @@ class WriteMailTest {
         HostNetwork.connect()
         HostKeyStore.install()
         server = AppServer.start()
-        val account = server.store.account(email)!!
-        AccountManager.addAccount(account.email, server.store.newToken(account), subscribeTokenRegistration = false)
-        AccountManager.setCurrentEmail(account.email)
+        AppServer.signIn(server, email)
     }
 
     @After

@@ -35,9 +35,7 @@ class NewMailPushTest {
     @Before fun setUp() {
         app.mail.download.HostKeyStore.install()
         server = AppServer.start()
-        val account = server.store.account(email)!!
-        AccountManager.addAccount(account.email, server.store.newToken(account), subscribeTokenRegistration = false)
-        AccountManager.setCurrentEmail(account.email)
+        AppServer.signIn(server, email)
         AppMail.registerReceivers() // as the login does once the account is signed in
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
     }

@@ -4,7 +4,6 @@ package br.com.obnelia.appmail.worker
 
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
-import app.account.AccountManager
 import app.cache2.CacheKey
 import br.com.obnelia.appmail.AppMail
 import br.com.obnelia.appmail.requests.retrofit.data.UserData
@@ -29,9 +28,7 @@ class UserInfoWorkerTest {
     @Before fun setUp() {
         app.mail.download.HostKeyStore.install()
         server = AppServer.start()
-        val account = server.store.account(email)!!
-        AccountManager.addAccount(account.email, server.store.newToken(account), subscribeTokenRegistration = false)
-        AccountManager.setCurrentEmail(account.email)
+        AppServer.signIn(server, email)
     }
 
     @After fun tearDown() = AppServer.stop(server)

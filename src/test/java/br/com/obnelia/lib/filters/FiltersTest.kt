@@ -7,7 +7,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.account.AccountManager
 import br.com.obnelia.appmail.MoveActivity
 import br.com.obnelia.appmail.R
 import mailserver.MailServer
@@ -35,9 +34,7 @@ class FiltersTest {
     @Before fun setUp() {
         app.mail.download.HostKeyStore.install()
         server = AppServer.start()
-        val account = server.store.account(email)!!
-        AccountManager.addAccount(account.email, server.store.newToken(account), subscribeTokenRegistration = false)
-        AccountManager.setCurrentEmail(account.email)
+        AppServer.signIn(server, email)
     }
 
     @After fun tearDown() = AppServer.stop(server)

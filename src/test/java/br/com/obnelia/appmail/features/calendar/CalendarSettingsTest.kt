@@ -8,22 +8,18 @@ import android.app.NotificationManager
 import android.content.ComponentName
 import android.content.pm.PackageManager
 import android.view.View
-import android.view.ViewGroup
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.account.AccountManager
-import app.calendar.ui.CalendarFragment
 import app.calendar4.AlarmScheduler
 import app.mail.download.HostKeyStore
-import app.box.view.BoxFragment
 import br.com.obnelia.appmail.BoxActivity
 import br.com.obnelia.appmail.R
 import br.com.obnelia.appmail.broadcast.AlarmBroadcastReceiver
 import br.com.obnelia.appmail.broadcast.BootBroadcastReceiver
 import br.com.obnelia.appmail.features.calendar.config.CalendarConfigActivity
 import br.com.obnelia.appmail.features.calendar.timezone.ChooseTimezoneActivity
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import mailserver.Event
 import mailserver.MailServer
 import org.junit.After
@@ -42,10 +38,15 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import testsupport.AppServer
+import testsupport.CalendarScreen.idleUntil
+import testsupport.CalendarScreen.views
+import testsupport.CalendarScreen.texts
+import testsupport.CalendarScreen.calendarFragment
+import testsupport.CalendarScreen.agenda
+import testsupport.CalendarScreen.openCalendar
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
-import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h1200dp")
@@ -59,43 +60,11 @@ class CalendarSettingsTest {
     fun setUp() {
         HostKeyStore.install()
         server = AppServer.start()
-        AccountManager.addAccount(account.email, server.store.newToken(account), subscribeTokenRegistration = false)
-        AccountManager.setCurrentEmail(account.email)
+        AppServer.signIn(server, account.email)
     }
 
     @After
     fun tearDown() = AppServer.stop(server)
-
-    // Server answers come on other threads: up to some seconds of real time on a busy machine.
-    private fun idleUntil(tries: Int = 250, check: () -> Boolean) {
-        repeat(tries) {
-            if (check()) return
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
-            Thread.sleep(20)
-        }
-    }
-
-    private fun views(v: View): List<View> =
-        listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
-
-    private fun texts(v: View): List<String> =
-        views(v).filter { it.isShown }.filterIsInstance<TextView>().map { it.text.toString() }
-
-    private fun calendarFragment(activity: BoxActivity) =
-        activity.supportFragmentManager.fragments.filterIsInstance<CalendarFragment>().first()
-
-    private fun agenda(activity: BoxActivity): RecyclerView? =
-        activity.supportFragmentManager.fragments.filterIsInstance<CalendarFragment>().firstOrNull()?.childFragmentManager?.fragments?.firstOrNull()?.view
-            ?.let { views(it).filterIsInstance<RecyclerView>().firstOrNull() }
-
-    private fun openCalendar(): BoxActivity {
-        val activity = Robolectric.buildActivity(BoxActivity::class.java).setup().get()
-        // The box shows the inbox once its folders arrive; the calendar tab is chosen after that.
-        idleUntil { activity.supportFragmentManager.fragments.any { it is BoxFragment } }
-        views(activity.window.decorView).filterIsInstance<BottomNavigationView>().first().selectedItemId = R.id.navigation_primary
-        idleUntil { agenda(activity)?.adapter?.itemCount ?: 0 > 0 }
-        return activity
-    }
 
     private fun openSettings(box: BoxActivity): CalendarConfigActivity {
         while (shadowOf(box).nextStartedActivity != null) continue // what the box started before
