@@ -17,9 +17,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import testsupport.AppServer
+import testsupport.Screens
 import java.util.concurrent.TimeUnit
 
-/** Onboarding (issue 23): Next through the pages, then OK on the last page opens the mailbox; the next start goes straight to the mailbox. */
+/** Onboarding (issues 23, 36): the labelled Next through the pages, then OK on the last page opens the mailbox; the next start goes straight to the mailbox. */
 @RunWith(RobolectricTestRunner::class)
 class OnBoardingFinishTest {
     private var server: MailServer? = null
@@ -42,7 +43,9 @@ class OnBoardingFinishTest {
         val app = RuntimeEnvironment.getApplication()
         val activity = Robolectric.buildActivity(OnBoardingActivity::class.java, Intent(app, OnBoardingActivity::class.java)).setup().get()
         ShadowLooper.idleMainLooper()
-        val next = activity.findViewById<android.widget.Button>(R.id.secondary_button2)
+        val buttons = Screens.all(activity.window.decorView, android.widget.Button::class.java)
+        assertTrue(buttons.any { it.text.toString() == activity.getString(R.string.onboarding_skip) })
+        val next = buttons.single { it.text.toString() == activity.getString(R.string.menu_next) }
         repeat(3) { next.performClick(); ShadowLooper.idleMainLooper() }
         assertEquals(activity.getString(R.string.ok), next.text.toString())
         assertTrue(shadowOf(activity).nextStartedActivity == null)
