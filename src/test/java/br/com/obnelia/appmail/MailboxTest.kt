@@ -1,13 +1,17 @@
 // Issue 9 (jobs J5 and J11): the mailbox lists the server's inbox with its unread state, pages on
-// scrolling, opens another folder from the drawer, and creates and renames folders.
+// scrolling, opens another folder from the drawer, and creates and renames folders. Issue 36 (job J31): the
+// rating prompt shows at its session, its choices labelled.
 package br.com.obnelia.appmail
 
 import android.content.DialogInterface
 import android.view.View
 import android.widget.EditText
+import android.widget.FrameLayout
 import androidx.appcompat.app.AlertDialog
 import app.box.view.BoxFragment
 import app.mail.download.HostKeyStore
+import app.prefs.PreferenceKey
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import mailserver.Mail
 import mailserver.MailServer
 import mailserver.Person
@@ -17,7 +21,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import testsupport.AppServer
@@ -27,10 +33,12 @@ import testsupport.MailboxScreen.mailList
 import testsupport.MailboxScreen.mailRows
 import testsupport.MailboxScreen.message
 import testsupport.MailboxScreen.openMailbox
+import testsupport.Screens.all
 import testsupport.Screens.chooseInPopup
 import testsupport.Screens.clickRow
 import testsupport.Screens.idleUntil
 import testsupport.Screens.rowWith
+import testsupport.Screens.texts
 
 @RunWith(RobolectricTestRunner::class)
 class MailboxTest {
@@ -124,5 +132,29 @@ class MailboxTest {
         confirmFolderName("Trabalho")
         idleUntil { message(latestAlert()) == activity.getString(R.string.folder_exists) }
         assertEquals(activity.getString(R.string.folder_exists), message(latestAlert()))
+    }
+
+    @Test
+    fun theRatingPromptShowsAtItsSessionAndRateOpensTheStore() {
+        // Remote Config enables the prompt at 8 sessions; this start is the eighth. The host creates Picasso's
+        // provider (Robolectric leaves that out), and the prompt's icon comes from the app's own resources.
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java, "br.com.obnelia.mail.uol.com.squareup.picasso")
+        val config = FirebaseRemoteConfig.getInstance()
+        val values = config.getKeysByPrefix("").associateWith<String, Any> { config.getValue(it).asString() }
+        config.setDefaultsAsync(values + ("rating_alert" to """{"enabled": true, "min_sessions": 8}""") +
+            ("constants_url_app_icon_rating" to "android.resource://br.com.obnelia.mail.uol/drawable/ic_launcher"))
+        AppMail.preferences.setInt(PreferenceKey.SESSION_COUNTER, 7)
+        val activity = openMailbox()
+        val shown = { ShadowDialog.getShownDialogs().firstOrNull { it.isShowing && it.findViewById<View>(R.id.title_text6) != null } }
+        idleUntil { shown() != null }
+        val prompt = shown()!!
+        val root = prompt.window!!.decorView
+        assertTrue(texts(root).containsAll(listOf(activity.getString(R.string.rating_title), activity.getString(R.string.rating_later))))
+
+        all(root, FrameLayout::class.java).single { texts(it) == listOf(activity.getString(R.string.rating_rate)) }.performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals("market://details?id=com.example.app", shadowOf(activity).nextStartedActivity.dataString)
+        assertTrue(AppMail.preferences.getBoolean(PreferenceKey.IS_RATED, false))
+        assertTrue(!prompt.isShowing)
     }
 }
