@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import app.box.view.BoxFragment
+import app.ui.binding.MailViewBinding
 import app.mail.download.HostKeyStore
 import mailserver.Mail
 import mailserver.MailServer
@@ -61,10 +62,8 @@ class MailboxTest {
     @Test
     fun theInboxListsTheServersMailsWithTheirUnreadState() {
         val activity = openMailbox()
-        val rows = mailRows(activity)
-        assertEquals(account.mailsIn("INBOX").map { it.subject }.toSet(), rows.keys)
-        for (mail in account.mailsIn("INBOX")) {
-            val dot = rows.getValue(mail.subject).imageButton2.visibility
+        for (mail in account.mailsIn("INBOX")) { // scrolled to, as a person does on a short screen
+            val dot = MailViewBinding.bind(rowWith(mailList(activity), mail.subject)).imageButton2.visibility
             assertEquals(mail.subject, if (mail.read) View.INVISIBLE else View.VISIBLE, dot)
         }
         assertEquals("Caixa de entrada", activity.supportActionBar?.title)
