@@ -439,6 +439,8 @@ class BoxActivity : PhotoPickerActivity(),
         showLoadingView()
 
         binding.appBarBinding.includeContentBox.actionButton.setOnClickListener { onEmptyClick(it) }
+        // The reading pane stands in the list's place, so it shows only while a mail is open.
+        binding.appBarBinding.includeContentBox.viewPager.addOnAdapterChangeListener { pane, _, adapter -> pane.visibility = if (adapter is pager.MailReadingPagerAdapter) View.VISIBLE else View.GONE }
 
         binding.appBarBinding.selectAllContainer.setOnClickListener { onSelectAllClick(it) }
 
