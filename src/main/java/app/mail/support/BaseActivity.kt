@@ -180,16 +180,16 @@ abstract class BaseActivity : AppCompatActivity() {
         positiveAction: () -> Unit = ::noOpCancel,
         @ColorRes positiveColor: Int? = null,
     ) {
-        // Missing colours fall back to R.color.transparent.
+        // Missing colours fall back to R.color.dialog_button.
         showAlertDialog(
             title = getString(title),
             msg = getString(message),
             negativeText = titleNegative?.let { getString(it) },
             negativeAction = negativeAction,
-            negativeColor = getColorCompat(negativeColor ?: R.color.transparent),
+            negativeColor = getColorCompat(negativeColor ?: R.color.dialog_button),
             positiveText = getString(titlePositive),
             positiveAction = positiveAction,
-            positiveColor = getColorCompat(positiveColor ?: R.color.transparent)
+            positiveColor = getColorCompat(positiveColor ?: R.color.dialog_button)
         )
     }
 
@@ -213,10 +213,10 @@ abstract class BaseActivity : AppCompatActivity() {
         msg: String,
         negativeText: String? = null,
         negativeAction: () -> Unit = ::noOpNegative,
-        negativeColor: Int = getColorCompat(R.color.transparent),
+        negativeColor: Int = getColorCompat(R.color.dialog_button),
         positiveText: String = getString(R.string.ok_button),
         positiveAction: () -> Unit = ::noOpPositive,
-        positiveColor: Int = getColorCompat(R.color.transparent)
+        positiveColor: Int = getColorCompat(R.color.dialog_button)
     ) {
         val builder = AlertDialog.Builder(this)
             .setCancelable(false)
