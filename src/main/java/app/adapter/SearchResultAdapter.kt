@@ -397,13 +397,13 @@ class SearchResultAdapter(
             }
             if (holder.starredIcon != null) {
                 holder.starredIcon!!.startAnimation(AnimationUtils.loadAnimation(holder.itemView.context,
-                    2130772018))
+                    R.anim.star_show))
             }
         } else {
             // When unstarring, the animation is started before the icon is set to GONE.
             if (holder.starredIcon != null) {
                 holder.starredIcon!!.startAnimation(AnimationUtils.loadAnimation(holder.itemView.context,
-                    2130772017))
+                    R.anim.star_hide))
             }
             if (holder.starredIcon != null) {
                 holder.starredIcon!!.setVisibility(View.GONE)

@@ -454,10 +454,10 @@ class ReadMailFragment : Fragment(),
 
         if (isNowStarred) {
             binding.includedHeader.starIcon.visibility = View.VISIBLE
-            val animation = AnimationUtils.loadAnimation(this.context, 2130772018)
+            val animation = AnimationUtils.loadAnimation(this.context, br.com.obnelia.appmail.R.anim.star_show)
             binding.includedHeader.starIcon.startAnimation(animation)
         } else {
-            val animation = AnimationUtils.loadAnimation(this.context, 2130772017)
+            val animation = AnimationUtils.loadAnimation(this.context, br.com.obnelia.appmail.R.anim.star_hide)
             binding.includedHeader.starIcon.startAnimation(animation)
             binding.includedHeader.starIcon.visibility = View.GONE
         }

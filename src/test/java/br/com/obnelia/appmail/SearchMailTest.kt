@@ -11,6 +11,7 @@ import mailserver.MailServer
 import mailserver.Person
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -107,5 +108,19 @@ class SearchMailTest {
         val again = Robolectric.buildActivity(SearchActivity::class.java, first.intent).setup().get()
         idleUntil { "nota" in shown(again) }
         assertTrue(shown(again).toString(), "nota" in shown(again))
+    }
+
+    @Test
+    fun tappingAStarredResultsStarUnstarsItOnTheServer() {
+        val activity = openSearch()
+        submit(activity, "nota")
+        idleUntil { subjectsShown(activity).isNotEmpty() }
+        val star = all(activity.findViewById<RecyclerView>(R.id.recycler_view), android.view.View::class.java)
+            .first { it.id == R.id.view_star_toggle_area && it.hasOnClickListeners() }
+        star.performClick()
+        ShadowLooper.idleMainLooper()
+        val mail = account.mailsIn("INBOX").first { it.subject == "Sua nota fiscal" }
+        idleUntil { !mail.starred }
+        assertFalse(mail.starred)
     }
 }
