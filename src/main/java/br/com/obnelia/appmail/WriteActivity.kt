@@ -94,6 +94,10 @@ class WriteActivity : BaseActivity(), WriteMailPresenter.WriteMailListener {
         val file = result.data?.getParcelableExtra<FileAttached>(FileAttached.RESULT_FILE_ATTACHED)
         if (result.resultCode == RESULT_OK && file != null) {
             AppLog.info("WRITE_MAIL", "drive file [${file.id}] ${file.name} chosen")
+            // The drive screen downloaded it to its destination file before it returned.
+            val downloaded = org.koin.java.KoinJavaComponent.get<app.files.FileAnalyzer>(app.files.FileAnalyzer::class.java)
+                .getDestinationFile(file.id, file.name, this)
+            presenter?.insertAttachment(attachmentFiles.fromFile(downloaded, false))
         }
     }
 

@@ -14,6 +14,7 @@ import app.files.FileAnalyzer
 import br.com.obnelia.app.mail.drive.data.FileAttached
 import br.com.obnelia.app.mail.drive.ui.fragment.NoStorageAlertDialogFragment
 import br.com.obnelia.appmail.R
+import br.com.obnelia.appmail.WriteActivity
 import br.com.obnelia.appmail.broadcast.DriveCleanOldDataReceiver
 import mailserver.MailServer
 import org.junit.After
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import testsupport.AppServer
+import testsupport.Screens
 import java.io.File
 import java.util.concurrent.TimeUnit
 
@@ -101,7 +103,16 @@ class DriveFolderListTest {
     }
 
     @Test fun aFileInASubfolderIsAnalysedAndAttachedWithTheServersBytes() {
-        val activity = openDrive()
+        // The compose screen's attach item offers the drive in its popup.
+        val compose = Robolectric.buildActivity(WriteActivity::class.java, Intent(context, WriteActivity::class.java)).setup().get()
+        val bar = compose.findViewById<RecyclerView>(R.id.text_formatting)
+        idleUntil { bar.childCount > 0 }
+        (0 until bar.childCount).map { bar.getChildAt(it) }
+            .first { row -> Screens.all(row, View::class.java).any { it.contentDescription == "Selecionar anexo" } }.performClick()
+        ShadowLooper.idleMainLooper()
+        Screens.windows().firstNotNullOf { it.findViewById<View>(R.id.textTail) }.performClick()
+        val request = shadowOf(compose).nextStartedActivityForResult
+        val activity = Robolectric.buildActivity(AttachmentDriveFileActivity::class.java, request.intent).setup().get()
         idleUntil { shown(activity).contains("Documentos") }
         clickRow(activity, "Documentos")
         idleUntil { shown(activity).contains("planilha.csv") }
@@ -119,6 +130,9 @@ class DriveFolderListTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         val downloaded = get<FileAnalyzer>(FileAnalyzer::class.java).getDestinationFile(file.id, file.name, context)
         assertArrayEquals(file.data, downloaded.readBytes())
+        shadowOf(compose).receiveResult(request.intent, shadowOf(activity).resultCode, shadowOf(activity).resultIntent)
+        ShadowLooper.idleMainLooper()
+        assertTrue(Screens.texts(compose.findViewById(R.id.list)).toString(), "planilha.csv" in Screens.texts(compose.findViewById(R.id.list)))
     }
 
     @Test fun anAccountWithoutStorageShowsItsDialog() {
