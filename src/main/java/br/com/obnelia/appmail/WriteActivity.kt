@@ -175,9 +175,12 @@ class WriteActivity : BaseActivity(), WriteMailPresenter.WriteMailListener {
             intent.getParcelableArrayListExtra<Uri>(Intent.EXTRA_STREAM)?.forEach { uri ->
                 createAttachment(uri)?.let { shared.add(it) }
             }
+        } else if (intent.action == Intent.ACTION_SEND) {
+            intent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)?.let { uri -> createAttachment(uri)?.let { shared.add(it) } }
         }
         val presenter = WriteMailPresenter(
-            binding.scrollView, binding.list, type, mail, this, folder, draft, shared, "", "",
+            binding.scrollView, binding.list, type, mail, this, folder, draft, shared,
+            intent.getStringExtra(Intent.EXTRA_SUBJECT).orEmpty(), intent.getStringExtra(Intent.EXTRA_TEXT).orEmpty(),
             toPersons, mutableListOf(), mutableListOf(),
             binding.footer.textFormatting, binding.footer.root, InlineImageParser(attachmentFiles)
         )

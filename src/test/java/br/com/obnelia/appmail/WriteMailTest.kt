@@ -168,4 +168,20 @@ class WriteMailTest {
         assertEquals(0, AppMail.db.mailSendDao().count(email))
         readerController.pause().stop().destroy()
     }
+
+    @Test
+    fun aShareFromAnotherAppOpensTheComposeScreenWithItsTextAndFile() {
+        val app = RuntimeEnvironment.getApplication()
+        val file = java.io.File(app.cacheDir, "recibo.txt").apply { writeText("recibo") }
+        val share = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_SUBJECT, "Recibo")
+            .putExtra(Intent.EXTRA_TEXT, "Segue o recibo.").putExtra(Intent.EXTRA_STREAM, android.net.Uri.fromFile(file))
+        // The system's share sheet offers the activity the manifest declares for the share.
+        val target = app.packageManager.queryIntentActivities(share, 0).single().activityInfo
+        val activity = Robolectric.buildActivity(WriteActivity::class.java, share.setClassName(target.packageName, target.name)).setup().get()
+        idleUntil { subjectOf(activity).isNotEmpty() }
+        assertEquals("Recibo", subjectOf(activity))
+        assertTrue(editor(activity).lastLoadDataWithBaseURL.data.contains("Segue o recibo."))
+        val shown = testsupport.Screens.texts(activity.findViewById(R.id.list))
+        assertTrue(shown.toString(), shown.contains("recibo.txt"))
+    }
 }
