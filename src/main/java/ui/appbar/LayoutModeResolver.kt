@@ -19,16 +19,17 @@ interface LayoutModeResolver {
         controller: ToolbarController
     ): ToolbarMode
 
-    /** The mode for the orientation, with no mail open; a selection counts as the select mode. */
-    fun resolveDefaultMode(isSelectionMode: Boolean, isLandscape: Boolean, controller: ToolbarController): ToolbarMode =
-        if (isLandscape) resolveLandscapeMode(isSelectionMode, false, Stack<Any>(), controller)
-        else resolvePortraitMode(isSelectionMode, false, controller)
+    /** The mode for the orientation and an open mail; a selection counts as the select mode. */
+    fun resolveDefaultMode(isSelectionMode: Boolean, isLandscape: Boolean, controller: ToolbarController, isOpened: Boolean = false): ToolbarMode =
+        if (isLandscape) resolveLandscapeMode(isSelectionMode, isOpened, Stack<Any>(), controller)
+        else resolvePortraitMode(isSelectionMode, isOpened, controller)
 
     /** As resolveDefaultMode; a shown select-all bar also counts as the select mode. */
     fun resolveSelectAllMode(
         isSelectionMode: Boolean,
         isLandscape: Boolean,
         isShowingSelectAll: Boolean,
-        controller: ToolbarController
-    ): ToolbarMode = resolveDefaultMode(isSelectionMode || isShowingSelectAll, isLandscape, controller)
+        controller: ToolbarController,
+        isOpened: Boolean = false
+    ): ToolbarMode = resolveDefaultMode(isSelectionMode || isShowingSelectAll, isLandscape, controller, isOpened)
 }

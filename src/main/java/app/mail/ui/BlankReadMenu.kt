@@ -55,6 +55,9 @@ internal class BlankReadMenu(
 
         menuItems[R.id.action_refresh_webview] = menu.findItem(R.id.action_refresh_webview)
         menuItems[R.id.action_toggle_theme] = menu.findItem(R.id.action_toggle_theme)
+        menuItems[R.id.action_ler_nao_lida] = menu.findItem(R.id.action_ler_nao_lida)
+        menuItems[R.id.action_ler_imprimir] = menu.findItem(R.id.action_ler_imprimir)
+        menuItems[R.id.action_ler_reportar_abuso] = menu.findItem(R.id.action_ler_reportar_abuso)
     }
 
     fun setMode(mode: ToolbarMode) {
@@ -66,8 +69,8 @@ internal class BlankReadMenu(
                 // A null folder counts as not spam, so the spam and not-spam items still get
                 // exactly one of the two visible.
                 val isSpamFolder = this.folder?.getFolderType() == Folder.FolderType.SPAM.value
-                menuItems[R.id.action_spam_read]?.isVisible = isSpamFolder
-                menuItems[R.id.action_notspam_read]?.isVisible = !isSpamFolder
+                menuItems[R.id.action_spam_read]?.isVisible = !isSpamFolder
+                menuItems[R.id.action_notspam_read]?.isVisible = isSpamFolder
                 // Outbox and draft folders hide the whole set. This runs after the spam toggles so
                 // it overrides them.
                 if (this.folder?.isOutboxOrDraft() == true) {

@@ -47,6 +47,8 @@ internal class BoxSelectReadMenu(
         // - box
         boxItems[R.id.action_trash] = menu.findItem(R.id.action_trash)
         boxItems[R.id.action_star] = menu.findItem(R.id.action_star)
+        boxItems[R.id.menu_busca] = menu.findItem(R.id.menu_busca)
+        boxItems[R.id.menu_ordenar] = menu.findItem(R.id.menu_ordenar)
 
         // - select
         selectItems[R.id.action_select_all] = menu.findItem(R.id.action_select_all)
@@ -71,6 +73,9 @@ internal class BoxSelectReadMenu(
 
         readItems[R.id.action_refresh_webview] = menu.findItem(R.id.action_refresh_webview)
         readItems[R.id.action_toggle_theme] = menu.findItem(R.id.action_toggle_theme)
+        readItems[R.id.action_ler_nao_lida] = menu.findItem(R.id.action_ler_nao_lida)
+        readItems[R.id.action_ler_imprimir] = menu.findItem(R.id.action_ler_imprimir)
+        readItems[R.id.action_ler_reportar_abuso] = menu.findItem(R.id.action_ler_reportar_abuso)
 
         // Starts in BOX mode, so the select and read groups are hidden right after inflation.
         setMode(BoxSelectMode.BOX)
@@ -143,8 +148,8 @@ internal class BoxSelectReadMenu(
 
                     // - special folders
                     val isSpamFolder = this.folder?.getFolderType() == Folder.FolderType.SPAM.value
-                    readItems[R.id.action_spam_read]?.isVisible = isSpamFolder
-                    readItems[R.id.action_notspam_read]?.isVisible = !isSpamFolder
+                    readItems[R.id.action_spam_read]?.isVisible = !isSpamFolder
+                    readItems[R.id.action_notspam_read]?.isVisible = isSpamFolder
                 }
 
                 // Applied in both branches, so the night-mode items follow night mode even in

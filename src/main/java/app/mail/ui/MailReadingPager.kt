@@ -194,10 +194,10 @@ class MailReadingPager(
         // menu item unhandled.
         return if (fragment?.isMailReady() == true) {
             when (item.itemId) {
-                R.id.action_ver_modo_leitura_escuro -> {
+                R.id.action_ver_modo_leitura_escuro, R.id.action_dark_mode_read -> {
                     setNightMode(true)
                 }
-                R.id.action_ver_modo_leitura_claro -> {
+                R.id.action_ver_modo_leitura_claro, R.id.action_remove_all_content_read -> {
                     setNightMode(false)
                 }
                 R.id.action_ler_responder -> {
@@ -211,19 +211,19 @@ class MailReadingPager(
                     }
                     true
                 }
-                R.id.action_ler_apagar -> {
+                R.id.action_ler_apagar, R.id.action_trash_read -> {
                     deleteMail()
                 }
                 R.id.action_ler_nao_lida -> {
                     markUnread()
                 }
-                R.id.action_ler_nao_spam -> {
+                R.id.action_ler_nao_spam, R.id.action_notspam_read -> {
                     markNotSpam()
                 }
-                R.id.action_ler_spam -> {
+                R.id.action_ler_spam, R.id.action_spam_read -> {
                     markSpam()
                 }
-                R.id.action_ler_mover -> {
+                R.id.action_ler_mover, R.id.action_move_read -> {
                     moveMail()
                 }
                 R.id.action_ler_imprimir -> {

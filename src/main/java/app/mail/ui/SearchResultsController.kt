@@ -10,7 +10,7 @@ import app.adapter.SearchResultAdapter.LoadState.NO_MSG
 import app.mail.events.MailReadEvent
 import app.mail.events.MailReplacedInFolderEvent
 import app.mail.events.MailUpdatedEvent
-import app.mail.events.RequestDeleteMailEvent
+import app.mail.events.RequestDeleteSearchMailEvent
 import app.mail.events.RequestMoveMailEvent
 import app.mail.log.Logger
 import app.mail.stories.SearchHistory
@@ -426,7 +426,7 @@ class SearchResultsController(
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
-    fun onMessageEvent(requestDeleteMail: RequestDeleteMailEvent) {
+    fun onMessageEvent(requestDeleteMail: RequestDeleteSearchMailEvent) {
         val index = adapter.items.indexOfFirst { it.mailPreview?.uid == requestDeleteMail.mailPreview.uid }
         if (index >= 0) {
             // The item and index are captured before removal, so the snackbar gets the position

@@ -208,14 +208,16 @@ class SelectAllToolbarPresenter(
                 ref.orientationPresenter.resolveDefaultMode(
                     boxStatusAccess.hasPendingItems(),
                     boxStatusAccess.isLandscapeTwoPane(),
-                    self
+                    self,
+                    boxStatusAccess.hasContent()
                 )
             } else {
                 ref.orientationPresenter.resolveSelectAllMode(
                     boxStatusAccess.hasPendingItems(),
                     boxStatusAccess.isLandscapeTwoPane(),
                     boxStatusAccess.isShowingSelectAll(),
-                    self
+                    self,
+                    boxStatusAccess.hasContent()
                 )
             }
             ref.toolbar2Controller.setMode(toolbarMode)

@@ -138,4 +138,39 @@ class MailActionsTest {
         idleUntil { account.mailsIn("Trash").isEmpty() }
         assertEquals(emptyList<String>(), account.mailsIn("Trash").map { it.subject })
     }
+
+    private fun readerReady(activity: androidx.fragment.app.FragmentActivity) =
+        activity.supportFragmentManager.fragments.filterIsInstance<app.box.view.ReadMailFragment>().any { it.isMailReady() }
+
+    @Test
+    fun theReadingPanesToolbarMarksTheOpenMailAsSpam() {
+        val activity = openMailbox()
+        // Once the folders have loaded: opening the inbox from them closes any mail shown.
+        idleUntil { "Lixeira" in testsupport.Screens.texts(drawerList(activity)) }
+        clickRow(mailList(activity), "Reunião de segunda")
+        idleUntil { readerReady(activity) }
+        val toolbar = activity.findViewById<Toolbar>(R.id.box_toolbar)
+        // The list's title and items give way to the reader's.
+        assertEquals("", activity.supportActionBar?.title?.toString().orEmpty())
+        assertTrue(!toolbar.menu.findItem(R.id.menu_busca).isVisible && toolbar.menu.findItem(R.id.action_spam_read).isVisible)
+        menuAction(activity, R.id.action_spam_read)
+        idleUntil { "Reunião de segunda" in account.mailsIn("Spam").map { it.subject } }
+        assertTrue(account.mailsIn("Spam").map { it.subject }.toString(), "Reunião de segunda" !in inbox())
+    }
+
+    @Test
+    fun deletingASearchResultInTheReaderMovesItToTheTrash() {
+        val box = openMailbox()
+        menuAction(box, R.id.menu_busca)
+        val search = Robolectric.buildActivity(SearchActivity::class.java, shadowOf(box).nextStartedActivity).setup().get()
+        all(search.window.decorView, androidx.appcompat.widget.SearchView::class.java).first().setQuery("nota", true)
+        idleUntil { all(search.findViewById(R.id.recycler_view), android.view.View::class.java).any { it.id == R.id.layout_mail_item } }
+        all(search.findViewById(R.id.recycler_view), android.view.View::class.java).first { it.id == R.id.layout_mail_item }.performClick()
+        val reader = Robolectric.buildActivity(ReadActivity::class.java, shadowOf(search).nextStartedActivity).setup().get()
+        idleUntil { readerReady(reader) }
+        reader.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_trash_read, 0)
+        ShadowLooper.idleMainLooper()
+        idleUntil { "Sua nota fiscal" in account.mailsIn("Trash").map { it.subject } }
+        assertTrue(inbox().toString(), "Sua nota fiscal" !in inbox())
+    }
 }
