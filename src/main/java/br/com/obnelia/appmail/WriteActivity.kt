@@ -94,6 +94,10 @@ class WriteActivity : BaseActivity(), WriteMailPresenter.WriteMailListener {
         val file = result.data?.getParcelableExtra<FileAttached>(FileAttached.RESULT_FILE_ATTACHED)
         if (result.resultCode == RESULT_OK && file != null) {
             AppLog.info("WRITE_MAIL", "drive file [${file.id}] ${file.name} chosen")
+            // The drive screen downloaded it to its destination file before it returned.
+            val downloaded = org.koin.java.KoinJavaComponent.get<app.files.FileAnalyzer>(app.files.FileAnalyzer::class.java)
+                .getDestinationFile(file.id, file.name, this)
+            presenter?.insertAttachment(attachmentFiles.fromFile(downloaded, false))
         }
     }
 
@@ -171,9 +175,12 @@ class WriteActivity : BaseActivity(), WriteMailPresenter.WriteMailListener {
             intent.getParcelableArrayListExtra<Uri>(Intent.EXTRA_STREAM)?.forEach { uri ->
                 createAttachment(uri)?.let { shared.add(it) }
             }
+        } else if (intent.action == Intent.ACTION_SEND) {
+            intent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)?.let { uri -> createAttachment(uri)?.let { shared.add(it) } }
         }
         val presenter = WriteMailPresenter(
-            binding.scrollView, binding.list, type, mail, this, folder, draft, shared, "", "",
+            binding.scrollView, binding.list, type, mail, this, folder, draft, shared,
+            intent.getStringExtra(Intent.EXTRA_SUBJECT).orEmpty(), intent.getStringExtra(Intent.EXTRA_TEXT).orEmpty(),
             toPersons, mutableListOf(), mutableListOf(),
             binding.footer.textFormatting, binding.footer.root, InlineImageParser(attachmentFiles)
         )
