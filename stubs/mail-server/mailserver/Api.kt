@@ -149,6 +149,8 @@ class Api(private val store: Store) {
     fun detail(c: Call): JsonElement {
         val folder = folderOf(c)
         val mail = c.body.int("mail_uid")?.let { c.me.mail(folder.name, it) } ?: throw ApiError("MESSAGE_NOT_FOUND", "Mensagem não encontrada")
+        // Fetching the detail reads the mail (the app sends `read` only for mails it shows from its own cache).
+        mail.read = true
         return jsonOf("mail" to detailOf(mail))
     }
 

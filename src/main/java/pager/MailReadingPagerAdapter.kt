@@ -14,7 +14,7 @@ class MailReadingPagerAdapter(
     private val mailsReadingData: MutableList<MailReadingData>,
     fm: FragmentManager,
     var folder: Folder?
-) : FragmentPagerAdapter(fm, 1) {
+) : FragmentPagerAdapter(fm, 0) { // 0: each page is told whether it is shown (ReadMailFragment.setUserVisibleHint)
 
     private var currentPrimaryItem: WeakReference<ReadMailFragment>? = null
 

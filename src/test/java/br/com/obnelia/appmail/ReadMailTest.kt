@@ -101,6 +101,18 @@ class ReadMailTest {
     }
 
     @Test
+    fun anOpenedMailCountsAsReadInItsFoldersUnreadCount() {
+        val previews = inboxPreviews()
+        val unread = { server.store.account(email)!!.mailsIn("INBOX").count { !it.read } }
+        val before = unread()
+        val activity = openReader(previews, previews.first { it.subject == "Reunião de segunda" })
+        idleUntil { currentFragment(activity) != null && unread() == before - 1 }
+        // Only the shown mail is read: the page fetched beside it is left unread.
+        assertEquals(before - 1, unread())
+        assertTrue(server.store.account(email)!!.mailsIn("INBOX").first { it.subject == "Reunião de segunda" }.read)
+    }
+
+    @Test
     fun anHtmlBodyKeepsItsFormattingAndLosesScriptsAndUnsafeLinks() {
         val clean = HtmlManager.instance.sanitizerSafety(
             "<h1>Notícias</h1><script>steal()</script><a href=\"javascript:steal()\">x</a><a href=\"https://news.example/\">y</a>")
