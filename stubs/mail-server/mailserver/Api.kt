@@ -43,10 +43,10 @@ class Api(private val store: Store) {
         }))
         m.calendar?.let { c ->
             add("calendar", jsonOf(
-                "uid" to c.uid, "organizer" to person(c.organizer), "location" to b64(c.location),
+                "uid" to c.uid, "organizer" to person(c.organizer), "location" to c.location,
                 "created" to c.created, "start" to c.start, "end" to c.end,
-                "attendees" to c.attendees.map { person(it) }, "summary" to b64(c.summary),
-                "description" to b64(c.description), "method" to c.method
+                "attendees" to c.attendees.map { person(it) }, "summary" to c.summary,
+                "description" to c.description, "method" to c.method
             ))
         }
     }

@@ -141,6 +141,7 @@ class ReadMailTest {
 
         val footer = currentFragment(activity)!!.requireView().findViewById<View>(R.id.included_footer)
         assertEquals(View.VISIBLE, footer.visibility)
+        assertTrue("footer ${texts(footer)}", "Almoço de equipe" in texts(footer))
         footer.findViewById<View>(R.id.first_button).performClick() // "Aceitar"
         ShadowLooper.idleMainLooper()
 
