@@ -85,8 +85,9 @@ class Api(private val store: Store) {
             "main_account" to jsonOf("display_name" to a.displayName, "email" to a.email, "internal_email" to a.internalEmail),
             "mailbox_status" to "ok",
             "backend_changed" to false,
-            "quota_total" to a.quotaTotal,
-            "quota_used" to a.mails.sumOf { m -> m.body.length.toLong() + m.attachments.sumOf { it.data.size.toLong() } },
+            // In kilobytes, as the app reads them; the seed's quota_total is in bytes, a started kilobyte counts.
+            "quota_total" to a.quotaTotal / 1024,
+            "quota_used" to (a.mails.sumOf { m -> m.body.length.toLong() + m.attachments.sumOf { it.data.size.toLong() } } + 1023) / 1024,
             "user_migrated" to false,
             "send_mail_enabled" to true,
             "has_debts" to (a.debtAlert != null),

@@ -96,6 +96,17 @@ class SettingsTest {
     }
 
     @Test
+    fun theQuotaTheStartBroughtShowsInTheAccountSettings() {
+        AccountManager.setCurrentEmail("ana@mail.example")
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        waitFor { shadowOf(splash).nextStartedActivity }
+        // The server's kilobytes: ana's 1 GB shows as 1024 MB.
+        assertNotNull(waitFor {
+            accountSettings("ana@mail.example").also { ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS) }.list(R.id.list).rowWithText("de 1024 MB usados")
+        })
+    }
+
+    @Test
     fun changingTheDisplayNameReachesTheServer() {
         val activity = rename("Ana S. Souza")
         assertNotNull(waitFor { server.store.account("ana@mail.example")!!.displayName.takeIf { it == "Ana S. Souza" } })

@@ -48,12 +48,13 @@ class UserInfoWorkerTest {
         return stored
     }
 
-    private fun serverQuota() = server.store.account(email)!!.mails.sumOf { m -> m.body.length.toLong() + m.attachments.sumOf { it.data.size.toLong() } }
+    /** In kilobytes, as user_info answers (a started kilobyte counts). */
+    private fun serverQuota() = (server.store.account(email)!!.mails.sumOf { m -> m.body.length.toLong() + m.attachments.sumOf { it.data.size.toLong() } } + 1023) / 1024
 
     @Test fun theUserInfoWorkRefreshesTheStoredQuotaFromTheServer() {
         val scheduled = WorkManager.getInstance(RuntimeEnvironment.getApplication()).getWorkInfosForUniqueWork("user_info_worker_process").get().single()
-        // The mail with the attachment goes away on the server: the figure the work brings is the server's present one.
-        server.store.account(email)!!.mails.removeIf { it.subject == "Sua nota fiscal" }
+        // The mails go away on the server: the figure the work brings is the server's present one.
+        server.store.account(email)!!.mails.clear()
 
         runWork(scheduled.id)
         assertEquals(serverQuota(), storedQuota(serverQuota()))
