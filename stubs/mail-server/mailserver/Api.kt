@@ -571,6 +571,31 @@ class Api(private val store: Store) {
         return Raw(f.contentType, f.data, f.name)
     }
 
+    // ---------------------------------------------------------------- image proxy (no envelope)
+
+    /**
+     * The bytes of the image that the url names (the app appends it unencoded, so it is the whole query after
+     * `url=`), with its content type; the url's own error status, 400 for a url that isn't http(s), 502 where it can't be reached.
+     */
+    fun imageProxy(c: Call): Raw {
+        val raw = c.rawQuery.orEmpty().substringAfter("url=", "")
+        val url = if (raw.contains("://")) raw else java.net.URLDecoder.decode(raw, "UTF-8")
+        if (!url.startsWith("http://") && !url.startsWith("https://")) return Raw("text/plain", ByteArray(0), status = 400)
+        return try {
+            val connection = java.net.URL(url).openConnection() as java.net.HttpURLConnection
+            connection.connectTimeout = 10000
+            connection.readTimeout = 10000
+            try {
+                if (connection.responseCode !in 200..299) Raw("text/plain", ByteArray(0), status = connection.responseCode)
+                else Raw(connection.contentType ?: "application/octet-stream", connection.inputStream.use { it.readBytes() })
+            } finally {
+                connection.disconnect()
+            }
+        } catch (e: java.io.IOException) {
+            Raw("text/plain", ByteArray(0), status = 502)
+        }
+    }
+
     // ---------------------------------------------------------------- publisher hub (no envelope)
 
     fun publisherHub(c: Call): JsonElement = store.publisherHub

@@ -13,8 +13,8 @@ import java.util.concurrent.Executors
 /** An answer the app reads as `error{code, message}` in the envelope. */
 class ApiError(val code: String, message: String = code, val draftUid: Int? = null) : Exception(message)
 
-/** A raw answer (attachment and drive file bytes, the publisher hub document): no envelope. */
-class Raw(val contentType: String, val bytes: ByteArray, val filename: String? = null)
+/** A raw answer (attachment and drive file bytes, the publisher hub document, proxied images): no envelope. */
+class Raw(val contentType: String, val bytes: ByteArray, val filename: String? = null, val status: Int = 200)
 
 class Call(
     val method: String,
@@ -23,7 +23,8 @@ class Call(
     val body: JsonObject,
     val headers: Map<String, String>,
     val host: String,
-    var account: Account?
+    var account: Account?,
+    val rawQuery: String? = null
 ) {
     /** A parameter from the JSON body, else the query string. */
     fun param(vararg names: String): String? = names.firstNotNullOfOrNull { n ->
@@ -78,8 +79,8 @@ val SERVICE_PATHS = linkedMapOf(
     "drive_threat_accept" to "drive/threat-accept"
 )
 
-/** What Remote Config `constants_proxy_image_url` (`image-proxy?url=`) answers for any remote image: a 1x1 transparent GIF. */
-private val TRANSPARENT_GIF = java.util.Base64.getDecoder().decode("R0lGODlhAQABAIAAAAAAAP///yH5BAEAAAAALAAAAAABAAEAAAIBRAA7")
+/** Path of Remote Config `constants_proxy_image_url` (`image-proxy?url=`); the app appends the image's url. */
+const val IMAGE_PROXY_PATH = "image-proxy"
 
 /** Base of Remote Config `publisher_hub_url`; the app adds `wm-facelift-v3-menu.json`. */
 const val PUBLISHER_PATH = "publisher/"
@@ -153,7 +154,7 @@ class MailServer @JvmOverloads constructor(private val requestedPort: Int = 0, v
         route("drive_threat_accept", null, true, handler = api::driveThreatAccept)
         routes.add(Route("GET", "drive/file/{id}", false, api::driveFile))
         routes.add(Route("GET", PUBLISHER_PATH + "wm-facelift-v3-menu.json", false, api::publisherHub))
-        routes.add(Route("GET", "image-proxy", false) { Raw("image/gif", TRANSPARENT_GIF) })
+        routes.add(Route("GET", IMAGE_PROXY_PATH, false, api::imageProxy))
     }
 
     fun start(): MailServer {
@@ -187,7 +188,7 @@ class MailServer @JvmOverloads constructor(private val requestedPort: Int = 0, v
             when (answer) {
                 is Raw -> {
                     answer.filename?.let { exchange.responseHeaders.add("Content-Disposition", "attachment; filename=\"$it\"") }
-                    send(exchange, 200, answer.contentType, answer.bytes)
+                    send(exchange, answer.status, answer.contentType, answer.bytes)
                 }
                 is JsonObject -> send(exchange, if (answer.has("error")) status else 200, "application/json; charset=utf-8", answer.toString().toByteArray())
                 else -> send(exchange, 200, "application/json; charset=utf-8", answer.toString().toByteArray())
@@ -210,7 +211,10 @@ class MailServer @JvmOverloads constructor(private val requestedPort: Int = 0, v
         val headers = exchange.requestHeaders.entries.associate { it.key.lowercase() to (it.value.firstOrNull() ?: "") }
         val body = text.takeIf { it.isNotBlank() }?.let { JsonParser.parseString(it) }?.takeIf { it.isJsonObject }?.asJsonObject
             ?: JsonObject()
-        val call = Call(method, vars, query(exchange.requestURI.rawQuery), body, headers, headers["host"] ?: "127.0.0.1:$port", null)
+        val call = Call(method, vars, query(exchange.requestURI.rawQuery), body, headers, headers["host"] ?: "127.0.0.1:$port", null,
+            exchange.requestURI.rawQuery)
+        // The image proxy fetches over the network, maybe this server's own URLs: it runs outside the store's lock.
+        if (route.template == IMAGE_PROXY_PATH) return route.handler(call)
         synchronized(store) {
             if (route.session) call.account = session(call)
             val result = route.handler(call)
