@@ -58,6 +58,7 @@ class Api(private val store: Store) {
     fun login(c: Call): JsonElement {
         val account = store.account(c.param("email"))
         if (account == null || unb64(c.param("password")) != account.password) throw ApiError("INVALID_USER_OR_PASSWORD", "Usuário ou senha inválidos")
+        checkAuthorized(account)
         return jsonOf("token" to jsonOf("code" to store.newToken(account)))
     }
 
@@ -65,6 +66,7 @@ class Api(private val store: Store) {
         val sess = c.headers["x-sess"]
         val account = store.accounts.values.firstOrNull { it.sess.isNotEmpty() && it.sess == sess }
             ?: throw ApiError("NOT_AUTHORIZED", "Sessão não autorizada")
+        checkAuthorized(account)
         return authResult(account)
     }
 
@@ -72,7 +74,13 @@ class Api(private val store: Store) {
         val code = c.param("access_code")
         val account = store.accounts.values.firstOrNull { it.accessCode.isNotEmpty() && it.accessCode == code }
             ?: throw ApiError("NOT_AUTHORIZED", "Código de acesso inválido")
+        checkAuthorized(account)
         return authResult(account)
+    }
+
+    /** An account whose seed says `"authorized": false` is refused at every login. */
+    private fun checkAuthorized(account: Account) {
+        if (!account.authorized) throw ApiError("NOT_AUTHORIZED", "Conta não autorizada a usar o aplicativo")
     }
 
     fun refreshAuth(c: Call): JsonElement = authResult(c.me)
@@ -83,7 +91,7 @@ class Api(private val store: Store) {
         val a = c.me
         return jsonOf(
             "main_account" to jsonOf("display_name" to a.displayName, "email" to a.email, "internal_email" to a.internalEmail),
-            "mailbox_status" to "ok",
+            "mailbox_status" to a.mailboxStatus,
             "backend_changed" to false,
             // In kilobytes, as the app reads them; the seed's quota_total is in bytes, a started kilobyte counts.
             "quota_total" to a.quotaTotal / 1024,

@@ -74,7 +74,9 @@ class Account(
     val accessCode: String,
     val uolId: String,
     var signature: String,
-    val quotaTotal: Long
+    val quotaTotal: Long,
+    val mailboxStatus: String = "ok",
+    val authorized: Boolean = true
 ) {
     val folders = mutableListOf<Folder>()
     val mails = mutableListOf<Mail>()
@@ -127,7 +129,9 @@ class Store(seed: JsonObject) {
             accessCode = o.str("access_code") ?: "",
             uolId = o.str("uol_id") ?: "",
             signature = o.str("signature") ?: "",
-            quotaTotal = o.get("quota_total")?.asLong ?: 1073741824L
+            quotaTotal = o.get("quota_total")?.asLong ?: 1073741824L,
+            mailboxStatus = o.str("mailbox_status") ?: "ok",
+            authorized = o.bool("authorized") ?: true
         )
         accounts[a.email] = a
         for (f in o.arr("folders")) a.folders.add(Folder(f.asJsonObject.str("name")!!, f.asJsonObject.str("type")!!))

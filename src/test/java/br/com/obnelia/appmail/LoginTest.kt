@@ -93,6 +93,17 @@ class LoginTest {
     }
 
     @Test
+    fun anAccountNotAuthorizedIsRefusedAndOffersTheFaq() {
+        val activity = loginForm("dora@mail.example", "senha321")
+        assertEquals(activity.getString(R.string.errorNotAuthorizedMessage), waitFor { shownMessage() })
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick()
+        val faq = waitFor { shadowOf(activity).nextStartedActivity }!!
+        assertEquals(Intent.ACTION_VIEW, faq.action)
+        assertEquals(FirebaseRemoteConfig.getInstance().getValue("constants_faq_not_authorized_url").asString(), faq.dataString)
+        assertFalse(AccountManager.hasAccounts())
+    }
+
+    @Test
     fun anEmptyFieldIsRefusedBeforeAnyRequest() {
         val noUser = loginForm("", "senha123")
         assertEquals(noUser.getString(R.string.error_login_format_invalid), noUser.inputUserLayout.error)

@@ -4,7 +4,10 @@ package br.com.obnelia.appmail
 
 import android.Manifest
 import android.app.Activity
+import android.content.DialogInterface
 import android.content.Intent
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import app.account.AccountManager
 import app.mail.download.HostKeyStore
 import mailserver.MailServer
@@ -18,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import testsupport.AppServer
 import java.util.concurrent.TimeUnit
@@ -71,5 +75,22 @@ class StartupTest {
         val next = startedFromLauncher()
         assertTrue("reached $next", next in setOf(BoxActivity::class.java.name, OnBoardingActivity::class.java.name))
         assertEquals(account.displayName, AccountManager.getUserName(account.email))
+    }
+
+    @Test
+    fun aMailboxInTroubleIsAnnouncedBeforeTheMailbox() {
+        AppServer.signIn(server, "carlos@mail.example")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val launched = Robolectric.buildActivity(SplashActivity::class.java, launcherIntent()).setup().get()
+        val alert = { (ShadowDialog.getLatestDialog() as AlertDialog?)?.takeIf { it.isShowing } }
+        repeat(100) { if (alert() == null) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); Thread.sleep(20) } }
+        val shown = alert()?.findViewById<TextView>(android.R.id.message)?.text.toString()
+        assertTrue(shown, shown.startsWith("É possível que alguns e-mails não tenham sido listados"))
+        assertEquals(null, shadowOf(launched).nextStartedActivity)
+
+        alert()!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+        val next = shadowOf(launched).nextStartedActivity?.component?.className
+        assertTrue("reached $next", next in setOf(BoxActivity::class.java.name, OnBoardingActivity::class.java.name))
     }
 }
