@@ -43,10 +43,10 @@ class Api(private val store: Store) {
         }))
         m.calendar?.let { c ->
             add("calendar", jsonOf(
-                "uid" to c.uid, "organizer" to person(c.organizer), "location" to b64(c.location),
+                "uid" to c.uid, "organizer" to person(c.organizer), "location" to c.location,
                 "created" to c.created, "start" to c.start, "end" to c.end,
-                "attendees" to c.attendees.map { person(it) }, "summary" to b64(c.summary),
-                "description" to b64(c.description), "method" to c.method
+                "attendees" to c.attendees.map { person(it) }, "summary" to c.summary,
+                "description" to c.description, "method" to c.method
             ))
         }
     }
@@ -58,6 +58,7 @@ class Api(private val store: Store) {
     fun login(c: Call): JsonElement {
         val account = store.account(c.param("email"))
         if (account == null || unb64(c.param("password")) != account.password) throw ApiError("INVALID_USER_OR_PASSWORD", "Usuário ou senha inválidos")
+        checkAuthorized(account)
         return jsonOf("token" to jsonOf("code" to store.newToken(account)))
     }
 
@@ -65,6 +66,7 @@ class Api(private val store: Store) {
         val sess = c.headers["x-sess"]
         val account = store.accounts.values.firstOrNull { it.sess.isNotEmpty() && it.sess == sess }
             ?: throw ApiError("NOT_AUTHORIZED", "Sessão não autorizada")
+        checkAuthorized(account)
         return authResult(account)
     }
 
@@ -72,7 +74,13 @@ class Api(private val store: Store) {
         val code = c.param("access_code")
         val account = store.accounts.values.firstOrNull { it.accessCode.isNotEmpty() && it.accessCode == code }
             ?: throw ApiError("NOT_AUTHORIZED", "Código de acesso inválido")
+        checkAuthorized(account)
         return authResult(account)
+    }
+
+    /** An account whose seed says `"authorized": false` is refused at every login. */
+    private fun checkAuthorized(account: Account) {
+        if (!account.authorized) throw ApiError("NOT_AUTHORIZED", "Conta não autorizada a usar o aplicativo")
     }
 
     fun refreshAuth(c: Call): JsonElement = authResult(c.me)
@@ -83,10 +91,11 @@ class Api(private val store: Store) {
         val a = c.me
         return jsonOf(
             "main_account" to jsonOf("display_name" to a.displayName, "email" to a.email, "internal_email" to a.internalEmail),
-            "mailbox_status" to "ok",
+            "mailbox_status" to a.mailboxStatus,
             "backend_changed" to false,
-            "quota_total" to a.quotaTotal,
-            "quota_used" to a.mails.sumOf { m -> m.body.length.toLong() + m.attachments.sumOf { it.data.size.toLong() } },
+            // In kilobytes, as the app reads them; the seed's quota_total is in bytes, a started kilobyte counts.
+            "quota_total" to a.quotaTotal / 1024,
+            "quota_used" to (a.mails.sumOf { m -> m.body.length.toLong() + m.attachments.sumOf { it.data.size.toLong() } } + 1023) / 1024,
             "user_migrated" to false,
             "send_mail_enabled" to true,
             "has_debts" to (a.debtAlert != null),
@@ -149,6 +158,8 @@ class Api(private val store: Store) {
     fun detail(c: Call): JsonElement {
         val folder = folderOf(c)
         val mail = c.body.int("mail_uid")?.let { c.me.mail(folder.name, it) } ?: throw ApiError("MESSAGE_NOT_FOUND", "Mensagem não encontrada")
+        // Fetching the detail reads the mail (the app sends `read` only for mails it shows from its own cache).
+        mail.read = true
         return jsonOf("mail" to detailOf(mail))
     }
 
@@ -566,6 +577,31 @@ class Api(private val store: Store) {
         c.account = store.account(store.sessions[c.query["t"]]) ?: throw ApiError("INVALID_SESSION", "unknown token")
         val f = driveFiles(c).firstOrNull { it.id == c.vars["id"]?.toLongOrNull() } ?: throw ApiError("FILE_NOT_FOUND")
         return Raw(f.contentType, f.data, f.name)
+    }
+
+    // ---------------------------------------------------------------- image proxy (no envelope)
+
+    /**
+     * The bytes of the image that the url names (the app appends it unencoded, so it is the whole query after
+     * `url=`), with its content type; the url's own error status, 400 for a url that isn't http(s), 502 where it can't be reached.
+     */
+    fun imageProxy(c: Call): Raw {
+        val raw = c.rawQuery.orEmpty().substringAfter("url=", "")
+        val url = if (raw.contains("://")) raw else java.net.URLDecoder.decode(raw, "UTF-8")
+        if (!url.startsWith("http://") && !url.startsWith("https://")) return Raw("text/plain", ByteArray(0), status = 400)
+        return try {
+            val connection = java.net.URL(url).openConnection() as java.net.HttpURLConnection
+            connection.connectTimeout = 10000
+            connection.readTimeout = 10000
+            try {
+                if (connection.responseCode !in 200..299) Raw("text/plain", ByteArray(0), status = connection.responseCode)
+                else Raw(connection.contentType ?: "application/octet-stream", connection.inputStream.use { it.readBytes() })
+            } finally {
+                connection.disconnect()
+            }
+        } catch (e: java.io.IOException) {
+            Raw("text/plain", ByteArray(0), status = 502)
+        }
     }
 
     // ---------------------------------------------------------------- publisher hub (no envelope)
