@@ -12,9 +12,9 @@ import drawer.GridDrawer
 object GridDrawerFactory {
     fun create(context: Context): GridDrawer {
         val resources = context.resources
-        // The same day height as OverlapEventLayout, so lines and events line up.
-        val height = resources.getDimension(R.dimen.column_width_base) +
-                resources.getDimension(R.dimen.column_width_extra)
+        // The whole day: 24 of the hour height that OverlapEventLayout uses, so lines and events line up.
+        val height = 24 * (resources.getDimension(R.dimen.column_width_base) +
+                resources.getDimension(R.dimen.column_width_extra))
         val linePaint = Paint().apply {
             color = ContextCompat.getColor(context, R.color.neutrossecundario_cinza1)
             strokeWidth = resources.getDimension(R.dimen.grid_line_width)

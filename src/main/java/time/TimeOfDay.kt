@@ -8,11 +8,12 @@ import java.util.Date
  */
 object TimeOfDay {
     /**
-     * 0 at midnight, 0.5 at noon, in the device's time zone.
+     * Hours since midnight, the minutes as the fraction: 0 at midnight, 14.5 at 14:30, in the
+     * device's time zone. The calendar grids multiply it by the height of one hour.
      */
     fun fractionOfDay(date: Date): Float {
         val calendar = Calendar.getInstance().apply { time = date }
         val minutes = calendar[Calendar.HOUR_OF_DAY] * 60 + calendar[Calendar.MINUTE]
-        return minutes / (24f * 60f)
+        return minutes / 60f
     }
 }

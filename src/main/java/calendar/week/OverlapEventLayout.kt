@@ -209,7 +209,7 @@ class OverlapEventLayout(context: Context, private val currentDateRef: Date) : C
     }
 
     /**
-     * Noon gives half of columnWidth.
+     * Noon gives twelve columnWidths, one an hour.
      */
     override fun dateOffset(date: Date): Float = metrics.columnWidth * TimeOfDay.fractionOfDay(date)
 

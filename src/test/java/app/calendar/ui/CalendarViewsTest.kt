@@ -3,6 +3,7 @@
 package app.calendar.ui
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.mail.download.HostKeyStore
@@ -100,6 +101,22 @@ class CalendarViewsTest {
             idleUntil(50) { false }
             (shadowOf(activity).nextStartedActivity?.getSerializableExtra("detail_calendar_event_param_event") as? CalendarEvent)?.name
         }.toSet()
+
+    @Test
+    fun theDayViewPlacesAnEventByItsHourAndMinute() {
+        event("e1", "Revisão do projeto", day(0, "14:00:00"), day(0, "15:30:00"))
+        val activity = openCalendar()
+        val drawer = activity.findViewById<RecyclerView>(R.id.drawer_recycler_view)
+        (0 until drawer.childCount).map { drawer.getChildAt(it) }
+            .first { row -> views(row).any { it is TextView && it.text == "Dia" } }.performClick()
+        idleUntil(50) { false }
+
+        val cell = views(calendarFragment(activity).requireView()).first { it.parent is EventGridView && it.hasOnClickListeners() }
+        val hour = activity.resources.let { it.getDimension(R.dimen.column_width_base) + it.getDimension(R.dimen.column_width_extra) }
+        val params = cell.layoutParams as ViewGroup.MarginLayoutParams
+        assertEquals(14f, params.topMargin / hour, 0.1f) // from the 14:00 row
+        assertEquals(1.5f, params.height / hour, 0.1f) // one and a half hour rows
+    }
 
     @Test
     fun theWeekAndMonthViewsShowTheSameEvents() {

@@ -10,6 +10,7 @@ import br.com.obnelia.appmail.features.calendar.attendee.create.CalendarAddAtten
 import br.com.obnelia.appmail.features.calendar.create.CalendarAddEventActivity
 import br.com.obnelia.appmail.features.calendar.detail.CalendarDetailEventActivity
 import android.widget.EditText
+import android.view.inputmethod.EditorInfo
 import android.widget.RadioButton
 import mailserver.Event
 import mailserver.Rule
@@ -103,13 +104,17 @@ class CalendarEventsTest {
         val screen = Robolectric.buildActivity(CalendarAddAttendeesActivity::class.java, request.intent).setup().get()
         screen.binding.content.resultsLayout.performClick() // the chip editor opens
         ShadowLooper.idleMainLooper()
-        screen.findViewById<EditText>(R.id.my_auto_complete).setText("bruno@mail.example")
+        val field = screen.findViewById<EditText>(R.id.my_auto_complete)
+        field.setText("bruno@mail.example")
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE) // becomes a chip, and the field takes a second one
+        assertTrue(texts(screen.binding.content.chipGroup).toString(), "bruno@mail.example" in texts(screen.binding.content.chipGroup))
+        field.setText("carla@mail.example")
         shadowOf(screen).clickMenuItem(R.id.menuItemSave)
         shadowOf(form).receiveResult(request.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
 
         shadowOf(form).clickMenuItem(R.id.save)
         idleUntil { events.any { it.name == "Planejamento" } }
-        assertEquals(listOf("bruno@mail.example"), events.first { it.name == "Planejamento" }.attendees.map { it.email })
+        assertEquals(listOf("bruno@mail.example", "carla@mail.example"), events.first { it.name == "Planejamento" }.attendees.map { it.email })
         val detail = openDetail(box, "Planejamento")
         assertTrue(texts(detail.window.decorView).toString(), "bruno@mail.example" in texts(detail.window.decorView).joinToString())
     }
