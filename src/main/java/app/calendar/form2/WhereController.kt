@@ -1,9 +1,11 @@
 package app.calendar.form2
 
+import android.content.Intent
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import app.ui.binding.ConstraintRowBinding
 import br.com.obnelia.appmail.features.calendar.data.CalendarEventFormData
+import br.com.obnelia.appmail.features.calendar.local.CalendarAddLocalActivity
 
 /**
  * The location row of the event form and of the detail screen. The location itself comes back
@@ -20,6 +22,11 @@ class WhereController(
 
     init {
         binding.imageArrow.visibility = if (readOnly) View.GONE else View.VISIBLE
+        // The row opens the location screen; its answer comes back to the form's onActivityResult.
+        if (!readOnly) binding.root.setOnClickListener {
+            activity.startActivityForResult(Intent(activity, CalendarAddLocalActivity::class.java).putExtra("param_local", location),
+                CalendarAddLocalActivity.resultPending)
+        }
         data?.let { readFrom(it) }
     }
 

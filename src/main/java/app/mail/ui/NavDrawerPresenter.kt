@@ -68,6 +68,7 @@ class NavDrawerPresenter(
         itemsCalendar.add(ItemNavBox(ItemNavBox.Type.CALENDAR_DAY_VIEW))
         itemsCalendar.add(ItemNavBox(ItemNavBox.Type.CALENDAR_WEEK_VIEW))
         itemsCalendar.add(ItemNavBox(ItemNavBox.Type.CALENDAR_MONTH_VIEW))
+        itemsCalendar.add(ItemNavBox(ItemNavBox.Type.CONFIG)) // the calendar's settings
         buildAccountItems()
         buildMailItems()
         initialized = true

@@ -388,7 +388,9 @@ class BoxActivity : PhotoPickerActivity(),
     }
 
     override fun onComposeRequested() {
-        startActivity(Intent(this, ConfigActivity::class.java))
+        // On the calendar tab the settings entry opens the calendar's own settings.
+        val calendarFragment = screenController.getCalendarFragment()
+        if (calendarFragment != null) calendarFragment.openCalendarConfig() else startActivity(Intent(this, ConfigActivity::class.java))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

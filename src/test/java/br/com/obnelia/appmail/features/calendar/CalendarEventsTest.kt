@@ -9,6 +9,7 @@ import br.com.obnelia.appmail.R
 import br.com.obnelia.appmail.features.calendar.attendee.create.CalendarAddAttendeesActivity
 import br.com.obnelia.appmail.features.calendar.create.CalendarAddEventActivity
 import br.com.obnelia.appmail.features.calendar.detail.CalendarDetailEventActivity
+import br.com.obnelia.appmail.features.calendar.local.CalendarAddLocalActivity
 import android.widget.EditText
 import android.view.inputmethod.EditorInfo
 import android.widget.RadioButton
@@ -66,9 +67,15 @@ class CalendarEventsTest {
         assertEquals(2, events.size)
 
         form.binding.content.contentLabels.filterBinding.console.setText("Consulta médica")
+        form.binding.content.contentLabels.snackbarBinding.root.performClick() // the location row
+        val request = shadowOf(form).nextStartedActivityForResult
+        val where = Robolectric.buildActivity(CalendarAddLocalActivity::class.java, request.intent).setup().get()
+        where.binding.content.textInput.setText("Clínica Sorriso")
+        shadowOf(where).clickMenuItem(R.id.action_save)
+        shadowOf(form).receiveResult(request.intent, shadowOf(where).resultCode, shadowOf(where).resultIntent)
         shadowOf(form).clickMenuItem(R.id.save)
         idleUntil { events.any { it.name == "Consulta médica" } }
-        assertTrue(events.any { it.name == "Consulta médica" })
+        assertEquals("Clínica Sorriso", events.single { it.name == "Consulta médica" }.location)
         idleUntil { form.isFinishing }
         assertTrue(form.isFinishing)
         idleUntil { "Consulta médica" in texts(agenda(box)!!) }

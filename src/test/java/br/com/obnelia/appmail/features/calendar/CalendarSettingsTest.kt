@@ -41,7 +41,6 @@ import testsupport.AppServer
 import testsupport.CalendarScreen.idleUntil
 import testsupport.CalendarScreen.views
 import testsupport.CalendarScreen.texts
-import testsupport.CalendarScreen.calendarFragment
 import testsupport.CalendarScreen.agenda
 import testsupport.CalendarScreen.openCalendar
 import java.text.SimpleDateFormat
@@ -68,7 +67,10 @@ class CalendarSettingsTest {
 
     private fun openSettings(box: BoxActivity): CalendarConfigActivity {
         while (shadowOf(box).nextStartedActivity != null) continue // what the box started before
-        calendarFragment(box).openCalendarConfig()
+        // The drawer's settings entry, which on the calendar tab opens the calendar's settings.
+        val drawer = box.findViewById<RecyclerView>(R.id.drawer_recycler_view)
+        (0 until drawer.childCount).map { drawer.getChildAt(it) }
+            .first { row -> views(row).any { it is TextView && it.text == box.getString(R.string.nav_settings) } }.performClick()
         return Robolectric.buildActivity(CalendarConfigActivity::class.java, shadowOf(box).nextStartedActivity).setup().get()
     }
 
