@@ -7,7 +7,10 @@ import app.box.view.BoxFragment
 import app.calendar.ui.CalendarFragment
 import app.ui.binding.ActivityBoxBinding
 import app.ui.contact.ContactsFragment
+import br.com.obnelia.appmail.BoxActivity
+import br.com.obnelia.appmail.R
 import br.com.obnelia.appmail.model.Folder
+import com.miguelcatalan.materialsearchview.MaterialSearchView
 import java.lang.ref.WeakReference
 
 /**
@@ -18,11 +21,13 @@ class ScreenController {
     private var activityRef: WeakReference<AppCompatActivity>? = null
     private var containerId: Int = 0
     private var fab: FloatingActionButton? = null
+    private var searchView: MaterialSearchView? = null
 
     fun attach(activity: AppCompatActivity, binding: ActivityBoxBinding) {
         activityRef = WeakReference(activity)
         containerId = binding.includeContentBox.fragmentContainer.id
         fab = binding.includeContentBox.floatingButton
+        searchView = binding.root.findViewById(R.id.search_view)
     }
 
     fun show(type: ScreenType, folder: Folder? = null) {
@@ -32,9 +37,15 @@ class ScreenController {
             ScreenType.CALENDAR -> CalendarFragment()
         }
         val manager = activityRef?.get()?.supportFragmentManager ?: return
+        // A search left open in the contacts tab closes with it.
+        searchView?.closeSearch()
         manager.beginTransaction().replace(containerId, fragment, type.name).commitNow()
-        // The calendar tab's FAB creates an event.
+        // The calendar tab's FAB creates an event, the contacts tab's adds a contact, the box's writes a mail.
         if (fragment is CalendarFragment) fab?.let { fragment.setupFab(it) }
+        if (fragment is ContactsFragment) fab?.let { fragment.setupFab(it) }
+        if (fragment is ContactsFragment) searchView?.let { fragment.setupSearch(it) }
+        val box = activityRef?.get() as? BoxActivity
+        if (fragment is BoxFragment && box != null) fab?.let { fragment.setupFab(it, box.navigationPresenter) }
     }
 
     /** Takes the shown screen away, until the next show. */

@@ -1,5 +1,6 @@
 // Issue 14 (job J12): the contacts tab lists the server's contacts, a contact added on the phone reaches the
 // server, the contact screen edits and deletes on the server, and lists only the mails from that contact.
+// Issue 31: the tab's button adds a contact, and its search item finds one.
 package br.com.obnelia.appmail
 
 import android.content.Intent
@@ -8,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import app.mail.download.HostKeyStore
 import br.com.obnelia.appmail.database.Contact
@@ -102,7 +104,8 @@ class ContactsTest {
     fun aContactAddedOnThePhoneIsListedAndReachesTheServer() {
         val box = contactsTab()
         idleUntil { "Bruno Costa" in contactRows(box) }
-        val add = Robolectric.buildActivity(AddContactActivity::class.java).setup().get()
+        box.findViewById<View>(R.id.floating_button).performClick()
+        val add = Robolectric.buildActivity(AddContactActivity::class.java, shadowOf(box).nextStartedActivity).setup().get()
         add.findViewById<EditText>(R.id.console0Input).setText("Diana Reis")
         add.findViewById<EditText>(R.id.console1Input).setText("diana@mail.example")
         shadowOf(add).clickMenuItem(R.id.action_done)
@@ -111,6 +114,18 @@ class ContactsTest {
         assertEquals("Diana Reis", serverContacts().first { it.email == "diana@mail.example" }.name)
         idleUntil { "Diana Reis" in contactRows(box) }
         assertTrue(contactRows(box).toString(), "Diana Reis" in contactRows(box))
+    }
+
+    @Test
+    fun theSearchItemFindsAContact() {
+        val box = contactsTab()
+        idleUntil { "Bruno Costa" in contactRows(box) }
+        box.findViewById<Toolbar>(R.id.box_toolbar).menu.performIdentifierAction(R.id.action_search, 0)
+        box.findViewById<EditText>(R.id.searchTextView).setText("carla")
+        ShadowLooper.idleMainLooper()
+
+        val rows = contactRows(box)
+        assertTrue(rows.toString(), "Carla Lima" in rows && "Bruno Costa" !in rows)
     }
 
     @Test

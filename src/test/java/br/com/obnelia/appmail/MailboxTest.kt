@@ -1,11 +1,14 @@
 // Issue 9 (jobs J5 and J11): the mailbox lists the server's inbox with its unread state, pages on
 // scrolling, opens another folder from the drawer, and creates and renames folders.
+// Issue 31 (jobs J4, J5, J8, J11): the compose button writes a mail, the drawer's header switches accounts,
+// the drawer opens the starred view, and a folder lists its subfolders, which open.
 package br.com.obnelia.appmail
 
 import android.content.DialogInterface
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
+import app.account.AccountManager
 import app.box.view.BoxFragment
 import app.mail.download.HostKeyStore
 import mailserver.Mail
@@ -18,9 +21,11 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import testsupport.AppServer
+import testsupport.MailboxScreen.boxFragment
 import testsupport.MailboxScreen.drawerList
 import testsupport.MailboxScreen.latestAlert
 import testsupport.MailboxScreen.mailList
@@ -124,5 +129,14 @@ class MailboxTest {
         confirmFolderName("Trabalho")
         idleUntil { message(latestAlert()) == activity.getString(R.string.folder_exists) }
         assertEquals(activity.getString(R.string.folder_exists), message(latestAlert()))
+    }
+
+    @Test
+    fun theComposeButtonOpensANewMail() {
+        val activity = openMailbox()
+        activity.findViewById<View>(R.id.floating_button).performClick()
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(WriteActivity::class.java.name, next.component?.className)
+        assertEquals(WriteActivity.ComposeMode.NEW, next.getSerializableExtra("type"))
     }
 }
