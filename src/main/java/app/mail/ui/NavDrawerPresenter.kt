@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.account.AccountManager
 import app.mail.download.ProfileImageCache
+import app.mail.support.PhotoPickerActivity
 import br.com.obnelia.appmail.R
 import br.com.obnelia.appmail.model.Account
 import br.com.obnelia.appmail.model.Folder
@@ -26,7 +27,7 @@ class NavDrawerPresenter(
     private val navView: NavigationView,
     view: NavDrawerView,
     private val profileImageCache: ProfileImageCache
-) : ItemListener, UOFoldersRequest.Listener {
+) : ItemListener, UOFoldersRequest.Listener, CollapsingHeaderHolder.HeaderCallback {
 
     /** What the drawer asks of the screen that hosts it. */
     interface NavDrawerView {
@@ -59,6 +60,10 @@ class NavDrawerPresenter(
     private var folders: List<Folder> = emptyList()
     private var initialized = false
     private var foldersLoaded = false
+    /** The account header on top of the list: its arrow switches the list to the accounts and back. */
+    /** The list the header's arrow goes back to: the folders, or the calendar views on the calendar tab. */
+    private var listMode = NavAdapter.NavMode.MAIL
+    private val header = CollapsingHeaderHolder(navView.findViewById(R.id.nav_header), navView.findViewById(R.id.nav_app_bar), this)
 
     fun init() {
         val list = navView.findViewById<RecyclerView>(R.id.drawer_recycler_view)
@@ -70,6 +75,8 @@ class NavDrawerPresenter(
         itemsCalendar.add(ItemNavBox(ItemNavBox.Type.CALENDAR_MONTH_VIEW))
         buildAccountItems()
         buildMailItems()
+        header.setupViews()
+        list.addOnScrollListener(header)
         initialized = true
     }
 
@@ -87,7 +94,8 @@ class NavDrawerPresenter(
     }
 
     override fun onFoldersSuccess(folders: Array<Folder>) {
-        this.folders = folders.toList()
+        // The starred, unread and outbox views take their places among the system folders.
+        this.folders = (folders.toList() + Folder.folderUnread() + Folder.folderStarred() + Folder.folderOutbox()).sortedBy { it.getOrder() }
         buildMailItems()
         if (!foldersLoaded) {
             foldersLoaded = true
@@ -116,6 +124,7 @@ class NavDrawerPresenter(
     }
 
     fun setMode(mode: NavAdapter.NavMode) {
+        header.setExpanded(mode == NavAdapter.NavMode.ACCOUNT)
         adapter.mode = mode
         adapter.notifyDataSetChanged()
     }
@@ -134,6 +143,7 @@ class NavDrawerPresenter(
     }
 
     fun refreshProfile() {
+        header.bindSessionAccount()
         adapter.notifyDataSetChanged()
     }
 
@@ -184,6 +194,7 @@ class NavDrawerPresenter(
         if (account.email == AccountManager.getCurrentEmail()) return
         if (AccountManager.switchAccount(account.email)) {
             setMode(NavAdapter.NavMode.MAIL)
+            header.bindCurrentAccount()
             viewRef.get()?.onFoldersChanged()
             folders = emptyList()
             adapter.folder = null
@@ -225,4 +236,16 @@ class NavDrawerPresenter(
     override fun onSync() = closeAnd { it.onComposeRequested() }
 
     override fun onCalendarMode(mode: CalendarViewMode) = closeAnd { it.onCalendarModeSelected(mode) }
+
+    override fun onExpandToggle(expand: Boolean) {
+        if (expand && adapter.mode != NavAdapter.NavMode.ACCOUNT) listMode = adapter.mode
+        setMode(if (expand) NavAdapter.NavMode.ACCOUNT else listMode)
+    }
+
+    /** The avatar changes or removes the account's photo. */
+    override fun onSecondaryAction() {
+        ((navView.parent as? View)?.context as? PhotoPickerActivity)?.showPhotoOptions(AccountManager.getCurrentEmail())
+    }
+
+    override fun currentAccount(): Account = AccountManager.getAccount()
 }

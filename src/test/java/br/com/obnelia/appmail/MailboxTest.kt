@@ -139,4 +139,27 @@ class MailboxTest {
         assertEquals(WriteActivity::class.java.name, next.component?.className)
         assertEquals(WriteActivity.ComposeMode.NEW, next.getSerializableExtra("type"))
     }
+
+    @Test
+    fun theDrawerHeaderSwitchesToAnotherAccount() {
+        AppServer.signIn(server, "bruno@mail.example")
+        AppServer.signIn(server, email)
+        val activity = openMailbox()
+        activity.findViewById<View>(R.id.nav_header).performClick()
+        clickRow(drawerList(activity), "bruno@mail.example")
+        idleUntil { "Relatório mensal" in shownSubjects(activity) }
+
+        assertEquals("bruno@mail.example", AccountManager.getCurrentEmail())
+        assertEquals(setOf("Relatório mensal"), shownSubjects(activity))
+    }
+
+    @Test
+    fun theStarredViewOpensFromTheDrawer() {
+        val activity = openMailbox()
+        clickRow(drawerList(activity), "Destacados")
+        idleUntil { shownSubjects(activity).size == 1 }
+
+        assertEquals(account.mailsIn("INBOX").filter { it.starred }.map { it.subject }.toSet(), shownSubjects(activity))
+        assertEquals("Destacados", activity.supportActionBar?.title)
+    }
 }
