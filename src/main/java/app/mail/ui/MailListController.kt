@@ -48,6 +48,7 @@ import br.com.obnelia.appmail.model.SearchFilter
 import br.com.obnelia.appmail.model.error.Error
 import br.com.obnelia.appmail.model.recyclerview.ItemBox
 import br.com.obnelia.appmail.model.recyclerview.NewsLetterItemBox
+import br.com.obnelia.appmail.requests.retrofit.UOFoldersRequest
 import br.com.obnelia.appmail.requests.retrofit.UOMailListRequestAdapter
 import br.com.obnelia.appmail.requests.retrofit.UOMailSearchRequest
 import br.com.obnelia.appmail.requests.retrofit.listener.LoadCacheListener
@@ -80,7 +81,7 @@ class MailListController(
     private val outboxManager: MailListDependency,
     private val storyService: StoriesNewsletterRepository
 ) : UOMailListRequestAdapter.Listener, EndlessScrollListener.PagingListener, LoadCacheListener,
-    UOMailSearchRequest.Listener {
+    UOMailSearchRequest.Listener, UOFoldersRequest.Listener {
     private var undoSnackbarRef: WeakReference<Snackbar>? = null
     var pendingSnackbarRef: WeakReference<Snackbar>? = null
 
@@ -287,6 +288,8 @@ class MailListController(
             ).enqueue()
         } else {
             paginator.reset()
+            // A folder's subfolders head its list, each a row that opens it.
+            if (adapter.folder.hasSubfolders) UOFoldersRequest(AccountManager.getAccount(), adapter.folder, this).enqueue()
             UOMailListRequestAdapter(
                 AccountManager.getCurrentEmail(),
                 adapter.folder,
@@ -700,6 +703,15 @@ class MailListController(
 
     override fun onLoadFromCache() {
         listenerRef.get()?.onCacheLoaded()
+    }
+
+    override fun onFoldersSuccess(folders: Array<Folder>) {
+        adapter.items.removeIf { it.type == ItemBox.Type.FOLDER }
+        adapter.items.addAll(0, folders.map { ItemBox(it) })
+        adapter.notifyDataSetChanged()
+    }
+
+    override fun onFoldersError(error: Error) {
     }
 
     /**

@@ -26,10 +26,10 @@ class FolderItemHolder(private val binding: ImageTwoTextBinding) :
         val messageFolder = itemBox?.folder ?: return
 
         binding.apply {
-            // Icon and labels come from the folder parameter, while clicks report itemBox.folder.
-            imageView.setImageResource(folder.getFolderImageResourceId())
-            subtitleText.setText(folder.displayName())
-            titleText.setText(folder.unreadCountText())
+            // Icon, labels and clicks are the row's subfolder (itemBox.folder), not the listed folder.
+            imageView.setImageResource(messageFolder.getFolderImageResourceId())
+            subtitleText.setText(messageFolder.displayName())
+            titleText.setText(messageFolder.unreadCountText())
             val weakActionListener = adapter.getActionListenerRef()
             itemView.setOnClickListener { v ->
                 onFolderClick(

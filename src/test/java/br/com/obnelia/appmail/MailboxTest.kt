@@ -162,4 +162,20 @@ class MailboxTest {
         assertEquals(account.mailsIn("INBOX").filter { it.starred }.map { it.subject }.toSet(), shownSubjects(activity))
         assertEquals("Destacados", activity.supportActionBar?.title)
     }
+
+    @Test
+    fun aFolderListsItsSubfoldersAndOneOpens() {
+        account.folders.add(mailserver.Folder("Trabalho.Clientes", "user"))
+        account.mails.add(Mail(2000, "Trabalho.Clientes", Person("cliente@firma.example", "Cliente"), listOf(Person(email, "Ana Souza")),
+            emptyList(), emptyList(), "Pedido 42", "Texto", "text/plain", "20261214080000", true))
+        val activity = openMailbox()
+        clickRow(drawerList(activity), activity.getString(R.string.nav_all_folders))
+        clickRow(drawerList(activity), "Trabalho")
+        idleUntil { boxFragment(activity)?.folder?.folderName == "Trabalho" }
+        clickRow(mailList(activity), "Clientes")
+        idleUntil { "Pedido 42" in shownSubjects(activity) }
+
+        assertEquals(setOf("Pedido 42"), shownSubjects(activity))
+        assertEquals("Clientes", activity.supportActionBar?.title)
+    }
 }
