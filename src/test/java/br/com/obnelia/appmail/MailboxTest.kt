@@ -1,6 +1,8 @@
 // Issue 9 (jobs J5 and J11): the mailbox lists the server's inbox with its unread state, pages on
 // scrolling, opens another folder from the drawer, and creates and renames folders. Issue 36 (job J31): the
 // rating prompt shows at its session, its choices labelled.
+// Issue 31 (jobs J4, J5, J8, J11): the compose button writes a mail, the drawer's header switches accounts,
+// the drawer opens the starred view, and a folder lists its subfolders, which open.
 package br.com.obnelia.appmail
 
 import android.content.DialogInterface
@@ -8,6 +10,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.FrameLayout
 import androidx.appcompat.app.AlertDialog
+import app.account.AccountManager
 import app.box.view.BoxFragment
 import app.ui.binding.MailViewBinding
 import app.mail.download.HostKeyStore
@@ -28,6 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import testsupport.AppServer
+import testsupport.MailboxScreen.boxFragment
 import testsupport.MailboxScreen.drawerList
 import testsupport.MailboxScreen.latestAlert
 import testsupport.MailboxScreen.mailList
@@ -155,5 +159,53 @@ class MailboxTest {
         assertEquals("market://details?id=com.example.app", shadowOf(activity).nextStartedActivity.dataString)
         assertTrue(AppMail.preferences.getBoolean(PreferenceKey.IS_RATED, false))
         assertTrue(!prompt.isShowing)
+    }
+
+    @Test
+    fun theComposeButtonOpensANewMail() {
+        val activity = openMailbox()
+        activity.findViewById<View>(R.id.floating_button).performClick()
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(WriteActivity::class.java.name, next.component?.className)
+        assertEquals(WriteActivity.ComposeMode.NEW, next.getSerializableExtra("type"))
+    }
+
+    @Test
+    fun theDrawerHeaderSwitchesToAnotherAccount() {
+        AppServer.signIn(server, "bruno@mail.example")
+        AppServer.signIn(server, email)
+        val activity = openMailbox()
+        activity.findViewById<View>(R.id.nav_header).performClick()
+        clickRow(drawerList(activity), "bruno@mail.example")
+        idleUntil { "Relatório mensal" in shownSubjects(activity) }
+
+        assertEquals("bruno@mail.example", AccountManager.getCurrentEmail())
+        assertEquals(setOf("Relatório mensal"), shownSubjects(activity))
+    }
+
+    @Test
+    fun theStarredViewOpensFromTheDrawer() {
+        val activity = openMailbox()
+        clickRow(drawerList(activity), "Destacados")
+        idleUntil { shownSubjects(activity).size == 1 }
+
+        assertEquals(account.mailsIn("INBOX").filter { it.starred }.map { it.subject }.toSet(), shownSubjects(activity))
+        assertEquals("Destacados", activity.supportActionBar?.title)
+    }
+
+    @Test
+    fun aFolderListsItsSubfoldersAndOneOpens() {
+        account.folders.add(mailserver.Folder("Trabalho.Clientes", "user"))
+        account.mails.add(Mail(2000, "Trabalho.Clientes", Person("cliente@firma.example", "Cliente"), listOf(Person(email, "Ana Souza")),
+            emptyList(), emptyList(), "Pedido 42", "Texto", "text/plain", "20261214080000", true))
+        val activity = openMailbox()
+        clickRow(drawerList(activity), activity.getString(R.string.nav_all_folders))
+        clickRow(drawerList(activity), "Trabalho")
+        idleUntil { boxFragment(activity)?.folder?.folderName == "Trabalho" }
+        clickRow(mailList(activity), "Clientes")
+        idleUntil { "Pedido 42" in shownSubjects(activity) }
+
+        assertEquals(setOf("Pedido 42"), shownSubjects(activity))
+        assertEquals("Clientes", activity.supportActionBar?.title)
     }
 }
