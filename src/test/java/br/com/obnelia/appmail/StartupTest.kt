@@ -5,8 +5,12 @@ package br.com.obnelia.appmail
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import androidx.appcompat.app.AlertDialog
 import app.account.AccountManager
 import app.mail.download.HostKeyStore
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.gson.JsonArray
+import com.google.gson.JsonParser
 import mailserver.MailServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -18,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import testsupport.AppServer
 import java.util.concurrent.TimeUnit
@@ -71,5 +76,21 @@ class StartupTest {
         val next = startedFromLauncher()
         assertTrue("reached $next", next in setOf(BoxActivity::class.java.name, OnBoardingActivity::class.java.name))
         assertEquals(account.displayName, AccountManager.getUserName(account.email))
+    }
+
+    @Test
+    fun theVersionAlertsButtonOpensItsLink() {
+        // The asset's alert, shown to this version too.
+        val config = FirebaseRemoteConfig.getInstance()
+        val values = config.getKeysByPrefix("").associateWith<String, Any> { config.getValue(it).asString() }
+        val alert = JsonParser.parseString(values.getValue("version_alert") as String).asJsonObject
+        alert.add("dont_show_for_versions", JsonArray())
+        config.setDefaultsAsync(values + ("version_alert" to alert.toString()))
+
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, launcherIntent()).setup().get()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        val opened = shadowOf(splash).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, opened.action)
+        assertEquals("https://www.portal.example/app", opened.dataString)
     }
 }
