@@ -36,7 +36,7 @@ class WhenSection(
     private val dateFormat = SimpleDateFormat("EEE, dd/MM/yyyy", getLocale())
     private val timeFormat = SimpleDateFormat("HH:mm", getLocale())
 
-    private val start: Calendar = calendarOf(config).apply {
+    private val start: Calendar = calendarOf().apply {
         if (startDate != null) {
             time = startDate
         } else {
@@ -46,7 +46,7 @@ class WhenSection(
         set(Calendar.SECOND, 0)
         set(Calendar.MILLISECOND, 0)
     }
-    private val end: Calendar = calendarOf(config, start.time).apply {
+    private val end: Calendar = calendarOf().apply {
         time = start.time
         add(Calendar.MINUTE, config.eventLength)
     }

@@ -11,6 +11,7 @@ import br.com.obnelia.appmail.features.calendar.create.CalendarAddEventActivity
 import br.com.obnelia.appmail.features.calendar.detail.CalendarDetailEventActivity
 import android.widget.EditText
 import android.widget.RadioButton
+import com.google.android.material.timepicker.MaterialTimePicker
 import mailserver.Event
 import mailserver.Rule
 import org.robolectric.shadows.ShadowDialog
@@ -65,9 +66,15 @@ class CalendarEventsTest {
         assertEquals(2, events.size)
 
         form.binding.content.contentLabels.filterBinding.console.setText("Consulta médica")
+        form.binding.content.contentLabels.bottomBinding.constraintLayout3.performClick() // the start time
+        ShadowLooper.idleMainLooper()
+        val picker = form.supportFragmentManager.findFragmentByTag("TIME_PICKER") as MaterialTimePicker
+        picker.hour = 14
+        picker.minute = 30
+        picker.requireView().findViewById<View>(com.google.android.material.R.id.material_timepicker_ok_button).performClick()
         shadowOf(form).clickMenuItem(R.id.save)
         idleUntil { events.any { it.name == "Consulta médica" } }
-        assertTrue(events.any { it.name == "Consulta médica" })
+        assertEquals("14:30", events.first { it.name == "Consulta médica" }.start.substring(11, 16))
         idleUntil { form.isFinishing }
         assertTrue(form.isFinishing)
         idleUntil { "Consulta médica" in texts(agenda(box)!!) }
