@@ -5,6 +5,7 @@ import android.app.PendingIntent
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import app.account.AccountManager
 import app.calendar.util.calendarOf
 import app.mail.log.Logger
 import br.com.obnelia.appmail.broadcast.AlarmBroadcastReceiver
@@ -31,8 +32,8 @@ class AlarmScheduler(private val context: Context, private val alarmManager: Ala
 
   fun scheduleAlarm() {
     // Returns early while a matching PendingIntent exists, so a repeat call keeps the first start
-    // time.
-    if (this.isAlarmScheduled) {
+    // time, and while the current account's calendar settings have alarms turned off.
+    if (this.isAlarmScheduled || AccountManager.getCalendarConfig(AccountManager.getCurrentEmail())?.alarmEnabled == false) {
       return
     }
     val calendar = calendarOf()

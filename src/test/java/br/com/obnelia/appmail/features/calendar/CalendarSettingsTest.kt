@@ -16,6 +16,7 @@ import app.calendar4.AlarmScheduler
 import app.mail.download.HostKeyStore
 import br.com.obnelia.appmail.BoxActivity
 import br.com.obnelia.appmail.R
+import br.com.obnelia.appmail.SplashActivity
 import br.com.obnelia.appmail.broadcast.AlarmBroadcastReceiver
 import br.com.obnelia.appmail.broadcast.BootBroadcastReceiver
 import br.com.obnelia.appmail.features.calendar.config.CalendarConfigActivity
@@ -142,6 +143,8 @@ class CalendarSettingsTest {
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
             app.packageManager.getComponentEnabledSetting(ComponentName(app, BootBroadcastReceiver::class.java)))
         assertEquals(false, AccountManager.getCalendarConfig(email)?.alarmEnabled)
+        Robolectric.buildActivity(SplashActivity::class.java).setup() // the next start leaves it off
+        assertNull(reminderAlarm())
 
         // Turned on again, the next start (the splash screen) schedules it anew.
         row(settings, settings.getString(R.string.calendar_settings_alarm)).performClick()
