@@ -50,7 +50,7 @@ class FeedbackTest {
         }
         val mail = sent.last()
         assertEquals(listOf(FirebaseRemoteConfig.getInstance().getValue("constants_feedback_email").asString()), mail.to.map { it.email })
-        assertTrue(mail.body, mail.body.contains("O anexo não abre no aplicativo") && mail.body.contains(email))
+        assertTrue(mail.body, mail.body.contains("Mensagem: O anexo não abre no aplicativo") && mail.body.contains("Conta: $email"))
     }
 
     @Test fun anEmptyFeedbackMessageIsRefused() {
