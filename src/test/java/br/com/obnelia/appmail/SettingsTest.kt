@@ -8,6 +8,7 @@ import android.app.KeyguardManager
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.util.Base64
 import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
@@ -22,6 +23,7 @@ import app.mail.download.ScreenProtection
 import app.mail.stories.ThemeManager
 import br.com.obnelia.appmail.model.Account
 import mailserver.MailServer
+import org.jsoup.Jsoup
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -126,6 +128,15 @@ class SettingsTest {
         val editor = activity.findViewById<WebView>(R.id.scroll_web_view)
         val html = shadowOf(editor).lastLoadDataWithBaseURL.data
         assertTrue(html, html.contains("<p>Ana Souza</p>"))
+
+        // Saved: the page's script is the host's; the test answers its getHtml() as the page does, with the
+        // signature's content (what the signature page's editor holds).
+        shadowOf(activity).clickMenuItem(R.id.save_new_signature)
+        val content = Jsoup.parse(html).getElementById("content-all-uol")!!.html()
+        waitFor { shadowOf(editor).takeIf { it.lastEvaluatedJavascript == "getHtml()" }?.lastEvaluatedJavascriptCallback }!!
+            .onReceiveValue("\"${Base64.encodeToString(content.toByteArray(), Base64.NO_WRAP)}\"")
+        waitFor { activity.isFinishing.takeIf { it } }
+        assertEquals("<p>Ana Souza</p>", AccountManager.getSignature("ana@mail.example"))
     }
 
     @Test
