@@ -501,7 +501,7 @@ class ReadMailFragment : Fragment(),
         try {
             action.invoke()
         } catch (exception: CalendarPermissionException) {
-            this.activity?.let { it.requestPermissions(PermissionType.READ_WRITE_CALENDAR) }
+            requestPermissionsFragment(PermissionType.READ_WRITE_CALENDAR)
 
             pendingPermissionAction = action
         } catch (throwable: Exception) {
