@@ -6,6 +6,7 @@ import android.content.DialogInterface
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.Toolbar
 import app.box.view.BoxFragment
 import app.mail.download.HostKeyStore
 import mailserver.Mail
@@ -73,7 +74,7 @@ class MailboxTest {
     @Test
     fun scrollingToTheEndLoadsTheNextPage() {
         val me = Person(email, "Ana Souza")
-        repeat(25) { i ->
+        repeat(55) { i -> // past a V2 page (PagingState's 50)
             account.mails.add(Mail(1000 + i, "INBOX", Person("news@loja.example", "Loja"), listOf(me), emptyList(), emptyList(),
                 "Oferta $i", "Texto $i", "text/plain", "2026111${i % 10}080000", true))
         }
@@ -81,12 +82,25 @@ class MailboxTest {
         val box = activity.supportFragmentManager.fragments.filterIsInstance<BoxFragment>().first().boxPresenter
         fun mailCount() = box.adapter.items.count { it.mailPreview != null }
         idleUntil { mailCount() > 0 }
-        assertEquals(20, mailCount())
+        assertEquals(50, mailCount())
 
         val list = mailList(activity)
         list.scrollToPosition(list.adapter!!.itemCount - 1)
-        idleUntil { mailCount() == 29 }
-        assertEquals(29, mailCount())
+        idleUntil { mailCount() == 59 }
+        assertEquals(59, mailCount())
+    }
+
+    @Test
+    fun theSortSheetsChoiceSortsTheList() {
+        val activity = openMailbox()
+        activity.findViewById<Toolbar>(R.id.box_toolbar).menu.performIdentifierAction(R.id.menu_ordenar, 0)
+        ShadowLooper.idleMainLooper()
+        val sheet = activity.supportFragmentManager.findFragmentByTag("SetOrderBottomSheetFragment")!!
+        sheet.requireView().findViewById<View>(R.id.a_to_z_option).performClick()
+
+        val sorted = account.mailsIn("INBOX").map { it.subject }.sortedBy { it.lowercase() }
+        idleUntil { shownSubjects(activity).toList() == sorted }
+        assertEquals(sorted, shownSubjects(activity).toList())
     }
 
     @Test

@@ -93,7 +93,7 @@ internal class UOMailListV2Request(email: String, folder: Folder, page: Int,
         val calc = result.fullSize / pageSize
         //ceil - value must be an integer
         val pages = if (result.fullSize.mod(pageSize) > 0) calc + 1 else calc
-        val hasMore = (page+1) < pages
+        val hasMore = page < pages // pages count from 1 (PagingState)
         executeOnMainThread {
             weakViewListener.get()?.onMailListSuccess(preview, hasMore, false, false, isFirst)
         }
