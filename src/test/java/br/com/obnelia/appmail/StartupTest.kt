@@ -10,6 +10,9 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.account.AccountManager
 import app.mail.download.HostKeyStore
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.gson.JsonArray
+import com.google.gson.JsonParser
 import mailserver.MailServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -92,5 +95,21 @@ class StartupTest {
         ShadowLooper.idleMainLooper()
         val next = shadowOf(launched).nextStartedActivity?.component?.className
         assertTrue("reached $next", next in setOf(BoxActivity::class.java.name, OnBoardingActivity::class.java.name))
+    }
+
+    @Test
+    fun theVersionAlertsButtonOpensItsLink() {
+        // The asset's alert, shown to this version too.
+        val config = FirebaseRemoteConfig.getInstance()
+        val values = config.getKeysByPrefix("").associateWith<String, Any> { config.getValue(it).asString() }
+        val alert = JsonParser.parseString(values.getValue("version_alert") as String).asJsonObject
+        alert.add("dont_show_for_versions", JsonArray())
+        config.setDefaultsAsync(values + ("version_alert" to alert.toString()))
+
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, launcherIntent()).setup().get()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        val opened = shadowOf(splash).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, opened.action)
+        assertEquals("https://www.portal.example/app", opened.dataString)
     }
 }

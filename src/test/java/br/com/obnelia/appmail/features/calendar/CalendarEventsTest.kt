@@ -13,6 +13,7 @@ import br.com.obnelia.appmail.features.calendar.local.CalendarAddLocalActivity
 import android.widget.EditText
 import android.view.inputmethod.EditorInfo
 import android.widget.RadioButton
+import com.google.android.material.timepicker.MaterialTimePicker
 import mailserver.Event
 import mailserver.Rule
 import org.robolectric.shadows.ShadowDialog
@@ -73,9 +74,16 @@ class CalendarEventsTest {
         where.binding.content.textInput.setText("Clínica Sorriso")
         shadowOf(where).clickMenuItem(R.id.action_save)
         shadowOf(form).receiveResult(request.intent, shadowOf(where).resultCode, shadowOf(where).resultIntent)
+        form.binding.content.contentLabels.bottomBinding.constraintLayout3.performClick() // the start time
+        ShadowLooper.idleMainLooper()
+        val picker = form.supportFragmentManager.findFragmentByTag("TIME_PICKER") as MaterialTimePicker
+        picker.hour = 14
+        picker.minute = 30
+        picker.requireView().findViewById<View>(com.google.android.material.R.id.material_timepicker_ok_button).performClick()
         shadowOf(form).clickMenuItem(R.id.save)
         idleUntil { events.any { it.name == "Consulta médica" } }
         assertEquals("Clínica Sorriso", events.single { it.name == "Consulta médica" }.location)
+        assertEquals("14:30", events.single { it.name == "Consulta médica" }.start.substring(11, 16))
         idleUntil { form.isFinishing }
         assertTrue(form.isFinishing)
         idleUntil { "Consulta médica" in texts(agenda(box)!!) }
