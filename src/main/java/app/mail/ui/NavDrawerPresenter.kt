@@ -60,9 +60,9 @@ class NavDrawerPresenter(
     private var folders: List<Folder> = emptyList()
     private var initialized = false
     private var foldersLoaded = false
-    /** The account header on top of the list: its arrow switches the list to the accounts and back. */
     /** The list the header's arrow goes back to: the folders, or the calendar views on the calendar tab. */
     private var listMode = NavAdapter.NavMode.MAIL
+    /** The account header on top of the list: its arrow switches the list to the accounts and back. */
     private val header = CollapsingHeaderHolder(navView.findViewById(R.id.nav_header), navView.findViewById(R.id.nav_app_bar), this)
 
     fun init() {
