@@ -42,6 +42,7 @@ class ScreenController {
         manager.beginTransaction().replace(containerId, fragment, type.name).commitNow()
         // The calendar tab's FAB creates an event, the contacts tab's adds a contact, the box's writes a mail.
         if (fragment is CalendarFragment) fab?.let { fragment.setupFab(it) }
+        if (fragment is CalendarFragment) searchView?.let { fragment.setupSearchView(it) }
         if (fragment is ContactsFragment) fab?.let { fragment.setupFab(it) }
         if (fragment is ContactsFragment) searchView?.let { fragment.setupSearch(it) }
         val box = activityRef?.get() as? BoxActivity

@@ -1,10 +1,13 @@
 // Issue 15 (job J13): the calendar tab loads the server's calendar and events and shows them in the
 // agenda, and in the week and month views chosen from the drawer; weekly events repeat locally.
+// Issue 31: the search item filters the agenda.
 package app.calendar.ui
 
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import app.mail.download.HostKeyStore
 import br.com.obnelia.appmail.BoxActivity
@@ -79,6 +82,19 @@ class CalendarViewsTest {
         val shown = texts(agenda(activity)!!)
         val order = listOf("Café com a equipe", "Revisão do projeto", "Entrega do relatório").map { shown.indexOf(it) }
         assertTrue("shown $shown", order.all { it >= 0 } && order == order.sorted())
+    }
+
+    @Test
+    fun theSearchItemFiltersTheAgenda() {
+        event("e1", "Revisão do projeto", day(1, "16:00:00"), day(1, "17:00:00"))
+        event("e2", "Café com a equipe", day(1, "09:00:00"), day(1, "09:30:00"))
+        val activity = openCalendar()
+        activity.findViewById<Toolbar>(R.id.box_toolbar).menu.performIdentifierAction(R.id.menu_home_item_search, 0)
+        activity.findViewById<EditText>(R.id.searchTextView).setText("café")
+        idleUntil(50) { "Revisão do projeto" !in texts(agenda(activity)!!) }
+
+        val shown = texts(agenda(activity)!!)
+        assertTrue("shown $shown", "Café com a equipe" in shown && "Revisão do projeto" !in shown)
     }
 
     @Test

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import testsupport.AppServer
@@ -102,6 +103,7 @@ class MailboxTest {
     }
 
     @Test
+    @Config(qualifiers = "h1200dp") // a screen tall enough for the whole inbox
     fun theSortSheetsChoiceSortsTheList() {
         val activity = openMailbox()
         activity.findViewById<Toolbar>(R.id.box_toolbar).menu.performIdentifierAction(R.id.menu_ordenar, 0)
