@@ -40,13 +40,13 @@ class ScreenController {
         // A search left open in the contacts tab closes with it.
         searchView?.closeSearch()
         manager.beginTransaction().replace(containerId, fragment, type.name).commitNow()
-        // The calendar tab's FAB creates an event, the contacts tab's adds a contact, the box's writes a mail.
-        if (fragment is CalendarFragment) fab?.let { fragment.setupFab(it) }
-        if (fragment is CalendarFragment) searchView?.let { fragment.setupSearchView(it) }
-        if (fragment is ContactsFragment) fab?.let { fragment.setupFab(it) }
-        if (fragment is ContactsFragment) searchView?.let { fragment.setupSearch(it) }
-        val box = activityRef?.get() as? BoxActivity
-        if (fragment is BoxFragment && box != null) fab?.let { fragment.setupFab(it, box.navigationPresenter) }
+        // The calendar tab's FAB creates an event, the contacts tab's adds a contact, the box's writes a mail;
+        // the calendar's and the contacts' search items open the search view.
+        when (fragment) {
+            is CalendarFragment -> { fab?.let { fragment.setupFab(it) }; searchView?.let { fragment.setupSearchView(it) } }
+            is ContactsFragment -> { fab?.let { fragment.setupFab(it) }; searchView?.let { fragment.setupSearch(it) } }
+            is BoxFragment -> (activityRef?.get() as? BoxActivity)?.let { box -> fab?.let { fragment.setupFab(it, box.navigationPresenter) } }
+        }
     }
 
     /** Takes the shown screen away, until the next show. */

@@ -11,6 +11,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.widget.Toolbar
 import androidx.work.WorkManager
 import app.account.AccountManager
+import app.files.FileAnalyzer
 import br.com.obnelia.app.mail.drive.AttachmentDriveFileActivity
 import br.com.obnelia.app.mail.drive.data.FileAttached
 import app.mail.analytics.Screen
@@ -39,6 +40,7 @@ import event.ReadingEvent
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import org.greenrobot.eventbus.EventBus
+import org.koin.android.ext.android.inject
 
 /**
  * The compose screen: a new mail, a reply, a reply to all, a forward or a draft ("type"), built by
@@ -68,6 +70,7 @@ class WriteActivity : BaseActivity(), WriteMailPresenter.WriteMailListener {
     private var presenter: WriteMailPresenter? = null
     private val disposable = CompositeDisposable()
     private val attachmentFiles = AttachmentFiles()
+    private val fileAnalyzer: FileAnalyzer by inject()
 
     private val type: ComposeMode by lazy {
         when (val extra = intent.getSerializableExtra("type")) {
@@ -95,9 +98,7 @@ class WriteActivity : BaseActivity(), WriteMailPresenter.WriteMailListener {
         if (result.resultCode == RESULT_OK && file != null) {
             AppLog.info("WRITE_MAIL", "drive file [${file.id}] ${file.name} chosen")
             // The drive screen downloaded it to its destination file before it returned.
-            val downloaded = org.koin.java.KoinJavaComponent.get<app.files.FileAnalyzer>(app.files.FileAnalyzer::class.java)
-                .getDestinationFile(file.id, file.name, this)
-            presenter?.insertAttachment(attachmentFiles.fromFile(downloaded, false))
+            presenter?.insertAttachment(attachmentFiles.fromFile(fileAnalyzer.getDestinationFile(file.id, file.name, this), false))
         }
     }
 
