@@ -13,10 +13,19 @@ import org.koin.core.context.stopKoin
 object AppServer {
     fun start(): MailServer {
         val server = MailServer(0).start()
-        val config = FirebaseRemoteConfig.getInstance()
-        val values = config.getKeysByPrefix("").associateWith<String, Any> { config.getValue(it).asString() }
-        config.setDefaultsAsync(values + ("services_production_new_host" to server.baseUrl))
+        setConfig("services_production_new_host" to server.baseUrl)
         return server
+    }
+
+    /** The Remote Config values as they stand: the defaults asset's, with what the test has set. */
+    fun config(): Map<String, Any> {
+        val config = FirebaseRemoteConfig.getInstance()
+        return config.getKeysByPrefix("").associateWith<String, Any> { config.getValue(it).asString() }
+    }
+
+    /** Sets these Remote Config values, the others kept. */
+    fun setConfig(vararg values: Pair<String, Any>) {
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(config() + values)
     }
 
     /** Signs the server's account in as a finished login leaves it: its token stored, and it the current account. */

@@ -42,10 +42,8 @@ class NewsletterStoriesTest {
         AppServer.signIn(server, email)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         // Two channels: one whose sender has mails on the server, one whose sender has none; and the Flash news.
-        val config = FirebaseRemoteConfig.getInstance()
-        val values = config.getKeysByPrefix("").associateWith<String, Any> { config.getValue(it).asString() }
-        config.setDefaultsAsync(values + ("uol_flash_enabled" to "true") + ("stories_newsletter_config" to """{"enabled": true, "storiesDurationDays": 3650, "channels": [
-            {"email": "noticias@news.example", "title": "Notícias do Dia"}, {"email": "vazio@news.example", "title": "Canal Vazio"}]}"""))
+        AppServer.setConfig("uol_flash_enabled" to "true", "stories_newsletter_config" to """{"enabled": true, "storiesDurationDays": 3650, "channels": [
+            {"email": "noticias@news.example", "title": "Notícias do Dia"}, {"email": "vazio@news.example", "title": "Canal Vazio"}]}""")
     }
 
     @After fun tearDown() = AppServer.stop(server)

@@ -11,7 +11,6 @@ import android.widget.TextView
 import app.account.AccountManager
 import br.com.obnelia.appmail.BoxActivity
 import br.com.obnelia.appmail.SplashActivity
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.gson.JsonParser
 import mailserver.MailServer
 import org.junit.After
@@ -43,9 +42,7 @@ class AccountAlertTest {
             "actions": [{"title": "Regularizar", "highlight": true, "url": "https://www.portal.example/pagamento"}]}""").asJsonObject
         AppServer.signIn(server, account.email)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        val config = FirebaseRemoteConfig.getInstance()
-        val values = config.getKeysByPrefix("").associateWith<String, Any> { config.getValue(it).asString() }
-        config.setDefaultsAsync(values + ("helper_enabled" to "true"))
+        AppServer.setConfig("helper_enabled" to "true")
     }
 
     @After fun tearDown() = AppServer.stop(server)

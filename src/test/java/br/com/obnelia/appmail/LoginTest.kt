@@ -117,8 +117,7 @@ class LoginTest {
 
     /** Opens the web login of [version] and returns its WebView once the sign-in page is loading. */
     private fun useLoginVersion(version: String) {
-        val config = FirebaseRemoteConfig.getInstance()
-        config.setDefaultsAsync(config.getKeysByPrefix("").associateWith<String, Any> { config.getValue(it).asString() } + ("login_version" to version))
+        AppServer.setConfig("login_version" to version)
     }
 
     private fun webLogin(version: String): Pair<OAuthLoginActivity, WebView> {

@@ -16,7 +16,6 @@ import app.box.view.BoxFragment
 import app.ui.binding.MailViewBinding
 import app.mail.download.HostKeyStore
 import app.prefs.PreferenceKey
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import mailserver.Mail
 import mailserver.MailServer
 import mailserver.Person
@@ -158,10 +157,8 @@ class MailboxTest {
         // Remote Config enables the prompt at 8 sessions; this start is the eighth. The host creates Picasso's
         // provider (Robolectric leaves that out), and the prompt's icon comes from the app's own resources.
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java, "br.com.obnelia.mail.uol.com.squareup.picasso")
-        val config = FirebaseRemoteConfig.getInstance()
-        val values = config.getKeysByPrefix("").associateWith<String, Any> { config.getValue(it).asString() }
-        config.setDefaultsAsync(values + ("rating_alert" to """{"enabled": true, "min_sessions": 8}""") +
-            ("constants_url_app_icon_rating" to "android.resource://br.com.obnelia.mail.uol/drawable/ic_launcher"))
+        AppServer.setConfig("rating_alert" to """{"enabled": true, "min_sessions": 8}""",
+            "constants_url_app_icon_rating" to "android.resource://br.com.obnelia.mail.uol/drawable/ic_launcher")
         AppMail.preferences.setInt(PreferenceKey.SESSION_COUNTER, 7)
         val activity = openMailbox()
         val shown = { ShadowDialog.getShownDialogs().firstOrNull { it.isShowing && it.findViewById<View>(R.id.title_text6) != null } }

@@ -3,7 +3,6 @@ package br.com.obnelia.appmail
 
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import mailserver.MailServer
 import mailserver.PUBLISHER_PATH
 import org.junit.After
@@ -26,9 +25,7 @@ class PublisherHubTest {
         // The host creates the manifest's providers at the app's start (Robolectric leaves that out): Picasso's gives it its context.
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java, "br.com.obnelia.mail.uol.com.squareup.picasso")
         // The hub's own host (Remote Config publisher_hub_url) is the stand-in server too.
-        val config = FirebaseRemoteConfig.getInstance()
-        val values = config.getKeysByPrefix("").associateWith<String, Any> { config.getValue(it).asString() }
-        config.setDefaultsAsync(values + ("publisher_hub_url" to server.baseUrl + PUBLISHER_PATH))
+        AppServer.setConfig("publisher_hub_url" to server.baseUrl + PUBLISHER_PATH)
     }
 
     @After fun tearDown() = AppServer.stop(server)

@@ -10,7 +10,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.account.AccountManager
 import app.mail.download.HostKeyStore
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.gson.JsonArray
 import com.google.gson.JsonParser
 import mailserver.MailServer
@@ -100,11 +99,9 @@ class StartupTest {
     @Test
     fun theVersionAlertsButtonOpensItsLink() {
         // The asset's alert, shown to this version too.
-        val config = FirebaseRemoteConfig.getInstance()
-        val values = config.getKeysByPrefix("").associateWith<String, Any> { config.getValue(it).asString() }
-        val alert = JsonParser.parseString(values.getValue("version_alert") as String).asJsonObject
+        val alert = JsonParser.parseString(AppServer.config().getValue("version_alert") as String).asJsonObject
         alert.add("dont_show_for_versions", JsonArray())
-        config.setDefaultsAsync(values + ("version_alert" to alert.toString()))
+        AppServer.setConfig("version_alert" to alert.toString())
 
         val splash = Robolectric.buildActivity(SplashActivity::class.java, launcherIntent()).setup().get()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_NEGATIVE).performClick()

@@ -9,7 +9,6 @@ import br.com.obnelia.appmail.model.SessionToken
 import br.com.obnelia.appmail.model.UserInfo
 import br.com.obnelia.appmail.model.error.Error
 import br.com.obnelia.appmail.requests.retrofit.filter.UOFilterDeleteRequest
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import mailserver.MailServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -96,9 +95,7 @@ class NetworkRequestsTest {
     fun anAnswerThatFailsItsSchemaReachesTheListenerAsASchemaError() {
         signIn()
         // The user info token now names the server's folder list: a valid envelope whose result isn't a user info.
-        val config = FirebaseRemoteConfig.getInstance()
-        val values = config.getKeysByPrefix("").associateWith<String, Any> { config.getValue(it).asString() }
-        config.setDefaultsAsync(values + ("services_user_info" to values["services_folders"]!!))
+        AppServer.setConfig("services_user_info" to AppServer.config()["services_folders"]!!)
 
         val listener = object : UOUserInfoRequest.Listener {
             var error: Error? = null
