@@ -22,7 +22,7 @@ internal class BlankReadMenu(
         READ,
     }
 
-    private val menuItems: MutableMap<Int, MenuItem> = mutableMapOf()
+    private val menuItems: MutableMap<Int, MenuItem?> = mutableMapOf()
 
     /**
      * The listener is read from listenerRef on each click; if it is gone, the click reports false
@@ -63,9 +63,9 @@ internal class BlankReadMenu(
     fun setMode(mode: ToolbarMode) {
         when (mode) {
             // BLANK hides every read item and ignores the folder.
-            ToolbarMode.BLANK -> menuItems.forEach { (_, menu) -> menu.isVisible = false }
+            ToolbarMode.BLANK -> menuItems.forEach { (_, menu) -> menu?.isVisible = false }
             ToolbarMode.READ -> {
-                menuItems.forEach { (_, menu) -> menu.isVisible = true }
+                menuItems.forEach { (_, menu) -> menu?.isVisible = true }
                 // A null folder counts as not spam, so the spam and not-spam items still get
                 // exactly one of the two visible.
                 val isSpamFolder = this.folder?.getFolderType() == Folder.FolderType.SPAM.value
@@ -74,7 +74,7 @@ internal class BlankReadMenu(
                 // Outbox and draft folders hide the whole set. This runs after the spam toggles so
                 // it overrides them.
                 if (this.folder?.isOutboxOrDraft() == true) {
-                    menuItems.forEach { (_, menu) -> menu.isVisible = false }
+                    menuItems.forEach { (_, menu) -> menu?.isVisible = false }
                 }
 
                 // The night-mode items are set after the outbox/draft hide, so they follow night

@@ -23,9 +23,9 @@ internal class BoxSelectReadMenu(
         READ,
     }
 
-    private val boxItems: MutableMap<Int, MenuItem> = mutableMapOf()
-    private val selectItems: MutableMap<Int, MenuItem> = mutableMapOf()
-    private val readItems: MutableMap<Int, MenuItem> = mutableMapOf()
+    private val boxItems: MutableMap<Int, MenuItem?> = mutableMapOf()
+    private val selectItems: MutableMap<Int, MenuItem?> = mutableMapOf()
+    private val readItems: MutableMap<Int, MenuItem?> = mutableMapOf()
 
     init {
         toolbar.setOnMenuItemClickListener { item ->
@@ -94,9 +94,9 @@ internal class BoxSelectReadMenu(
     fun setMode(mode: BoxSelectMode) {
         when (mode) {
             BoxSelectMode.BOX -> {
-                boxItems.forEach { (_, menu) -> menu.isVisible = true }
-                selectItems.forEach { (_, menu) -> menu.isVisible = false }
-                readItems.forEach { (_, menu) -> menu.isVisible = false }
+                boxItems.forEach { (_, menu) -> menu?.isVisible = true }
+                selectItems.forEach { (_, menu) -> menu?.isVisible = false }
+                readItems.forEach { (_, menu) -> menu?.isVisible = false }
 
                 // A null folder gives false for both flags, so trash and star stay visible.
                 val isOutboxOrDraft = this.folder?.isOutboxOrDraft() == true
@@ -108,9 +108,9 @@ internal class BoxSelectReadMenu(
             }
 
             BoxSelectMode.SELECT -> {
-                boxItems.forEach { (_, menu) -> menu.isVisible = false }
-                selectItems.forEach { (_, menu) -> menu.isVisible = true }
-                readItems.forEach { (_, menu) -> menu.isVisible = false }
+                boxItems.forEach { (_, menu) -> menu?.isVisible = false }
+                selectItems.forEach { (_, menu) -> menu?.isVisible = true }
+                readItems.forEach { (_, menu) -> menu?.isVisible = false }
 
                 // - special folders
                 val isSpamFolder = this.folder?.getFolderType() == Folder.FolderType.SPAM.value
@@ -126,12 +126,12 @@ internal class BoxSelectReadMenu(
                 // overrides them.
                 if (isDraftFolder) {
                     val filtered = selectItems.filter { it.key != R.id.action_invalidation }
-                    filtered.forEach { (_, menu) -> menu.isVisible = false }
+                    filtered.forEach { (_, menu) -> menu?.isVisible = false }
                 }
 
                 // Outbox hides the whole select group, invalidation included.
                 if (isOutboxFolder) {
-                    selectItems.forEach { (_, menu) -> menu.isVisible = false }
+                    selectItems.forEach { (_, menu) -> menu?.isVisible = false }
                 }
             }
 
@@ -140,11 +140,11 @@ internal class BoxSelectReadMenu(
                 // For outbox only the select items are hidden; box and read items keep whatever
                 // the previous mode left.
                 if (this.folder?.isOutbox() == true) {
-                    selectItems.forEach { (_, menu) -> menu.isVisible = false }
+                    selectItems.forEach { (_, menu) -> menu?.isVisible = false }
                 } else {
-                    boxItems.forEach { (_, menu) -> menu.isVisible = false }
-                    selectItems.forEach { (_, menu) -> menu.isVisible = false }
-                    readItems.forEach { (_, menu) -> menu.isVisible = true }
+                    boxItems.forEach { (_, menu) -> menu?.isVisible = false }
+                    selectItems.forEach { (_, menu) -> menu?.isVisible = false }
+                    readItems.forEach { (_, menu) -> menu?.isVisible = true }
 
                     // - special folders
                     val isSpamFolder = this.folder?.getFolderType() == Folder.FolderType.SPAM.value

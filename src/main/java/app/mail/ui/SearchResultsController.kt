@@ -11,7 +11,7 @@ import app.mail.events.MailReadEvent
 import app.mail.events.MailReplacedInFolderEvent
 import app.mail.events.MailUpdatedEvent
 import app.mail.events.RequestDeleteSearchMailEvent
-import app.mail.events.RequestMoveMailEvent
+import events.RequestSearchMailEvent
 import app.mail.log.Logger
 import app.mail.stories.SearchHistory
 import app.mail.support.ConditionalDividerDecoration
@@ -439,13 +439,13 @@ class SearchResultsController(
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
-    fun onMessageEvent(requestMoveMail: RequestMoveMailEvent) {
+    fun onMessageEvent(requestMoveMail: RequestSearchMailEvent) {
         val index = adapter.items.indexOfFirst { it.mailPreview?.uid == requestMoveMail.mailPreview.uid }
         if (index >= 0) {
             val item = adapter.items[index]
             adapter.items.removeAt(index)
             adapter.notifyItemRemoved(index)
-            item.mailPreview?.apply { moveMailAt(requestMoveMail.targetFolder, index, this) }
+            item.mailPreview?.apply { moveMailAt(requestMoveMail.folder, index, this) }
         }
     }
 

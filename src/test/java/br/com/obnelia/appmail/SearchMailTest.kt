@@ -1,10 +1,12 @@
 // Issue 13 (job J10): searching mails from the mailbox finds the server's matching mails, a chip
-// narrows the search, an empty query asks for nothing, and a past query comes back as a suggestion.
+// narrows the search, an empty query asks for nothing, a past query comes back as a suggestion, and a
+// result moved from its reader leaves the results for the chosen folder.
 package br.com.obnelia.appmail
 
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
+import app.box.view.ReadMailFragment
 import app.mail.download.HostKeyStore
 import mailserver.Mail
 import mailserver.MailServer
@@ -21,6 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import testsupport.AppServer
+import testsupport.HostNetwork
 import testsupport.MailboxScreen.openMailbox
 import testsupport.Screens.all
 import testsupport.Screens.clickRow
@@ -39,6 +42,7 @@ class SearchMailTest {
         HostKeyStore.install()
         server = AppServer.start()
         AppServer.signIn(server, account.email)
+        HostNetwork.connect()
     }
 
     @After
@@ -122,5 +126,29 @@ class SearchMailTest {
         val mail = account.mailsIn("INBOX").first { it.subject == "Sua nota fiscal" }
         idleUntil { !mail.starred }
         assertFalse(mail.starred)
+    }
+
+    @Test
+    fun movingAResultFromItsReaderMovesItOnTheServer() {
+        val activity = openSearch()
+        submit(activity, "nota")
+        idleUntil { subjectsShown(activity).isNotEmpty() }
+        all(activity.findViewById<RecyclerView>(R.id.recycler_view), android.view.View::class.java)
+            .first { it.id == R.id.layout_mail_item }.performClick()
+        val reader = Robolectric.buildActivity(ReadActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        idleUntil { reader.supportFragmentManager.fragments.filterIsInstance<ReadMailFragment>().any { it.isMailReady() } }
+        reader.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_move_read, 0)
+
+        val request = shadowOf(reader).nextStartedActivityForResult
+        val picker = Robolectric.buildActivity(MoveActivity::class.java, request.intent).setup().get()
+        clickRow(picker.findViewById(R.id.list), "Trabalho")
+        shadowOf(reader).receiveResult(request.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        ShadowLooper.idleMainLooper()
+        assertTrue(reader.isFinishing)
+
+        val moved = { "Sua nota fiscal" in account.mailsIn("Trabalho").map { it.subject } }
+        idleUntil(moved)
+        assertTrue(account.mailsIn("Trabalho").map { it.subject }.toString(), moved())
+        assertFalse("Sua nota fiscal" in shown(activity))
     }
 }
