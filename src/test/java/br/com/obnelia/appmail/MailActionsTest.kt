@@ -145,8 +145,8 @@ class MailActionsTest {
     @Test
     fun theReadingPanesToolbarMarksTheOpenMailAsSpam() {
         val activity = openMailbox()
-        // Once the folders have loaded: opening the inbox from them closes any mail shown.
-        idleUntil { "Lixeira" in testsupport.Screens.texts(drawerList(activity)) }
+        // Once the folders have loaded: opening the inbox from them closes any mail shown, and its new list loads.
+        idleUntil { "Lixeira" in testsupport.Screens.texts(drawerList(activity)) && "Reunião de segunda" in mailRows(activity) }
         clickRow(mailList(activity), "Reunião de segunda")
         idleUntil { readerReady(activity) }
         val toolbar = activity.findViewById<Toolbar>(R.id.box_toolbar)
