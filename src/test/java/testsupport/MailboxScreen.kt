@@ -1,18 +1,25 @@
 package testsupport
 
+import android.app.Activity
 import android.app.Dialog
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.box.view.BoxFragment
+import app.box.view.ReadMailFragment
 import app.ui.binding.MailViewBinding
 import br.com.obnelia.appmail.BoxActivity
+import br.com.obnelia.appmail.MoveActivity
 import br.com.obnelia.appmail.R
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import testsupport.Screens.clickRow
 import testsupport.Screens.idleUntil
 
-/** The started mailbox as a test sees it: its mail rows, its drawer, its latest alert. */
+/** The started mailbox as a test sees it: its mail rows, its drawer, its reader, its folder picker, its latest alert. */
 object MailboxScreen {
     /** Starts the mailbox and waits for its first mails. */
     fun openMailbox(): BoxActivity {
@@ -35,6 +42,20 @@ object MailboxScreen {
     }
 
     fun drawerList(activity: BoxActivity): RecyclerView = activity.findViewById(R.id.drawer_recycler_view)
+
+    /** Whether a mail has loaded in this screen's reading pane (the mailbox's, or the reader's). */
+    fun readerReady(activity: FragmentActivity) =
+        activity.supportFragmentManager.fragments.filterIsInstance<ReadMailFragment>().any { it.isMailReady() }
+
+    /** Picks [folder] in the folder picker that [from] started and hands the picker's answer back to [from]. */
+    fun pickFolder(from: Activity, folder: String): MoveActivity {
+        val request = shadowOf(from).nextStartedActivityForResult
+        val picker = Robolectric.buildActivity(MoveActivity::class.java, request.intent).setup().get()
+        clickRow(picker.findViewById(R.id.list), folder)
+        shadowOf(from).receiveResult(request.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        ShadowLooper.idleMainLooper()
+        return picker
+    }
 
     fun latestAlert() = ShadowDialog.getLatestDialog() as AlertDialog
 

@@ -11,7 +11,6 @@ import app.mail.events.MailReadEvent
 import app.mail.events.MailReplacedInFolderEvent
 import app.mail.events.MailUpdatedEvent
 import app.mail.events.RequestDeleteSearchMailEvent
-import events.RequestSearchMailEvent
 import app.mail.log.Logger
 import app.mail.stories.SearchHistory
 import app.mail.support.ConditionalDividerDecoration
@@ -39,6 +38,7 @@ import br.com.obnelia.appmail.requests.retrofit.UORequisitionCollection
 import br.com.obnelia.appmail.requests.retrofit.data.MailData
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import events.RequestSearchMailEvent
 
 import java.lang.ref.WeakReference
 

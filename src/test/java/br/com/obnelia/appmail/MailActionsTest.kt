@@ -4,8 +4,6 @@ package br.com.obnelia.appmail
 
 import android.app.Activity
 import android.content.DialogInterface
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import app.mail.download.HostKeyStore
@@ -18,16 +16,17 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import testsupport.AppServer
+import testsupport.HostNetwork
 import testsupport.MailboxScreen.drawerList
 import testsupport.MailboxScreen.latestAlert
 import testsupport.MailboxScreen.mailList
 import testsupport.MailboxScreen.mailRows
 import testsupport.MailboxScreen.openMailbox
+import testsupport.MailboxScreen.pickFolder
+import testsupport.MailboxScreen.readerReady
 import testsupport.Screens.all
 import testsupport.Screens.clickRow
 import testsupport.Screens.idleUntil
@@ -46,11 +45,7 @@ class MailActionsTest {
         server = AppServer.start()
         AppServer.signIn(server, account.email)
         // The host's network is up and validated, as the workers' network constraint asks.
-        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+        HostNetwork.connect()
     }
 
     @After
@@ -115,12 +110,7 @@ class MailActionsTest {
         select(activity, "Reunião de segunda")
         menuAction(activity, R.id.action_move)
 
-        val request = shadowOf(activity).nextStartedActivityForResult
-        val picker = Robolectric.buildActivity(MoveActivity::class.java, request.intent).setup().get()
-        clickRow(picker.findViewById(R.id.list), "Trabalho")
-        assertTrue(picker.isFinishing)
-        shadowOf(activity).receiveResult(request.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
-        ShadowLooper.idleMainLooper()
+        assertTrue(pickFolder(activity, "Trabalho").isFinishing)
 
         val moved = { "Reunião de segunda" in account.mailsIn("Trabalho").map { it.subject } }
         idleUntil(moved)
@@ -138,9 +128,6 @@ class MailActionsTest {
         idleUntil { account.mailsIn("Trash").isEmpty() }
         assertEquals(emptyList<String>(), account.mailsIn("Trash").map { it.subject })
     }
-
-    private fun readerReady(activity: androidx.fragment.app.FragmentActivity) =
-        activity.supportFragmentManager.fragments.filterIsInstance<app.box.view.ReadMailFragment>().any { it.isMailReady() }
 
     @Test
     fun theReadingPanesToolbarMarksTheOpenMailAsSpam() {

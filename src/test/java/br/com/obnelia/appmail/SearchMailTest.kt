@@ -6,7 +6,6 @@ package br.com.obnelia.appmail
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
-import app.box.view.ReadMailFragment
 import app.mail.download.HostKeyStore
 import mailserver.Mail
 import mailserver.MailServer
@@ -25,6 +24,8 @@ import org.robolectric.shadows.ShadowLooper
 import testsupport.AppServer
 import testsupport.HostNetwork
 import testsupport.MailboxScreen.openMailbox
+import testsupport.MailboxScreen.pickFolder
+import testsupport.MailboxScreen.readerReady
 import testsupport.Screens.all
 import testsupport.Screens.clickRow
 import testsupport.Screens.idleUntil
@@ -136,14 +137,9 @@ class SearchMailTest {
         all(activity.findViewById<RecyclerView>(R.id.recycler_view), android.view.View::class.java)
             .first { it.id == R.id.layout_mail_item }.performClick()
         val reader = Robolectric.buildActivity(ReadActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
-        idleUntil { reader.supportFragmentManager.fragments.filterIsInstance<ReadMailFragment>().any { it.isMailReady() } }
+        idleUntil { readerReady(reader) }
         reader.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_move_read, 0)
-
-        val request = shadowOf(reader).nextStartedActivityForResult
-        val picker = Robolectric.buildActivity(MoveActivity::class.java, request.intent).setup().get()
-        clickRow(picker.findViewById(R.id.list), "Trabalho")
-        shadowOf(reader).receiveResult(request.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
-        ShadowLooper.idleMainLooper()
+        pickFolder(reader, "Trabalho")
         assertTrue(reader.isFinishing)
 
         val moved = { "Sua nota fiscal" in account.mailsIn("Trabalho").map { it.subject } }
