@@ -24,6 +24,7 @@ class AtomicFileWriter<T : Any>(
                 // Buffered sink over the handle, starting at the default offset
                 handle.sink().buffer().use {
                     serializer.serialize(value, it)
+                    it.emit()
                     handle.flush()
                 }
             }
