@@ -46,7 +46,7 @@ object AccountManager : KoinComponent {
     private val tokenCache = mutableMapOf<String, String>()
     /**
      * Holds decrypted tokens in memory. getStorageToken fills it, saveStorageToken writes to it,
-     * and clearAllAccounts and removeAccount never empty it.
+     * and clearAllAccounts and removeAccount empty it.
      */
     private val storageTokenCache = mutableMapOf<String, String>()
 
@@ -96,6 +96,7 @@ object AccountManager : KoinComponent {
         AppMail.preferences.getStringSet(PreferenceKey.EMAILS).forEach { user ->
             AppMail.preferences.setString(AccountPrefKey.SIGNATURE.forEmail(user), "")
             AppMail.preferences.setString(AccountPrefKey.TOKEN.forEmail(user), "")
+            AppMail.preferences.setString(AccountPrefKey.STORAGE_TOKEN.forEmail(user), "")
             AppMail.preferences.setStringSet(AccountPrefKey.SEARCH_SUGGESTIONS_DEPRECATED.forEmail(user), setOf())
             AppMail.preferences.setBoolean(AccountPrefKey.SHOWED_QUOTA_IS_ENDING.forEmail(user), false)
             clearLoginCookies(user)
@@ -141,8 +142,9 @@ object AccountManager : KoinComponent {
         }
 
         setCurrentEmail("")
-        // Only the login token cache is emptied here.
+        // The login and storage token caches are emptied here.
         tokenCache.clear()
+        storageTokenCache.clear()
     }
 
     /**
@@ -164,6 +166,7 @@ object AccountManager : KoinComponent {
             AppMail.preferences.setString(PreferenceKey.CURRENT_EMAIL, "")
             AppMail.preferences.setString(AccountPrefKey.SIGNATURE.forEmail(email), "")
             AppMail.preferences.setString(AccountPrefKey.TOKEN.forEmail(email), "")
+            AppMail.preferences.setString(AccountPrefKey.STORAGE_TOKEN.forEmail(email), "")
             AppMail.preferences.setStringSet(AccountPrefKey.SEARCH_SUGGESTIONS_DEPRECATED.forEmail(email), setOf())
             AppMail.preferences.setBoolean(AccountPrefKey.SHOWED_QUOTA_IS_ENDING.forEmail(email), false)
             clearLoginCookies(email)
@@ -180,8 +183,10 @@ object AccountManager : KoinComponent {
             PushTokenManager.getInstance().unsubscribe(email)
             NewMailNotification.cancelGroupNotifications(AppMail.context, email)
             ErrorNotificationHelper().removeErrorGroup(AppMail.context, email)
+            CalendarSync.instance.removeCalendar(AppMail.context, email)
 
             tokenCache.remove(email)
+            storageTokenCache.remove(email)
 
             // first() cannot throw here, because the set held at least two emails before the
             // removal. Which remaining account becomes current follows the iteration order of the
