@@ -92,6 +92,9 @@ class AdditionalAccountLoginDialog(
             .setCancelable(true)
             .setTitle(null)
             .setView(dialogView)
+            .setOnCancelListener {
+                activityRef.get()?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
+            }
             .create()
     )
 
@@ -173,7 +176,7 @@ class AdditionalAccountLoginDialog(
 
         // Valida a senha e emite erros se a senha não atender o mínimo de caracteres.
 
-        val min = getConfig<Int>("constants_password_min_char_count") ?: 1
+        val min = getConfig<Long>("constants_password_min_char_count") ?: 1L
 
         if (password.isBlank() || password.length < min) {
 
