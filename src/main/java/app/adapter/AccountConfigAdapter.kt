@@ -86,8 +86,9 @@ class AccountConfigAdapter(
 
         } else if (viewIType == ItemAccountConfig.Type.NOTIFICATION.value) {
             itemsAccountConfig[position].account?.let {
-                // The switch state is set before the new listener is attached, so this assignment
-                // never reaches the listener set below.
+                // The previous listener is cleared and the switch state is set before the new
+                // listener is attached, so this assignment reaches no listener.
+                holder.switchView?.setOnCheckedChangeListener(null)
                 holder.switchView?.isChecked = itemsAccountConfig[position].notificationEnabled
                 holder.switchView?.setOnCheckedChangeListener { _, isChecked ->
                     listenerRef.get()?.onNotificationToggled(isChecked)
