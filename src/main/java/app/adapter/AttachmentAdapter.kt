@@ -72,6 +72,8 @@ class AttachmentAdapter(var itemsAttachment: List<ItemAttachmentCard>, listener:
                     holder.thumbnailImage?.let {
                         previewHelper.showPreview(item.getUri()!!, it, item.mimeType!!, item.getAttachmentId()!!)
                     }
+                } else {
+                    holder.thumbnailImage?.visibility = View.GONE
                 }
 
                 holder.itemView.setOnClickListener {
