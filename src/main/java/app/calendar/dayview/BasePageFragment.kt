@@ -97,12 +97,16 @@ abstract class BasePageFragment : Fragment() {
     }
 
     /**
-     * Observers are added here and removed in onStop, so repeated onResume and onStop calls never stack
+     * Observers are added in onStart and removed in onStop, so repeated onStart and onStop calls never stack
      * duplicate observers.
      */
+    override fun onStart() {
+        super.onStart()
+        observeLiveData()
+    }
+
     override fun onResume() {
         super.onResume()
-        observeLiveData()
     }
 
     override fun onStop() {
