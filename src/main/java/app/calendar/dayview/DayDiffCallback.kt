@@ -12,11 +12,11 @@ internal class DayDiffCallback(
 ) : DiffUtil.Callback() {
 
     /**
-     * Equal ids count as equal contents, so a changed item keeping its id is not reported.
+     * Items are compared by their events, so a changed item keeping its id is reported.
      */
     override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
 
-        return areItemsTheSame(oldItemPosition, newItemPosition)
+        return oldItems.getOrNull(oldItemPosition)?.event == newItems.getOrNull(newItemPosition)?.event
     }
 
     override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
