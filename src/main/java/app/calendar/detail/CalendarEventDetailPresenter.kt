@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.view.inputmethod.InputMethodManager
+import android.widget.Toast
 import app.account.AccountManager
 import org.greenrobot.eventbus.EventBus
 import app.calendar.detail2.CalendarEventBinder
@@ -195,18 +196,14 @@ class CalendarEventDetailPresenter : BaseActivity(), CalendarDetailPresenter, Ca
     }
 
     /**
-     * The failed operation is run again: series delete when byId is true, single occurrence delete
-     * otherwise. This happens only while the activity is still reachable.
+     * The failure is logged and shown to the user, who may choose to delete again. This happens
+     * only while the activity is still reachable.
      */
     private fun handleDeleteError(uid: String, error: Error, byId: Boolean = true) {
         weakView.get()?.run {
             dismissLoading()
             AppLog.error("onCreateEventError", "Error to delete event", Throwable(error.message))
-            if (byId) {
-                deleteEventSeries(uid)
-            } else {
-                deleteSingleOccurrence(uid)
-            }
+            Toast.makeText(this, error.message, Toast.LENGTH_LONG).show()
         }
     }
 
