@@ -86,9 +86,12 @@ class AttendeesAdapter(
             binding.trailingIcon.visibility = View.GONE
             binding.actionIcon.visibility = View.GONE
             binding.leadingIcon.visibility = if (item.enabled) View.VISIBLE else View.GONE
-            // Removal reports the position this holder was last bound at.
+            // Removal reports the holder's current adapter position at click time.
             binding.leadingIcon.setOnClickListener {
-                listenerRef.get()?.removeAttendee(position)
+                val currentPosition = adapterPosition
+                if (currentPosition != RecyclerView.NO_POSITION) {
+                    listenerRef.get()?.removeAttendee(currentPosition)
+                }
             }
             binding.secondLayout.setOnClickListener {
                 listenerRef.get()?.openAttendeesScreen()
