@@ -275,7 +275,7 @@ class RepeatSection(
 			)
 			// weekdays
 			5 -> CalendarRule(
-				frequency = WEEKLY,
+				frequency = DAILY,
 				frequencyValues = weekdaySet(),
 				excludedDates = dates
 			)
@@ -403,6 +403,7 @@ class RepeatSection(
 		// A stored end earlier than the start is raised to the start.
 		if (endDate != null && endDate!!.time < selectedDate) {
 			endDate?.time = selectedDate
+			rule?.end?.time = selectedDate.time
 		}
 
 		// DAILY derives its label from the stored days. A null or unknown frequency shows label 0.
