@@ -325,6 +325,7 @@ class CalendarFragment : BaseFragment(), CalendarListEventsRequest.Listener,
 
     override fun onListError(error: Error) {
         binding.secondPanel.visibility = View.VISIBLE
+        binding.thirdPanel.visibility = View.GONE
     }
 
     override fun onListSuccess(events: List<CalendarEvent>) {
