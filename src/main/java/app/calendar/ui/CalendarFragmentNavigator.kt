@@ -101,7 +101,9 @@ internal class CalendarFragmentNavigator(
             applyViewMode(viewMode)
         }
 
-        transaction.commit()
+        if (!fragmentManager.isDestroyed) {
+            transaction.commitAllowingStateLoss()
+        }
         // This is set right after commit() is scheduled. After one push onto a single-entry stack,
         // dayCount is 2.
         calendarViewModel.setDayCount(backStack.size)
