@@ -75,6 +75,8 @@ fun String.decodeBase64(): String {
         Base64.decode(this, Base64.NO_WRAP)
     } catch (e: Base64DataException) {
         byteArrayOf()
+    } catch (e: IllegalArgumentException) {
+        byteArrayOf()
     }
     return arrayByte?.let { String(it, Charsets.UTF_8) } ?: ""
 }
