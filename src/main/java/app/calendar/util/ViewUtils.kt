@@ -20,7 +20,7 @@ fun View.observeKeyboardVisibility(
     }
 }
 
-// A height difference of at least 148dp between root view and this view counts as an open keyboard.
+// A height difference of at least 148dp between root view and the visible window frame counts as an open keyboard.
 private fun View.checkKeyboardVisibility(
     rect: Rect,
     onKeyboardVisible: (isShow: Boolean, screenDiff: Int) -> Unit
@@ -34,8 +34,8 @@ private fun View.checkKeyboardVisibility(
         )
         .toInt()
     getWindowVisibleDisplayFrame(rect)
-    // The difference is rootView height minus this view's height. 148dp at density 2.0 is 296px.
-    val screenDiff = rootView.height - height
+    // The difference is rootView height minus the bottom of the visible window frame. 148dp at density 2.0 is 296px.
+    val screenDiff = rootView.height - rect.bottom
     val isOpen = screenDiff >= minKeyboardHeight
     onKeyboardVisible.invoke(isOpen, screenDiff)
 }
