@@ -43,12 +43,12 @@ class FolderListAdapter : RecyclerView.Adapter<FolderListAdapter.ItemHolder>() {
     fun submitItems(items: List<ItemData>) {
         // Callers pass only body items. The current header is put back in front.
         val mutableItems = items.toMutableList().also { it.add(0, this.items.first()) }
-        // The old size includes the header but the new body does not. Old [nav, f1, f2,
-        // LoadingMore] (4) against a 5-item body counts as pagination. A body of exactly 4 items
-        // takes the diff path instead.
+        // Both sizes include the header. Old [nav, f1, f2, LoadingMore] (4) against a 5-item body
+        // (6 with the header) counts as pagination. A list that does not grow takes the diff path
+        // instead.
         val isPagination =
             this.items.isNotEmpty()
-                    && this.items.size != items.size
+                    && mutableItems.size > this.items.size
                     && this.items.last() is ItemData.LoadingMore
 
         if (!isPagination) {
@@ -62,7 +62,7 @@ class FolderListAdapter : RecyclerView.Adapter<FolderListAdapter.ItemHolder>() {
         } else {
             val lastLoadingPosition = this.items.size
             this.items = mutableItems
-            notifyItemChanged(1)
+            notifyItemChanged(lastLoadingPosition - 1)
             // Old size 4 and new size 6 insert 2 rows starting at position 4.
             notifyItemRangeInserted(lastLoadingPosition, this.items.size - lastLoadingPosition)
         }
