@@ -37,7 +37,9 @@ class PdfConverterMediator : UriConversionTask.ConversionListener {
     private var currentTask: UriConversionTask? = null
 
     private fun findPendingItem(attachmentId: String): ConversionItem? {
-        return pendingItems.find { it.dataRequest.attachmentId == attachmentId }
+        return synchronized(pendingItems) {
+            pendingItems.find { it.dataRequest.attachmentId == attachmentId }
+        }
     }
 
     private fun createConverter(): UriConversionTask {
