@@ -118,8 +118,9 @@ class DriveRepositoryImpl(
         val response = FirebasePerfOkHttpClient.execute(OkHttpClient.Builder()
             .build().newCall(httpGet))
         val responseBody = response.body
-        // With no body nothing is written and only a cancel event is emitted.
-        if (responseBody == null) {
+        // With no body or an error status nothing is written and only a cancel event is emitted.
+        if (responseBody == null || !response.isSuccessful) {
+            response.close()
             emit(DownloadEvent.DownloadCancel(fileId))
             return@download
         }
