@@ -48,8 +48,8 @@ class OAuthRefreshManager(
         AppMail
             .configFirebaseManager
 
-        // O valor lido do Remote Config não é aproveitado; o intervalo fica com o padrão.
-        val defaultHours: Number = 0
+        // O valor lido do Remote Config substitui o padrão quando presente e válido.
+        var defaultHours: Number = 0
         val remoteConfig = FirebaseRemoteConfig.getInstance()
         if (remoteConfig.getKeysByPrefix("oauth_refresh_in_hours").contains("oauth_refresh_in_hours")) {
             val value = remoteConfig.getValue("oauth_refresh_in_hours")
@@ -65,7 +65,7 @@ class OAuthRefreshManager(
                 String::class -> value.asString()
                 Int::class, Long::class -> {
                     try {
-                        value.asLong()
+                        defaultHours = value.asLong()
                     } catch (e: IllegalArgumentException) {
                         AppLog.debug("GET_CONFIG", "don't convert value -> long", e)
                     }
