@@ -32,6 +32,7 @@ open class MailItemViewHolder(private val binding: SwitchSettingsBinding2) :
                 setOnCheckedChangeListener { button, checked -> ignoreChecked(button, checked) }
                 visibility = View.GONE
             } else {
+                setOnCheckedChangeListener(null)
                 item.alarmEnabled?.let { alarmEnabled -> isChecked = alarmEnabled }
                 // Position and item are captured at bind time, so the holder must be re-bound when
                 // the list shifts.
