@@ -83,7 +83,7 @@ class DraftListLoader(private val email: String) {
     }
 
     private fun queryDrafts(): List<MailDraft> {
-        val email = AccountManager.getCurrentEmail()
+        val email = this.email
         return AppMail.db.mailDraftDao().getList(email)
     }
 
