@@ -74,9 +74,10 @@ class PdfBitmapConverter(context: Context,
             page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
             page.close()
 
-            val stream = FileOutputStream(file)
-            // PNG is lossless, so the quality value has no effect on this output.
-            bitmap.compress(Bitmap.CompressFormat.PNG, quality, stream)
+            FileOutputStream(file).use { stream ->
+              // PNG is lossless, so the quality value has no effect on this output.
+              bitmap.compress(Bitmap.CompressFormat.PNG, quality, stream)
+            }
             AppLog.info("converterSync", "File of attachmentId[${attachmentId}] was converted to " +
                 "size[${bitmap.byteCount}] in bytes")
             files.add(file.toUri())
