@@ -175,7 +175,7 @@ class AttachmentFiles {
         }
 
         val receiverFile = createFile(fileName)
-        inputStream.copyTo(FileOutputStream(receiverFile))
+        inputStream.use { input -> FileOutputStream(receiverFile).use { output -> input.copyTo(output) } }
         return receiverFile.path
     }
 
