@@ -135,6 +135,9 @@ abstract class BaseActivity : AppCompatActivity() {
 
         // The dialog is not shown for an activity that is finishing or destroyed.
         if (!isFinishing && !isDestroyed) currentDialog?.show()
+
+        // The message view exists only once show() has inflated the layout.
+        setDialogMessage(msg)
     }
 
     private fun setDialogMessage(msg: String) {
