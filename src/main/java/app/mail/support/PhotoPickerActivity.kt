@@ -2,6 +2,7 @@ package app.mail.support
 
 import android.app.AlertDialog
 import android.content.DialogInterface
+import android.os.Bundle
 import app.calendar.util.encodeBase64
 import app.mail.download.ProfileImageCache
 import com.canhub.cropper.CropImageView
@@ -16,6 +17,16 @@ abstract class PhotoPickerActivity : BaseActivity() {
      * cache key.
      */
     private var userEmail: String = ""
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(KEY_USER_EMAIL, userEmail)
+    }
+
+    override fun onRestoreInstanceState(savedInstanceState: Bundle) {
+        super.onRestoreInstanceState(savedInstanceState)
+        userEmail = savedInstanceState.getString(KEY_USER_EMAIL) ?: userEmail
+    }
 
     abstract fun onPhotoCropped()
     abstract fun onPhotoDeleted()
@@ -89,5 +100,9 @@ abstract class PhotoPickerActivity : BaseActivity() {
             val dialog = builder.create()
             dialog.show()
         }
+    }
+
+    private companion object {
+        const val KEY_USER_EMAIL = "photo_picker_user_email"
     }
 }
