@@ -27,17 +27,22 @@ internal class MailDeleteSnackbarCallback(
      */
     private val listener = WeakReference(listener)
 
+    override fun onShown(sb: Snackbar?) {
+        listener.get()?.onDeleteStart()
+        super.onShown(sb)
+    }
+
     override fun onDismissed(snackbar: Snackbar?, event: Int) {
         when (event) {
             DISMISS_EVENT_ACTION -> {
-                // nothing to do when the action was pressed
+                // the delete was undone, so it is no longer pending
+                listener.get()?.onDeleteComplete()
                 return super.onDismissed(snackbar, event)
             }
 
             else -> {
-                // Start and complete fire back to back on any dismissal other than the action
-                // button. No work runs between them.
-                listener.get()?.onDeleteStart()
+                // Start fires when the snackbar is shown; complete fires on any dismissal
+                // other than the action button, before the work is enqueued.
                 listener.get()?.onDeleteComplete()
             }
         }
