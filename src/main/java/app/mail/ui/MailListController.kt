@@ -744,7 +744,7 @@ class MailListController(
     fun markSelectedAsUnread() {
         val selectedItems = adapter.items.filter { it.isSelected }
         selectedItems.forEach { it.mailPreview?.read = false }
-        postDeleteMails(selectedItems.mapNotNull { it.mailPreview })
+        postMailListReplace(selectedItems.mapNotNull { it.mailPreview })
         adapter.notifyDataSetChanged()
     }
 
