@@ -75,6 +75,7 @@ class MailReadingPager(
     private val placeholderAdapter: SinglePageAdapter
     private var currentPosition: Int? = null
     private var ignorePageChange = false
+    private var printWebView: WebView? = null
 
     init {
         // The pager adapter gets its own copy of the list. onItemsLoaded later refills it from the
@@ -492,6 +493,7 @@ class MailReadingPager(
                 // An off-screen WebView renders the body. Printing waits for onPageFinished, so
                 // the document is built from loaded content.
                 val webView: WebView = WebView(baseActivity)
+                printWebView = webView
                 webView.loadDataWithBaseURL(
                     null, it.getBodyToWrite(), it.mimeType, Charsets.UTF_8.displayName(), null
                 )
