@@ -65,9 +65,10 @@ class NetworkStatusSnackbar (
     }
 
     private fun onRetryClicked() {
-        // Clearing the reference only allows a new bar to be shown. The tap itself runs no network
+        // Clearing the reference allows a new bar to be shown, and the tap schedules a network
         // check.
         snackbarRef = null
+        scheduleStatusCheck()
     }
 
     private fun checkNetworkStatus() {
