@@ -52,9 +52,9 @@ class PagingState {
 
     private fun loadPageSize(): Int {
         AppMail.ensureInitialized()
-        val value: Number = DEFAULT_PAGE_SIZE
+        var value: Number = DEFAULT_PAGE_SIZE
         val remoteConfig = FirebaseRemoteConfig.getInstance()
-        // Probes the remote entry by its type; the page size returned is the default value.
+        // Probes the remote entry by its type; a valid integer entry replaces the default value.
         if (remoteConfig.getKeysByPrefix(PAGE_SIZE_KEY).contains(PAGE_SIZE_KEY)) {
             val configValue = remoteConfig.getValue(PAGE_SIZE_KEY)
             val type: KClass<*> = Int::class
@@ -66,7 +66,7 @@ class PagingState {
                 }
                 String::class -> configValue.asString()
                 Int::class, Long::class -> try {
-                    configValue.asLong()
+                    value = configValue.asLong()
                 } catch (e: IllegalArgumentException) {
                     Logger.warn("GET_CONFIG", "don't convert value -> long", e)
                 }

@@ -85,7 +85,7 @@ class MailboxTest {
     @Test
     fun scrollingToTheEndLoadsTheNextPage() {
         val me = Person(email, "Ana Souza")
-        repeat(55) { i -> // past a V2 page (PagingState's 50)
+        repeat(55) { i -> // past a V2 page (the config's constants_mail_list_page_size, 20)
             account.mails.add(Mail(1000 + i, "INBOX", Person("news@loja.example", "Loja"), listOf(me), emptyList(), emptyList(),
                 "Oferta $i", "Texto $i", "text/plain", "2026111${i % 10}080000", true))
         }
@@ -93,12 +93,12 @@ class MailboxTest {
         val box = activity.supportFragmentManager.fragments.filterIsInstance<BoxFragment>().first().boxPresenter
         fun mailCount() = box.adapter.items.count { it.mailPreview != null }
         idleUntil { mailCount() > 0 }
-        assertEquals(50, mailCount())
+        assertEquals(20, mailCount())
 
         val list = mailList(activity)
         list.scrollToPosition(list.adapter!!.itemCount - 1)
-        idleUntil { mailCount() == 59 }
-        assertEquals(59, mailCount())
+        idleUntil { mailCount() == 40 }
+        assertEquals(40, mailCount())
     }
 
     @Test
