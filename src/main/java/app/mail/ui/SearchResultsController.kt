@@ -140,6 +140,7 @@ class SearchResultsController(
     }
 
     fun loadSuggestions(query: String) {
+        cancelRequests()
 
         val itemsSuggestion = getSuggestions().searchHistory(query).map { ItemSearch(it) }
         val newItems = itemsSuggestion.toMutableList()

@@ -222,7 +222,9 @@ class SearchActivity : SearchToolbarFragment(), SearchResultsController.SearchRe
 
     // Query text changed: refresh the suggestions
     override fun onQueryTextChange(newText: String?): Boolean {
-        // Null text is treated as empty, which loads the same suggestions as clearSearch.
+        // Null text is treated as empty, which loads the same suggestions as clearSearch; the
+        // pending search is cancelled there, so its progress is hidden here.
+        hideProgress()
         resultsController.loadSuggestions(newText ?: "")
         return true
     }
