@@ -128,7 +128,7 @@ class TextFormattingPresenter(
             .mapNotNull { it.parseColorOrNull() }
 
     /**
-     * Both items must have the same type. For color types, the current item's colorValue must also
+     * Both items must have the same type. For color types, the new item's colorValue must also
      * be in its palette. A null or unlisted color gives false, and updateFormattingStates then
      * clears the item.
      */
@@ -142,9 +142,9 @@ class TextFormattingPresenter(
 
         return when (itemAtual.type) {
             ItemTextFormatting.Type.BACKGROUND_COLOR ->
-                backgroundColors.contains(itemAtual.colorValue)
+                backgroundColors.contains(itemNovo.colorValue)
             ItemTextFormatting.Type.TEXT_COLOR ->
-                textColors.contains(itemAtual.colorValue)
+                textColors.contains(itemNovo.colorValue)
             else -> true
         }
     }
