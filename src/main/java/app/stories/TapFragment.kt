@@ -38,6 +38,10 @@ open class TapFragment : MailChannelFragment() {
                     // A press shorter than 300 ms also counts as a click.
                     if (delay < 300) { v.performClick() }
                 }
+                MotionEvent.ACTION_CANCEL -> {
+                    // A cancelled gesture resumes the indicator without a click.
+                    getStoryFragment()?.onTouchDown()
+                }
                 else -> {
                     // Other actions are left unconsumed.
                     return@OnTouchListener false
