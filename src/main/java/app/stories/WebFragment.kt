@@ -1,6 +1,7 @@
 package app.stories
 
 import android.annotation.SuppressLint
+import android.content.ActivityNotFoundException
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
@@ -69,7 +70,11 @@ class WebFragment : StoriesSheetBase() {
                 // Every other navigation is handed to an ACTION_VIEW intent, and returning true
                 // keeps the WebView from loading it.
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url.toString()))
-                view?.context?.startActivity(intent)
+                try {
+                    view?.context?.startActivity(intent)
+                } catch (e: ActivityNotFoundException) {
+                    // No installed app handles this link, so it is not opened.
+                }
                 return true
             }
 
