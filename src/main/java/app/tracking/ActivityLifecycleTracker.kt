@@ -57,8 +57,8 @@ abstract class ActivityLifecycleTracker(
         val intervalMs = eventTimer.elapsed()
         AppMail.ensureInitialized()
         val configName = event.configName
-        // Interval in seconds; the remote value is only checked for conversion, the threshold keeps this default
-        val intervalSecs: Number = 60
+        // Interval in seconds; a remote value under the config key replaces this default
+        var intervalSecs: Number = 60
         val remoteConfig = FirebaseRemoteConfig.getInstance()
         if (remoteConfig.getKeysByPrefix(configName).contains(configName)) {
             val configValue = remoteConfig.getValue(configName)
@@ -71,7 +71,7 @@ abstract class ActivityLifecycleTracker(
                 }
                 String::class -> configValue.asString()
                 Int::class, Long::class -> try {
-                    configValue.asLong()
+                    intervalSecs = configValue.asLong()
                 } catch (e: IllegalArgumentException) {
                     Logger.instance.error("GET_CONFIG", "don't convert value -> long", e)
                 }
