@@ -64,8 +64,8 @@ class ExpandController(
 
     fun measureExpandedHeight(): Int {
         constraintLayout.measure(
-            ViewGroup.LayoutParams.MATCH_PARENT,
-            ViewGroup.LayoutParams.WRAP_CONTENT
+            View.MeasureSpec.makeMeasureSpec(constraintLayout.width, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
         )
         // Content height plus contentMargin on each side: 200px content and a 16px margin give
         // 232px.
