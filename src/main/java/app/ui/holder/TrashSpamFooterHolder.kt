@@ -98,11 +98,11 @@ class TrashSpamFooterHolder(private val binding: TextRowBinding2) :
 
     private fun getTrashDays() = trashDaysLazy.value
 
-    // The remote value is only checked for conversion; the default is returned
+    // The remote value is returned when it converts; otherwise the default is returned
     private fun readSpamDaysConfig(): Int {
         AppMail.ensureInitialized()
         // With this default the spam subtitle shows 30.
-        val days = 30
+        var days = 30
         val remoteConfig = FirebaseRemoteConfig.getInstance()
         // Requires an exact key match among the prefix results; an absent key skips the conversion
         // attempt entirely.
@@ -119,7 +119,7 @@ class TrashSpamFooterHolder(private val binding: TextRowBinding2) :
                 }
                 String::class -> value.asString()
                 Int::class, Long::class -> try {
-                    value.asLong()
+                    days = value.asLong().toInt()
                 } catch (e: IllegalArgumentException) {
                     AppLog.logError("GET_CONFIG", "don't convert value -> long", e)
                 }
@@ -149,11 +149,11 @@ class TrashSpamFooterHolder(private val binding: TextRowBinding2) :
         return days
     }
 
-    // The remote value is only checked for conversion; the default is returned
+    // The remote value is returned when it converts; otherwise the default is returned
     private fun readTrashDaysConfig(): Int {
         AppMail.ensureInitialized()
         // With this default the trash subtitle shows 10.
-        val days = 10
+        var days = 10
         val remoteConfig = FirebaseRemoteConfig.getInstance()
         if (remoteConfig.getKeysByPrefix(KEY_CONSTANTS_DAYS_DELETE_TRASH)
                 .contains(KEY_CONSTANTS_DAYS_DELETE_TRASH)
@@ -168,7 +168,7 @@ class TrashSpamFooterHolder(private val binding: TextRowBinding2) :
                 }
                 String::class -> value.asString()
                 Int::class, Long::class -> try {
-                    value.asLong()
+                    days = value.asLong().toInt()
                 } catch (e: IllegalArgumentException) {
                     AppLog.logError("GET_CONFIG", "don't convert value -> long", e)
                 }
