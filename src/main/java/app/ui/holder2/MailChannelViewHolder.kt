@@ -52,6 +52,7 @@ class MailChannelViewHolder(private val binding: ChannelBinding) : ChannelViewHo
         binding.title.text = channel.title
         // The default channel uses a bundled drawable instead of loading its image through Glide.
         if (channel.id == context.getString(R.string.default_channel_id)) {
+            Glide.with(binding.root.context).clear(binding.image)
             binding.image.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.default_channel_image))
         } else {
             Glide.with(binding.root.context)
