@@ -47,7 +47,13 @@ class CalendarEventValidatorImpl : CalendarEventValidator {
             CalendarFrequency.MONTHLY ->
                 day[Calendar.DAY_OF_MONTH] in values.ifEmpty { setOf(start[Calendar.DAY_OF_MONTH]) }
             CalendarFrequency.YEARLY ->
-                day[Calendar.DAY_OF_YEAR] in values.ifEmpty { setOf(start[Calendar.DAY_OF_YEAR]) }
+                // Day-of-year values count days in the start's year, so each is matched by its
+                // month and day there, whatever the leap years.
+                values.ifEmpty { setOf(start[Calendar.DAY_OF_YEAR]) }.any { dayOfYear ->
+                    val date = (start.clone() as Calendar).apply { set(Calendar.DAY_OF_YEAR, dayOfYear) }
+                    day[Calendar.MONTH] == date[Calendar.MONTH] &&
+                        day[Calendar.DAY_OF_MONTH] == date[Calendar.DAY_OF_MONTH]
+                }
         }
     }
 }
