@@ -38,9 +38,9 @@ class HelperActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        // A new sheet is created and shown on every resume.
-        val newFragment = HelperBottomSheet()
-        newFragment.show(supportFragmentManager, "helper_dialog")
+        // The sheet already in the fragment manager is reused; otherwise a new one is shown.
+        val newFragment = supportFragmentManager.findFragmentByTag("helper_dialog") as? HelperBottomSheet
+            ?: HelperBottomSheet().also { it.show(supportFragmentManager, "helper_dialog") }
         dialog = newFragment
     }
 }
