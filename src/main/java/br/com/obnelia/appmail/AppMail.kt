@@ -193,14 +193,19 @@ class AppMail : Application(), SessionApplication, androidx.work.Configuration.P
             sendInvalidSessionBroadcast()
         }
 
+        private val invalidSessionReceiver = InvalidSessionReceiver()
+        private val newMailReceiver = NewMailReceiver()
+        private val newPushTokenReceiver = NewPushTokenReceiver()
+
         /**
-         * Each call registers new receiver instances, so a second call delivers every broadcast
-         * twice.
+         * A repeated call first drops the earlier registrations, so each broadcast is delivered once.
          */
         fun registerReceivers() {
-            getLocalBroadcastManager().registerReceiver(InvalidSessionReceiver(), IntentFilter("br.com.obnelia.mail.uol.INVALID_SESSION"))
-            getLocalBroadcastManager().registerReceiver(NewMailReceiver(), IntentFilter("br.com.obnelia.mail.uol.NEW_MAIL"))
-            getLocalBroadcastManager().registerReceiver(NewPushTokenReceiver(), IntentFilter("br.com.obnelia.mail.uol.NEW_PUSH_TOKEN"))
+            getLocalBroadcastManager().unregisterReceiver(invalidSessionReceiver)
+            unregisterReceivers()
+            getLocalBroadcastManager().registerReceiver(invalidSessionReceiver, IntentFilter("br.com.obnelia.mail.uol.INVALID_SESSION"))
+            getLocalBroadcastManager().registerReceiver(newMailReceiver, IntentFilter("br.com.obnelia.mail.uol.NEW_MAIL"))
+            getLocalBroadcastManager().registerReceiver(newPushTokenReceiver, IntentFilter("br.com.obnelia.mail.uol.NEW_PUSH_TOKEN"))
         }
 
         fun sendInvalidSessionBroadcast() {
@@ -208,9 +213,10 @@ class AppMail : Application(), SessionApplication, androidx.work.Configuration.P
         }
 
         fun unregisterReceivers() {
-            getLocalBroadcastManager().unregisterReceiver(InvalidSessionReceiver())
-            getLocalBroadcastManager().unregisterReceiver(NewMailReceiver())
-            getLocalBroadcastManager().unregisterReceiver(NewPushTokenReceiver())
+            // The invalid-session receiver stays: every caller sends INVALID_SESSION right after
+            // this, and that receiver opens the login screen.
+            getLocalBroadcastManager().unregisterReceiver(newMailReceiver)
+            getLocalBroadcastManager().unregisterReceiver(newPushTokenReceiver)
         }
     }
 
