@@ -130,8 +130,10 @@ class AttachmentActivity : BaseActivity(), AttachmentAdapter.AttachmentListener 
         // A null result means the download has no database record, and no card is added. A new
         // card is appended at the end, while the initial load reverses the DAO order.
         AppMail.db.attachmentDownloadDao().get(attachmentId)?.let {
+            attachmentCards.removeAll { card -> card.attachmentDownload == null }
             if (attachmentCards.add(ItemAttachmentCard(it))) {
-                adapter.notifyItemInserted(attachmentCards.size - 1)
+                adapter.itemsAttachment = attachmentCards
+                adapter.notifyDataSetChanged()
             }
         }
     }
