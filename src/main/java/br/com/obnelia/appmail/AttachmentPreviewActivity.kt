@@ -148,6 +148,7 @@ class AttachmentPreviewActivity : BaseActivity(), DownloadListener {
             if (indexPermission < 0) {
                 AppLog.error("AttachmentPreviewActivity::onRequestPermissionsResult",
                     "Error to request permission")
+                onDownloadResult(attachmentId, false)
                 return
             }
 
@@ -159,6 +160,7 @@ class AttachmentPreviewActivity : BaseActivity(), DownloadListener {
                     if (showRationale.not()) {
                         Toast.makeText(this, "Não foi possível baixar o anexo, permissão negada", Toast.LENGTH_LONG).show()
                     }
+                    onDownloadResult(attachmentId, false)
                 }
                 PackageManager.PERMISSION_GRANTED -> {
                     updateDownloadStatus()
