@@ -242,6 +242,7 @@ class BoxActivity : PhotoPickerActivity(),
     }
 
     override fun onFoldersLoadFailed() {
+        window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
         showDrawerNavigation()
         showTitle("Erro")
         screenController.reset()
@@ -995,8 +996,8 @@ class BoxActivity : PhotoPickerActivity(),
         readEmailExtra()
 
         // While the app is opened from a notification, the window ignores touches. It stays that
-        // way until onFolderSelected clears the flag, so that method must run for the notification
-        // flow.
+        // way until onFolderSelected clears the flag, or until the folder load fails and
+        // onFoldersLoadFailed clears it.
         window.addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
     }
 
@@ -1230,9 +1231,9 @@ class BoxActivity : PhotoPickerActivity(),
     override fun onFolderRenameSuccess(previousFolderName: String, newFolderName: String) {
         hideProgress()
         // This handles the open folder being the renamed folder or one of its subfolders. With
-        // previous "Work", new "Jobs" and current "Work/Old", the result is "Jobs/Old".
+        // previous "Work", new "Jobs" and current "Work.Old", the result is "Jobs.Old".
         currentFolder?.let {
-            if (it.folderName.startsWith(previousFolderName)) {
+            if (it.folderName == previousFolderName || it.folderName.startsWith("$previousFolderName.")) {
                 var folderName = newFolderName
 
                 if (it.folderName != previousFolderName) {
