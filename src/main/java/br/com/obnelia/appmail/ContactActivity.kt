@@ -325,6 +325,7 @@ class ContactActivity : BaseActivity(), ContactsLoaderTask.Listener, ContactAdap
     fun onMessageEvent(editedContactEvents: ContactEditedEvent) {
         val contact = editedContactEvents.contact
         val index = contacts.indexOfContact(contact)
+        if (index < 0) return
         contacts[index] = contact
         if (rcContact.adapter is ContactAdapter) {
             populateContactList()
@@ -336,7 +337,9 @@ class ContactActivity : BaseActivity(), ContactsLoaderTask.Listener, ContactAdap
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     fun onMessageEvent(deletedContactEvents: ContactDeletedEvent) {
         val contact = deletedContactEvents.contact
-        contacts.removeAt(contacts.indexOfContact(contact))
+        val index = contacts.indexOfContact(contact)
+        if (index < 0) return
+        contacts.removeAt(index)
         if (rcContact.adapter is ContactAdapter) {
             populateContactList()
         } else {
