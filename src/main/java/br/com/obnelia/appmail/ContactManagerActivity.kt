@@ -353,8 +353,11 @@ class ContactManagerActivity : BaseActivity(),
         AppMail.metrics.trackEvent(Screen.CONTATO, "desfazer")
         items.forEach { item ->
 
-            adapter.items.add(item.index, ItemSearch(item.mailPreview))
+            val restored = ItemSearch(item.mailPreview)
+            adapter.items.add(item.index, restored)
             adapter.notifyItemInserted(item.index)
+            val previousIndex = adapter.items.getOrNull(item.index - 1)?.let { searchResults.indexOf(it) } ?: -1
+            searchResults.add(previousIndex + 1, restored)
 
             // A row restored at the top would be off screen after scrolling, so the list is
             // brought back to position 0.
@@ -428,6 +431,7 @@ class ContactManagerActivity : BaseActivity(),
 
         adapter.notifyItemRemoved(index)
         adapter.items.removeAt(index)
+        searchResults.removeAll { it.mailPreview?.uid == requestSearchMoveMail.mailPreview.uid }
 
         val mailPreview = response.mailPreview ?: return
         // The removed index is handed to the undo snackbar so an undo can put the row back where
@@ -450,6 +454,7 @@ class ContactManagerActivity : BaseActivity(),
             animateRemoveMail(index, it)
         }
         adapter.items.removeAt(index)
+        searchResults.removeAll { it.mailPreview?.uid == requestDeleteMail.mailPreview.uid }
     }
 
     /**
@@ -560,7 +565,9 @@ class ContactManagerActivity : BaseActivity(),
     private fun removeMail(uid: Int) {
         val indexOfMail = indexOfMail(uid)
         if (indexOfMail >= 0) {
-            adapter.items.removeAt(indexOfMail(uid))
+            adapter.items.removeAt(indexOfMail)
+            adapter.notifyItemRemoved(indexOfMail)
+            searchResults.removeAll { it.mailPreview?.uid == uid }
         }
     }
 
