@@ -140,7 +140,7 @@ class LoginActivity : StartupActivity(), UOLoginRequest.Listener,
             }
             String::class -> value.asString() as? T
             Int::class, Long::class -> try {
-                value.asLong() as? T
+                (if (T::class == Int::class) value.asLong().toInt() else value.asLong()) as? T
             } catch (e: IllegalArgumentException) {
                 AppLog.error("GET_CONFIG", "don't convert value -> long", e)
                 null
