@@ -61,6 +61,7 @@ class AlarmBroadcastReceiver : BroadcastReceiver() {
             set(Calendar.SECOND, 0)
             set(Calendar.MILLISECOND, 0)
         }
+        val deviceZone: TimeZone = now.timeZone
 
         // Keeps events whose recurrence rules occur at now, then checks the reminder minute.
         val events = AppMail.db.calendarEventModelDao().listAll().map { model ->
@@ -70,6 +71,7 @@ class AlarmBroadcastReceiver : BroadcastReceiver() {
         }.map { (model, _) ->
             model
         }.filter { model ->
+            now.timeZone = deviceZone
             val dateStart = calendarOf().apply {
                 // Moves the start's time of day onto today's date so recurring events compare
                 // against today.
