@@ -77,7 +77,7 @@ class UOContactAutoCompleteText(context: Context, attrs: AttributeSet) :
         // applies.
         filters = filters + delimiterFilter
         filters = filters + InputFilter.LengthFilter(150)
-        inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+        inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
         showSoftInputOnFocus = true
 
         setSingleLine()
@@ -89,11 +89,13 @@ class UOContactAutoCompleteText(context: Context, attrs: AttributeSet) :
                 true
             } else false
         }
-        // Fires on key release only, so an empty-field backspace is reported once per press.
+        // Fires on the first key press only, before the view handles it, so an empty-field
+        // backspace is reported once per press.
         setOnKeyListener { _, keyCode, event ->
             if (keyCode == KeyEvent.KEYCODE_DEL
                 && text.isEmpty()
-                && event!!.action == KeyEvent.ACTION_UP
+                && event!!.action == KeyEvent.ACTION_DOWN
+                && event.repeatCount == 0
             ) {
                 listenerRef?.get()?.onEmptyBackspace()
                 true
