@@ -17,7 +17,7 @@ class AttachmentDownload(
 ) {
     fun asAttachment(): Attachment = Attachment(
         filename,
-        file?.totalSpace ?: 0,
+        file?.length() ?: 0,
         mediaType,
         path
     )
