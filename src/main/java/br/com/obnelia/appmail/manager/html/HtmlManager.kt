@@ -190,7 +190,7 @@ internal class HtmlManager private constructor() {
         try {
             document = Jsoup.parse(html)
             document.select("style").forEach { styleTag ->
-                var cssText: String = styleTag.dataNodes()[0].getWholeData()
+                var cssText: String = styleTag.dataNodes().firstOrNull()?.getWholeData() ?: ""
 
                 // Remove break lines
                 cssText = cssText.splitToSequence("\n", "\r", "\r\n").joinToString("")
@@ -289,7 +289,7 @@ internal class HtmlManager private constructor() {
                     }
 
                     getElementById("content-reply-uol")?.run {
-                        removeAttr("id")
+                        if (!excludeWrite) remove() else removeAttr("id")
                     }
 
                     tagImgWithoutProxy()
