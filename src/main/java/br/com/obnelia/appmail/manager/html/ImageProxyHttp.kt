@@ -31,11 +31,11 @@ class ImageProxyHttp {
     }
 
     fun isProxyUri(uri: Uri): Boolean {
-        return uri.toString().contains(proxyUrl)
+        return proxyUrl.isNotBlank() && uri.toString().contains(proxyUrl)
     }
 
     fun removeUriWithProxy(uri: Uri): Uri {
-        val trimUri = if (proxyUrl.isBlank()) "" else uri.toString().removePrefix(proxyUrl)
+        val trimUri = if (proxyUrl.isBlank()) uri.toString() else uri.toString().removePrefix(proxyUrl)
         return Uri.parse(trimUri)
     }
 
