@@ -32,7 +32,7 @@ class Attachment(
         path: String,
         inlineId: String? = null,
         inviteAnswer: String? = null
-    ) : this(null, filename, size, mediaType, inlineId) {
+    ) : this(null, filename, size, mediaType, inlineId, inviteAnswer) {
         this.path = path
     }
 
