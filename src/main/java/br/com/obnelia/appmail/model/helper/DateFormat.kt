@@ -113,12 +113,12 @@ class DateFormat {
     fun getGregorianCalendar(uolDate: String, format: SimpleDateFormat): GregorianCalendar {
         val cal = GregorianCalendar()
         val tzone = TimeZone.getDefault()
-        // DST is taken from the current moment, not from the parsed date.
-        val daylightSaving = if (tzone.inDaylightTime(cal.time)) tzone.dstSavings else 0
         try {
             val date = format.parse(uolDate)
             // If parsing fails, the calendar keeps the current time.
             if (date != null) {
+                // DST is taken from the parsed date, not from the current moment.
+                val daylightSaving = if (tzone.inDaylightTime(date)) tzone.dstSavings else 0
                 // This reverses formatUolDate: at a raw offset of -3 h, a stored 17:00 becomes
                 // 14:00.
                 cal.timeInMillis = date.time + tzone.rawOffset + daylightSaving
