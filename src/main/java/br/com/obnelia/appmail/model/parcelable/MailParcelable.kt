@@ -97,6 +97,7 @@ class MailParcelable(var mail: Mail? = null) : Parcelable {
             parcel.writeList(it.attachments)
             // calendar may be null here. The reader uses as?, so a missing event comes back null.
             parcel.writeSerializable(it.calendar)
+            parcel.writeString(it.openInlineCss)
         }
     }
 
