@@ -51,7 +51,10 @@ class ItemAttachmentCard(
     fun getUri(): Uri? = attachmentDownload?.uri
 
     override fun hashCode(): Int {
-        return super.hashCode() + 1
+        return when (type) {
+            Type.ATTACHMENT -> 31 * type.value + (getAttachmentId()?.hashCode() ?: 0)
+            else -> type.value
+        }
     }
 
     /**
