@@ -32,6 +32,8 @@ class UODriveListRequest(
 
         const val NO_STORAGE_ERROR_CODE = "NO_STORAGE"
 
+        private val sharedCache: Cache by lazy { Cache(AppMail.context.cacheDir, 10L * 1024 * 1024) }
+
         fun createObservable(folderId: Int?, page: Int): Observable<Any> {
             return Observable.create<Any> { emitter ->
                 val request = UODriveListRequest(folderId, page, object : Listener {
@@ -67,7 +69,7 @@ class UODriveListRequest(
     /**
      * 10L * 1024 * 1024 = 10,485,760 bytes (10 MiB), stored under the app cache directory.
      */
-    val cache: Cache = Cache(AppMail.context.cacheDir, 10L * 1024 * 1024)
+    val cache: Cache = sharedCache
 
     private val service: DriveService = httpProvider.create(DriveService::class.java)
     private val weakListener = WeakReference(listener)
