@@ -200,14 +200,14 @@ abstract class UORetrofitBaseRequest<T, G>(private val defaultTag: Any,
     }
 
     override fun onResponse(call: Call<T>, response: Response<T>) {
-        getCallbackListeners().forEach { (_, listener) ->
-            when {
-                // Success is checked before cancellation, so a successful response is delivered
-                // even if the call was cancelled.
-                response.isSuccessful -> listener.onResponse(response)
-                call.isCanceled -> onCancel()
-                else -> onFailure(getErrorAdapter().from(response))
+        when {
+            // Success is checked before cancellation, so a successful response is delivered
+            // even if the call was cancelled.
+            response.isSuccessful -> getCallbackListeners().forEach { (_, listener) ->
+                listener.onResponse(response)
             }
+            call.isCanceled -> onCancel()
+            else -> onFailure(getErrorAdapter().from(response))
         }
     }
 
