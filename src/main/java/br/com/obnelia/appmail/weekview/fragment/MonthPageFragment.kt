@@ -177,6 +177,7 @@ class MonthPageFragment : Fragment() {
         val calendar = Calendar.getInstance().apply {
             // Moves to the Sunday of dateRef's week, which may fall in the previous month. For
             // example, a Wednesday the 3rd gives a grid starting on the Sunday three days earlier.
+            firstDayOfWeek = Calendar.SUNDAY
             time = dateRef
             set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY)
         }
