@@ -52,11 +52,14 @@ class MailDeleteWorker(context: Context, workerParameters: WorkerParameters) :
                 MailAccessImpl(uid, person)
             }
 
-            // execute() blocks the worker thread. Only an exception it throws turns the work into
-            // a failure.
-            UOMailDeleteRequest(mails, Folder(folder))
+            // execute() blocks the worker thread. An exception it throws, or an error status in
+            // its response, turns the work into a failure.
+            val response = UOMailDeleteRequest(mails, Folder(folder))
                 .doRequest()
                 .execute()
+            if (!response.isSuccessful) {
+                throw IllegalStateException("Delete request returned status ${response.code()}")
+            }
         }
     }
 
