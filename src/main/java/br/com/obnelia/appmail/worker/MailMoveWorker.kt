@@ -59,11 +59,14 @@ class MailMoveWorker(context: Context, workerParameters: WorkerParameters) :
 
             // The constructor takes the source folder before the target, which is the opposite of
             // the order buildRequest receives them in. execute() blocks until the call returns.
-            UOMailMoveRequest(
+            val response = UOMailMoveRequest(
                 mails,
                 Folder(folderFrom),
                 Folder(folderTo),
             ).doRequest().execute()
+            if (!response.isSuccessful) {
+                throw IllegalStateException("Move request was not successful")
+            }
         }
     }
 
