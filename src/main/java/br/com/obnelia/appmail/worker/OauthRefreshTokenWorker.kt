@@ -42,8 +42,7 @@ class OauthRefreshTokenWorker(context: Context, workerParams: WorkerParameters) 
                 resultWork = handleError(error)
             } else if (uoResponse.result != null) {
                 val resultJson = uoResponse.result!!.asJsonObject
-                handleSuccess(email, resultJson)
-                resultWork = Result.success()
+                resultWork = handleSuccess(email, resultJson)
             } else {
                 Logger.instance.error(TAG, "Unknow error", UnknownError())
                 resultWork = Result.failure()
@@ -92,9 +91,9 @@ class OauthRefreshTokenWorker(context: Context, workerParams: WorkerParameters) 
      * Blocks on the network call. A body that cannot be parsed is logged and returned as null.
      */
     private fun requestRefreshToken(email: String): UOResponseJson? {
-        val call = UORefreshOAuthRequest(email, null).doRequest()
-        val response = call.execute()
         return try {
+            val call = UORefreshOAuthRequest(email, null).doRequest()
+            val response = call.execute()
             SimpleJsonCallbackListener.JSON_CONVERTER.fromJson(
                 response.body(), UOResponseJson::class.java
             )
