@@ -36,7 +36,6 @@ class CalendarAgendaPresenter(
     private lateinit var calendarViewModel: CalendarViewModel
 
     private val adapter = SchedulerAdapter(ArrayList(), this)
-    private var extraItems: List<CalendarEvent> = ArrayList()
 
     override fun bind(
         binding: RecyclerContainerBinding,
@@ -68,7 +67,9 @@ class CalendarAgendaPresenter(
             reloadAround(createTodayCalendar(), it)
         }
 
-        calendarViewModel.events.observe(view.viewLifecycleOwner, Observer { rebuildItems(it ?: emptyList()) })
+        calendarViewModel.events.observe(view.viewLifecycleOwner, Observer {
+            rebuildItems(it ?: emptyList(), calendarViewModel.searchQuery.getValue() ?: "")
+        })
         calendarViewModel.searchQuery.observe(view.viewLifecycleOwner, Observer {
             rebuildItems(calendarViewModel.events.getValue() ?: emptyList(), it)
         })
@@ -100,7 +101,7 @@ class CalendarAgendaPresenter(
         val endDate = computeEndDate(anchorDate)
 
         // This replaces everything loaded with the window around the date, dropping earlier pages.
-        updateItems(buildItems(startDate, endDate, extraItems))
+        updateItems(buildItems(startDate, endDate, calendarViewModel.events.getValue() ?: emptyList()))
 
         findPositionOfDate(date).takeIf { it >= 0 }?.let {
             scrollToPosition(it)
@@ -200,7 +201,7 @@ class CalendarAgendaPresenter(
             // The Calendar only serves as a holder, because its time is overwritten.
             anchorDate.time = endTime
             val startDate = computeStartDate(anchorDate)
-            val itemsBefore = buildItems(startDate, endTime, extraItems).toMutableList()
+            val itemsBefore = buildItems(startDate, endTime, calendarViewModel.events.getValue() ?: emptyList()).toMutableList()
             itemsBefore.addAll(adapter.items)
             // The adapter changes only after a 100 ms delay on the handler's thread.
             handler.postDelayed({ updateItems(itemsBefore) }, 100)
@@ -215,7 +216,7 @@ class CalendarAgendaPresenter(
             // after the existing rows.
             anchorDate.add(Calendar.DATE, EVENT_QUANTITY)
             val endDate = anchorDate.time
-            val itemsAfter = buildItems(startTime, endDate, extraItems).toMutableList()
+            val itemsAfter = buildItems(startTime, endDate, calendarViewModel.events.getValue() ?: emptyList()).toMutableList()
             itemsAfter.addAll(0, adapter.items)
             handler.postDelayed({ updateItems(itemsAfter) }, 100)
         }
