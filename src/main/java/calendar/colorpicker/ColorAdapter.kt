@@ -10,12 +10,12 @@ import java.lang.ref.WeakReference
 
 internal class ColorAdapter(
     private val colors: List<CalendarEventColor>,
-    listener: OnColorClickListener
+    private val listener: OnColorClickListener
 ) : RecyclerView.Adapter<ColorAdapter.ColorViewHolder>() {
 
     /**
-     * Clicks reach the listener only while something else still holds it strongly. Once it is
-     * collected, taps are ignored.
+     * The adapter also holds the listener strongly, so clicks keep reaching it for the adapter's
+     * lifetime.
      */
     private val listenerRef: WeakReference<OnColorClickListener> = WeakReference(listener)
 
