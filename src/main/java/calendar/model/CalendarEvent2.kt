@@ -51,7 +51,6 @@ class CalendarEvent2(
         result = 31 * result + title.hashCode()
         result = 31 * result + startDate.hashCode()
         result = 31 * result + endDate.hashCode()
-        result = 31 * result + dateRef.hashCode()
         result = 31 * result + allDay.hashCode()
         result = 31 * result + (color?.hashCode() ?: 0)
         return result
