@@ -22,8 +22,7 @@ class OverlapEventLayout(context: Context, private val currentDateRef: Date) : C
     private val metrics = OverlapMetrics(context)
 
     /**
-     * Filled on the first layout and reused afterward, so events not in the cached groups get no
-     * new bounds.
+     * Filled on each layout from the events given to it.
      */
     private var groups: List<List<List<CalendarEvent2>>>? = null
 
@@ -61,17 +60,17 @@ class OverlapEventLayout(context: Context, private val currentDateRef: Date) : C
 
         val startDate = Calendar.getInstance()
         startDate.time = event.startDate
-        // Days are compared by day of year only, with no year, so a date early in one year counts
-        // as earlier than a date late in the previous year.
-        val eventStartDay = startDate[Calendar.DAY_OF_YEAR]
+        // Days are compared by year and day of year together, so a date early in one year counts
+        // as later than a date late in the previous year.
+        val eventStartDay = startDate[Calendar.YEAR] * 1000 + startDate[Calendar.DAY_OF_YEAR]
 
         val endDate = Calendar.getInstance()
         endDate.time = event.endDate
-        val eventEndDay = endDate[Calendar.DAY_OF_YEAR]
+        val eventEndDay = endDate[Calendar.YEAR] * 1000 + endDate[Calendar.DAY_OF_YEAR]
 
         val c = Calendar.getInstance()
         c.time = currentDateRef
-        val currentDay = c[Calendar.DAY_OF_YEAR]
+        val currentDay = c[Calendar.YEAR] * 1000 + c[Calendar.DAY_OF_YEAR]
 
         var top = metrics.columnWidth * TimeOfDay.fractionOfDay(event.startDate) + metrics.spacing
         val bottom = metrics.columnWidth * TimeOfDay.fractionOfDay(event.endDate) - metrics.spacing
@@ -79,8 +78,8 @@ class OverlapEventLayout(context: Context, private val currentDateRef: Date) : C
         val hours = TimeUnit.MILLISECONDS.toHours(event.endDate.time - event.startDate.time)
 
         if (eventStartDay < currentDay) {
-            // Event began on a previous day — move its top above the grid by its full duration.
-            top = (-1 * metrics.columnWidth) * hours
+            // Event began on a previous day — place its top its full duration above its bottom.
+            top = bottom - (metrics.columnWidth * hours)
         }
 
         if (eventEndDay > currentDay) {
@@ -129,8 +128,8 @@ class OverlapEventLayout(context: Context, private val currentDateRef: Date) : C
     /**
      * Lays out all events into columns.
      *
-     * On the first call, events are grouped by overlap and each group is split
-     * into columns; the result is cached. Every group is then laid out across
+     * On each call, events are grouped by overlap and each group is split
+     * into columns. Every group is then laid out across
      * the given range.
      *
      * @return a map of each event to its pixel bounds within the day grid
@@ -143,6 +142,7 @@ class OverlapEventLayout(context: Context, private val currentDateRef: Date) : C
         val screenMap = HashMap<CalendarEvent2, EventBounds>()
         val ungroupedEvents = events.toMutableList()
 
+        groups = null
         if (groups == null) {
 
             // Group overlapping events, longest events first.
