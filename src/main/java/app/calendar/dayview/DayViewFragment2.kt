@@ -133,8 +133,8 @@ class DayViewFragment2 : Fragment(), EventListAdapter.HeaderClickListener {
         subscribeToEvents(eventState)
     }
 
-    override fun onResume() {
-        super.onResume()
+    override fun onStart() {
+        super.onStart()
         dayPageViewModel.dateData.observe(viewLifecycleOwner, {
             collapseMoreClick(it ?: return@observe)
         })
@@ -146,7 +146,7 @@ class DayViewFragment2 : Fragment(), EventListAdapter.HeaderClickListener {
     }
 
     /**
-     * Removes the observers added in onResume, so a later onResume does not register them a second time.
+     * Removes the observers added in onStart, so a later onStart does not register them a second time.
      */
     override fun onStop() {
         super.onStop()
