@@ -336,8 +336,9 @@ class ContactsPresenter : ContactsContract {
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     fun onMessageEvent(editedContactEvents: ContactEditedEvent) {
         val contact = editedContactEvents.contact
-        // The edited contact must already be in the list, matched by email and account email.
+        // The edited contact is matched by email and account email; one not in the list is skipped.
         val i = indexOfContact(contact, contacts)
+        if (i < 0) return
         contacts[i] = contact
 
         if (binding.includedToolbar.list.adapter is ContactAdapter)
@@ -350,8 +351,9 @@ class ContactsPresenter : ContactsContract {
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     fun onMessageEvent(deletedContactEvents: ContactDeletedEvent) {
         val contact = deletedContactEvents.contact
-        // The deleted contact must already be in the list, matched by email and account email.
+        // The deleted contact is matched by email and account email; one not in the list is skipped.
         val i = indexOfContact(contact, contacts)
+        if (i < 0) return
         contacts.removeAt(i)
 
         if (binding.includedToolbar.list.adapter is ContactAdapter)
