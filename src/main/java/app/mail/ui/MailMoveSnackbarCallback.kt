@@ -28,16 +28,21 @@ internal class MailMoveSnackbarCallback(
      */
     private val listener = WeakReference(listener)
 
+    override fun onShown(sb: Snackbar?) {
+        listener.get()?.onMoveStart()
+        super.onShown(sb)
+    }
+
     override fun onDismissed(snackbar: Snackbar?, event: Int) {
         when (event) {
             DISMISS_EVENT_ACTION -> {
-                // nothing to do when the action was pressed
+                // the move was undone, so it is no longer pending
+                listener.get()?.onMoveComplete()
             }
 
             else -> {
-                // Start and complete fire back to back. The move itself is handed off below and is
-                // not awaited.
-                listener.get()?.onMoveStart()
+                // Start fires when the snackbar is shown; complete fires here. The move itself is
+                // handed off below and is not awaited.
                 listener.get()?.onMoveComplete()
 
                 // The delay is 0 because the snackbar wait is already over. Note the argument
