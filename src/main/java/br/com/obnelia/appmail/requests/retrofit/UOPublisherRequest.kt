@@ -43,6 +43,8 @@ class UOPublisherRequest(context: Context) : UORetrofitBaseRequest<JsonElement, 
          * 5 * 1024 * 1024 = 5,242,880 bytes of disk cache.
          */
         private const val DEFAULT_CACHE_SIZE = (5 * 1024 * 1024).toLong()
+
+        private var sharedCache: Cache? = null
     }
 
     override fun doRequest(): Call<JsonElement> {
@@ -58,7 +60,7 @@ class UOPublisherRequest(context: Context) : UORetrofitBaseRequest<JsonElement, 
     }
 
     override fun getClientBuilder(): OkHttpClient.Builder {
-        // Uses a fresh client builder with its own timeouts and disk cache
+        // Uses a fresh client builder with its own timeouts, and the disk cache opened once
         val builder = OkHttpClient().newBuilder()
                 .callTimeout(60, TimeUnit.SECONDS)
                 .readTimeout(60, TimeUnit.SECONDS)
@@ -66,7 +68,7 @@ class UOPublisherRequest(context: Context) : UORetrofitBaseRequest<JsonElement, 
 
         // If the context has been collected, the client is built without a cache.
         weakContext.get()?.let { context ->
-            builder.cache(Cache(context.cacheDir, DEFAULT_CACHE_SIZE))
+            builder.cache(sharedCache ?: Cache(context.cacheDir, DEFAULT_CACHE_SIZE).also { sharedCache = it })
         }
 
         // The builder is not taken from super.getClientBuilder(), so the base interceptors must be
