@@ -37,7 +37,7 @@ class InlineImageParser(private val documents: AttachmentFiles) {
                     Uri.parse(img.attr("src"))?.let { uri ->
                         UriUtils.toFile(uri)?.let { file ->
                             val attachedFile = documents.createFile(file.name)
-                            file.inputStream().copyTo(attachedFile.outputStream())
+                            file.inputStream().use { input -> attachedFile.outputStream().use { input.copyTo(it) } }
 
                             val attachment = documents.fromFile(attachedFile, keepHash = true)
                             img.attr("src", toFileUrl(attachment))
