@@ -52,9 +52,9 @@ class UserInfoBackgroundWorker(context : Context, workerParams : WorkerParameter
         // The listener ignores its callbacks; this worker reads the outcome from the return value
         // instead.
         val userInfoRequest = UOUserInfoRequest(email, EmptyUserInfoListener())
-        // Runs the call synchronously on the worker thread. An IOException here is outside the try
-        // below and leaves doWork. A null body counts as a failure.
-        return userInfoRequest.doRequest().execute().body()?.let {
+        // Runs the call synchronously on the worker thread. A network error or a null body counts
+        // as a failure, and the other accounts are still refreshed.
+        return runCatching { userInfoRequest.doRequest().execute() }.getOrNull()?.body()?.let {
             try {
                 with(SimpleJsonCallbackListener.JSON_CONVERTER.fromJson(it, UOResponseJson::class.java) ?: return false) {
                     when {
