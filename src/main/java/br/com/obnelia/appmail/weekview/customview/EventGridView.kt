@@ -171,12 +171,12 @@ class EventGridView(context: Context, attributeSet: AttributeSet) :
         this.coordinatorService = coordinatorService
 
         val now = Date()
-        // Only the day of the year is compared, not the year.
-        val dateOfTheYear = DateUtils2.dayOfYear(dateRef)
-        val dateNowOfTheYear = DateUtils2.dayOfYear(now)
+        // Local days are compared, so the same date in another year is not today.
+        val day = DateUtils2.dayIndex(dateRef)
+        val today = DateUtils2.dayIndex(now)
 
         // The current time indicator is only placed on today's grid.
-        if (dateNowOfTheYear != dateOfTheYear) {
+        if (today != day) {
             return
         }
 

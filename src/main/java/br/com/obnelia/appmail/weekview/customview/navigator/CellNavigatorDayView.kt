@@ -66,7 +66,7 @@ class CellNavigatorDayView(
     }
 
     private fun applyTodayStyle() {
-        if (DateUtils2.getDayOfYear(dateRef) == DateUtils2.getDayOfYear(Date())) {
+        if (DateUtils2.dayIndex(dateRef) == DateUtils2.dayIndex(Date())) {
             binding.background.setBackgroundResource(R.drawable.cell_background)
             binding.dayText.setTextColor(ContextCompat.getColor(context, R.color.today_text))
         } else {
