@@ -28,6 +28,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -179,6 +180,7 @@ class SettingsTest {
     @Test
     fun removingAnAccountLeavesTheOtherSignedIn() {
         signIn("bruno@mail.example")
+        AccountManager.saveStorageToken("bruno@mail.example", "drive-bruno") // as a response's new_storage_token does
         val activity = accountSettings("bruno@mail.example")
         activity.list(R.id.list).rowWithText(activity.getString(R.string.logout_dialog_title))!!
             .findViewById<View>(R.id.click_area).performClick()
@@ -186,6 +188,7 @@ class SettingsTest {
         assertEquals(setOf("ana@mail.example"), AccountManager.getEmails())
         assertEquals("ana@mail.example", AccountManager.getCurrentEmail())
         assertTrue(activity.isFinishing)
+        assertEquals("", AccountManager.getStorageToken("bruno@mail.example")) // no X-Storage-Token left for a later sign-in
     }
 
     /** AppMail keeps its LocalBroadcastManager, and so the JVM's first test application, in a static: give it this test's. */
@@ -200,11 +203,13 @@ class SettingsTest {
         signIn("bruno@mail.example")
         useThisApplicationsBroadcasts()
         AppMail.registerReceivers() // as the sign-in does
+        AppMail.registerReceivers() // and a second account's sign-in
         val settings = Robolectric.buildActivity(ConfigActivity::class.java).setup().get()
         settings.list(R.id.list).rowWithText(settings.getString(R.string.settings_logout_all))!!.performClick()
         confirmDialog()
         assertFalse(AccountManager.hasAccounts())
         assertEquals(LoginActivity::class.java.name, shadowOf(app).nextStartedActivity?.component?.className)
+        assertNull(shadowOf(app).nextStartedActivity) // one login screen
     }
 
     /** AppCompat recreates every activity it still knows on a night-mode change; earlier tests' ones are dead. */

@@ -77,6 +77,12 @@ class NewMailPushTest {
         assertEquals(mail.uid to mail.subject, opened.uid to opened.subject)
     }
 
+    @Test fun aNewMailPushWhoseMailIsNotBase64PostsNothing() {
+        push("type" to "new_mail", "encoded_mail" to "abcde")
+        val all = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java)).allNotifications
+        assertTrue("posted ${all.map { it.channelId }}", all.isEmpty())
+    }
+
     @Test fun anInvalidateTokenPushSignsTheAccountOut() {
         push("type" to "invalidate_token", "email" to AccountManager.getInternalEmail(email))
         assertTrue(AccountManager.getEmails().isEmpty())
