@@ -1,7 +1,7 @@
 package app.di.instance
 
 import app.di.definition.DefinitionKey
-import app.di.platform.Identity
+import org.koin.mp.KoinPlatformTools
 import app.di.scope.Scope
 
 /**
@@ -41,7 +41,7 @@ class SingleInstanceFactory(beanDefinition: DefinitionKey) :
     override fun get(context: InstanceContext): Any? {
         // Locking on this factory means concurrent first calls build only one instance; later
         // calls see it set and skip create.
-        Identity.synchronized(this) {
+        KoinPlatformTools.synchronized(this) {
             if (!isCreated(context)) {
                 instance = create(context)
             }

@@ -6,7 +6,7 @@ import app.box.view.MailStoryFragment
 import app.box.view.StoryNavigationFragment
 import app.calendar.util.UriOpener
 import org.koin.core.component.KoinComponent
-import app.di.platform.Identity
+import org.koin.mp.KoinPlatformTools
 import app.mail.analytics.FirebaseTracker
 import app.mail.analytics.Screen
 import mail.channels.model.ChannelType
@@ -30,7 +30,7 @@ import org.json.JSONObject
 class NewsletterViewHolder(private val binding: ChannelsListBinding) :
     ItemBoxViewHolder(binding.root), KoinComponent {
 
-    private val viewModel: StoriesNewsletterRepository by lazy(Identity.defaultLazyMode()) {
+    private val viewModel: StoriesNewsletterRepository by lazy(KoinPlatformTools.defaultLazyMode()) {
         getKoin().get(StoriesNewsletterRepository::class, null, null)
     }
 
