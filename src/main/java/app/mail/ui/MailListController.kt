@@ -113,17 +113,17 @@ class MailListController(
             RecyclerView.AdapterDataObserver() {
             override fun onChanged() {
                 super.onChanged()
-                z0()
+                postRefreshEvent()
             }
 
             override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
                 super.onItemRangeInserted(positionStart, itemCount)
-                z0()
+                postRefreshEvent()
             }
 
             override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
                 super.onItemRangeRemoved(positionStart, itemCount)
-                z0()
+                postRefreshEvent()
             }
         })
         // The two decorations are exact complements: one applies to non-mail view types, the other
@@ -724,7 +724,7 @@ class MailListController(
         selectedItems.forEach { actions(it) }
         adapter.notifyDataSetChanged()
         postMailListReplace(selectedItems.mapNotNull { it.mailPreview })
-        z0()
+        postRefreshEvent()
     }
 
     /**
@@ -734,7 +734,7 @@ class MailListController(
         applyToSelected { it.mailPreview?.starred = false }
     }
 
-    private fun z0() {
+    private fun postRefreshEvent() {
         EventBus.getDefault().post(RefreshEvent())
     }
 
@@ -939,7 +939,7 @@ class MailListController(
         // uid is absent, but the replace and refresh events are still posted.
         replaceMail(mailEventReplace.mail)
         postMailListReplace(listOf(mailEventReplace.mail))
-        z0()
+        postRefreshEvent()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -947,7 +947,7 @@ class MailListController(
         if (adapter.folder.folderName == mailEventReplace.folder.folderName) {
             replaceMail(mailEventReplace.mail)
             postMailListReplace(listOf(mailEventReplace.mail))
-            z0()
+            postRefreshEvent()
         }
     }
 
