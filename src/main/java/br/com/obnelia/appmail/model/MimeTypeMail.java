@@ -13,7 +13,7 @@ public enum MimeTypeMail {
     /**
      * Built once from values() in declaration order.
      */
-    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
 
     private final String value;
 
@@ -26,6 +26,6 @@ public enum MimeTypeMail {
     }
 
     public static EnumEntries<MimeTypeMail> getEntries() {
-        return $ENTRIES;
+        return ENTRIES;
     }
 }

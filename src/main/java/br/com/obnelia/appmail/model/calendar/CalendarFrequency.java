@@ -12,9 +12,9 @@ public enum CalendarFrequency {
     MONTHLY,
     YEARLY;
 
-    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries<CalendarFrequency> getEntries() {
-        return $ENTRIES;
+        return ENTRIES;
     }
 }

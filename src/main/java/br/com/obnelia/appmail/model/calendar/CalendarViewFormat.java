@@ -14,7 +14,7 @@ public enum CalendarViewFormat implements Serializable {
     MONTH("M"),
     WEEK("W");
 
-    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
 
     private final String rawValue;
 
@@ -27,6 +27,6 @@ public enum CalendarViewFormat implements Serializable {
     }
 
     public static EnumEntries<CalendarViewFormat> getEntries() {
-        return $ENTRIES;
+        return ENTRIES;
     }
 }

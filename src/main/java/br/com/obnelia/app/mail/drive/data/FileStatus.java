@@ -23,9 +23,9 @@ public enum FileStatus {
      * Built once from values(), so getEntries() always returns the same shared list in declaration
      * order.
      */
-    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries<FileStatus> getEntries() {
-        return $ENTRIES;
+        return ENTRIES;
     }
 }

@@ -13,7 +13,7 @@ public enum CalendarViewMode {
     WEEK_VIEW("w"),
     MONTH_VIEW("m");
 
-    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
 
     private final String value;
 
@@ -26,6 +26,6 @@ public enum CalendarViewMode {
     }
 
     public static EnumEntries<CalendarViewMode> getEntries() {
-        return $ENTRIES;
+        return ENTRIES;
     }
 }
