@@ -50,7 +50,7 @@ class AdditionalLoginDialogFragment(
         this.setStyle(STYLE_NORMAL, R.style.FullScreenDialog)
 
         activity?.apply {
-            // The portrait lock is released in k1, so the two must stay paired or the host stays
+            // The portrait lock is released in onDestroy, so the two must stay paired or the host stays
             // locked.
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }

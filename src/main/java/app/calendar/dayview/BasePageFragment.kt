@@ -66,7 +66,7 @@ abstract class BasePageFragment : Fragment() {
     }
 
     /**
-     * The provider keys instances by class on the j2() owner, so every page sharing that owner
+     * The provider keys instances by class on the requireActivity() owner, so every page sharing that owner
      * gets the same instance.
      */
     private fun createSelectionViewModel(activity : BasePageFragment): AllDayViewModel {

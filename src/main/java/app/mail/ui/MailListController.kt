@@ -799,7 +799,7 @@ class MailListController(
     }
 
     private fun onSwipeRefresh() {
-        // Refresh runs only when the pending snackbar's K() is false or the snackbar is gone, and
+        // Refresh runs only when the pending snackbar's isShown is false or the snackbar is gone, and
         // the gate allows it. A collected gate counts as allowing. Otherwise the spinner is
         // stopped right away.
         val loading = pendingSnackbarRef?.get()?.isShown ?: false
