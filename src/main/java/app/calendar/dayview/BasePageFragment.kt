@@ -69,27 +69,27 @@ abstract class BasePageFragment : Fragment() {
      * The provider keys instances by class on the requireActivity() owner, so every page sharing that owner
      * gets the same instance.
      */
-    private fun createSelectionViewModel(activity : BasePageFragment): AllDayViewModel {
+    private fun createSelectionViewModel(fragment : BasePageFragment): AllDayViewModel {
 
-        val viewModelProvider = ViewModelProvider(activity.requireActivity())
+        val viewModelProvider = ViewModelProvider(fragment.requireActivity())
 
         val allDayViewModel = viewModelProvider.get(AllDayViewModel::class.java)
 
         return allDayViewModel
     }
 
-    private fun createCurrentDayViewModel(activity : BasePageFragment): DateViewModel {
+    private fun createCurrentDayViewModel(fragment : BasePageFragment): DateViewModel {
 
-        val viewModelProvider = ViewModelProvider(activity.requireActivity())
+        val viewModelProvider = ViewModelProvider(fragment.requireActivity())
 
         val dateViewModel = viewModelProvider.get(DateViewModel::class.java)
 
         return dateViewModel
     }
 
-    private fun createWeekNavigatorViewModel(activity : BasePageFragment): CalendarStateViewModel {
+    private fun createWeekNavigatorViewModel(fragment : BasePageFragment): CalendarStateViewModel {
 
-        val viewModelProvider = ViewModelProvider(activity.requireActivity())
+        val viewModelProvider = ViewModelProvider(fragment.requireActivity())
 
         val stateViewModel = viewModelProvider.get(CalendarStateViewModel::class.java)
 
