@@ -13,8 +13,8 @@ public enum ActionType {
      */
     private final String value;
 
-    ActionType(String str) {
-        this.value = str;
+    ActionType(String value) {
+        this.value = value;
     }
 
     public final String getValue() {

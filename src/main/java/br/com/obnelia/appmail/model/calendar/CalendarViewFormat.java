@@ -18,8 +18,8 @@ public enum CalendarViewFormat implements Serializable {
 
     private final String rawValue;
 
-    CalendarViewFormat(String str) {
-        this.rawValue = str;
+    CalendarViewFormat(String rawValue) {
+        this.rawValue = rawValue;
     }
 
     public final String getRawValue() {

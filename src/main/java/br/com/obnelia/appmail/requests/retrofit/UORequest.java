@@ -16,7 +16,7 @@ import retrofit2.Response;
 import retrofit2.Retrofit;
 
 public interface UORequest<T> {
-    void addCallbackListener(Object obj, CallbackListener<T> callbackListener);
+    void addCallbackListener(Object key, CallbackListener<T> callbackListener);
 
     /**
      * Declares NoSuchAlgorithmException, so every caller must catch or rethrow it.
@@ -50,5 +50,5 @@ public interface UORequest<T> {
 
     String getUrl();
 
-    void removeCallbackListener(Object obj);
+    void removeCallbackListener(Object key);
 }

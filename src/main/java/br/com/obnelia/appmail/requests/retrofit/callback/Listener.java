@@ -7,9 +7,9 @@ public interface Listener<T> {
 
     void invalidSession();
 
-    void newStorageToken(String str);
+    void newStorageToken(String code);
 
-    void newToken(String str);
+    void newToken(String code);
 
     void success(T t);
 

@@ -29,16 +29,16 @@ public interface CalendarService {
      * string.
      */
     @POST("[calendar_events]/{uid}/remove")
-    Call<JsonElement> deleteEvent(@Path("uid") String str, @Query("calendar") String str2);
+    Call<JsonElement> deleteEvent(@Path("uid") String uid, @Query("calendar") String calendar);
 
     @POST("[calendar_events]/{uid}")
-    Call<JsonElement> editEvent(@Path("uid") String str, @Body CalendarData.CreateOrEditEvent createOrEditEvent);
+    Call<JsonElement> editEvent(@Path("uid") String uid, @Body CalendarData.CreateOrEditEvent createOrEditEvent);
 
     /**
      * Retrofit leaves a null calendar or timezone out of the query string.
      */
     @GET("[calendar_events]")
-    Call<JsonElement> listEvents(@Query("calendar") String str, @Query("timezone") String str2);
+    Call<JsonElement> listEvents(@Query("calendar") String calendar, @Query("timezone") String timezone);
 
     @GET("[calendar_user_ifo]")
     Call<JsonElement> userInfo();

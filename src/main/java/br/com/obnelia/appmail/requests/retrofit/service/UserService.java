@@ -19,7 +19,7 @@ public interface UserService {
      * Sends no body; every input travels as a header.
      */
     @POST("[login_v3]")
-    Call<JsonElement> loginV3(@Header("x-sess") String str, @Header("x-dna") String str2, @Header("x-user-agent") String str3);
+    Call<JsonElement> loginV3(@Header("x-sess") String sess, @Header("x-dna") String dna, @Header("x-user-agent") String userAgent);
 
     /**
      * Both oauth() overloads share this path. The GET has no body; the POST carries one.
@@ -31,12 +31,12 @@ public interface UserService {
     Call<JsonElement> oauth(@Body UserData.OAuthRequest oAuthRequest);
 
     @GET("[user_info]")
-    Call<JsonElement> userInfo(@Query("email") String str);
+    Call<JsonElement> userInfo(@Query("email") String email);
 
     /**
      * Same path as userInfo(), plus the three headers loginV3 uses. Retrofit omits any header
      * whose value is null.
      */
     @GET("[user_info]")
-    Call<JsonElement> userInfoV3(@Query("email") String str, @Header("x-sess") String str2, @Header("x-dna") String str3, @Header("x-user-agent") String str4);
+    Call<JsonElement> userInfoV3(@Query("email") String email, @Header("x-sess") String sess, @Header("x-dna") String dna, @Header("x-user-agent") String userAgent);
 }
