@@ -124,10 +124,10 @@ class BoxFragment : Fragment(), SwipeTouchCallback.SwipeListener,
                 action
             ).enqueue()
         } else {
-            val selectedMails2 = boxPresenter.selectedMails()
+            val selectedMails = boxPresenter.selectedMails()
             UOMailActionRequest(
                 folder,
-                selectedMails2,
+                selectedMails,
                 action
             ).enqueue()
         }

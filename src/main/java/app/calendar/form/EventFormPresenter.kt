@@ -203,7 +203,7 @@ class EventFormPresenter : CalendarAddEventViewModel,
      */
     override fun onCreateEvent(uid: String) {
         weakView.get()?.apply {
-            hideProgress2()
+            hideSaveProgress()
 
             val event = buildEvent(uid, formData)
 
@@ -224,7 +224,7 @@ class EventFormPresenter : CalendarAddEventViewModel,
      */
     override fun onEditEventSuccess(uid: String) {
         weakView.get()?.apply {
-            hideProgress2()
+            hideSaveProgress()
 
             val event = buildEvent(uid, formData)
 
@@ -243,7 +243,7 @@ class EventFormPresenter : CalendarAddEventViewModel,
         weakView.get()?.apply {
             Logger.instance.error("onEditEventError", "Error to save edited event", Throwable(error.message))
 
-            hideProgress2()
+            hideSaveProgress()
 
             // Retry calls save() again, which re-validates and rewrites formData from the sections
             // before resending.
@@ -261,7 +261,7 @@ class EventFormPresenter : CalendarAddEventViewModel,
         weakView.get()?.apply {
             Logger.instance.error("onCreateEventError", "Error to save event", Throwable(error.message))
 
-            hideProgress2()
+            hideSaveProgress()
 
             showAlertDialogResources(
                 R.string.error_title,

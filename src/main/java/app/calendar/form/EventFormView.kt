@@ -19,7 +19,7 @@ abstract class EventFormView : BaseActivity() {
 
     abstract fun showSaveProgress()
 
-    abstract fun hideProgress2()
+    abstract fun hideSaveProgress()
 
     /**
      * Toggle the keyboard off before opening another screen

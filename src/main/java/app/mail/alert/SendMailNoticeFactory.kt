@@ -77,7 +77,7 @@ internal class SendMailNoticeFactory(
      * Falls back to the bundled string resource only when the remote key is absent. A remote value
      * that is set but empty still wins.
      */
-    private fun getConfig2(key: String, @StringRes defaultId: Int): String {
+    private fun getRemoteStringOrDefault(key: String, @StringRes defaultId: Int): String {
         val defaultValue = context.getString(defaultId)
         return getRemoteString(key) ?: defaultValue
     }
@@ -141,8 +141,8 @@ internal class SendMailNoticeFactory(
      */
     fun createBlockedHireNotice(): InfoDialogFragment.Data {
         return createNotice(
-            title = getConfig2("blocked_send_mail_title", R.string.blocked_send_mail_title),
-            content = getConfig2("blocked_send_mail_message", R.string.blocked_send_mail_message),
+            title = getRemoteStringOrDefault("blocked_send_mail_title", R.string.blocked_send_mail_title),
+            content = getRemoteStringOrDefault("blocked_send_mail_message", R.string.blocked_send_mail_message),
             sendMailFixPlanRedirectButton = getRemoteString("hire_mail_link"),
             sendMailFixPlanStringButton = context.getString(R.string.btn_buy_alias),
             hireLinkComplement = "envio_bloqueado_contratar_plano",
@@ -152,8 +152,8 @@ internal class SendMailNoticeFactory(
 
     fun createBlockedDebtsNotice(): InfoDialogFragment.Data {
         return createNotice(
-            title = getConfig2("blocked_send_mail_title", R.string.blocked_send_mail_title),
-            content = getConfig2("blocked_send_mail_debts_title", R.string.blocked_send_mail_debt_message),
+            title = getRemoteStringOrDefault("blocked_send_mail_title", R.string.blocked_send_mail_title),
+            content = getRemoteStringOrDefault("blocked_send_mail_debts_title", R.string.blocked_send_mail_debt_message),
             sendMailFixPlanRedirectButton = getRemoteString("fix_debts_link"),
             sendMailFixPlanStringButton = context.getString(R.string.btn_fix_alias),
             hireLinkComplement = "envio_bloqueado_contratar_plano",

@@ -41,7 +41,7 @@ class SplashActivity : StartupActivity() {
     private val router: AuthRouter by inject()
     private val preferences: AlarmScheduler by inject()
     
-    private var alertDialog2: AlertDialog? = null
+    private var versionAlertDialog: AlertDialog? = null
 
 
     /**
@@ -159,18 +159,18 @@ class SplashActivity : StartupActivity() {
             }
         }
 
-        alertDialog2 = builder.create()
+        versionAlertDialog = builder.create()
 
         // getButton returns null until the dialog is shown. If the activity is finishing, the
         // colour and link setup below silently does nothing.
         if (!isFinishing && !isDestroyed) {
-            alertDialog2?.show()
+            versionAlertDialog?.show()
         }
 
-        alertDialog2?.getButton(AlertDialog.BUTTON_NEGATIVE)?.setTextColor(ContextCompat.getColor(this, R.color.black))
-        alertDialog2?.getButton(AlertDialog.BUTTON_POSITIVE)?.setTextColor(ContextCompat.getColor(this, R.color.black))
+        versionAlertDialog?.getButton(AlertDialog.BUTTON_NEGATIVE)?.setTextColor(ContextCompat.getColor(this, R.color.black))
+        versionAlertDialog?.getButton(AlertDialog.BUTTON_POSITIVE)?.setTextColor(ContextCompat.getColor(this, R.color.black))
 
-        alertDialog2?.getButton(AlertDialog.BUTTON_NEGATIVE)?.setOnClickListener {
+        versionAlertDialog?.getButton(AlertDialog.BUTTON_NEGATIVE)?.setOnClickListener {
             val intent = Intent(Intent.ACTION_VIEW).apply {
                 data = Uri.parse(alert.action.linkTo)
             }

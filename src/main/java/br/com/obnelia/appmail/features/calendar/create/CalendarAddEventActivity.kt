@@ -42,7 +42,7 @@ class CalendarAddEventActivity : EventFormView() {
         return true
     }
 
-    override fun hideProgress2() {
+    override fun hideSaveProgress() {
         dismissLoading()
     }
 
