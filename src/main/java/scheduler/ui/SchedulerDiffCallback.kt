@@ -46,16 +46,16 @@ class SchedulerDiffCallback(
                     oldItem?.date?.time ==
                             newItem?.date?.time
 
-                val sameDivider =
+                val sameHeaderVisible =
                     oldItem?.headerVisible ==
                             newItem?.headerVisible
 
-                val sameDivider2 =
+                val sameDivider =
                     oldItem?.showDivider ==
                             newItem?.showDivider
 
                 // An event with a null uid never matches, even against itself.
-                oldItem?.event == newItem?.event && (newItem?.event?.uid != null) && sameDateStart && sameDateEnd && sameScheduledDate && sameDivider && sameDivider2
+                oldItem?.event == newItem?.event && (newItem?.event?.uid != null) && sameDateStart && sameDateEnd && sameScheduledDate && sameHeaderVisible && sameDivider
             }
 
             else -> {
