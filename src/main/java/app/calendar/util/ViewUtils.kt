@@ -42,8 +42,8 @@ private fun View.checkKeyboardVisibility(
 
 fun View.setBackgroundTint(colorEvent: CalendarEventColor?, color: Int) {
     // An index that is out of range, or an entry without '#', leaves the background unchanged.
-    val colorEventObfuscated = colorEvent ?: CalendarEventColor.ColorAttribute.defaultColor(context)
-    val arrayColor = context.resources.getStringArray(colorEventObfuscated.arrayIdRes)
+    val eventColor = colorEvent ?: CalendarEventColor.ColorAttribute.defaultColor(context)
+    val arrayColor = context.resources.getStringArray(eventColor.arrayIdRes)
     try {
         val colorValue = arrayColor.getOrNull(color) ?: return
         val colorOnInt = colorValue.parseColorOrNull() ?: return
@@ -52,6 +52,6 @@ fun View.setBackgroundTint(colorEvent: CalendarEventColor?, color: Int) {
             this.background.colorFilter = PorterDuffColorFilter(rgbColor, PorterDuff.Mode.SRC_IN)
         }
     } catch (t: Throwable) {
-        Logger.instance.error("setBackgroundTint", "Error to parse color: ${colorEventObfuscated.name}", t)
+        Logger.instance.error("setBackgroundTint", "Error to parse color: ${eventColor.name}", t)
     }
 }
