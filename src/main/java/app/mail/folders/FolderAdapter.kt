@@ -165,7 +165,7 @@ class FolderAdapter(override val folder: Folder, listener: FolderActionListener?
     this.pendingPosition = position
   }
 
-  internal class FallbackViewHolder(binding: LinearLayout) : ItemBoxViewHolder(binding)
+  internal class FallbackViewHolder(itemView: LinearLayout) : ItemBoxViewHolder(itemView)
 
   // The extra last row is the footer (loading, failure or message).
   override fun getItemCount() = items.size + 1

@@ -101,8 +101,7 @@ class ContactsPresenter : ContactsContract {
      * Hides the progress bar and shows the list
      */
     fun showList() {
-        val b1 = binding.includedToolbar
-        b1.run {
+        binding.includedToolbar.run {
             progressBar.visibility = View.GONE
             list.visibility = View.VISIBLE
         }
