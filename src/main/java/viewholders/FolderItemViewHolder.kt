@@ -80,15 +80,15 @@ class FolderItemViewHolder(binding: ImageTwoTextRowBinding) : NavItemViewHolder(
             }
         }
         this.binding.subtitle.setText(folder.displayName())
-        // Drafts hide the unread count with 8 (View.GONE); other folders make it visible again,
+        // Drafts hide the unread count; other folders make it visible again,
         // since a recycled row may have hidden it.
         when(folder.isDraft()) {
             false -> {
-                this.binding.title.setVisibility(0)
+                this.binding.title.setVisibility(View.VISIBLE)
                 this.binding.title.setText(folder.unreadCountText())
             }
             true -> {
-                this.binding.title.setVisibility(8)
+                this.binding.title.setVisibility(View.GONE)
             }
         }
         this.binding.container.setOnClickListener(object : View.OnClickListener {

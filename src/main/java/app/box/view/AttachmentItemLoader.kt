@@ -75,17 +75,15 @@ class AttachmentItemLoader(
             }
         }
 
-        val f = this.folder
-        val mp = this.mailPreview
         for (attachment in allowedAttachments) {
             // Each item costs two database reads on the background thread, one for download state
             // and one for the barcode.
-            val id = attachment.generateId(f, mp)
+            val id = attachment.generateId(folder, mailPreview)
 
             val itemAttachment = ItemAttachment(
                 attachment = attachment,
-                folder = f,
-                mailPreview = mp,
+                folder = folder,
+                mailPreview = mailPreview,
                 isDownloading = false,
                 isDownloaded = isAttachmentDownloaded(id),
                 attachmentInvoice = findInvoice(id)

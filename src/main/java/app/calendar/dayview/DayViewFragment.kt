@@ -70,8 +70,7 @@ class DayViewFragment : Fragment(),
                 .subscribe(
                     { list: List<CalendarEvent2> ->
                         Log.d("fillEvents", "updating grid $list")
-                        val filterEvents2 = filterEvents(list, allDay=false)
-                        view.updateEvents(filterEvents2, date, calendarEventsViewModel.presenter)
+                        view.updateEvents(filterEvents(list, allDay=false), date, calendarEventsViewModel.presenter)
                     },
                     { e ->
                         Log.e("fillEvents", "error to set grid message=${e.message}", e)
@@ -108,8 +107,7 @@ class DayViewFragment : Fragment(),
     private fun filterEvents(list: List<CalendarEvent2>?, allDay: Boolean): List<CalendarEvent2> {
         // A null list gives an empty list. Timed grids take allDay=false and the all-day strip
         // takes allDay=true.
-        val filterEvents2 = list?.filter { it.allDay == allDay } ?: listOf()
-        return filterEvents2
+        return list?.filter { it.allDay == allDay } ?: listOf()
     }
 
     private fun updateAllDayCollapse() {
