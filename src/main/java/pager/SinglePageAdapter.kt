@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentManager
 import app.box.view.SinglePageFragment
 import androidx.fragment.app.FragmentPagerAdapter
 
-class SinglePageAdapter(private val expanded: Boolean, fm: FragmentManager) : FragmentPagerAdapter(fm, 1) {
+class SinglePageAdapter(private val expanded: Boolean, fm: FragmentManager) : FragmentPagerAdapter(fm, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
     override fun getCount() = 1
 

@@ -876,7 +876,7 @@ class ReadMailFragment : Fragment(),
     }
 
     private fun copyToClipboard(text: String) {
-        val clipboardManager = this.context?.getSystemService("clipboard") as? ClipboardManager
+        val clipboardManager = this.context?.getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager
         val clipData = ClipData.newPlainText("br.com.obnelia.mail.uol", text)
         clipboardManager?.setPrimaryClip(clipData)
     }
