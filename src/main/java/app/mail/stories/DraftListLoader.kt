@@ -83,7 +83,6 @@ class DraftListLoader(private val email: String) {
     }
 
     private fun queryDrafts(): List<MailDraft> {
-        val email = this.email
         return AppMail.db.mailDraftDao().getList(email)
     }
 

@@ -39,8 +39,8 @@ class HelperActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         // The sheet already in the fragment manager is reused; otherwise a new one is shown.
-        val newFragment = supportFragmentManager.findFragmentByTag("helper_dialog") as? HelperBottomSheet
+        val sheet = supportFragmentManager.findFragmentByTag("helper_dialog") as? HelperBottomSheet
             ?: HelperBottomSheet().also { it.show(supportFragmentManager, "helper_dialog") }
-        dialog = newFragment
+        dialog = sheet
     }
 }
