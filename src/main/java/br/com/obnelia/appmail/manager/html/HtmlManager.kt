@@ -294,11 +294,6 @@ internal class HtmlManager private constructor() {
 
                     tagImgWithoutProxy()
 
-                    // The reply element is only touched when excludeWrite is false.
-                    if (!excludeWrite) {
-                        getElementById("content-reply-uol")?.remove()
-                    }
-
                     body().html()
                 }
             } catch (throwable: Throwable) {
