@@ -12,7 +12,7 @@ public interface MailStoryDao {
 
     void remove(MailStory story);
 
-    void clear(String account, String folderName);
+    void clear(String account, String channelId);
 
     void clearAll();
 

@@ -195,7 +195,7 @@ public final class MailStoryDao_Impl implements MailStoryDao {
     }
 
     @Override
-    public void clear(String account, String folderName) {
+    public void clear(String account, String channelId) {
         __db.assertNotSuspendingTransaction();
         // The statement is shared across calls. Binding overwrites the previous call's values, and
         // the release in finally returns the statement even when the delete throws.
@@ -207,10 +207,10 @@ public final class MailStoryDao_Impl implements MailStoryDao {
             _stmt.bindString(_argIndex, account);
         }
         _argIndex = 2;
-        if (folderName == null) {
+        if (channelId == null) {
             _stmt.bindNull(_argIndex);
         } else {
-            _stmt.bindString(_argIndex, folderName);
+            _stmt.bindString(_argIndex, channelId);
         }
         __db.beginTransaction();
         try {
