@@ -126,8 +126,8 @@ class RatingAlert(context: Context) {
         AppMail.preferences.setBoolean(PreferenceKey.IS_RATED, true)
     }
 
-    private fun bindLaterClick(firstFrame: FrameLayout) {
-        firstFrame.setOnClickListener {
+    private fun bindLaterClick(frame: FrameLayout) {
+        frame.setOnClickListener {
             this.onLaterClicked(it)
         }
     }
@@ -138,8 +138,8 @@ class RatingAlert(context: Context) {
         dismissDialog()
     }
 
-    private fun bindNoRateClick(secondFrame: FrameLayout) {
-        secondFrame.setOnClickListener{
+    private fun bindNoRateClick(frame: FrameLayout) {
+        frame.setOnClickListener{
             this.onNoRateClicked(it)
         }
     }
@@ -150,8 +150,8 @@ class RatingAlert(context: Context) {
         this.dismissDialog()
     }
 
-    private fun bindRateClick(thirdFrame: FrameLayout) {
-        thirdFrame.setOnClickListener {
+    private fun bindRateClick(frame: FrameLayout) {
+        frame.setOnClickListener {
             this.onRateClicked(it)
         }
     }
