@@ -1,4 +1,4 @@
-// Issue 19 (job J18): the rules of bank and collection barcodes (check digits, due date, amount), and a page
+// The rules of bank and collection barcodes (check digits, due date, amount), and a page
 // image holding an ITF barcode read by BarcodeReaderTask into a stored AttachmentBarcode.
 package app.barcode
 

@@ -1,6 +1,6 @@
-// Issue 15 (job J13): the calendar tab loads the server's calendar and events and shows them in the
+// The calendar tab loads the server's calendar and events and shows them in the
 // agenda, and in the week and month views chosen from the drawer; weekly events repeat locally.
-// Issue 31: the search item filters the agenda.
+// The search item filters the agenda.
 package app.calendar.ui
 
 import android.view.View

@@ -1,4 +1,4 @@
-// Issue 25 (job J28): the mailbox's newsletter header shows the configured channels whose senders have mails on the
+// The mailbox's newsletter header shows the configured channels whose senders have mails on the
 // server, and a channel opens its newest mail.
 package app.mail.stories
 

@@ -1,4 +1,4 @@
-// Issue 24 (job J33): a debt notice that the server's user info carries is shown as the inbox's alert card, when
+// A debt notice that the server's user info carries is shown as the inbox's alert card, when
 // Remote Config helper_enabled is set.
 package app.ui.holder
 

@@ -1,4 +1,4 @@
-// Issue 18 (job J17): an attachment of a server mail is downloaded from the reader through the system
+// An attachment of a server mail is downloaded from the reader through the system
 // DownloadManager, listed in the downloads screen and deleted there; a failed download shows its error.
 package br.com.obnelia.appmail
 

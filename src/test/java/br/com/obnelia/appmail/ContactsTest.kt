@@ -1,6 +1,6 @@
-// Issue 14 (job J12): the contacts tab lists the server's contacts, a contact added on the phone reaches the
+// The contacts tab lists the server's contacts, a contact added on the phone reaches the
 // server, the contact screen edits and deletes on the server, and lists only the mails from that contact.
-// Issue 31: the tab's button adds a contact, and its search item finds one.
+// The tab's button adds a contact, and its search item finds one.
 package br.com.obnelia.appmail
 
 import android.content.Intent

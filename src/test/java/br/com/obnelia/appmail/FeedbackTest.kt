@@ -1,4 +1,4 @@
-// Issue 23 (job J26): "Comunicar problema" sends the message as a mail to the feedback address; an empty one is refused.
+// "Comunicar problema" sends the message as a mail to the feedback address; an empty one is refused.
 package br.com.obnelia.appmail
 
 import android.widget.EditText

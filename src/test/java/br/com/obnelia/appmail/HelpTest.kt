@@ -1,4 +1,4 @@
-// Issue 23 (job J25): the help screen lists the links that Remote Config help_links names.
+// The help screen lists the links that Remote Config help_links names.
 package br.com.obnelia.appmail
 
 import android.view.View

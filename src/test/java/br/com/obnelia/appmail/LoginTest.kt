@@ -1,4 +1,4 @@
-// Issue 8 (jobs J2, J3, J4): logging in with email and password, the web login's callback, and a second account
+// Logging in with email and password, the web login's callback, and a second account
 // added from the settings and switched to.
 package br.com.obnelia.appmail
 

@@ -1,4 +1,4 @@
-// Issue 11 (job J7): actions on selected mails reach the server: mark read, delete (with and without
+// Actions on selected mails reach the server: mark read, delete (with and without
 // undo), move to a folder, empty the trash.
 package br.com.obnelia.appmail
 

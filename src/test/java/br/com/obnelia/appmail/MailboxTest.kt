@@ -1,7 +1,7 @@
-// Issue 9 (jobs J5 and J11): the mailbox lists the server's inbox with its unread state, pages on
-// scrolling, opens another folder from the drawer, and creates and renames folders. Issue 36 (job J31): the
+// The mailbox lists the server's inbox with its unread state, pages on
+// scrolling, opens another folder from the drawer, and creates and renames folders. The
 // rating prompt shows at its session, its choices labelled.
-// Issue 31 (jobs J4, J5, J8, J11): the compose button writes a mail, the drawer's header switches accounts,
+// The compose button writes a mail, the drawer's header switches accounts,
 // the drawer opens the starred view, and a folder lists its subfolders, which open.
 package br.com.obnelia.appmail
 

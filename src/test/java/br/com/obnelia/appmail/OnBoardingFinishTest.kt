@@ -20,7 +20,7 @@ import testsupport.AppServer
 import testsupport.Screens
 import java.util.concurrent.TimeUnit
 
-/** Onboarding (issues 23, 36): the labelled Next through the pages, then OK on the last page opens the mailbox; the next start goes straight to the mailbox. */
+/** Onboarding: the labelled Next through the pages, then OK on the last page opens the mailbox; the next start goes straight to the mailbox. */
 @RunWith(RobolectricTestRunner::class)
 class OnBoardingFinishTest {
     private var server: MailServer? = null

@@ -1,4 +1,4 @@
-// Issue 23 (job J29): the product hub lists the published offers of the hub document the server serves.
+// The product hub lists the published offers of the hub document the server serves.
 package br.com.obnelia.appmail
 
 import android.widget.TextView

@@ -1,4 +1,4 @@
-// Issue 10 (jobs J6 and J16): the reader opens a server mail with its subject, sender and body,
+// The reader opens a server mail with its subject, sender and body,
 // pages to the next mail, and an invitation's footer queues the answer mail when accepted.
 package br.com.obnelia.appmail
 

@@ -1,4 +1,4 @@
-// Issue 13 (job J10): searching mails from the mailbox finds the server's matching mails, a chip
+// Searching mails from the mailbox finds the server's matching mails, a chip
 // narrows the search, an empty query asks for nothing, a past query comes back as a suggestion, and a
 // result moved from its reader leaves the results for the chosen folder.
 package br.com.obnelia.appmail

@@ -1,4 +1,4 @@
-// Issue 22 (jobs J21, J22, J23, J30): the account's display name and signature, removing an account, logging out of
+// The account's display name and signature, removing an account, logging out of
 // all, the app lock asked at the next start (and suggested by the mailbox's reminder), and the kept theme.
 package br.com.obnelia.appmail
 

@@ -1,4 +1,4 @@
-// Issue 7: the start from the launcher intent: with no account it reaches the login screen; with a signed-in
+// The start from the launcher intent: with no account it reaches the login screen; with a signed-in
 // account it fetches the user's info from the server and reaches the mailbox (or onboarding on the first run).
 package br.com.obnelia.appmail
 

@@ -1,4 +1,4 @@
-// Issue 12 (jobs J8 and J9): the compose screen sends a new mail, refuses one without recipients, quotes the
+// The compose screen sends a new mail, refuses one without recipients, quotes the
 // mail it answers, and undo send keeps the mail as a draft.
 package br.com.obnelia.appmail
 

@@ -1,4 +1,4 @@
-// Draft (area A, issue 3): the app's Room database (AppDatabase_Impl and the *Dao_Impl files kept from the
+// The app's Room database (AppDatabase_Impl and the *Dao_Impl files kept from the
 // first commit) opens under Robolectric, and what the app writes through its DAOs reads back.
 package br.com.obnelia.appmail.database
 

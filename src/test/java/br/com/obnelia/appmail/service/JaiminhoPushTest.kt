@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import testsupport.AppServer
 
-/** Push (issue 24): a jaiminho_push message posts a notification whose tap opens its detail screen. */
+/** Push: a jaiminho_push message posts a notification whose tap opens its detail screen. */
 @RunWith(RobolectricTestRunner::class)
 class JaiminhoPushTest {
     private var server: MailServer? = null

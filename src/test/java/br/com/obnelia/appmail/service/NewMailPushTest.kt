@@ -1,4 +1,4 @@
-// Issue 24 (job J27): a new_mail push posts the account's notification, whose tap opens that mail; invalidate_token signs out.
+// A new_mail push posts the account's notification, whose tap opens that mail; invalidate_token signs out.
 package br.com.obnelia.appmail.service
 
 import android.Manifest

@@ -1,4 +1,4 @@
-// Issue 24 (job J32): the periodic user-info work that the app schedules refreshes each account's stored info
+// The periodic user-info work that the app schedules refreshes each account's stored info
 // (the quota) from the server.
 package br.com.obnelia.appmail.worker
 

@@ -1,4 +1,4 @@
-// Issue 20 (job J19): server-side mail filters, created, refused, edited and deleted through their screens.
+// Server-side mail filters, created, refused, edited and deleted through their screens.
 package br.com.obnelia.lib.filters
 
 import android.app.Activity

@@ -37,7 +37,7 @@ import testsupport.Screens
 import java.io.File
 import java.util.concurrent.TimeUnit
 
-/** Cloud drive (issue 21): browse the server's folders, analyse and download a file, no storage, old downloads cleaned. */
+/** Cloud drive: browse the server's folders, analyse and download a file, no storage, old downloads cleaned. */
 @RunWith(RobolectricTestRunner::class)
 class DriveFolderListTest {
     private var server: MailServer? = null

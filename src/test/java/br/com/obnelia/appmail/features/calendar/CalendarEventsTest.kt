@@ -1,4 +1,4 @@
-// Issue 16 (job J14): the event form creates and edits events on the server, the attendee screen
+// The event form creates and edits events on the server, the attendee screen
 // fills the attendees, and the detail screen deletes a whole series or one occurrence.
 package br.com.obnelia.appmail.features.calendar
 

@@ -1,4 +1,4 @@
-// Issue 17 (job J15): the calendar settings screen saves its changes on the server and the calendar
+// The calendar settings screen saves its changes on the server and the calendar
 // tab reloads; the one-minute alarm posts the reminders that are due, and turning alarms off
 // cancels it.
 package br.com.obnelia.appmail.features.calendar

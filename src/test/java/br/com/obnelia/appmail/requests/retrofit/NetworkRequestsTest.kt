@@ -1,4 +1,4 @@
-// Issue 6: the app's requests against the in-process stand-in server.
+// The app's requests against the in-process stand-in server.
 package br.com.obnelia.appmail.requests.retrofit
 
 import app.account.AccountManager
