@@ -1,22 +1,24 @@
 package logging
 
+import org.koin.core.logger.Level
+
 /**
  * Base logger that filters messages by the configured level and hands the rest to write().
  */
 abstract class Logger(
-    private var level: LogLevel
+    private var level: Level
 ) {
 
-    fun debug(msg: String) = log(LogLevel.DEBUG, msg)
-    fun error(msg: String) = log(LogLevel.ERROR, msg)
-    fun info(msg: String) = log(LogLevel.INFO, msg)
+    fun debug(msg: String) = log(Level.DEBUG, msg)
+    fun error(msg: String) = log(Level.ERROR, msg)
+    fun info(msg: String) = log(Level.INFO, msg)
 
-    fun isEnabled(lvl: LogLevel): Boolean {
-        // Passes messages at or above the configured level, which relies on LogLevel's ordering.
+    fun isEnabled(lvl: Level): Boolean {
+        // Passes messages at or above the configured level, which relies on Level's ordering.
         return level <= lvl
     }
 
-    fun log(lvl: LogLevel, msg: String) {
+    fun log(lvl: Level, msg: String) {
         if (isEnabled(lvl)) {
             write(lvl, msg)
         }
@@ -25,13 +27,13 @@ abstract class Logger(
     /**
      * The message lambda runs only when the level is enabled.
      */
-    fun logLazy(lvl: LogLevel, msg: () -> String) {
+    fun logLazy(lvl: Level, msg: () -> String) {
         if (isEnabled(lvl)) {
             write(lvl, msg())
         }
     }
 
-    fun warning(msg: String) = log(LogLevel.WARNING, msg)
+    fun warning(msg: String) = log(Level.WARNING, msg)
 
-    abstract fun write(level: LogLevel, msg: String)
+    abstract fun write(level: Level, msg: String)
 }
