@@ -129,8 +129,6 @@ abstract class BaseActivity : AppCompatActivity() {
                 .create()
         )
 
-        setDialogMessage(msg)
-
         currentDialog?.setCancelable(false)
 
         // The dialog is not shown for an activity that is finishing or destroyed.
