@@ -147,7 +147,7 @@ class CalendarEventDetailPresenter : BaseActivity(), CalendarDetailPresenter, Ca
     }
 
     override fun onDeleteEventError(uid: String, error: Error) {
-        handleDeleteError(uid, error)
+        handleDeleteError(error)
     }
 
     override fun onEditEventSuccess(uid: String) {
@@ -159,7 +159,7 @@ class CalendarEventDetailPresenter : BaseActivity(), CalendarDetailPresenter, Ca
     }
 
     override fun onEditEventError(uid: String, error: Error) {
-        handleDeleteError(uid, error, byId = false)
+        handleDeleteError(error)
     }
 
     private fun deleteEventSeries(uid: String) {
@@ -199,7 +199,7 @@ class CalendarEventDetailPresenter : BaseActivity(), CalendarDetailPresenter, Ca
      * The failure is logged and shown to the user, who may choose to delete again. This happens
      * only while the activity is still reachable.
      */
-    private fun handleDeleteError(uid: String, error: Error, byId: Boolean = true) {
+    private fun handleDeleteError(error: Error) {
         weakView.get()?.run {
             dismissLoading()
             AppLog.error("onCreateEventError", "Error to delete event", Throwable(error.message))
