@@ -4,6 +4,7 @@ import com.google.gson.JsonElement
 import okhttp3.Cache
 import okhttp3.OkHttpClient
 import android.content.Context
+import br.com.obnelia.appmail.AppMail
 import br.com.obnelia.appmail.model.error.Error
 import br.com.obnelia.appmail.requests.retrofit.callback.PublisherHubCallbackListener
 import br.com.obnelia.appmail.requests.retrofit.data.publisher.HubDetail
@@ -44,7 +45,7 @@ class UOPublisherRequest(context: Context) : UORetrofitBaseRequest<JsonElement, 
          */
         private const val DEFAULT_CACHE_SIZE = (5 * 1024 * 1024).toLong()
 
-        private var sharedCache: Cache? = null
+        private val sharedCache: Cache by lazy { Cache(AppMail.context.cacheDir, DEFAULT_CACHE_SIZE) }
     }
 
     override fun doRequest(): Call<JsonElement> {
@@ -67,8 +68,8 @@ class UOPublisherRequest(context: Context) : UORetrofitBaseRequest<JsonElement, 
                 .writeTimeout(60, TimeUnit.SECONDS)
 
         // If the context has been collected, the client is built without a cache.
-        weakContext.get()?.let { context ->
-            builder.cache(sharedCache ?: Cache(context.cacheDir, DEFAULT_CACHE_SIZE).also { sharedCache = it })
+        weakContext.get()?.let {
+            builder.cache(sharedCache)
         }
 
         // The builder is not taken from super.getClientBuilder(), so the base interceptors must be
