@@ -2,6 +2,7 @@ package testsupport
 
 import android.app.Activity
 import android.app.Dialog
+import android.os.AsyncTask
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
@@ -18,6 +19,8 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import testsupport.Screens.clickRow
 import testsupport.Screens.idleUntil
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 /** The started mailbox as a test sees it: its mail rows, its drawer, its reader, its folder picker, its latest alert. */
 object MailboxScreen {
@@ -46,6 +49,15 @@ object MailboxScreen {
     /** Whether a mail has loaded in this screen's reading pane (the mailbox's, or the reader's). */
     fun readerReady(activity: FragmentActivity) =
         activity.supportFragmentManager.fragments.filterIsInstance<ReadMailFragment>().any { it.isMailReady() }
+
+    /** Waits for the AsyncTasks started so far to end and hands on their results: the reading pane loads the list's mails in one, and a tap before that finds no mail to open. */
+    fun finishAsyncTasks() {
+        ShadowLooper.idleMainLooper()
+        val done = CountDownLatch(1)
+        AsyncTask.SERIAL_EXECUTOR.execute { done.countDown() }
+        done.await(30, TimeUnit.SECONDS)
+        ShadowLooper.idleMainLooper()
+    }
 
     /** Picks [folder] in the folder picker that [from] started and hands the picker's answer back to [from]. */
     fun pickFolder(from: Activity, folder: String): MoveActivity {

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowLooper
 import testsupport.AppServer
 import testsupport.HostNetwork
 import testsupport.MailboxScreen.drawerList
+import testsupport.MailboxScreen.finishAsyncTasks
 import testsupport.MailboxScreen.latestAlert
 import testsupport.MailboxScreen.mailList
 import testsupport.MailboxScreen.mailRows
@@ -134,6 +135,7 @@ class MailActionsTest {
         val activity = openMailbox()
         // Once the folders have loaded: opening the inbox from them closes any mail shown, and its new list loads.
         idleUntil { "Lixeira" in testsupport.Screens.texts(drawerList(activity)) && "Reunião de segunda" in mailRows(activity) }
+        finishAsyncTasks()
         clickRow(mailList(activity), "Reunião de segunda")
         idleUntil { readerReady(activity) }
         val toolbar = activity.findViewById<Toolbar>(R.id.box_toolbar)
