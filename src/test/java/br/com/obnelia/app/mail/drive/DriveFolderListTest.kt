@@ -135,6 +135,21 @@ class DriveFolderListTest {
         assertTrue(Screens.texts(compose.findViewById(R.id.list)).toString(), "planilha.csv" in Screens.texts(compose.findViewById(R.id.list)))
     }
 
+    @Test fun aFilesDetailClosesWhenTheScreenIsRecreated() {
+        val name = server!!.store.account("ana@mail.example")!!.driveFiles!!.first { it.folder == null }.name
+        val controller = Robolectric.buildActivity(AttachmentDriveFileActivity::class.java,
+            Intent(context, AttachmentDriveFileActivity::class.java)).setup()
+        idleUntil { shown(controller.get()).contains(name) }
+        clickRow(controller.get(), name)
+        assertEquals(1, fragments(controller.get()).filterIsInstance<DialogFragment>().size)
+
+        // A rotation recreates the screen and its fragments; the detail has lost its file, so it closes.
+        controller.recreate()
+        idleUntil { shown(controller.get()).contains(name) }
+        assertEquals(emptyList<Fragment>(), fragments(controller.get()).filterIsInstance<DialogFragment>())
+        assertTrue(shown(controller.get()).contains(name))
+    }
+
     @Test fun anAccountWithoutStorageShowsItsDialog() {
         signIn("bruno@mail.example")
         val activity = openDrive()

@@ -30,6 +30,9 @@ class FileDetailDialog(
     private val fileData: FileData
 ) : DialogFragment() {
 
+    /** The system's constructor when it recreates the dialog, which then closes (onCreate). */
+    constructor() : this(FileData(0, "", null, "", 0, null, ""))
+
     /**
      * onAction carries the file and the chosen action from a result state. onDismiss fires on
      * every close.
@@ -50,6 +53,12 @@ class FileDetailDialog(
     }
 
     override fun getTheme(): Int = R.style.FileDetailDialog
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A recreated dialog has lost its file and listener, so it closes.
+        if (savedInstanceState != null) dismiss()
+    }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
