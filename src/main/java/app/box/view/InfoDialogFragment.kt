@@ -3,6 +3,7 @@ package app.box.view
 import android.app.Dialog
 import android.os.Bundle
 import android.text.Spanned
+import android.text.SpannedString
 import android.text.method.LinkMovementMethod
 import android.view.LayoutInflater
 import android.view.View
@@ -23,6 +24,9 @@ class InfoDialogFragment(
     private val secondaryAction: (() -> Unit)?,
     private val tertiaryAction: (() -> Unit)?
 ) : DialogFragment() {
+
+    /** The system's constructor when it recreates the dialog, which then closes (onCreate). */
+    constructor() : this(Data("", SpannedString(""), ""), null, null, null)
 
     data class Data(
         val title: String,
@@ -65,6 +69,12 @@ class InfoDialogFragment(
         binding.secondaryButton.text = data.secondaryText
 
         return binding.root
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A recreated dialog has lost its data and actions, so it closes.
+        if (savedInstanceState != null) dismiss()
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

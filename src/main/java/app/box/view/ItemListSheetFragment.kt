@@ -12,6 +12,15 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 class ItemListSheetFragment(private val items: List<SheetItem>) : BottomSheetDialogFragment() {
 
+    /** The system's constructor when it recreates the sheet, which then closes (onCreate). */
+    constructor() : this(emptyList())
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A recreated sheet has lost its items and their actions, so it closes.
+        if (savedInstanceState != null) dismiss()
+    }
+
     /**
      * This is the click handler shared by every item in the list.
      */
