@@ -94,6 +94,8 @@ class SearchActivity : SearchToolbarFragment(), SearchResultsController.SearchRe
 
     private fun startSearch(searchFilter: SearchFilter) {
         hideKeyboard()
+        // Shown first so a search that fails at once still reaches showError with the flag set.
+        showProgress()
         resultsController.search(searchFilter)
 
         val label = when {
@@ -102,9 +104,6 @@ class SearchActivity : SearchToolbarFragment(), SearchResultsController.SearchRe
         }
 
         AppMail.metrics.trackEvent(Screen.BUSCA, label)
-
-        // Shown last so a failing search reaches showError with the flag set.
-        showProgress()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
