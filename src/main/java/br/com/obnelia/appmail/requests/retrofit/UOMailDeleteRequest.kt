@@ -117,7 +117,7 @@ class UOMailDeleteRequest constructor(
                             this.onComplete()
                         }
                     }
-                })
+                }).enqueue()
             }
         }
     }
