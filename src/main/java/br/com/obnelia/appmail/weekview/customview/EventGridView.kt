@@ -88,9 +88,13 @@ class EventGridView(context: Context, attributeSet: AttributeSet) :
     }
 
     private fun buildEvents(events: List<CalendarEvent2>, viewFactory: CalendarCellFactory) {
-        // These are the current views, kept for reuse. Each new item takes one out of this list,
-        // so only the leftovers are removed from the grid afterwards.
-        val viewsToRemove = eventItems.mapNotNull { it.view }.toMutableList()
+        // A build still pending is cancelled: its views are not attached yet, and this build
+        // replaces them.
+        disposables.clear()
+        // These are the attached event views (every child but the time indicator), kept for
+        // reuse. Each new item takes one out of this list, so only the leftovers are removed from
+        // the grid afterwards.
+        val viewsToRemove = (0 until childCount).map { getChildAt(it) }.filter { it !== indicatorView }.toMutableList()
         // Cleared at once, so refreshLayout does nothing until the new items arrive.
         eventItems = arrayListOf()
 
