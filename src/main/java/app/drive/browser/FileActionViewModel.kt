@@ -141,7 +141,7 @@ class FileActionViewModel : ViewModel(), KoinComponent {
         // Kept in disposables so the analysis subscription is disposed in onCleared.
         disposables.add(
             analyzer.analyseFile(file.id).cast(FileStatus::class.java)
-                .retry()
+                .retry(3)
                 .subscribe(this::onAnalysed, this::onAnalyseError)
         )
     }
