@@ -37,7 +37,8 @@ class FolderNavigationViewModel : ViewModel() {
     }
 
     fun navigateTo(folderData: FolderData) {
-        val stack = folderStack.value
+        // A copy, so that the flow sees a new value and emits it.
+        val stack = Stack<FolderData>().apply { addAll(folderStack.value) }
 
         // A folder already on the path is not pushed again. Instead, every folder above it is
         // popped.
