@@ -62,10 +62,11 @@ class ColumnEventLayout(
                     }
 
                     // With spacing 4, columnWidth 20 and index 2, top is 2 × 24 + 4 = 52 and
-                    // bottom is 72. With dayDuration 100 and padding 5, day 1 spans 105 to 195.
+                    // bottom is 72. With dayDuration 100 and padding 5, day 1 spans 105 to 195
+                    // past startY.
                     b = EventBounds(
-                        left = (dayIndex * dayDuration) + attributeState.padding,
-                        right = (dayNext * dayDuration) - attributeState.padding,
+                        left = startY + (dayIndex * dayDuration) + attributeState.padding,
+                        right = startY + (dayNext * dayDuration) - attributeState.padding,
                         top = (index * (attributeState.spacing + width)) + attributeState.spacing,
                         bottom = ((index + 1) * (attributeState.spacing + width))
                     )
