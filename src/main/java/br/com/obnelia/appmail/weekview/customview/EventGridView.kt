@@ -8,6 +8,7 @@ import android.util.Log
 import android.view.View
 import android.view.animation.AlphaAnimation
 import android.widget.FrameLayout
+import androidx.core.view.children
 import app.calendar.cells.CalendarCellFactory
 import calendar.week.CoordinatorService
 import calendar.week.OverlapEventLayout
@@ -94,7 +95,7 @@ class EventGridView(context: Context, attributeSet: AttributeSet) :
         // These are the attached event views (every child but the time indicator), kept for
         // reuse. Each new item takes one out of this list, so only the leftovers are removed from
         // the grid afterwards.
-        val viewsToRemove = (0 until childCount).map { getChildAt(it) }.filter { it !== indicatorView }.toMutableList()
+        val viewsToRemove = children.filter { it !== indicatorView }.toMutableList()
         // Cleared at once, so refreshLayout does nothing until the new items arrive.
         eventItems = arrayListOf()
 
